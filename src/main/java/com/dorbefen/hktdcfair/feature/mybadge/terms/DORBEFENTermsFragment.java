@@ -1,0 +1,203 @@
+package com.dorbefen.hktdcfair.feature.mybadge.terms;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorbefen.dorbefen_fair.R;
+import com.dorbefen.hktdcfair.feature.base.DORBEFENFairNavigationBaseFragment;
+import com.dorbefen.hktdcfair.feature.shared.DORBEFENFairInAppBrowserActivity;
+import com.dorbefen.hktdcfair.utils.content.DORBEFENFairContentUtils;
+import com.lanritro.content.AnalyticLogger;
+
+/**
+ * Terms-of-use screen. It resizes its icons for each orientation and turns one phrase of the text
+ * into a link to the in-app browser.
+ */
+public class DORBEFENTermsFragment extends DORBEFENFairNavigationBaseFragment {
+
+    public static final String FRAGMENT_TAG = "Terms Of Use";
+    @Override
+    protected String getDefaultFragmentTitle() {
+        return getString(R.string.terms_title);
+    }
+
+    @Override
+    protected int getNavigationBarRes(){
+        return R.layout.navigationbar_hktdcfair_terms_of_use;
+    }
+
+    @Override
+    protected int getContentLayoutRes() {
+        return R.layout.fragment_hktdcfair_terms_of_use;
+    }
+    @Override
+    protected void bindLayoutWithToolBarActions(View toolBarView) {
+        // The layout must declare this view as an ImageButton, or the cast throws
+        // ClassCastException.
+        ImageView closeButton = (ImageButton) toolBarView.findViewById(R.id.hktdcfair_navbar_close_button);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closePopUpFragment();
+            }
+        });
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        // Make the highlighted part of the terms text a clickable link
+        TextView t = (TextView) view.findViewById(R.id.terms_content_part_two);
+        Spannable span = new SpannableString(getString(R.string.terms_of_use_terms_content_part_two));
+        String str = span.toString();
+        // Only the first occurrence of the highlight text is linked. For example, found at index
+        // 12 with length 5, the span covers characters 12 to 16.
+        int start = str.indexOf(getString(R.string.terms_of_use_terms_content_high_line_text));
+        int end = start + getString(R.string.terms_of_use_terms_content_high_line_text).length();
+        final SpannableString ss = new SpannableString(span);
+        ClickableSpan clickableSpan = new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                DORBEFENFairInAppBrowserActivity.startActivity(
+                        getActivity(),
+                        getString(R.string.terms_of_use_terms_hyper_link));
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {// override updateDrawState
+                // Super runs first so the default link styling is kept, then the underline and
+                // theme colour override it.
+                super.updateDrawState(ds);
+                ds.setUnderlineText(true);
+                ds.setColor(getResources().getColor(R.color.hktdcfair_main_theme_color));
+            }
+        };
+        // With EXCLUSIVE_EXCLUSIVE, text inserted at either edge does not join the link.
+        ss.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        t.setText(ss);
+        // Without LinkMovementMethod the TextView does not deliver taps to the ClickableSpan.
+        t.setMovementMethod(LinkMovementMethod.getInstance());
+        t.setEnabled(true);
+
+        // Sizes for the current orientation are set at creation; onConfigurationChanged handles
+        // later rotations.
+        updateFramgmentUI(view);
+        return view;
+    }
+
+    @Override
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+        // The view is kept across the change, so the margins and sizes must be recomputed for the
+        // new orientation.
+        updateFramgmentUI(getView());
+        // When shown as the badge popup, a configuration change closes the screen and sets
+        // RESULT_OK.
+        if(mNavigationListener.getIsBadgeFramgmentPopUp()){
+            closePopUpFragment();
+            getActivity().setResult(Activity.RESULT_OK);
+        }
+       // Uses the same screen names as onResume, with one name per orientation.
+       if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+           AnalyticLogger.gaOpenScreenWithScreenName("MyBadge_T&C_horizontal");
+       }else{
+           AnalyticLogger.gaOpenScreenWithScreenName("MyBadge_T&C");
+       }
+
+
+    }
+
+    /**
+     * Landscape uses 70 icons, border margins of 114 and 10, and icon-two side margins of 26.
+     * Portrait uses 80, 11 and 20, and 30.
+     */
+    private void updateFramgmentUI(View view){
+        LinearLayout.LayoutParams layoutParamsCenterBorder = (LinearLayout.LayoutParams) view.findViewById(R.id.center_border).getLayoutParams();
+        LinearLayout.LayoutParams layoutParamsIcon1 = (LinearLayout.LayoutParams) view.findViewById(R.id.icon_terms_of_use_no_photo_layout).getLayoutParams();
+        LinearLayout.LayoutParams layoutParamsIcon2 = (LinearLayout.LayoutParams) view.findViewById(R.id.icon_terms_of_use_no_smoke_layout).getLayoutParams();
+        LinearLayout.LayoutParams layoutParamsIcon3 = (LinearLayout.LayoutParams) view.findViewById(R.id.icon_terms_of_use_3_layout).getLayoutParams();
+
+
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+            layoutParamsCenterBorder.setMargins(
+                    DORBEFENFairContentUtils.coverNumberToDpSize(114,getResources()),
+                    DORBEFENFairContentUtils.coverNumberToDpSize(10,getResources()),
+                    DORBEFENFairContentUtils.coverNumberToDpSize(114,getResources()),
+                    DORBEFENFairContentUtils.coverNumberToDpSize(10,getResources()));
+
+
+            layoutParamsIcon1.height = (int) DORBEFENFairContentUtils.coverNumberToDpSize(70, getResources());
+            layoutParamsIcon1.width = (int) DORBEFENFairContentUtils.coverNumberToDpSize(70, getResources());
+
+            // Only the left and right margins change; top and bottom keep their layout values.
+            layoutParamsIcon2.setMargins(
+                    DORBEFENFairContentUtils.coverNumberToDpSize(26,getResources()),
+                    layoutParamsIcon2.topMargin,
+                    DORBEFENFairContentUtils.coverNumberToDpSize(26,getResources()),
+                    layoutParamsIcon2.bottomMargin);
+            layoutParamsIcon2.height = (int) DORBEFENFairContentUtils.coverNumberToDpSize(70, getResources());
+            layoutParamsIcon2.width = (int) DORBEFENFairContentUtils.coverNumberToDpSize(70, getResources());
+
+            layoutParamsIcon3.height = (int) DORBEFENFairContentUtils.coverNumberToDpSize(70, getResources());
+            layoutParamsIcon3.width = (int) DORBEFENFairContentUtils.coverNumberToDpSize(70, getResources());
+
+        }else{
+            layoutParamsCenterBorder.setMargins(
+                    DORBEFENFairContentUtils.coverNumberToDpSize(11,getResources()),
+                    DORBEFENFairContentUtils.coverNumberToDpSize(20,getResources()),
+                    DORBEFENFairContentUtils.coverNumberToDpSize(11,getResources()),
+                    DORBEFENFairContentUtils.coverNumberToDpSize(20,getResources()));
+            layoutParamsIcon1.height = (int) DORBEFENFairContentUtils.coverNumberToDpSize(80, getResources());
+            layoutParamsIcon1.width = (int) DORBEFENFairContentUtils.coverNumberToDpSize(80, getResources());
+
+            layoutParamsIcon2.setMargins(
+                    DORBEFENFairContentUtils.coverNumberToDpSize(30,getResources()),
+                    layoutParamsIcon2.topMargin,
+                    DORBEFENFairContentUtils.coverNumberToDpSize(30,getResources()),
+                    layoutParamsIcon2.bottomMargin);
+            layoutParamsIcon2.height = (int) DORBEFENFairContentUtils.coverNumberToDpSize(80, getResources());
+            layoutParamsIcon2.width = (int) DORBEFENFairContentUtils.coverNumberToDpSize(80, getResources());
+
+            layoutParamsIcon3.height = (int) DORBEFENFairContentUtils.coverNumberToDpSize(80, getResources());
+            layoutParamsIcon3.width = (int) DORBEFENFairContentUtils.coverNumberToDpSize(80, getResources());
+        }
+        // Setting the params again makes each view lay out with the changed values.
+        view.findViewById(R.id.center_border).setLayoutParams(layoutParamsCenterBorder);
+        view.findViewById(R.id.icon_terms_of_use_no_photo_layout).setLayoutParams(layoutParamsIcon1);
+        view.findViewById(R.id.icon_terms_of_use_no_smoke_layout).setLayoutParams(layoutParamsIcon2);
+        view.findViewById(R.id.icon_terms_of_use_3_layout).setLayoutParams(layoutParamsIcon3);
+    }
+
+    /**
+     * Finishing the host activity also plays its popup exit animation.
+     */
+    public void closePopUpFragment() {
+        getActivity().finish();
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A screen view is logged on every resume, under a separate name in landscape.
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+            AnalyticLogger.gaOpenScreenWithScreenName("MyBadge_T&C_horizontal");
+        }else{
+            AnalyticLogger.gaOpenScreenWithScreenName("MyBadge_T&C");
+        }
+    }
+}

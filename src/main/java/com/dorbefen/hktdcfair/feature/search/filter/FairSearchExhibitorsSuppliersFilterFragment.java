@@ -1,0 +1,675 @@
+package com.dorbefen.hktdcfair.feature.search.filter;
+
+import android.app.Dialog;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.dorbefen.dorbefen_fair.R;
+import com.dorbefen.hktdcfair.feature.search.ContextViewModelFactory;
+import com.dorbefen.hktdcfair.feature.search.FairSearchExhibitorListItemViewModel;
+import com.dorbefen.hktdcfair.model.fair.apimodel.fairsearchproduct.Aggregations;
+import com.dorbefen.hktdcfair.model.fair.apimodel.fairsearchproduct.CompanyBrand;
+import com.dorbefen.hktdcfair.model.fair.apimodel.fairsearchproduct.CompanyCertificate;
+import com.dorbefen.hktdcfair.model.fair.apimodel.fairsearchproduct.Country;
+import com.dorbefen.hktdcfair.model.fair.apimodel.fairsearchproduct.ExhibitorTypeCode;
+import com.dorbefen.hktdcfair.model.fair.apimodel.fairsearchproduct.HallSymbol;
+import com.dorbefen.hktdcfair.model.fair.apimodel.fairsearchproduct.NatureOfBusiness;
+import com.dorbefen.hktdcfair.model.fair.apimodel.fairsearchproduct.OeProductZoneCode;
+import com.dorbefen.hktdcfair.utils.DORBEFENFairAnalyticsUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * This dialog lists the exhibitor search aggregations as expandable filter groups and writes the
+ * chosen values back to the shared view model.
+ */
+public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment {
+
+    private String TAG = "FairSearchExhibitorsSuppliersFilterFragment";
+
+    private ExpandableListView mExpandableListView;
+
+    private FairSearchExhibitorListItemViewModel mFairSearchExhibitorListItemViewModel;
+
+    private FairSearchFilterExpanableListAdapter mFairSearchFilterExpanableListAdapter;
+
+    /**
+     * The group headers and the child lists are keyed by the same group code. Each code present in
+     * the headers has a non-empty list in mListDataChild.
+     */
+    private List<FairSearchFilterGroup> mListDataHeader = new ArrayList<>();
+    private HashMap<String, List<FairSearchFilterChild>> mListDataChild = new HashMap<>();
+
+    private Observer mAggregationsObserver;
+    private Observer mFilterObserver;
+    private Observer mOeZoneDetialObserver;
+    private  Observer mHallDetailObserver;
+
+    private Map<String, FairSearchFilterChild> mFilterMap = new HashMap<>();
+
+    private Button mClearAllButton;
+
+    private ProgressBar mProgressBar;
+
+    private String mGAActionName;
+
+    private String mGALabel = "";
+
+    /**
+     * This flag chooses which page the analytics click events are reported under. It defaults to
+     * the search page.
+     */
+    private Boolean mIsSearch = true;
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        ContextViewModelFactory factory = new ContextViewModelFactory(getContext());
+        // The view model is scoped to the activity, not to this dialog. The filter, aggregations
+        // and hall or zone details are therefore shared with the activity and outlive each showing
+        // of the dialog.
+        mFairSearchExhibitorListItemViewModel = ViewModelProviders.of(this.getActivity(),factory).get(FairSearchExhibitorListItemViewModel.class);
+
+        mAggregationsObserver = new Observer<Aggregations>() {
+            @Override
+            public void onChanged(@Nullable Aggregations aggregations) {
+                mProgressBar.setVisibility(View.INVISIBLE);
+                loadAggregations(aggregations);
+            }
+        };
+
+        mFilterObserver = new Observer<Map<String, FairSearchFilterChild>>() {
+            @Override
+            public void onChanged(@Nullable Map<String, FairSearchFilterChild> map) {
+                // This adopts the view model's map as the local filter. Later clicks and Clear All
+                // change this same map and then push it back through setFilter.
+                mFilterMap = map;
+            }
+        };
+
+        mHallDetailObserver = new Observer<Map<String,FairSearchHallBean>>() {
+            @Override
+            public void onChanged(@Nullable Map<String,FairSearchHallBean> hallBeanBeen) {
+            }
+        };
+        mOeZoneDetialObserver = new Observer<Map<String,FairSearchOeZoneBean>>() {
+            @Override
+            public void onChanged(@Nullable Map<String,FairSearchOeZoneBean> oeZoneBeans) {
+            }
+        };
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_fairsearch_filter,container,false);
+
+        mExpandableListView = view.findViewById(R.id.fairsearch_filter_expandable_list_view);
+
+        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View footerView = layoutInflater.inflate(R.layout.footer_fairsearch_filter,null,false);
+        mExpandableListView.addFooterView(footerView);
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        display.getMetrics(displayMetrics);
+        // The list takes 70% of the screen width. For example, a 1080 px wide display gives a 756
+        // px list.
+        int width = (int) (displayMetrics.widthPixels * 0.7);
+        ViewGroup.LayoutParams params = mExpandableListView.getLayoutParams();
+        params.width = width;
+        mExpandableListView.setLayoutParams(params);
+
+        mClearAllButton = view.findViewById(R.id.fairsearch_filter_clear_all_button);
+
+        mProgressBar = view.findViewById(R.id.hktdcfair_fair_search_product_progress);
+
+        // Observing the aggregations immediately delivers any value already held, which triggers
+        // loadAggregations. The adapter is only created at the end of this method, before that
+        // delivery happens once the view is started.
+        mFairSearchExhibitorListItemViewModel.getFilter().observe(this,mFilterObserver);
+        mFairSearchExhibitorListItemViewModel.getAggregations().observe(this,mAggregationsObserver);
+
+
+        mExpandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+            @Override
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+
+                // Returning false keeps the list's default expand and collapse on group taps.
+                return false;
+            }
+        });
+
+        mExpandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+                ImageView tickImageView = v.findViewById(R.id.fairsearch_filter_list_item_tick_image);
+                String groupName = mListDataHeader.get(groupPosition).getName();
+                FairSearchFilterChild child = mListDataChild.get(groupName).get(childPosition);
+                // Each group holds at most one selected value, keyed by group code. Tapping the
+                // value already selected removes it, and tapping any other value in that group
+                // replaces it.
+                if (mFilterMap.containsKey(groupName) && mFilterMap.get(groupName).getName().equals(child.getName())) {
+                    mFilterMap.remove(groupName);
+                } else {
+                    mFilterMap.put(groupName, child);
+                    tickImageView.setImageResource(R.drawable.privacysetting_tick_btn);
+                }
+                // The progress bar stays visible until the aggregations observer fires with the
+                // result for the new filter and hides it.
+                mProgressBar.setVisibility(View.VISIBLE);
+                mFairSearchExhibitorListItemViewModel.setFilter(mFilterMap);
+                mFairSearchExhibitorListItemViewModel.getAggregations().observe(FairSearchExhibitorsSuppliersFilterFragment.this,mAggregationsObserver);
+
+                // The event label is the configured label prefix followed by the translated group
+                // name. The search page and the trade fair page report to separate events.
+                if(mIsSearch){
+                    DORBEFENFairAnalyticsUtils.sendClickEventOnSearchPage(mGAActionName,mGALabel + FairSearchFilterTranslate.getTranslated(groupName));
+                } else{
+                    DORBEFENFairAnalyticsUtils.sendClickEventOnTradeFairPage(mGAActionName,mGALabel + FairSearchFilterTranslate.getTranslated(groupName));
+                }
+
+
+                return false;
+            }
+        });
+
+        mExpandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+            @Override
+            public void onGroupExpand(int groupPosition) {
+            }
+        });
+
+        mExpandableListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
+            @Override
+            public void onGroupCollapse(int groupPosition) {
+
+            }
+        });
+
+        mClearAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // When nothing is selected, Clear All does nothing. This avoids a reload and a
+                // progress bar that no aggregation update would hide.
+                if (!mFilterMap.isEmpty()) {
+                    mFilterMap.clear();
+                    mProgressBar.setVisibility(View.VISIBLE);
+                    mFairSearchExhibitorListItemViewModel.setFilter(mFilterMap);
+                    mFairSearchExhibitorListItemViewModel.getAggregations().observe(FairSearchExhibitorsSuppliersFilterFragment.this,mAggregationsObserver);
+                }
+            }
+        });
+
+        mFairSearchExhibitorListItemViewModel.getHallDetails().observe(this,mHallDetailObserver);
+        mFairSearchExhibitorListItemViewModel.getOeZoneDetails().observe(this,mOeZoneDetialObserver);
+
+        mFairSearchFilterExpanableListAdapter = new FairSearchFilterExpanableListAdapter(getContext(),mListDataHeader,mListDataChild);
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // The no-title feature has to be requested before the dialog's content is set.
+        // DialogFragment sets that content after this method returns.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The dialog opens as a transparent, untitled panel anchored to the top right. Touching
+        // outside it dismisses it.
+        dialog.getWindow().setGravity(Gravity.RIGHT|Gravity.TOP);
+        dialog.setCanceledOnTouchOutside(true);
+
+        return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Only the aggregation and filter observers are removed here. The hall and zone observers
+        // stay bound to this fragment's lifecycle.
+        mFairSearchExhibitorListItemViewModel.getAggregations().removeObservers(this);
+        mFairSearchExhibitorListItemViewModel.getFilter().removeObservers(this);
+        super.onDestroy();
+    }
+
+    public String getGAActionName() {
+        return mGAActionName;
+    }
+
+    public void setGAActionName(String GAActionName) {
+        mGAActionName = GAActionName;
+    }
+
+    public String getGALabel() {
+        return mGALabel;
+    }
+
+    public void setGALabel(String GALabel) {
+        mGALabel = GALabel;
+    }
+
+    public void setmIsSearch(Boolean isSearch){
+        mIsSearch = isSearch;
+    }
+
+    public  Boolean getmIsSearch(){
+        return  mIsSearch;
+    }
+
+    private void loadAggregationItems(String groupCode,List<?> items,Class<?> cls) {
+
+        FairSearchFilterTranslate fairSearchFilterTranslate = FairSearchFilterTranslate.getInstance(getContext());
+
+        FairSearchFilterGroup group = new FairSearchFilterGroup(groupCode,fairSearchFilterTranslate.getResId(groupCode),fairSearchFilterTranslate.getTranslatedList(groupCode));
+
+        if (items.size() >= 1) {
+            mListDataHeader.add(group);
+            List<FairSearchFilterChild> childList = new ArrayList<FairSearchFilterChild>();
+            for (int i = 0;i < items.size(); i++) {
+                Country item = (Country) items.get(i);
+                FairSearchFilterChild child = new FairSearchFilterChild(item.getName(),item.getCount(),isSelected(groupCode,item.getName()));
+                childList.add(child);
+             }
+             if (childList.size() == 0) {
+                    mListDataHeader.remove(group);
+             } else {
+                  mListDataChild.put(groupCode,childList);
+             }
+         }
+    }
+
+    private void syncExpandableListWithFilter() {
+        // Every group whose code has an entry in the filter map is expanded, so the current
+        // selection is visible.
+        for (int i = 0;i < mFairSearchFilterExpanableListAdapter.getGroupCount();i++) {
+            if (mFilterMap.containsKey(mFairSearchFilterExpanableListAdapter.getGroupName(i))) {
+                mExpandableListView.expandGroup(i);
+                for (int j = 0;j < mFairSearchFilterExpanableListAdapter.getChildrenCount(i);j++) {
+
+                    String name = removeCount((String) mFairSearchFilterExpanableListAdapter.getChild(i,j));
+                    if (mFilterMap.containsValue(name)) {
+                        Log.d(TAG,"syncExpandableListWithFilter:Group(" + i + ").Child(" + j + ")=" + name);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * This joins a name and a count, so "Japan" and "12" become "Japan (12)".
+     */
+    private String combineNameAndCount(String name,String count) {
+        return name + " (" + count + ")";
+    }
+
+    /**
+     * This reverses combineNameAndCount by cutting at the first " (". For example, "Japan (12)"
+     * becomes "Japan", and "A (B) (3)" becomes "A". With no " (", indexOf returns -1, substring
+     * throws, and the input is returned unchanged.
+     */
+    private String removeCount(String nameCount) {
+        String name = nameCount;
+        int i = name.indexOf(" (");
+        try {
+            name = name.substring(0,i);
+        } catch (Exception ex) {
+        }
+        return name;
+    }
+
+    private void loadAggregations(Aggregations aggregations) {
+
+        FairSearchFilterTranslate fairSearchFilterTranslate = FairSearchFilterTranslate.getInstance(getContext());
+        // The lists are rebuilt from scratch on every aggregation update, so they must be cleared
+        // first or groups would repeat. Groups always appear in this fixed order: country,
+        // natureOfBusiness, oeProductZoneCode, exhibitorTypeCode, companyBrand,
+        // companyCertificate, hallSymbol.
+        mListDataHeader.clear();
+        mListDataChild.clear();
+
+
+        FairSearchFilterGroup group = new FairSearchFilterGroup("country",fairSearchFilterTranslate.getResId("country"),fairSearchFilterTranslate.getTranslatedList("country"));
+        // Collections.sort below reorders this list in place. The aggregation object held by the
+        // view model therefore ends up sorted case-insensitively by name.
+        List<Country> items = aggregations.getCountry();
+
+        //force sort
+        Collections.sort(items, new Comparator() {
+            @Override
+            public int compare(Object o1,Object o2) {
+                // A null name throws inside the try, and the pair then compares as equal instead
+                // of aborting the sort. Null-named items are dropped below, so where they land in
+                // the order does not matter.
+                int k=0;
+                try {
+                    Country tHallSymbol1 = (Country) o1;
+                    Country tHallSymbol2 = (Country) o2;
+                    k=tHallSymbol1.getName().compareToIgnoreCase(tHallSymbol2.getName());
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
+                return k;
+            }
+
+        });
+
+        if (items.size() >= 1) {
+            // The group is added before its children are known. It is then removed if every item
+            // had a null name, so a group is only ever shown with at least one child.
+            mListDataHeader.add(group);
+            List<FairSearchFilterChild> childList = new ArrayList<FairSearchFilterChild>();
+            for (int i = 0;i < items.size(); i++) {
+                Country item = items.get(i);
+                if (item.getName()!=null) {
+                    FairSearchFilterChild child = new FairSearchFilterChild(item.getName(),item.getCount(),isSelected("country",item.getName()));
+                    childList.add(child);
+                }
+            }
+            if (childList.size() == 0) {
+                mListDataHeader.remove(group);
+            } else {
+               mListDataChild.put("country",childList);
+            }
+        }
+
+        FairSearchFilterGroup group2 = new FairSearchFilterGroup("natureOfBusiness",fairSearchFilterTranslate.getResId("natureOfBusiness"),fairSearchFilterTranslate.getTranslatedList("natureOfBusiness"));
+        List<NatureOfBusiness> items2 = aggregations.getNatureOfBusiness();
+        //force sort
+        Collections.sort(items2, new Comparator() {
+            @Override
+            public int compare(Object o1,Object o2) {
+                int k=0;
+                try {
+                    NatureOfBusiness hkl1 = (NatureOfBusiness) o1;
+                    NatureOfBusiness hkl2 = (NatureOfBusiness) o2;
+                    k=hkl1.getName().compareToIgnoreCase(hkl2.getName());
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
+                return k;
+            }
+
+        });
+
+        if (items2.size() >= 1) {
+            mListDataHeader.add(group2);
+            List<FairSearchFilterChild> childList2 = new ArrayList<FairSearchFilterChild>();
+            for (int i = 0;i < items2.size(); i++) {
+                NatureOfBusiness item2 = items2.get(i);
+                if (item2.getName()!=null) {
+                    FairSearchFilterChild child2 = new FairSearchFilterChild(item2.getName(),item2.getCount(),isSelected("natureOfBusiness",item2.getName()));
+                    childList2.add(child2);
+                }
+            }
+            if (childList2.size() == 0) {
+                mListDataHeader.remove(group2);
+            } else {
+                mListDataChild.put("natureOfBusiness",childList2);
+            }
+        }
+
+        FairSearchFilterGroup group3 = new FairSearchFilterGroup("oeProductZoneCode",fairSearchFilterTranslate.getResId("oeProductZoneCode"),fairSearchFilterTranslate.getTranslatedList("oeProductZoneCode"));
+        List<OeProductZoneCode> items3 = aggregations.getOeProductZoneCode();
+        //force sort
+        Collections.sort(items3, new Comparator() {
+            @Override
+            public int compare(Object o1,Object o2) {
+                int h=0;
+                try {
+                    OeProductZoneCode HProductZoneCode1 = (OeProductZoneCode) o1;
+                    OeProductZoneCode HProductZoneCode2 = (OeProductZoneCode) o2;
+                    h=HProductZoneCode1.getName().compareToIgnoreCase(HProductZoneCode2.getName());
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
+                return h;
+            }
+
+        });
+        if (items3.size() >= 1) {
+            mListDataHeader.add(group3);
+            List<FairSearchFilterChild> childList3 = new ArrayList<FairSearchFilterChild>();
+            // The zone details are read once per load through getValue(). The observer set up in
+            // onCreate does nothing on change, so details that arrive later show only on the next
+            // aggregation reload.
+            Map<String, FairSearchOeZoneBean> mapBean = mFairSearchExhibitorListItemViewModel.getOeZoneDetails().getValue();
+            for (int i = 0;i < items3.size(); i++) {
+                OeProductZoneCode item3 = items3.get(i);
+                if (item3.getName() != null) {
+                    FairSearchFilterChild child3 = new FairSearchFilterChild(item3.getName(),item3.getCount(),isSelected("oeProductZoneCode",item3.getName()));
+                    // A zone name with a matching detail entry gets that entry's name as its
+                    // converted label. Names with no entry keep only their raw name.
+                    if (mapBean != null && mapBean.size() >0) {
+                        try {
+                                FairSearchOeZoneBean fairSearchOeZoneBean = mapBean.get(item3.getName());
+                                if(fairSearchOeZoneBean != null) {
+                                    child3.setConverted(mapBean.get(item3.getName()).getName());
+                                }
+                        }catch (Exception e){
+
+                        }
+                    }
+                    childList3.add(child3);
+                }
+            }
+            if (childList3.size() == 0) {
+                mListDataHeader.remove(group3);
+            } else {
+                mListDataChild.put("oeProductZoneCode",childList3);
+            }
+        }
+
+        FairSearchFilterGroup group4 = new FairSearchFilterGroup("exhibitorTypeCode",fairSearchFilterTranslate.getResId("exhibitorTypeCode"),fairSearchFilterTranslate.getTranslatedList("exhibitorTypeCode"));
+        List<ExhibitorTypeCode> items4 = aggregations.getExhibitorTypeCode();
+        //force sort
+        Collections.sort(items4, new Comparator() {
+            @Override
+            public int compare(Object o1,Object o2) {
+                int i=0;
+                try {
+                    ExhibitorTypeCode typeCode1 = (ExhibitorTypeCode) o1;
+                    ExhibitorTypeCode typeCode2 = (ExhibitorTypeCode) o2;
+                    i=typeCode1.getName().compareToIgnoreCase(typeCode2.getName());
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
+                return i;
+            }
+
+        });
+        if (items4.size() >= 1) {
+            mListDataHeader.add(group4);
+            List<FairSearchFilterChild> childList4 = new ArrayList<FairSearchFilterChild>();
+            for (int i = 0;i < items4.size(); i++) {
+                ExhibitorTypeCode item4 = items4.get(i);
+                if (item4.getName()!=null) {
+                    FairSearchFilterChild child4 = new FairSearchFilterChild(item4.getName(),item4.getCount(),isSelected("exhibitorTypeCode",item4.getName()));
+                    childList4.add(child4);
+                }
+            }
+            if (childList4.size() == 0) {
+                mListDataHeader.remove(group4);
+            } else {
+                mListDataChild.put("exhibitorTypeCode",childList4);
+            }
+        }
+
+        FairSearchFilterGroup group5 = new FairSearchFilterGroup("companyBrand",fairSearchFilterTranslate.getResId("companyBrand"),fairSearchFilterTranslate.getTranslatedList("companyBrand"));
+        List<CompanyBrand> items5 = aggregations.getCompanyBrand();
+        //force sort
+        Collections.sort(items5, new Comparator() {
+            @Override
+            public int compare(Object o1,Object o2) {
+                int i=0;
+                try {
+                    CompanyBrand brand1 = (CompanyBrand) o1;
+                    CompanyBrand brand2 = (CompanyBrand) o2;
+                    i=brand1.getName().compareToIgnoreCase(brand2.getName());
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
+
+                 return i;
+                }
+
+        });
+        if (items5.size() >= 1) {
+            mListDataHeader.add(group5);
+            List<FairSearchFilterChild> childList5 = new ArrayList<FairSearchFilterChild>();
+            for (int i = 0;i < items5.size(); i++) {
+                CompanyBrand item5 = items5.get(i);
+                if (item5.getName()!=null) {
+                    FairSearchFilterChild child5 = new FairSearchFilterChild(item5.getName(),item5.getCount(),isSelected("companyBrand",item5.getName()));
+                    childList5.add(child5);
+                }
+            }
+            if (childList5.size() == 0) {
+                mListDataHeader.remove(group5);
+            } else {
+                mListDataChild.put("companyBrand",childList5);
+            }
+        }
+
+        FairSearchFilterGroup group6 = new FairSearchFilterGroup("companyCertificate",fairSearchFilterTranslate.getResId("companyCertificate"),fairSearchFilterTranslate.getTranslatedList("companyCertificate"));
+        List<CompanyCertificate> items6 = aggregations.getCompanyCertificate();
+        //force sort
+        Collections.sort(items6, new Comparator() {
+            @Override
+            public int compare(Object o1,Object o2) {
+                int i=0;
+                try {
+                    CompanyCertificate certificate1 = (CompanyCertificate) o1;
+                    CompanyCertificate certificate2 = (CompanyCertificate) o2;
+                    i=certificate1.getName().compareToIgnoreCase(certificate2.getName());
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
+                return i;
+            }
+
+        });
+        if (items6.size() >= 1) {
+            mListDataHeader.add(group6);
+            List<FairSearchFilterChild> childList6 = new ArrayList<FairSearchFilterChild>();
+            for (int i = 0;i < items6.size(); i++) {
+                CompanyCertificate item6 = items6.get(i);
+                if (item6.getName()!=null) {
+                    FairSearchFilterChild child6 = new FairSearchFilterChild(item6.getName(),item6.getCount(),isSelected("companyCertificate",item6.getName()));
+                    childList6.add(child6);
+                }
+            }
+            if (childList6.size() == 0) {
+                mListDataHeader.remove(group6);
+            } else {
+                mListDataChild.put("companyCertificate",childList6);
+            }
+        }
+
+        FairSearchFilterGroup group7 = new FairSearchFilterGroup("hallSymbol",fairSearchFilterTranslate.getResId("hallSymbol"),fairSearchFilterTranslate.getTranslatedList("hallSymbol"));
+        List<HallSymbol> items7 = aggregations.getHallSymbol();
+
+        //force sort
+        Collections.sort(items7, new Comparator() {
+            @Override
+            public int compare(Object o1,Object o2) {
+                int i=0;
+                try {
+                    HallSymbol tHallSymbol1 = (HallSymbol) o1;
+                    HallSymbol tHallSymbol2 = (HallSymbol) o2;
+                    i=tHallSymbol1.getName().compareToIgnoreCase(tHallSymbol2.getName());
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
+                return i;
+            }
+
+        });
+        if (items7.size() >= 1  ) {
+            mListDataHeader.add(group7);
+            List<FairSearchFilterChild> childList7 = new ArrayList<FairSearchFilterChild>();
+            // The same rule applies here as for zones. Hall details are read once per load, and a
+            // hall with no entry in the map keeps its raw name.
+            Map<String, FairSearchHallBean> mapBean = mFairSearchExhibitorListItemViewModel.getHallDetails().getValue();
+            for (int i = 0;i < items7.size(); i++) {
+                HallSymbol item7 = items7.get(i);
+                if (item7.getName() != null) {
+                    FairSearchFilterChild child7 = new FairSearchFilterChild(item7.getName(),item7.getCount(),isSelected("hallSymbol",item7.getName()));
+                    if (mapBean != null && mapBean.size() >0) {
+                        try {
+                            FairSearchHallBean fairSearchHallBean = mapBean.get(item7.getName());
+                            if (fairSearchHallBean != null) {
+                                child7.setConverted(mapBean.get(item7.getName()).getName());
+                            }
+                        }catch (Exception e){
+
+                        }
+                    }
+                    childList7.add(child7);
+                }
+            }
+            if (childList7.size() == 0) {
+                mListDataHeader.remove(group7);
+            } else {
+               mListDataChild.put("hallSymbol",childList7);
+            }
+        }
+
+        mFairSearchFilterExpanableListAdapter.setListDataHeader(mListDataHeader);
+        mFairSearchFilterExpanableListAdapter.setListDataChild(mListDataChild);
+        mFairSearchFilterExpanableListAdapter.setFilter(mFilterMap);
+
+        // The adapter is set again after its data is replaced. Group expansion is then restored
+        // from the filter, so a group with a selection opens when the list refreshes.
+        mExpandableListView.setAdapter(mFairSearchFilterExpanableListAdapter);
+        syncExpandableListWithFilter();
+        mFairSearchFilterExpanableListAdapter.notifyDataSetChanged();
+    }
+
+
+    /**
+     * A value counts as selected only when its group has an entry and the stored name matches
+     * exactly, including case.
+     */
+    Boolean isSelected(String group, String name) {
+        boolean result = false;
+        if (mFilterMap.containsKey(group) && mFilterMap.get(group).getName().equals(name)) {
+            result = true;
+        }
+        return result;
+    }
+}

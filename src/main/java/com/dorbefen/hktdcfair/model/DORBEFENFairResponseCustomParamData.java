@@ -1,0 +1,8 @@
+package com.dorbefen.hktdcfair.model;
+
+/**
+ * Has no members, so instances carry no data.
+ */
+public class DORBEFENFairResponseCustomParamData {
+
+}

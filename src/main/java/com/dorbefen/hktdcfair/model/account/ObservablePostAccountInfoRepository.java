@@ -1,0 +1,65 @@
+package com.dorbefen.hktdcfair.model.account;
+
+import com.dorbefen.hktdcfair.feature.home.observeraccountinfo.PostAccountInfoObserver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ObservablePostAccountInfoRepository {
+    private static ObservablePostAccountInfoRepository instance;
+
+    private List<PostAccountInfoObserver> postAccountInfoObserverList = new ArrayList<>();
+
+    /**
+     * Stays null until setSuccessful is first called.
+     */
+    private Boolean isSuccessful;
+
+    private ObservablePostAccountInfoRepository() {
+    }
+
+    /**
+     * Created on first call, and every caller shares the same instance and observer list.
+     */
+    public static ObservablePostAccountInfoRepository getInstance() {
+        if (instance == null)
+            instance = new ObservablePostAccountInfoRepository();
+
+        return instance;
+    }
+
+    public Boolean getSuccessful() {
+        return isSuccessful;
+    }
+
+    /**
+     * Every call notifies all observers, even when the value has not changed.
+     */
+    public void setSuccessful(Boolean successful) {
+        isSuccessful = successful;
+        notifyAllObservers();
+    }
+
+    /**
+     * Duplicates are ignored, so each observer gets one callback per setSuccessful call.
+     */
+    public void registerObserver(PostAccountInfoObserver postPostAccountInfoObserver) {
+        if(!postAccountInfoObserverList.contains(postPostAccountInfoObserver))
+            postAccountInfoObserverList.add(postPostAccountInfoObserver);
+    }
+
+    public void removeObserver(PostAccountInfoObserver registerObserver) {
+        if(postAccountInfoObserverList.contains(registerObserver))
+            postAccountInfoObserverList.remove(registerObserver);
+    }
+
+    /**
+     * Callbacks run in registration order on the calling thread.
+     */
+    private void notifyAllObservers() {
+        for (PostAccountInfoObserver obs : postAccountInfoObserverList)
+            obs.postAccountInfoSuccessful(this.isSuccessful);
+    }
+
+
+}
