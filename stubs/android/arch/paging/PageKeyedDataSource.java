@@ -1,0 +1,42 @@
+// Stand-in for android.arch.paging (not served by Maven Central): a DataSource whose pages are
+// keyed by the previous / next keys that each load returns.
+package android.arch.paging;
+
+import java.util.List;
+
+public abstract class PageKeyedDataSource<Key, Value> extends DataSource<Key, Value> {
+
+    public abstract void loadInitial(LoadInitialParams<Key> params, LoadInitialCallback<Key, Value> callback);
+
+    public abstract void loadBefore(LoadParams<Key> params, LoadCallback<Key, Value> callback);
+
+    public abstract void loadAfter(LoadParams<Key> params, LoadCallback<Key, Value> callback);
+
+    public static class LoadInitialParams<Key> {
+        public final int requestedLoadSize;
+        public final boolean placeholdersEnabled;
+
+        public LoadInitialParams(int requestedLoadSize, boolean placeholdersEnabled) {
+            this.requestedLoadSize = requestedLoadSize;
+            this.placeholdersEnabled = placeholdersEnabled;
+        }
+    }
+
+    public static class LoadParams<Key> {
+        public final Key key;
+        public final int requestedLoadSize;
+
+        public LoadParams(Key key, int requestedLoadSize) {
+            this.key = key;
+            this.requestedLoadSize = requestedLoadSize;
+        }
+    }
+
+    public abstract static class LoadInitialCallback<Key, Value> {
+        public abstract void onResult(List<Value> data, Key previousPageKey, Key nextPageKey);
+    }
+
+    public abstract static class LoadCallback<Key, Value> {
+        public abstract void onResult(List<Value> data, Key adjacentPageKey);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Analytics' Tracker: every value and hit is accepted and dropped.
+package com.google.android.gms.analytics;
+
+import java.util.Map;
+
+public class Tracker {
+
+    public void set(String key, String value) {
+    }
+
+    public void setScreenName(String screenName) {
+    }
+
+    public void send(Map<String, String> hit) {
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for firebase-common's Event (not served for the support libraries), used by the first
+// commit's com.google.firebase.components.EventBus: a payload tagged with its type.
+package com.google.firebase.events;
+
+public class Event<T> {
+
+    private final Class<T> type;
+    private final T payload;
+
+    public Event(Class<T> type, T payload) {
+        this.type = type;
+        this.payload = payload;
+    }
+
+    public Class<T> getType() {
+        return type;
+    }
+
+    public T getPayload() {
+        return payload;
+    }
+
+    @Override
+    public String toString() {
+        return "Event{type: " + type + ", payload: " + payload + "}";
+    }
+}
