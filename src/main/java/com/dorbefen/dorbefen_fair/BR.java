@@ -1,7 +1,7 @@
 package com.dorbefen.dorbefen_fair;
 
 /**
- * Ids 0 to 4 must equal the keys in DataBinderMapperImpl's property-name lookup.
+ * Ids 0 to 4 must equal the indexes in android.databinding.DataBinderMapper's property-name lookup.
  */
 public class BR {
   public static final int _all = 0;

@@ -90,8 +90,9 @@ public class DORBEFENFairNotificationAccessHelper {
 
     }
 
-    // Observers are asked in turn until one of them reports that it handled the message.
-    private boolean notifyGcmMessageObservers(String message){
+    // Observers are asked in turn until one of them reports that it handled the message. The push
+    // receiver hands each message's "extra" JSON here.
+    public boolean notifyGcmMessageObservers(String message){
         // Once an observer returns true, later observers are skipped. WeakHashMap order is
         // unspecified, so which observer is asked first is not fixed; null values are passed over.
         boolean receiverbusy = false;

@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 
 import ly.img.android.ImgLySdk;
 import ly.img.android.sdk.configuration.AbstractConfig;
@@ -100,7 +101,7 @@ public class DORBEFENFairApplication extends PreviewerApplication {
         if (!DORBEFENFairRoomConvertFlag.hasConvertMyBadge(this)) {
             // Reads every badge from the ORMLite store. Each one is converted and written through
             // the Room repository.
-            ArrayList<DORBEFENMyBadgeData> allOldData = DORBEFENFairMyBadgeDatabaseHelper.getHelper(getApplicationContext()).getAllBadgesByOrmLite();
+            List<DORBEFENMyBadgeData> allOldData = DORBEFENFairMyBadgeDatabaseHelper.getHelper(getApplicationContext()).getAllBadgesByOrmLite();
             for (DORBEFENMyBadgeData item: allOldData) {
                 DORBEFENRoomMyBadge exported = item.exportRoomEntity();
                 Log.d("", exported.getId());

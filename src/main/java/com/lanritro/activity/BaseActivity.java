@@ -117,7 +117,7 @@ public class BaseActivity extends TrackedActivity {
 	protected void onResume() {
 		ContentStore.mContext = getApplicationContext();
 		// A weak reference lets the helper reach the activity without keeping it alive.
-		QRCodeHelper.mContext  = new WeakReference<Context>(this);
+		QRCodeHelper.mContext  = new WeakReference<Activity>(this);
 		QRCodeHelper.sendOfflineHistory(this);
 
 		EnquireHelper.getInstance(this);

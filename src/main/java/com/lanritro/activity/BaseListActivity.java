@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.google.android.apps.analytics.easytracking.TrackedListActivity;
 import com.dorbefen.fairutils.DORBEFENFairActivityTracker;
+import com.lanritro.content.ContentStore;
 import com.lanritro.content.enquiry.EnquireHelper;
 import com.lanritro.content.util.Language;
 import com.lanritro.ioutil.SystemUtilities;
@@ -18,7 +19,7 @@ public class BaseListActivity extends TrackedListActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		ExceptionHandler.register(this, "http://crashreports.example/android/app/server.php");
+		ExceptionHandler.register(this, ContentStore.SERVER_URL + "/crashreports/android/app/server.php");
 
 		Language.getInstance(this);
 		

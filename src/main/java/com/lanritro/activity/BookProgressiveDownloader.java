@@ -102,7 +102,7 @@ public class BookProgressiveDownloader {
             downloadingTask = null;
         }
 
-        if (currentDownloadingBookIssue != null && currentDownloadingBookIssue.getItemId() == targetBookIssueData.getItemId()) {
+        if (currentDownloadingBookIssue != null && currentDownloadingBookIssue.getItemId().equals(targetBookIssueData.getItemId())) {
             String[] rawImages = currentDownloadingBookIssue.mDownloadLinks;
             String[] fullPaths = currentDownloadingBookIssue.mFullPaths;
             Boolean[] imageDownloadingStates = currentDownloadingBookIssue.mIsDownloadedList;
@@ -152,7 +152,7 @@ public class BookProgressiveDownloader {
             // No entry is skipped, and the target is still put first.
             for (bookTaskIndex = 0; bookTaskIndex < bookTasksObjs.length; bookTaskIndex++) {
                 BookIssueData bookTask = (BookIssueData) bookTasksObjs[bookTaskIndex];
-                if (bookTask.getItemId() == targetBookIssueData.getItemId()) {
+                if (bookTask.getItemId().equals(targetBookIssueData.getItemId())) {
                     // found
                     break;
                 }
@@ -416,11 +416,11 @@ public class BookProgressiveDownloader {
                 }
 
                 if (isSuccess) {
-                    if (ContentStore.mCurrentBookIssueData != null && ContentStore.mCurrentBookIssueData.getItemId() == itemId && ContentStore.mCurrentBookIssueData.mIsDownloadedList.length > imageId) {
+                    if (ContentStore.mCurrentBookIssueData != null && ContentStore.mCurrentBookIssueData.getItemId().equals(itemId) && ContentStore.mCurrentBookIssueData.mIsDownloadedList.length > imageId) {
                         ContentStore.mCurrentBookIssueData.mIsDownloadedList[imageId] = true;
                         Log.d("Progressive Downloader", "Issue Id: " + ContentStore.mCurrentBookIssueData.getItemId() + "Downloaded:" + imageId);
                     }
-                    if (currentDownloadingBookIssue != null && currentDownloadingBookIssue.getItemId() == itemId && currentDownloadingBookIssue.mIsDownloadedList.length > imageId) {
+                    if (currentDownloadingBookIssue != null && currentDownloadingBookIssue.getItemId().equals(itemId) && currentDownloadingBookIssue.mIsDownloadedList.length > imageId) {
                         currentDownloadingBookIssue.mIsDownloadedList[imageId] = true;
 
                     }
@@ -430,12 +430,12 @@ public class BookProgressiveDownloader {
                     downloadTasks.add(new DownloadTask(downloadLink, savePath, itemId, imageId));
                 }
             } else {
-                if (ContentStore.mCurrentBookIssueData != null && ContentStore.mCurrentBookIssueData.getItemId() == itemId && ContentStore.mCurrentBookIssueData.mIsDownloadedList.length > imageId) {
+                if (ContentStore.mCurrentBookIssueData != null && ContentStore.mCurrentBookIssueData.getItemId().equals(itemId) && ContentStore.mCurrentBookIssueData.mIsDownloadedList.length > imageId) {
                     ContentStore.mCurrentBookIssueData.mIsDownloadedList[imageId] = true;
                     Log.d("Progressive Downloader", "Issue Id: " + ContentStore.mCurrentBookIssueData.getItemId() + "Downloaded:" + imageId);
                 }
 
-                if (currentDownloadingBookIssue != null && currentDownloadingBookIssue.getItemId() == itemId && currentDownloadingBookIssue.mIsDownloadedList.length > imageId) {
+                if (currentDownloadingBookIssue != null && currentDownloadingBookIssue.getItemId().equals(itemId) && currentDownloadingBookIssue.mIsDownloadedList.length > imageId) {
                     currentDownloadingBookIssue.mIsDownloadedList[imageId] = true;
                     Log.d("Progressive Downloader", "Issue Id: " + currentDownloadingBookIssue.getItemId() + "Downloaded:" + imageId);
                 }

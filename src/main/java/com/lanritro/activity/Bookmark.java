@@ -44,6 +44,7 @@ import com.lanritro.customui.IssueListView;
 import com.lanritro.ioutil.ImportUtilities;
 import com.lanritro.ioutil.SystemUtilities;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -1176,7 +1177,7 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
             if (folderName != null) {
                 // Each selected bookmark's folder in the current portal cache is deleted. Entries
                 // without source_folder are skipped.
-                String remotefullPath = ImportUtilities.getCurrentPortalCacheFileOrDirectory(folderName);
+                File remotefullPath = ImportUtilities.getCurrentPortalCacheFileOrDirectory(folderName);
                 ImportUtilities.remove(remotefullPath);
             }
         }

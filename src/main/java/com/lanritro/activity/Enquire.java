@@ -1071,8 +1071,8 @@ public class Enquire extends BaseActivity {
         //setup Spinner
         List<String> salutationList = new ArrayList<String>();
 
-        for (int i = 0; i < ContentStore.string_salutation.length; i++) {
-            int[] salutation_element = ContentStore.string_salutation[i];
+        for (int i = 0; i < ContentStore.string_salutation.size(); i++) {
+            int[] salutation_element = ContentStore.string_salutation.get(i);
             // Null rows in the salutation table are skipped. checkValid treats position 0 as "not
             // chosen".
             if (salutation_element != null)

@@ -434,6 +434,10 @@ public class Library extends BaseActivity implements Observer {
 	}
 
 	private void extractAvailableBookIssueData() {
+		extractAvailableBookIssueData(mFullDoneBookIssueDataList);
+	}
+
+	public static ArrayList<BookIssueData> extractAvailableBookIssueData(ArrayList<BookIssueData> mFullDoneBookIssueDataList) {
 		mFullDoneBookIssueDataList.clear();
 
 		String[] items = ImportUtilities.getItemList(null);
@@ -474,9 +478,10 @@ public class Library extends BaseActivity implements Observer {
 				ContentStore.removeDownloadingBookIssueData(bookIssueData);
 			}
 		}
+		return mFullDoneBookIssueDataList;
 	}
 	
-	private boolean isBookInList(ArrayList<BookIssueData> list, BookIssueData book){
+	private static boolean isBookInList(ArrayList<BookIssueData> list, BookIssueData book){
 		for(int i=0 ; i<list.size();i++){
 			if(book.isBookIdEqual(list.get(i))){
 				return true;
@@ -626,7 +631,7 @@ public class Library extends BaseActivity implements Observer {
 		}
 	};
 
-	class BookIssueComparator implements Comparator<BookIssueData> {
+	static class BookIssueComparator implements Comparator<BookIssueData> {
 		@Override
 		public int compare(BookIssueData e1, BookIssueData e2) {
 			return e1.compare(e2);

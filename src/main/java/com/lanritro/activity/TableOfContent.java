@@ -124,7 +124,7 @@ public class TableOfContent extends BaseActivity {
         	mListLayout.setLayoutParams(list_params);
         	
         	RelativeLayout line = new RelativeLayout(this);
-        	line.setBackgroundResource(R.layout.store_item_vertical_dot_line);
+        	line.setBackgroundResource(R.drawable.store_item_vertical_dot_line);
         	RelativeLayout.LayoutParams line_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         	line_params.addRule(RelativeLayout.RIGHT_OF, R.id.toc_search_listview);
         	line.setLayoutParams(line_params);

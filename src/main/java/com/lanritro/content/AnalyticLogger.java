@@ -334,7 +334,7 @@ public class AnalyticLogger extends Application
 		public void run() {
 			String currentDomain = XBookPortalProtocol.getCurrentDomain();
 
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
 			params.add(new BasicNameValuePair(AnalyticLogger.JSON_TAG_DOWNLOAD_STATUS, mStatus));
 			params.add(new BasicNameValuePair(AnalyticLogger.JSON_TAG_DOWNLOAD_PLATFORM, AnalyticLogger.PLATFORM_ANDROID));

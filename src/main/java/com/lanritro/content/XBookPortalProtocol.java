@@ -239,7 +239,7 @@ public class XBookPortalProtocol {
 			JSONArray issueCatIds = issue
 					.optJSONArray(XBookPortalProtocol.JSON_TAG_CATEGORY_LIST);
 			if (issueCatIds == null) {
-				return;
+				continue;
 			}
 
 			for (int j = 0; j < issueCatIds.length(); j++) {

@@ -202,7 +202,7 @@ public final class ImportUtilities {
             if (responseCode == HttpStatus.SC_OK || responseCode == HttpStatus.SC_PARTIAL_CONTENT) {
                 entity = response.getEntity();
 
-                OutputStream localOut = null;
+                FileOutputStream localOut = null;
                 try {
                     in = entity.getContent();
                     // Opened in append mode so new bytes continue the partial file instead of

@@ -1,5 +1,6 @@
 package com.dorbefen.dorbefen_fair.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -27,7 +28,7 @@ public abstract class BadgeFragmentMyBadgeBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout hktdcfairEmptyBadge;
 
-    protected BadgeFragmentMyBadgeBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected BadgeFragmentMyBadgeBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
         BadgeIncludeExtraBadgeContentBinding ebadgeExtra, DORBEFENFairViewSliderView hktdcfairBadgeSliderview,
         LinearLayout hktdcfairEmptyBadge) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -46,8 +47,8 @@ public abstract class BadgeFragmentMyBadgeBinding extends ViewDataBinding {
     }
     @NonNull
     @Deprecated
-    public static BadgeFragmentMyBadgeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return ViewDataBinding.<BadgeFragmentMyBadgeBinding>inflateInternal(inflater, R.layout.badge_fragment_my_badge, root, attachToRoot, component);
+    public static BadgeFragmentMyBadgeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
+        return DataBindingUtil.<BadgeFragmentMyBadgeBinding>inflate(inflater, R.layout.badge_fragment_my_badge, root, attachToRoot, component);
     }
     @NonNull
     public static BadgeFragmentMyBadgeBinding inflate(@NonNull LayoutInflater inflater) {
@@ -55,16 +56,16 @@ public abstract class BadgeFragmentMyBadgeBinding extends ViewDataBinding {
     }
     @NonNull
     @Deprecated
-    public static BadgeFragmentMyBadgeBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+    public static BadgeFragmentMyBadgeBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
         // With a null parent and attachToRoot false, the root comes back detached and the caller
         // must add it to a parent.
-        return ViewDataBinding.<BadgeFragmentMyBadgeBinding>inflateInternal(inflater, R.layout.badge_fragment_my_badge, null, false, component);
+        return DataBindingUtil.<BadgeFragmentMyBadgeBinding>inflate(inflater, R.layout.badge_fragment_my_badge, null, false, component);
     }
     public static BadgeFragmentMyBadgeBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
-    public static BadgeFragmentMyBadgeBinding bind(@NonNull View view, @Nullable Object component) {
+    public static BadgeFragmentMyBadgeBinding bind(@NonNull View view, @Nullable DataBindingComponent component) {
         // The view must be the root of a badge_fragment_my_badge layout for this cast to hold.
         return (BadgeFragmentMyBadgeBinding)bind(component, view, R.layout.badge_fragment_my_badge);
     }

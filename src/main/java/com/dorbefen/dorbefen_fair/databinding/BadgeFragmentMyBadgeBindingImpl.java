@@ -1,6 +1,5 @@
 package com.dorbefen.dorbefen_fair.databinding;
 
-import android.arch.lifecycle.LifecycleOwner;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -82,12 +81,6 @@ public class BadgeFragmentMyBadgeBindingImpl extends BadgeFragmentMyBadgeBinding
             return true;
         }
         return false;
-    }
-
-    @Override
-    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
-        super.setLifecycleOwner(lifecycleOwner);
-        ebadgeExtra.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dorbefen.dorbefen_fair.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -16,7 +17,7 @@ import com.dorbefen.dorbefen_fair.R;
  */
 public abstract class BadgeFragmentOfflineBadgeBinding extends ViewDataBinding {
 
-    protected BadgeFragmentOfflineBadgeBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected BadgeFragmentOfflineBadgeBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount
     ) {
         super(_bindingComponent, _root, _localFieldCount);
     }
@@ -28,8 +29,8 @@ public abstract class BadgeFragmentOfflineBadgeBinding extends ViewDataBinding {
     }
     @NonNull
     @Deprecated
-    public static BadgeFragmentOfflineBadgeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return ViewDataBinding.<BadgeFragmentOfflineBadgeBinding>inflateInternal(inflater, R.layout.badge_fragment_offline_badge, root, attachToRoot, component);
+    public static BadgeFragmentOfflineBadgeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
+        return DataBindingUtil.<BadgeFragmentOfflineBadgeBinding>inflate(inflater, R.layout.badge_fragment_offline_badge, root, attachToRoot, component);
     }
     @NonNull
     public static BadgeFragmentOfflineBadgeBinding inflate(@NonNull LayoutInflater inflater) {
@@ -37,15 +38,15 @@ public abstract class BadgeFragmentOfflineBadgeBinding extends ViewDataBinding {
     }
     @NonNull
     @Deprecated
-    public static BadgeFragmentOfflineBadgeBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+    public static BadgeFragmentOfflineBadgeBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
         // No parent and attachToRoot false, so the root comes back detached.
-        return ViewDataBinding.<BadgeFragmentOfflineBadgeBinding>inflateInternal(inflater, R.layout.badge_fragment_offline_badge, null, false, component);
+        return DataBindingUtil.<BadgeFragmentOfflineBadgeBinding>inflate(inflater, R.layout.badge_fragment_offline_badge, null, false, component);
     }
     public static BadgeFragmentOfflineBadgeBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
-    public static BadgeFragmentOfflineBadgeBinding bind(@NonNull View view, @Nullable Object component) {
+    public static BadgeFragmentOfflineBadgeBinding bind(@NonNull View view, @Nullable DataBindingComponent component) {
         // The view must be the root of badge_fragment_offline_badge for this cast to hold.
         return (BadgeFragmentOfflineBadgeBinding)bind(component, view, R.layout.badge_fragment_offline_badge);
     }

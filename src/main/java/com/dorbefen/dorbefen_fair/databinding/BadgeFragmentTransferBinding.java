@@ -1,5 +1,6 @@
 package com.dorbefen.dorbefen_fair.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -25,7 +26,7 @@ public abstract class BadgeFragmentTransferBinding extends ViewDataBinding {
     @NonNull
     public final View ebadgeTransferStartLayout;
 
-    protected BadgeFragmentTransferBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected BadgeFragmentTransferBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
         View ebadgeTransferHaveOtherDeviceLayout, View ebadgeTransferQrLayout,
         View ebadgeTransferStartLayout) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -43,8 +44,8 @@ public abstract class BadgeFragmentTransferBinding extends ViewDataBinding {
     }
     @NonNull
     @Deprecated
-    public static BadgeFragmentTransferBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return ViewDataBinding.<BadgeFragmentTransferBinding>inflateInternal(inflater, R.layout.badge_fragment_transfer, root, attachToRoot, component);
+    public static BadgeFragmentTransferBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
+        return DataBindingUtil.<BadgeFragmentTransferBinding>inflate(inflater, R.layout.badge_fragment_transfer, root, attachToRoot, component);
     }
     @NonNull
     public static BadgeFragmentTransferBinding inflate(@NonNull LayoutInflater inflater) {
@@ -52,15 +53,15 @@ public abstract class BadgeFragmentTransferBinding extends ViewDataBinding {
     }
     @NonNull
     @Deprecated
-    public static BadgeFragmentTransferBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+    public static BadgeFragmentTransferBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
         // No parent and attachToRoot false, so the caller attaches the returned root.
-        return ViewDataBinding.<BadgeFragmentTransferBinding>inflateInternal(inflater, R.layout.badge_fragment_transfer, null, false, component);
+        return DataBindingUtil.<BadgeFragmentTransferBinding>inflate(inflater, R.layout.badge_fragment_transfer, null, false, component);
     }
     public static BadgeFragmentTransferBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
-    public static BadgeFragmentTransferBinding bind(@NonNull View view, @Nullable Object component) {
+    public static BadgeFragmentTransferBinding bind(@NonNull View view, @Nullable DataBindingComponent component) {
         // The view must be the root of badge_fragment_transfer.
         return (BadgeFragmentTransferBinding)bind(component, view, R.layout.badge_fragment_transfer);
     }

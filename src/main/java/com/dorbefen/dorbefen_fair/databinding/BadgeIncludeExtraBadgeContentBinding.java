@@ -1,5 +1,6 @@
 package com.dorbefen.dorbefen_fair.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -36,7 +37,7 @@ public abstract class BadgeIncludeExtraBadgeContentBinding extends ViewDataBindi
     /**
      * The five views arrive from the subclass in the slot order 1 to 5, and each is assigned once.
      */
-    protected BadgeIncludeExtraBadgeContentBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected BadgeIncludeExtraBadgeContentBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
         ImageView extraEbadgeLastCardIcon, TextView extraEbadgeTitleText, TextView goToFairBtn,
         TextView scanPaperBtn, TextView visitorIdRedeemBadge) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -54,8 +55,8 @@ public abstract class BadgeIncludeExtraBadgeContentBinding extends ViewDataBindi
     }
     @NonNull
     @Deprecated
-    public static BadgeIncludeExtraBadgeContentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return ViewDataBinding.<BadgeIncludeExtraBadgeContentBinding>inflateInternal(inflater, R.layout.badge_include_extra_badge_content, root, attachToRoot, component);
+    public static BadgeIncludeExtraBadgeContentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
+        return DataBindingUtil.<BadgeIncludeExtraBadgeContentBinding>inflate(inflater, R.layout.badge_include_extra_badge_content, root, attachToRoot, component);
     }
     @NonNull
     public static BadgeIncludeExtraBadgeContentBinding inflate(@NonNull LayoutInflater inflater) {
@@ -63,15 +64,15 @@ public abstract class BadgeIncludeExtraBadgeContentBinding extends ViewDataBindi
     }
     @NonNull
     @Deprecated
-    public static BadgeIncludeExtraBadgeContentBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+    public static BadgeIncludeExtraBadgeContentBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
         // No parent and attachToRoot false, so the root comes back detached.
-        return ViewDataBinding.<BadgeIncludeExtraBadgeContentBinding>inflateInternal(inflater, R.layout.badge_include_extra_badge_content, null, false, component);
+        return DataBindingUtil.<BadgeIncludeExtraBadgeContentBinding>inflate(inflater, R.layout.badge_include_extra_badge_content, null, false, component);
     }
     public static BadgeIncludeExtraBadgeContentBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
-    public static BadgeIncludeExtraBadgeContentBinding bind(@NonNull View view, @Nullable Object component) {
+    public static BadgeIncludeExtraBadgeContentBinding bind(@NonNull View view, @Nullable DataBindingComponent component) {
         // The view must be the root of badge_include_extra_badge_content.
         return (BadgeIncludeExtraBadgeContentBinding)bind(component, view, R.layout.badge_include_extra_badge_content);
     }

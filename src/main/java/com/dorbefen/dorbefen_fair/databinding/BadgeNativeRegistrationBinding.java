@@ -1,6 +1,7 @@
 package com.dorbefen.dorbefen_fair.databinding;
 
 import android.databinding.Bindable;
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -58,7 +59,7 @@ public abstract class BadgeNativeRegistrationBinding extends ViewDataBinding {
     @Bindable
     protected BadgeNativeRegistrationViewModel mRegistrationViewModel;
 
-    protected BadgeNativeRegistrationBinding(Object _bindingComponent, View _root,
+    protected BadgeNativeRegistrationBinding(DataBindingComponent _bindingComponent, View _root,
         int _localFieldCount, ResizableImageView badgeRegisterTopBanner,
         DORBEFENFairImageCheckBox cbEuItem, DORBEFENFairImageCheckBox cbTermOfUse,
         TextView labelProductHandled, RelativeLayout rlSelectProduct, TextView tvEuItem,
@@ -98,10 +99,10 @@ public abstract class BadgeNativeRegistrationBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static BadgeNativeRegistrationBinding inflate(@NonNull LayoutInflater inflater,
-        @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
         // The class and layout names differ, so renaming the layout means updating all three
         // layout references in this class.
-        return ViewDataBinding.<BadgeNativeRegistrationBinding>inflateInternal(inflater, R.layout.badge_fragment_native_registration, root, attachToRoot, component);
+        return DataBindingUtil.<BadgeNativeRegistrationBinding>inflate(inflater, R.layout.badge_fragment_native_registration, root, attachToRoot, component);
     }
 
     @NonNull
@@ -112,9 +113,9 @@ public abstract class BadgeNativeRegistrationBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static BadgeNativeRegistrationBinding inflate(@NonNull LayoutInflater inflater,
-        @Nullable Object component) {
+        @Nullable DataBindingComponent component) {
         // No parent and attachToRoot false, so the caller attaches the returned root.
-        return ViewDataBinding.<BadgeNativeRegistrationBinding>inflateInternal(inflater, R.layout.badge_fragment_native_registration, null, false, component);
+        return DataBindingUtil.<BadgeNativeRegistrationBinding>inflate(inflater, R.layout.badge_fragment_native_registration, null, false, component);
     }
 
     public static BadgeNativeRegistrationBinding bind(@NonNull View view) {
@@ -123,7 +124,7 @@ public abstract class BadgeNativeRegistrationBinding extends ViewDataBinding {
 
     @Deprecated
     public static BadgeNativeRegistrationBinding bind(@NonNull View view,
-        @Nullable Object component) {
+        @Nullable DataBindingComponent component) {
         // The view must be the root of badge_fragment_native_registration for this cast to hold.
         return (BadgeNativeRegistrationBinding)bind(component, view, R.layout.badge_fragment_native_registration);
     }

@@ -1,5 +1,6 @@
 package com.dorbefen.dorbefen_fair.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.constraint.ConstraintLayout;
@@ -61,7 +62,7 @@ public abstract class FragmentExhibitorSuppliersFragmentBinding extends ViewData
    * The argument order must match the field order used by the subclass. Swapping two arguments of
    * the same type compiles fine but binds the wrong view.
    */
-  protected FragmentExhibitorSuppliersFragmentBinding(Object _bindingComponent, View _root,
+  protected FragmentExhibitorSuppliersFragmentBinding(DataBindingComponent _bindingComponent, View _root,
       int _localFieldCount, IncludeCompanyNameInfoContainPictureBinding companyNameInfoContainPicture,
       Button contactExhibitorBottomButton,
       DORBEFENProductDetailDescriptionCustom customFairsearchExhibitorBrandName,
@@ -115,13 +116,12 @@ public abstract class FragmentExhibitorSuppliersFragmentBinding extends ViewData
   }
 
   /**
-   * Same as above, but takes an explicit component. An Object is accepted so callers need no
-   * component type.
+   * Same as above, but takes an explicit component.
    */
   @Deprecated
   public static FragmentExhibitorSuppliersFragmentBinding inflate(LayoutInflater inflater,
-      ViewGroup root, boolean attachToRoot, Object component) {
-    return ViewDataBinding.<FragmentExhibitorSuppliersFragmentBinding>inflateInternal(inflater, R.layout.fragment_exhibitor_suppliers_fragment, root, attachToRoot, component);
+      ViewGroup root, boolean attachToRoot, DataBindingComponent component) {
+    return DataBindingUtil.<FragmentExhibitorSuppliersFragmentBinding>inflate(inflater, R.layout.fragment_exhibitor_suppliers_fragment, root, attachToRoot, component);
   }
 
   /**
@@ -134,8 +134,8 @@ public abstract class FragmentExhibitorSuppliersFragmentBinding extends ViewData
 
   @Deprecated
   public static FragmentExhibitorSuppliersFragmentBinding inflate(LayoutInflater inflater,
-      Object component) {
-    return ViewDataBinding.<FragmentExhibitorSuppliersFragmentBinding>inflateInternal(inflater, R.layout.fragment_exhibitor_suppliers_fragment, null, false, component);
+      DataBindingComponent component) {
+    return DataBindingUtil.<FragmentExhibitorSuppliersFragmentBinding>inflate(inflater, R.layout.fragment_exhibitor_suppliers_fragment, null, false, component);
   }
 
   /**
@@ -151,7 +151,7 @@ public abstract class FragmentExhibitorSuppliersFragmentBinding extends ViewData
    */
   @Deprecated
   public static FragmentExhibitorSuppliersFragmentBinding bind(View view,
-      Object component) {
+      DataBindingComponent component) {
     return (FragmentExhibitorSuppliersFragmentBinding)bind(component, view, R.layout.fragment_exhibitor_suppliers_fragment);
   }
 }

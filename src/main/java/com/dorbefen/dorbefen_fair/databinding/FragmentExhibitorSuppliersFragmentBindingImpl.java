@@ -1,6 +1,5 @@
 package com.dorbefen.dorbefen_fair.databinding;
 
-import android.arch.lifecycle.LifecycleOwner;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.constraint.ConstraintLayout;
@@ -124,13 +123,6 @@ public class FragmentExhibitorSuppliersFragmentBindingImpl extends FragmentExhib
     public boolean setVariable(int variableId, Object variable)  {
         // this layout declares no variables
         return true;
-    }
-
-    @Override
-    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
-        // Passes the owner down so the included binding observes with the same lifecycle.
-        super.setLifecycleOwner(lifecycleOwner);
-        companyNameInfoContainPicture.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override

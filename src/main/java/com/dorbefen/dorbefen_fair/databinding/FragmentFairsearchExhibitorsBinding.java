@@ -1,5 +1,6 @@
 package com.dorbefen.dorbefen_fair.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -49,7 +50,7 @@ public abstract class FragmentFairsearchExhibitorsBinding extends ViewDataBindin
    * Views are assigned by position. Three parameters are TextViews, so passing them in another
    * order still compiles but binds the wrong view to each field.
    */
-  protected FragmentFairsearchExhibitorsBinding(Object _bindingComponent, View _root,
+  protected FragmentFairsearchExhibitorsBinding(DataBindingComponent _bindingComponent, View _root,
       int _localFieldCount, TextView fairsearchExhibitorsResultFound, FrameLayout fairsearchExhibitorsResultListFrameLayout,
       RecyclerView fairsearchExhibitorsResultRecyclerview, SwipeRefreshLayout fairsearchExhibitorsResultRefreshLayout,
       TextView fairsearchNavibarExhibitorsListCategory, LinearLayout hktdcfairSearchExhibitorFilterKeywordsArea,
@@ -77,10 +78,10 @@ public abstract class FragmentFairsearchExhibitorsBinding extends ViewDataBindin
   @NonNull
   @Deprecated
   public static FragmentFairsearchExhibitorsBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
     // With attachToRoot true the inflated tree is added to root. With a null root, no parent
     // layout params are applied to the layout's top view.
-    return ViewDataBinding.<FragmentFairsearchExhibitorsBinding>inflateInternal(inflater, R.layout.fragment_fairsearch_exhibitors, root, attachToRoot, component);
+    return DataBindingUtil.<FragmentFairsearchExhibitorsBinding>inflate(inflater, R.layout.fragment_fairsearch_exhibitors, root, attachToRoot, component);
   }
 
   @NonNull
@@ -91,10 +92,10 @@ public abstract class FragmentFairsearchExhibitorsBinding extends ViewDataBindin
   @NonNull
   @Deprecated
   public static FragmentFairsearchExhibitorsBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
+      @Nullable DataBindingComponent component) {
     // Always inflates with no parent and unattached, so the caller must add the returned root view
     // to a container itself.
-    return ViewDataBinding.<FragmentFairsearchExhibitorsBinding>inflateInternal(inflater, R.layout.fragment_fairsearch_exhibitors, null, false, component);
+    return DataBindingUtil.<FragmentFairsearchExhibitorsBinding>inflate(inflater, R.layout.fragment_fairsearch_exhibitors, null, false, component);
   }
 
   public static FragmentFairsearchExhibitorsBinding bind(@NonNull View view) {
@@ -103,7 +104,7 @@ public abstract class FragmentFairsearchExhibitorsBinding extends ViewDataBindin
 
   @Deprecated
   public static FragmentFairsearchExhibitorsBinding bind(@NonNull View view,
-      @Nullable Object component) {
+      @Nullable DataBindingComponent component) {
     // The view must be the top view of fragment_fairsearch_exhibitors. The cast assumes the
     // binding built for that layout id has this type.
     return (FragmentFairsearchExhibitorsBinding)bind(component, view, R.layout.fragment_fairsearch_exhibitors);

@@ -1,5 +1,6 @@
 package com.dorbefen.dorbefen_fair.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -49,7 +50,7 @@ public abstract class FragmentFairsearchProductsBinding extends ViewDataBinding 
    * Views are assigned by position. Three parameters are TextViews, so reordering them compiles
    * but silently swaps which view each field refers to.
    */
-  protected FragmentFairsearchProductsBinding(Object _bindingComponent, View _root,
+  protected FragmentFairsearchProductsBinding(DataBindingComponent _bindingComponent, View _root,
       int _localFieldCount, TextView fairsearchNavibarProductsListCategory,
       TextView fairsearchProductsResultFound, FrameLayout fairsearchProductsResultListFrameLayout,
       RecyclerView fairsearchProductsResultRecyclerview, SwipeRefreshLayout fairsearchProductsResultRefreshLayout,
@@ -77,10 +78,10 @@ public abstract class FragmentFairsearchProductsBinding extends ViewDataBinding 
   @NonNull
   @Deprecated
   public static FragmentFairsearchProductsBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
     // attachToRoot true adds the tree to root. A null root means the layout's top view gets no
     // layout params from a parent.
-    return ViewDataBinding.<FragmentFairsearchProductsBinding>inflateInternal(inflater, R.layout.fragment_fairsearch_products, root, attachToRoot, component);
+    return DataBindingUtil.<FragmentFairsearchProductsBinding>inflate(inflater, R.layout.fragment_fairsearch_products, root, attachToRoot, component);
   }
 
   @NonNull
@@ -91,9 +92,9 @@ public abstract class FragmentFairsearchProductsBinding extends ViewDataBinding 
   @NonNull
   @Deprecated
   public static FragmentFairsearchProductsBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
+      @Nullable DataBindingComponent component) {
     // Never attaches. The returned root view has no parent until the caller adds it.
-    return ViewDataBinding.<FragmentFairsearchProductsBinding>inflateInternal(inflater, R.layout.fragment_fairsearch_products, null, false, component);
+    return DataBindingUtil.<FragmentFairsearchProductsBinding>inflate(inflater, R.layout.fragment_fairsearch_products, null, false, component);
   }
 
   public static FragmentFairsearchProductsBinding bind(@NonNull View view) {
@@ -103,7 +104,7 @@ public abstract class FragmentFairsearchProductsBinding extends ViewDataBinding 
 
   @Deprecated
   public static FragmentFairsearchProductsBinding bind(@NonNull View view,
-      @Nullable Object component) {
+      @Nullable DataBindingComponent component) {
     // The view must be the top view of fragment_fairsearch_products, or the binding created for
     // that layout id will not match this type.
     return (FragmentFairsearchProductsBinding)bind(component, view, R.layout.fragment_fairsearch_products);

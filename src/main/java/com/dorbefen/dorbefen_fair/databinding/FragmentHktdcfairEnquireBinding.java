@@ -1,5 +1,6 @@
 package com.dorbefen.dorbefen_fair.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -111,7 +112,7 @@ public abstract class FragmentHktdcfairEnquireBinding extends ViewDataBinding {
    * DORBEFENFairFloatLabelEditText and many are TextView, so a reordered call compiles and silently
    * swaps fields, such as first and last name.
    */
-  protected FragmentHktdcfairEnquireBinding(Object _bindingComponent, View _root,
+  protected FragmentHktdcfairEnquireBinding(DataBindingComponent _bindingComponent, View _root,
       int _localFieldCount, Button btnClearDate, TextView companyNameTv,
       TextView contactExhibitorCalculatorWordNumberText,
       LinearLayout contactInformationLinearLayout, TextView contactInformationTextview,
@@ -168,10 +169,10 @@ public abstract class FragmentHktdcfairEnquireBinding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static FragmentHktdcfairEnquireBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
     // attachToRoot true adds the inflated tree to root. With root null, the top view gets no
     // parent layout params.
-    return ViewDataBinding.<FragmentHktdcfairEnquireBinding>inflateInternal(inflater, R.layout.fragment_hktdcfair_enquire, root, attachToRoot, component);
+    return DataBindingUtil.<FragmentHktdcfairEnquireBinding>inflate(inflater, R.layout.fragment_hktdcfair_enquire, root, attachToRoot, component);
   }
 
   @NonNull
@@ -183,9 +184,9 @@ public abstract class FragmentHktdcfairEnquireBinding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static FragmentHktdcfairEnquireBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
+      @Nullable DataBindingComponent component) {
     // Inflates with no parent and does not attach. The caller places the returned root view.
-    return ViewDataBinding.<FragmentHktdcfairEnquireBinding>inflateInternal(inflater, R.layout.fragment_hktdcfair_enquire, null, false, component);
+    return DataBindingUtil.<FragmentHktdcfairEnquireBinding>inflate(inflater, R.layout.fragment_hktdcfair_enquire, null, false, component);
   }
 
   public static FragmentHktdcfairEnquireBinding bind(@NonNull View view) {
@@ -195,7 +196,7 @@ public abstract class FragmentHktdcfairEnquireBinding extends ViewDataBinding {
 
   @Deprecated
   public static FragmentHktdcfairEnquireBinding bind(@NonNull View view,
-      @Nullable Object component) {
+      @Nullable DataBindingComponent component) {
     // The view must be the top view of fragment_hktdcfair_enquire. The cast assumes the binding
     // made for that layout id has this type.
     return (FragmentHktdcfairEnquireBinding)bind(component, view, R.layout.fragment_hktdcfair_enquire);

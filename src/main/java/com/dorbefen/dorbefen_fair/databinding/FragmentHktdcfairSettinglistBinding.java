@@ -1,5 +1,6 @@
 package com.dorbefen.dorbefen_fair.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -151,7 +152,7 @@ public abstract class FragmentHktdcfairSettinglistBinding extends ViewDataBindin
    * same type still compiles but puts the wrong view in a field. Any change here must match the
    * argument order in the subclass.
    */
-  protected FragmentHktdcfairSettinglistBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentHktdcfairSettinglistBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       LinearLayout hktdcfairSettingAccountEmailLayout, TextView hktdcfairSettingAccountEmailTextview,
       TextView hktdcfairSettingAccountNumberTextview, TextView hktdcfairSettingAppVersionTextview,
       Button hktdcfairSettingEuLawButton, LinearLayout hktdcfairSettingFeedbackCellview,
@@ -234,11 +235,11 @@ public abstract class FragmentHktdcfairSettinglistBinding extends ViewDataBindin
   @Deprecated
   public static FragmentHktdcfairSettinglistBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot,
-      @Nullable Object component) {
+      @Nullable DataBindingComponent component) {
     // The cast holds because the layout id is fixed to fragment_hktdcfair_settinglist. With
     // attachToRoot true, the inflated view is added to root. With root null, no parent builds
     // layout params for the root view.
-    return (FragmentHktdcfairSettinglistBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_hktdcfair_settinglist, root, attachToRoot, component);
+    return (FragmentHktdcfairSettinglistBinding)DataBindingUtil.inflate(inflater, R.layout.fragment_hktdcfair_settinglist, root, attachToRoot, component);
   }
 
   @NonNull
@@ -250,10 +251,10 @@ public abstract class FragmentHktdcfairSettinglistBinding extends ViewDataBindin
   @NonNull
   @Deprecated
   public static FragmentHktdcfairSettinglistBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
+      @Nullable DataBindingComponent component) {
     // Inflates with no parent and without attaching, so the caller must add the returned root view
     // to a hierarchy itself.
-    return (FragmentHktdcfairSettinglistBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_hktdcfair_settinglist, null, false, component);
+    return (FragmentHktdcfairSettinglistBinding)DataBindingUtil.inflate(inflater, R.layout.fragment_hktdcfair_settinglist, null, false, component);
   }
 
   public static FragmentHktdcfairSettinglistBinding bind(@NonNull View view) {
@@ -264,7 +265,7 @@ public abstract class FragmentHktdcfairSettinglistBinding extends ViewDataBindin
 
   @Deprecated
   public static FragmentHktdcfairSettinglistBinding bind(@NonNull View view,
-      @Nullable Object component) {
+      @Nullable DataBindingComponent component) {
     return (FragmentHktdcfairSettinglistBinding)bind(component, view, R.layout.fragment_hktdcfair_settinglist);
   }
 }

@@ -1,5 +1,6 @@
 package com.dorbefen.dorbefen_fair.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -41,7 +42,7 @@ public abstract class TradefairViewAllProductListBinding extends ViewDataBinding
    * The view arguments come in the order the subclass pulls them from its bindings array. They are
    * stored unchanged, so a wrong order here would put a view into the wrong field.
    */
-  protected TradefairViewAllProductListBinding(Object _bindingComponent, View _root,
+  protected TradefairViewAllProductListBinding(DataBindingComponent _bindingComponent, View _root,
       int _localFieldCount, LinearLayout dorbefenContactExhibitorButton,
       TextView dorbefenContactExhibitorButtonText, LinearLayout hktdcfairSearchProductFilterKeywordsArea,
       TagContainerLayout hktdcfairSearchProductFilterKeywordsTagviewGroup,
@@ -66,9 +67,9 @@ public abstract class TradefairViewAllProductListBinding extends ViewDataBinding
   @NonNull
   @Deprecated
   public static TradefairViewAllProductListBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
     // The layout id is fixed, so the inflated tree always matches the fields above.
-    return ViewDataBinding.inflateInternal(inflater, R.layout.tradefair_view_all_product_list, root, attachToRoot, component);
+    return DataBindingUtil.inflate(inflater, R.layout.tradefair_view_all_product_list, root, attachToRoot, component);
   }
 
   @NonNull
@@ -80,10 +81,10 @@ public abstract class TradefairViewAllProductListBinding extends ViewDataBinding
   @NonNull
   @Deprecated
   public static TradefairViewAllProductListBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
+      @Nullable DataBindingComponent component) {
     // Inflates with no parent and attachToRoot false, so the returned root is detached and has no
     // parent layout params.
-    return ViewDataBinding.inflateInternal(inflater, R.layout.tradefair_view_all_product_list, null, false, component);
+    return DataBindingUtil.inflate(inflater, R.layout.tradefair_view_all_product_list, null, false, component);
   }
 
   @NonNull
@@ -94,7 +95,7 @@ public abstract class TradefairViewAllProductListBinding extends ViewDataBinding
   /**Deprecated use {@link #bind(view, component)} */
   @Deprecated
   public static TradefairViewAllProductListBinding bind(@NonNull View view,
-      @Nullable Object component) {
+      @Nullable DataBindingComponent component) {
     // The view must be the root of this layout. Otherwise the lookup does not yield this binding
     // type.
     return (TradefairViewAllProductListBinding)bind(component, view, R.layout.tradefair_view_all_product_list);

@@ -1271,7 +1271,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         final Bitmap bmpPiechart = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         PieChart pieChart = new PieChart(this);
         pieChart.setLayoutParams(new LinearLayout.LayoutParams(width, height));
-        pieChart.setGeometry(width, height, 2, 2, 2, 2, com.dorbefen.dorbefen_fair.R.animator.design_appbar_state_list_animator);
+        pieChart.setGeometry(width, height, 2, 2, 2, 2, 0);
         pieChart.setSkinparams(Color.TRANSPARENT);
         pieChart.setData(piedata, counts);
         pieChart.invalidate();

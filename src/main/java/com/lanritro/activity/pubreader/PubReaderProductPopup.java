@@ -153,7 +153,7 @@ public class PubReaderProductPopup {
 	public void showProductDetailS(int index) {
 		detailSelectedIndex = index;
 		LayoutInflater inflater2 = (LayoutInflater) mPubReader
-				.getSystemService(Context.LAYOUT_INFLATER_SYSTEM_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		RelativeLayout detailLayout = (RelativeLayout) inflater2.inflate(
 				R.layout.product_popup_detail, null);
 
@@ -338,7 +338,7 @@ public class PubReaderProductPopup {
 							Map<String, String> params_v = new HashMap<String, String>();
 							params_v.put("pub", ContentStore.getCurrentBookPubCode());
 							params_v.put("issue", ContentStore.getCurrentBookIssueNumber());
-							productURL = Utils.modifyUrlForMobileDevice(productURL, params_v);
+							String productURL = Utils.modifyUrlForMobileDevice(productUrl, params_v);
 
 							String productTitle = "";
 							try {
@@ -563,7 +563,7 @@ public class PubReaderProductPopup {
 	public void show_popup_phone() {
 		mPubReader.setDimBackground(true);
 		LayoutInflater inflater = (LayoutInflater) mPubReader
-				.getSystemService(Context.LAYOUT_INFLATER_SYSTEM_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mPopupView = inflater.inflate(R.layout.product_more, null);
 		mPopupWindow = new PopupWindow(mPopupView, -1, -1);
 		LogHelper.Log(TAG, "buttonpos:" + mPubReader.mProductButton.getWidth()

@@ -18,12 +18,12 @@ public class EmagEnquiryRequest extends EnquiryRequest{
 	// <option>
 	protected EnquiryOption mOption;
 	
-	public EmagEnquiryRequest(String requestId, boolean sendByFax,
-			String companyId, EnquirySender sender, String companyName,
-			String enquiryDate, String viewedDate, String viewedDateFormmated, EnquiryOption option,
+	public EmagEnquiryRequest(String requestId, boolean isOfflineRequest,
+			String createDate, EnquirySender sender,
+			String ccEmail, String subject, String content, EnquiryOption option,
 			ArrayList<EmagEnquiryRecipient> recipients, JSONObject jObj) {
-		super(requestId, sendByFax, companyId, sender, companyName, enquiryDate, 
-				viewedDate, viewedDateFormmated, jObj);
+		super(requestId, isOfflineRequest, createDate, sender, ccEmail, subject, 
+				content, jObj);
 		mRecipients = recipients;
 		mOption = option;
 		mType = 1;

@@ -36,14 +36,14 @@ public class EmpEnquiryRequest extends EnquiryRequest{
 	protected ArrayList<EnquiryItem> mEnquiredItems;
 	
 	
-	public EmpEnquiryRequest(String requestId, boolean sendByFax,
-			String companyId, EnquirySender sender, String companyName,
-			String enquiryDate,  String viewedDate, String viewedDateFormmated, EnquiryOption option, 
+	public EmpEnquiryRequest(String requestId, boolean isOfflineRequest,
+			String createDate, EnquirySender sender,
+			String ccEmail, String subject, String content, EnquiryOption option, 
 			boolean smallOrder, String enquiredItemType, Calendar appointmentDate,
 			ArrayList<EnquiryItem> enquiredItems, JSONObject jObj) {
 	
-		super(requestId, sendByFax, companyId, sender, companyName, enquiryDate,
-				viewedDate, viewedDateFormmated, jObj);
+		super(requestId, isOfflineRequest, createDate, sender, ccEmail, subject,
+				content, jObj);
 		
 		mSmallorder = smallOrder;
 		

@@ -159,7 +159,7 @@ public class DORBEFENFairLoginPopUpActivity extends AppCompatActivity {
     }
 
     public static void popUpLoginDialog(final Activity activity, Boolean haveSkip, Boolean goToNC, Boolean aruoPage) {
-        popUpLoginDialog(activity, haveSkip, goToNC, false, -1);
+        popUpLoginDialog(activity, haveSkip, goToNC, aruoPage, -1);
     }
 
     public static void popUpLoginDialog(final Activity activity, Boolean haveSkip, Boolean goToNC, Boolean aruoPage, int goToNextPage) {
@@ -182,7 +182,7 @@ public class DORBEFENFairLoginPopUpActivity extends AppCompatActivity {
         Intent startIntent = new Intent(activity, DORBEFENFairLoginPopUpActivity.class);
         startIntent.putExtra(HAVE_SKIP, false);
         startIntent.putExtra(GO_TO_NC, false);
-        startIntent.putExtra(GO_TO_NEXT_PAGE, false);
+        startIntent.putExtra(GO_TO_NEXT_PAGE, -1);
         startIntent.putExtra(VERIFY_ACCOUNT, true);
         startIntent.putExtra(VERIFY_ACCOUNT_TOKEN, token);
         activity.startActivityForResult(startIntent, SOCIAL_LOGIN_POPUP_CODE);
@@ -940,7 +940,7 @@ public class DORBEFENFairLoginPopUpActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(0, 0, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK && requestCode == 2017) {
             if (data != null && data.getBooleanExtra("shouldFinish", false)) {

@@ -702,7 +702,7 @@ public class DORBEFENFairBaseActivity extends AppCompatActivity implements DORBE
 				AnalyticLogger.gaOpenScreenWithScreenName("WhatsNew");
 				Bundle bundle = new Bundle();
 				bundle.putInt(KEY_ACTIVITY_TYPE, TYPE_WHATS_NEW);
-				bundle.putString("KEY_FRAGMENT_TAG", "WhatsNew");
+				bundle.putString("KEY_FRAGMENT_TAG", "WhatsNews");
 				startNewRootBaseActivity(bundle, DORBEFENFairHomeActivity.class, requestType);
 				break;
 			}
@@ -710,7 +710,7 @@ public class DORBEFENFairBaseActivity extends AppCompatActivity implements DORBE
 			{
 				Bundle bundle = new Bundle();
 				bundle.putInt(KEY_ACTIVITY_TYPE, TYPE_TRADE_FAIRS);
-				bundle.putString("KEY_FRAGMENT_TAG", "TradeFairs");
+				bundle.putString("KEY_FRAGMENT_TAG", "TRADE_FAIR_LIST");
 				startNewRootBaseActivity(bundle, DORBEFENFairHomeActivity.class, requestType);
 
 				break;

@@ -55,6 +55,7 @@ public class DORBEFENFairContactListAdapter extends ArrayAdapter<DORBEFENFairUse
         DORBEFENFairUserContactProfileInfoBean dorbefenUserContactProfileInfoViewBeanCur = getItem(position);
         // A row starts a group when it is the first row, or when its year-month differs from the
         // previous row's. For example, groups A, A, B set titles on rows 0 and 2.
+        separator.setVisibility(View.GONE);
         if (position == 0)
             setFormatTime(dorbefenUserContactProfileInfoViewBeanCur.getGroupYearToMonth(), separator);
         if (position > 0) {

@@ -241,9 +241,9 @@ public class DORBEFENFairBottomTabFragment extends DORBEFENFairNavigationBaseFra
 
     @Override
     public void onBackPressed(){
-        // Unless currentItemTag is the HomeTag constant itself, back switches the content to the
-        // home tab instead of running the default back handling.
-        if (currentItemTag != HomeTag) {
+        // On any tab but home, back switches the content to the home tab instead of running the
+        // default back handling.
+        if (!HomeTag.equals(currentItemTag)) {
             goToFragment(HomeTag);
         }
         else

@@ -114,7 +114,10 @@ public class DORBEFENFairHomeActivity extends DORBEFENFairBaseActivity implement
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setInitialContentFragment(new DORBEFENFairHomeFragment(), "Home", null);
+		// On re-creation the fragment manager already holds the restored home fragment.
+		if (savedInstanceState == null) {
+			setInitialContentFragment(new DORBEFENFairHomeFragment(), "Home", null);
+		}
 		setActivityContentType(16);
 		context = this;
 

@@ -22,6 +22,7 @@ import com.dorbefen.hktdcfair.utils.CustomTypefaceSpan;
 import com.lanritro.content.AnalyticLogger;
 import com.lanritro.content.util.Language;
 import com.lanritro.helper.TealiumScreenSender;
+import com.lanritro.content.ContentStore;
 
 /**
  * Full-screen guide for one buyer route. The route comes from the ARGS_TYPE extra and selects the
@@ -210,7 +211,7 @@ public class DORBEFENFairBadgeGuideActivity extends AppCompatActivity {
     private void handleUrlClicked() {
         // The page name ends with the lower-cased language abbreviation, so "tc" gives
         // index_tc.html.
-        String url = "http://fairsite.example/dm/jewellery_diamond/2019/photo_ebadge/index_"+ Language.getInstance().getLanguageAbb().toLowerCase() +".html";
+        String url = ContentStore.DORBEFEN_DOMAIN + "dm/jewellery_diamond/2019/photo_ebadge/index_"+ Language.getInstance().getLanguageAbb().toLowerCase() +".html";
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(i);
     }

@@ -22,6 +22,7 @@ import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.utils.CustomTypefaceSpan;
 import com.lanritro.content.AnalyticLogger;
 import com.lanritro.content.util.Language;
+import com.lanritro.content.ContentStore;
 
 /**
  * Full-screen popup that shows a guide image and styled text for one of the two EbadgeBuyerType
@@ -231,7 +232,7 @@ public class DORBEFENFairEBadgeBuyerPopupActivity extends AppCompatActivity {
     private void handleUrlClicked() {
         // The page name comes from the lowercased language abbreviation, so "tc" gives
         // index_tc.html.
-        String url = "http://fair.example/dm/jewellery_diamond/2019/photo_ebadge/index_"
+        String url = ContentStore.DORBEFEN_DOMAIN + "dm/jewellery_diamond/2019/photo_ebadge/index_"
                 + Language.getInstance().getLanguageAbb().toLowerCase() + ".html";
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(browserIntent);

@@ -59,7 +59,6 @@ import com.dorbefen.hktdcfair.utils.DORBEFENFairAnalyticsUtils;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairTextUtils;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairUIUtils;
 import com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper;
-import com.dorbefen.hktdcfair.utils.beacon.BeaconActivityViewModel;
 import com.dorbefen.hktdcfair.utils.beacon.BluetoothLeManager;
 import com.dorbefen.hktdcfair.utils.coupon.DORBEFENCouponHelper;
 import com.dorbefen.hktdcfair.utils.database.DORBEFENFairMyBadgeDatabaseHelper;
@@ -103,8 +102,7 @@ import retrofit2.Response;
  */
 public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment implements ActivityCompat.OnRequestPermissionsResultCallback,
         DORBEFENFairNavigationBaseFragment.DataBindingInstance,
-        DORBEFENMyBadgeActivity.TransferBadgeListener,
-        BeaconActivityViewModel.ViewModelObserver {
+        DORBEFENMyBadgeActivity.TransferBadgeListener {
     private final static String TAG = "DORBEFENMyBadgeFragment";
     public static final String ACTION_EBADGE_REFRESHED = "com.dorbefen.hktdcfair.action.ACTION_EBADGE_REFRESHED";
     public static final String ACTION_EBADGE_NEW_DELETED = "com.dorbefen.hktdcfair.action.ACTION_EBADGE_DELETED";
@@ -1467,15 +1465,11 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
                     .setNegativeButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            mIsShowingEnterCompanyDialog = false;
                             DORBEFENFairAnalyticsUtils.sendClickEventOnBadge("MyBadge_eBadge",
                                     "enterCompanyName");
-                            final EditText editText =
-                                    ((CustomDialog)dialog).mLayoutView.findViewById(com.dorbefen.appgazilib.R.id.etVmsID);
                             // The name is stored on the badge that is current when OK is pressed,
                             // not when the prompt opened.
-                            getEBadge(mEBadgeViewModel.getCurrentPosition().getValue())
-                                    .setCompanyName(getContext(), editText.getText().toString());
+                            new DORBEFENMyBadgeFragment$24(DORBEFENMyBadgeFragment.this).onClick(dialog, which);
                         }
                     })
                     .setCancelable(false)
@@ -1662,9 +1656,8 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
     public void sendBadgeViewGAEvent(int position) {
         final int size = mBadgeList.size();
         if (size==0) return;
-        // Nothing is sent for the last badge index (size - 1), so with one badge no view event is
-        // sent.
-        if (position != size - 1) {
+        // Nothing is sent for the extra page (position size).
+        if (position < size) {
             DORBEFENRoomMyBadge data = getEBadge(position);
             String event_loc = data.getFairCode() +
                     "_" + data.getFiscalYear() +

@@ -351,7 +351,7 @@ public class EBadgeSlider {
 
             if (mMyBadgeData.isEnablePhotoEBadge()) {
             // eBadge profile photo (prioritize ebadge and cache over downloading from server)
-            Bitmap photoImage = mMyBadgeData.getEbadgeProfilePhotoImage();
+            byte[] photoImage = mMyBadgeData.getEbadgeProfilePhotoImage();
             // The stored photo comes first. The server is asked only when none is stored.
             if (photoImage !=null) {
                 ebadgePhoto.loadProfileAvata(photoImage);
@@ -818,6 +818,7 @@ public class EBadgeSlider {
                                 byte[] bs = (response.body()!=null)?response.body().bytes():null;
                                 if ( bs !=null) {
                                     new SavingImageThread(mMyBadgeData, bs).run();
+                                    ebadgePhoto.loadProfileAvata(bs);
                                     ebadgePhoto.setVisibility(View.VISIBLE);
                                 }
                             } catch (IOException e) {

@@ -207,7 +207,7 @@ public class DORBEFENFairMyBRPHomeFragment extends DORBEFENFairMyBRPMenuFragment
      * summary show whatever is already loaded.
      */
     private void getSummaryInfo() {
-        DORBEFENFairUserAccountHelper.updateMemberTransaction(myAccount.getSSOUID(), new DORBEFENFairHttpRequestHelper.HttpRequestCallBack() {
+        DORBEFENFairUserAccountHelper.updateMemberTransaction(myAccount.getSsoUid(), new DORBEFENFairHttpRequestHelper.HttpRequestCallBack() {
             @Override
             public void onSuccess(String responseData, String message) throws IOException, XmlPullParserException, JSONException {
                 JSONArray tradeFairList = new JSONObject(responseData).getJSONArray("transactions");
@@ -222,7 +222,7 @@ public class DORBEFENFairMyBRPHomeFragment extends DORBEFENFairMyBRPMenuFragment
             }
         });
 
-        DORBEFENFairUserAccountHelper.updateMemberProfile(myAccount.getSSOUID(), new DORBEFENFairHttpRequestHelper.HttpRequestCallBack() {
+        DORBEFENFairUserAccountHelper.updateMemberProfile(myAccount.getSsoUid(), new DORBEFENFairHttpRequestHelper.HttpRequestCallBack() {
             @Override
             public void onSuccess(String responseData, String message) throws IOException, XmlPullParserException, JSONException {
                 JSONObject responseJson = new JSONObject(responseData);
@@ -329,7 +329,7 @@ public class DORBEFENFairMyBRPHomeFragment extends DORBEFENFairMyBRPMenuFragment
                         break;
                 }
                 // The current language code is appended as the last path segment.
-                String url = "http://m.expocouncil.example/suppliers/china-wholesale-suppliers/" + DORBEFENFairLanguageSettingHelper.getCurrentLanguage();
+                String url = ContentStore.DORBEFEN_DOMAIN + "suppliers/china-wholesale-suppliers/" + DORBEFENFairLanguageSettingHelper.getCurrentLanguage();
                 pushToFragment(DORBEFENFairSharedWebViewContentFragment.newInstance(getString(R.string.title_hktdcfair_onlinemarketplace_fragment), url));
             }
         });

@@ -122,7 +122,7 @@ public class DORBEFENFairMyCouponActivity extends DORBEFENFairBaseActivity {
                 // branch wins when both coupon ids are present.
                 if (couponStampId != -1 && redeemCode != null) {
                     if (couponDbId != -1) {
-                        receiveCouponRedeemCodeListener.receiveDbStampRedeemCode(couponApiId, couponStampId, redeemCode);
+                        receiveCouponRedeemCodeListener.receiveDbStampRedeemCode(couponDbId, couponStampId, redeemCode);
                     }
                     else if (couponApiId != -1) {
                         receiveCouponRedeemCodeListener.receiveApiStampRedeemCode(couponApiId, couponStampId, redeemCode);

@@ -304,12 +304,12 @@ public class DORBEFENFairMyCouponRedeemFragment extends DORBEFENFairNavigationBa
                 // Both variants receive the same coupon id, stamp id and code.
                 if (mCouponStamp.isDataFromApi()) {
                     long couponId = mCouponStamp.getCouponID();
-                    long stampId = mCouponStamp.getStampID();
+                    int stampId = mCouponStamp.getStampID();
 
                     mMyCouponStampRedeemCallBack.receiveApiStampRedeemCode(couponId, stampId, code);
                 } else {
                     long couponId = mCouponStamp.getCouponID();
-                    long stampId = mCouponStamp.getStampID();
+                    int stampId = mCouponStamp.getStampID();
 
                     mMyCouponStampRedeemCallBack.receiveDbStampRedeemCode(couponId, stampId, code);
                 }

@@ -191,7 +191,7 @@ public class DORBEFENFairMyMagazinesFragment extends DORBEFENFairProductMagazine
 
     @Override
     protected List<BookIssueData> getBookIssueList() {
-        return DORBEFENFairProductMagazineUtils.extractAvailableBookIssueData();
+        return com.lanritro.activity.Library.extractAvailableBookIssueData(new java.util.ArrayList<BookIssueData>());
     }
 
     private void toggleShowDeleteButton() {

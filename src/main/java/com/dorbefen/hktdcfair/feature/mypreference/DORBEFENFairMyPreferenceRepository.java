@@ -7,8 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.dorbefen.hktdcfair.api.DORBEFENMpappSsoApiWrapper;
-import com.dorbefen.hktdcfair.feature.mypreference.api.MyPreferenceCMSApiService;
+import com.dorbefen.hktdcfair.feature.mypreference.api.MyPreferenceCMSApiWrapper;
 import com.dorbefen.hktdcfair.feature.mypreference.model.MyPreferenceFirstLevelItem;
 import com.dorbefen.hktdcfair.feature.mypreference.model.MyPreferenceSecondLevelItem;
 import com.dorbefen.hktdcfair.feature.mypreference.model.MyUserPreference;
@@ -126,9 +125,9 @@ public class DORBEFENFairMyPreferenceRepository {
     }
 
     public void getAllPreferenceListData(DORBEFENRetrofitCallback<ResponseBody> callback) {
-        DORBEFENMpappSsoApiWrapper
-                .getRetrofitInstance()
-                .create(MyPreferenceCMSApiService.class)
+        MyPreferenceCMSApiWrapper
+                .newInstance()
+                .getService()
                 .getAllPreferences()
                 .enqueue(callback);
     }
@@ -243,9 +242,9 @@ public class DORBEFENFairMyPreferenceRepository {
 
         String jsonStr = new Gson().toJson(dataMap);
         RequestBody requestBody = RequestBody.create(ContentNetwork.MEDIA_TYPE_JSON_UTF8, jsonStr);
-        DORBEFENMpappSsoApiWrapper
-                .getRetrofitInstance()
-                .create(MyPreferenceCMSApiService.class)
+        MyPreferenceCMSApiWrapper
+                .newInstance()
+                .getService()
                 .postAccountInfo(requestBody)
                 .enqueue(callback);
     }
@@ -279,9 +278,9 @@ public class DORBEFENFairMyPreferenceRepository {
         Gson gson = new GsonBuilder().create();
         String jsonStr = gson.toJson(mapParams);
         RequestBody body = RequestBody.create(ContentNetwork.MEDIA_TYPE_JSON_UTF8, jsonStr);
-        Call<ResponseBody> call = DORBEFENMpappSsoApiWrapper
-                .getRetrofitInstance()
-                .create(MyPreferenceCMSApiService.class)
+        Call<ResponseBody> call = MyPreferenceCMSApiWrapper
+                .newInstance()
+                .getService()
                 .updateUserPreferences(body);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

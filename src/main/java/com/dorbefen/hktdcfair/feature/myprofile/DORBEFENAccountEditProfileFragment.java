@@ -1112,9 +1112,10 @@ public class DORBEFENAccountEditProfileFragment extends DORBEFENFairNavigationBa
 
     private void updateCurrentAccountInfo() {
 
-        // Copies the saved form into the cached account, clears enquiry history, stores the
-        // enquiry form and deletes the QR code. It then resets the change state.
+        // Copies the saved form into the cached account and stores it, clears enquiry history,
+        // stores the enquiry form and deletes the QR code. It then resets the change state.
         accountInfo.updateValue(mEditProfileForm);
+        DORBEFENFairUserAccountHelper.getInstance(getContext()).updateAccountInfo(accountInfo);
         EnquireHistory.getInstance().clearHistoryJSON(getContext());
         accountInfo.saveEnquiryForm(getContext());
         accountInfo.deleteQRCode();

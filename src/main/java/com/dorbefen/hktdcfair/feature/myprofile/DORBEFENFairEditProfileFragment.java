@@ -676,8 +676,8 @@ public class DORBEFENFairEditProfileFragment extends DORBEFENFairNavigationBaseF
 
             // Set Mobile / Tel Country Code Radio Array for user to select (Share same builder)
             int position = mMobileCodeDialog.getItemPosition(accountInfo.getCountry());
-            int telPosition = mTelCodeDialog.getItemPostionWithShortName(accountInfo.getTelCountryCode());
-            int mobilePosition = mMobileCodeDialog.getItemPostionWithShortName(accountInfo.getMobileCountryCode());
+            int telPosition = mTelCodeDialog.getItemPositionWithShortName(accountInfo.getTelCountryCode());
+            int mobilePosition = mMobileCodeDialog.getItemPositionWithShortName(accountInfo.getMobileCountryCode());
 
             mTelCodeDialog.setDefaultSelection((telPosition < 0) ? position : telPosition);
             mMobileCodeDialog.setDefaultSelection((mobilePosition < 0) ? position : mobilePosition);

@@ -175,7 +175,7 @@ public class DORBEFENFairProductMagazineFragment extends DORBEFENFairBottomTabFr
 
         mGridItemClickListener = new DORBEFENFairMagazineGridLayout.OnGridItemClickListener() {
             @Override
-            public void onItemClick(String viewTag, BookIssueData bookIssueData) {
+            public void onItemClick(String viewTag, BookIssueData bookIssueData, int pos) {
 
                 // A null issue from the grid is ignored, so no landing page opens.
                 if(bookIssueData != null){

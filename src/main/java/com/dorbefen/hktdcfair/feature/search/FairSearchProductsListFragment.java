@@ -61,7 +61,7 @@ public class FairSearchProductsListFragment extends DORBEFENFairNavigationBaseFr
     private Observer<Map<String, FairSearchFilterChild>> mFilterObserver;
     private View.OnClickListener mFilterIconOnclickListener;
     private FairSearchFilterFragment mFilterFragment;
-    private Observer<Map<Integer, ProductItem>> mBannerObserver;
+    private Observer<Map<Integer, Object>> mBannerObserver;
     private String mYearString;
 
     @Override
@@ -119,7 +119,7 @@ public class FairSearchProductsListFragment extends DORBEFENFairNavigationBaseFr
                 if (productItemMap != null) {
                     for (Integer key : productItemMap.keySet()) {
                         int position = key.intValue();
-                        ProductItem publicBannerResponseItem = productItemMap.get(key);
+                        ProductItem publicBannerResponseItem = (ProductItem) productItemMap.get(key);
                         mDORBEFENFairSearchProductListAdaptor.notifyItemChanged(position, publicBannerResponseItem);
                     }
                 }

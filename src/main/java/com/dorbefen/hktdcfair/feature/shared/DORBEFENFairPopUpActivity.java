@@ -131,8 +131,8 @@ public class DORBEFENFairPopUpActivity extends DORBEFENFairBaseActivity
     @Override
     public void finish()
     {
-        super.finish();
         this.setResult(Activity.RESULT_OK);
+        super.finish();
         // Exit animation that pairs with the slide in from popUpPage. It plays on every close
         // path.
         this.overridePendingTransition(R.anim.abc_popup_enter, R.anim.hktdcfair_slide_out_bottom_dorbefen_transition);

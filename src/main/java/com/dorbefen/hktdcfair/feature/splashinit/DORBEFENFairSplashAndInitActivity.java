@@ -438,6 +438,8 @@ public class DORBEFENFairSplashAndInitActivity extends SplashAndInit {
         extras.putString("FromInit", "FromInit");
         Intent intent = new Intent(this, DORBEFENFairHomeActivity.class);
         intent.putExtras(extras);
+        // The link that launched the app (URL scheme, verify or reset link) is read by home.
+        intent.setData(getIntent().getData());
         intent.putExtra(IS_NEED_POPUP_LOGOUT_DIALOG_KEY, isNeedPopupLogoutDialog);
         startActivity(intent);
         overridePendingTransition(ContentStore.anim_fade, ContentStore.anim_hold);

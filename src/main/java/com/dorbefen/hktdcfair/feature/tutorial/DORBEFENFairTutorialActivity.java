@@ -1,6 +1,8 @@
 package com.dorbefen.hktdcfair.feature.tutorial;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -53,6 +55,18 @@ public class DORBEFENFairTutorialActivity extends AppCompatActivity {
     private DailyTaskEBadgeGreenTickBroadcastReceiver mDailyTaskEBadgeGreenTickBroadcastReceiver;
     private Handler mHandler;
     private Runnable mRunnable;
+
+    /**
+     * Opens the e-badge tutorial (terms page first) for a result, sliding in from the bottom.
+     */
+    public static void popUpEbadgeTutorial(Activity activity, int requestCode) {
+        Intent intent = new Intent(activity, DORBEFENFairTutorialActivity.class);
+        intent.putExtra(IS_EBADGE_TUTORIAL, true);
+        activity.startActivityForResult(intent, requestCode);
+        activity.overridePendingTransition(R.anim.hktdcfair_slide_in_bottom_dorbefen_transition,
+                R.anim.hktdcfair_slide_out_top_dorbefen_transition);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

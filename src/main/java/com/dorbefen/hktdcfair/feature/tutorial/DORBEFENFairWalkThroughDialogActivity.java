@@ -157,9 +157,9 @@ public class DORBEFENFairWalkThroughDialogActivity extends AppCompatActivity{
     protected void onResume() {
         super.onResume();
         DORBEFENFairAccountInfo mMyAccount = DORBEFENFairUserAccountHelper.getInstance(getBaseContext()).getAccountInfo();
-        List<DORBEFENMyBadgeData> mMyBadgeDataList = new ArrayList();
+        List<?> mMyBadgeDataList = new ArrayList();
         if (mMyAccount != null) {
-            mMyBadgeDataList = DORBEFENFairMyBadgeDatabaseHelper.getHelper(this.getBaseContext()).getMyBadgeWithSSOUID(mMyAccount.getSSOUID());
+            mMyBadgeDataList = DORBEFENFairMyBadgeDatabaseHelper.getHelper(this.getBaseContext()).getMyBadgeWithSSOUID(mMyAccount.getLegacySsoUid(), mMyAccount.getSsoUid());
         }
         // Only a signed-in user with at least one badge, and only in the walkthrough, gets this.
         // After 300 ms the orientation lock is lifted, so turning the device can open the badge
@@ -196,7 +196,7 @@ public class DORBEFENFairWalkThroughDialogActivity extends AppCompatActivity{
         // This callback runs only when the activity handles rotation itself instead of being
         // recreated. Landscape opens the badge screen with position -1.
         if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
-            DORBEFENMyBadgeActivity.startMyBadgeActivityWithPostion(this,-1);
+            DORBEFENMyBadgeActivity.startMyBadgeActivityWithPosition(this,-1);
         }
         super.onConfigurationChanged(newConfig);
 

@@ -90,9 +90,9 @@ public class WhatsNewListHelper {
             }
         };
 
-        // Both values are written already percent-encoded; "%2F" is "/" and "%20" is a space.
-        String projectName = "%2F%2Fcmsapp%2Fmpapp";
-        String searchQuery = "((TeamSite/Templating/DCR/Type:Pages/Index%20Page)%20AND%20(Path:5_MAIN.xml))";
+        // Both values are plain text; Retrofit percent-encodes query values itself.
+        String projectName = "//cmsapp/mpapp";
+        String searchQuery = "((TeamSite/Templating/DCR/Type:Pages/Index Page) AND (Path:5_MAIN.xml))";
 
         Call<ResponseBody> whatsNewCall = WhatsNewApiWrapper.getRetrofitInstance().create(WhatsNewApiService.class)
                 .getWhatsNewList(projectName, searchQuery);

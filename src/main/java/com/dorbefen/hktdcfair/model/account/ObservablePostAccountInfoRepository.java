@@ -54,10 +54,11 @@ public class ObservablePostAccountInfoRepository {
     }
 
     /**
-     * Callbacks run in registration order on the calling thread.
+     * Callbacks run in registration order on the calling thread. A copy is walked, so an observer
+     * may remove itself from its callback.
      */
     private void notifyAllObservers() {
-        for (PostAccountInfoObserver obs : postAccountInfoObserverList)
+        for (PostAccountInfoObserver obs : new ArrayList<>(postAccountInfoObserverList))
             obs.postAccountInfoSuccessful(this.isSuccessful);
     }
 

@@ -9,18 +9,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.dorbefen.hktdcfair.feature.mybadge.EbadgeType;
 import com.dorbefen.hktdcfair.model.account.DORBEFENFairAccountInfo;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairTimeFormatUtils;
@@ -35,9 +29,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,7 +138,7 @@ public class DORBEFENFairMyBadgeData implements Comparable {
         lastName = myBadgeJson.optString("lastName");
         companyName = myBadgeJson.optString("companyName");
         email = myBadgeJson.optString("email");
-        countryCode = DORBEFENFairContentUtils.getSidViaSymbol(myBadgeJson.optString("countryCode"));
+        countryCode = String.valueOf(DORBEFENFairContentUtils.getCountrySidFromISOCountryCode(myBadgeJson.optString("countryCode")));
         // A missing flag reads as "" and so counts as false; only "Y", in either case, sets it.
         infoVerified = (myBadgeJson.optString("isVerifiedData").equalsIgnoreCase("Y")) ? true : false;
         photoVerified = (myBadgeJson.optString("isVerifiedPhoto").equalsIgnoreCase("Y")) ? true : false;
@@ -155,46 +147,27 @@ public class DORBEFENFairMyBadgeData implements Comparable {
         DORBEFENEbadgeConfigData badgeConfigData = getEbadgeConfigData(context);
         DORBEFENFairAccountInfo myAccount = DORBEFENFairUserAccountHelper.getInstance(context).getAccountInfo();
         fairNameList = badgeConfigData.getFairNameList();
-        fairCode = badgeConfigData.getfairCode();
-        fiscalYear = badgeConfigData.getfiscalYear();
-        fairStartDate = badgeConfigData.getfairStartDate();
-        fairEndDate = badgeConfigData.getfairEndDate();
-        ebadgeImageUrl = badgeConfigData.getebadgeImageUrl();
-        validPeriodStartDate = badgeConfigData.getvalidPeriodStartDate();
-        validPeriodEndDate = badgeConfigData.getvalidPeriodEndDate();
-        enableEBadge = badgeConfigData.getEnableEBadge();
-        enablePaperBadgeToEBadge = badgeConfigData.getEnablePaperBadgeToEBadge();
-        enablePhotoEBadge = badgeConfigData.getEnablePhotoEBadge();
+        fairCode = badgeConfigData.getFairCode();
+        fiscalYear = badgeConfigData.getFiscalYear();
+        fairStartDate = badgeConfigData.getFairStartDate();
+        fairEndDate = badgeConfigData.getFairEndDate();
+        ebadgeImageUrl = badgeConfigData.getEbadgeImageUrl();
+        validPeriodStartDate = badgeConfigData.getValidPeriodStartDate();
+        validPeriodEndDate = badgeConfigData.getValidPeriodEndDate();
+        enableEBadge = badgeConfigData.isEnableEBadge();
+        enablePaperBadgeToEBadge = badgeConfigData.isEnablePaperBadgeToEBadge();
+        enablePhotoEBadge = badgeConfigData.isEnablePhotoEBadge();
         // Taken from the signed-in account, not from the badge JSON.
-        ssoUID = myAccount.getSSOUID();
+        ssoUID = myAccount.getSsoUid();
 
         //_______________Create & Store QR Code__________________//
-        QRCodeWriter writer = new QRCodeWriter();
-
-        try {
-            Map<EncodeHintType, Object> hintMap = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
-            hintMap.put(EncodeHintType.MARGIN, 1); /* default = 4 */
-            // Encodes the registration code as a 512 by 512 QR code with a one-module quiet zone
-            // instead of the default four, leaving more of the area for the code itself.
-            BitMatrix bitMatrix = writer.encode(registrationCode, BarcodeFormat.QR_CODE, 512, 512, hintMap);
-            int QRCodeWidth = bitMatrix.getWidth();
-            int QRCodeHeight = bitMatrix.getHeight();
-            // RGB_565 uses 2 bytes per pixel and has no alpha, which is enough for black and
-            // white; for a 512 by 512 matrix the loop below makes 262,144 setPixel calls on the
-            // calling thread.
-            Bitmap QRCodeBitmap = Bitmap.createBitmap(QRCodeWidth, QRCodeHeight, Bitmap.Config.RGB_565);
-            for (int x = 0; x < QRCodeWidth; x++) {
-                for (int y = 0; y < QRCodeHeight; y++) {
-                    QRCodeBitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
-                }
-            }
+        Bitmap QRCodeBitmap = DORBEFENBadgeQRCodeUtils.getBadgeQRCode(registrationCode);
+        if (QRCodeBitmap != null) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 100 is ignored; these bytes are what Room
             // stores and what getQRCodeImage decodes.
             QRCodeBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             QRCodeImageByteArray = stream.toByteArray();
-        } catch (WriterException e) {
-            e.printStackTrace();
         }
         // Must run after registrationCode is set; the saved type config is read once here and the
         // result is stored with the row.
@@ -507,21 +480,8 @@ public class DORBEFENFairMyBadgeData implements Comparable {
     }
 
     private DORBEFENEbadgeConfigData getEbadgeConfigData(Context context) {
-        Gson gson = new Gson();
-        String strEbadgeConfigList = DORBEFENEbadgeHelper.getInstance(context).getBadgeConfigPrefs().getString("KEY_EBADGE_CONFIG_LIST", "");
-        JSONObject jsonObjectEbadgeConfigList = gson.fromJson(strEbadgeConfigList, JSONObject.class);
-        DORBEFENEbadgeConfigData ebadgeConfigData = null;
-        if (jsonObjectEbadgeConfigList != null) {
-            try {
-                // A missing key throws JSONException, which is caught here, so the method returns
-                // null when the stored list lacks this badge's key or when nothing is stored.
-                String strBadgeConfigData = new Gson().toJson(jsonObjectEbadgeConfigList.get(year + projectCode));
-                JSONObject currentBadgeConfigDataJson = new JSONObject(strBadgeConfigData);
-                ebadgeConfigData = new DORBEFENEbadgeConfigData(currentBadgeConfigDataJson);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+        // The stored configs are keyed by year and project number; null when this badge has none.
+        DORBEFENEbadgeConfigData ebadgeConfigData = DORBEFENEbadgeHelper.getInstance(context).getAllBadgeConfigMap().get(year + projectCode);
         return ebadgeConfigData;
     }
 
@@ -576,8 +536,8 @@ public class DORBEFENFairMyBadgeData implements Comparable {
         String strCountryCode = "";
         if (!TextUtils.isEmpty(countryCode)) {
             strCountryCode = countryCode;
-        } else if (!TextUtils.isEmpty(String.valueOf(myAccount.getCountry()))) {
-            strCountryCode = String.valueOf(myAccount.getCountry());
+        } else if (!TextUtils.isEmpty(String.valueOf(myAccount.getAccountCountryCode()))) {
+            strCountryCode = String.valueOf(myAccount.getAccountCountryCode());
         } else {
             strCountryCode = "";
         }

@@ -183,7 +183,7 @@ public class AccountApiBackgroundTimerManager {
                         return;
                     }
                     MyUserPreference myUserPreference = DORBEFENFairMyPreferenceRepository.getMyUserPreference(bodyString);
-                    List<String> categoryIdList = Arrays.asList(myUserPreference.getFirstLevelItemIds());
+                    List<Integer> categoryIdList = Arrays.asList(myUserPreference.getFirstLevelItemIds());
                     repo.saveFirstLevelSelectedIds(categoryIdList);
 
                     ObservablePostAccountInfoRepository postAccountInfoRepository = ObservablePostAccountInfoRepository.getInstance();

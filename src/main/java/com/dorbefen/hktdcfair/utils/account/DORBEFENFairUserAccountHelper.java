@@ -200,6 +200,42 @@ public class DORBEFENFairUserAccountHelper {
                 });
     }
 
+    /**
+     * Member (loyalty) transactions of the given user; the reply is handed to the callback as is.
+     */
+    public static void updateMemberTransaction(String ssoUid, DORBEFENFairHttpRequestHelper.HttpRequestCallBack callBack) {
+        postMemberRequest(ContentStore.URL_BRP_RETRIEVE_DETAIL, ssoUid, callBack);
+    }
+
+    /**
+     * Member (loyalty) profile of the given user: level, points and their expiry.
+     */
+    public static void updateMemberProfile(String ssoUid, DORBEFENFairHttpRequestHelper.HttpRequestCallBack callBack) {
+        postMemberRequest(ContentStore.URL_BRP_RETRIEVE_SUMMARY, ssoUid, callBack);
+    }
+
+    private static void postMemberRequest(String url, String ssoUid, DORBEFENFairHttpRequestHelper.HttpRequestCallBack callBack) {
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("requestId", Utils.genRequestId(mApplicationContext));
+        requestMap.put("createDate", Utils.getDateNowString("yyyyMMddHHmmss"));
+        requestMap.put("ssoUid", ssoUid);
+        RequestBody requestBody = RequestBody.create(ContentNetwork.MEDIA_TYPE_JSON, new Gson().toJson(requestMap));
+        DORBEFENFairHttpRequestHelper.getInstance().ssoApiHttpPost(url, "GET", requestBody, callBack);
+    }
+
+    /**
+     * Sends this device's token, language and tier to the server, as the start does.
+     */
+    public void updateDeviceAccountInfo(final RequestListener listener) {
+        DORBEFENFairMyPreferenceRepository.getRepository(mApplicationContext).updateUserPreference(null,
+                new DORBEFENFairMyPreferenceRepository.updateUserPreferenceCallBack() {
+                    @Override
+                    public void onRequestFinish(boolean isUploadSuccess) {
+                        listener.onRequestFinish(isUploadSuccess, "");
+                    }
+                });
+    }
+
     public void addAccountStateObserver(AccountStateObserver accountStateObserver) {
         mStateObserverList.add(accountStateObserver);
     }

@@ -103,6 +103,22 @@ public class DORBEFENFairContentUtils {
     }
 
     /**
+     * Magazine landing background of a preference: the drawable "hktdcfair_magazine_landing_<key>",
+     * or the default background when the app ships none for that key.
+     */
+    public static int getPreferenceImageBackground(String prefKey) {
+        Context context = DORBEFENFairApplication.getAppContext();
+        int resId = TextUtils.isEmpty(prefKey) ? 0 : context.getResources().getIdentifier("hktdcfair_magazine_landing_" + prefKey.toLowerCase(), "drawable", context.getPackageName());
+        return resId != 0 ? resId : R.drawable.hktdcfair_magazine_landing_default2018;
+    }
+
+    /** Cover background of a fair: the drawable "hktdcfair_fair_background_<fair code>", 0 if none. */
+    public static int getFairImageBackground(String fairCode) {
+        Context context = DORBEFENFairApplication.getAppContext();
+        return TextUtils.isEmpty(fairCode) ? 0 : context.getResources().getIdentifier("hktdcfair_fair_background_" + fairCode.toLowerCase(), "drawable", context.getPackageName());
+    }
+
+    /**
      * Country sids are 1-based positions in array_country_iso_code, so the first code maps to sid
      * 1. An unknown code gives indexOf -1, which becomes 0.
      */

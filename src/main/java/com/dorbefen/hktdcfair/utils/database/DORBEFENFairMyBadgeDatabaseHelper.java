@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dorbefen.hktdcfair.model.account.DORBEFENFairAccountInfo;
+import com.dorbefen.hktdcfair.model.badge.DORBEFENFairMyBadgeData;
 import com.dorbefen.hktdcfair.model.badge.DORBEFENMyBadgeData;
 import com.dorbefen.hktdcfair.model.badge.DORBEFENRoomMyBadge;
 import com.dorbefen.hktdcfair.service.DORBEFENMyBadgeScanResultReceiver;
@@ -288,6 +289,48 @@ public class DORBEFENFairMyBadgeDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     // log it to the backend
     logDownloadBadge(badge);
+  }
+
+  /**
+   * Stores a badge built in the older DORBEFENFairMyBadgeData form. Both map the my_badge table,
+   * so it is copied column by column and saved like a new DORBEFENRoomMyBadge (replacing any row
+   * of the same registration code).
+   */
+  public void createOrUpdateBadge(DORBEFENFairMyBadgeData badgeData) {
+    DORBEFENRoomMyBadge badge = new DORBEFENRoomMyBadge();
+    badge.setId(badgeData.getId());
+    badge.setRegistrationCode(badgeData.getRegistrationCode());
+    badge.setSsoUID(badgeData.getSsoUID());
+    badge.setYear(badgeData.getYear());
+    badge.setFiscalYear(badgeData.getFiscalYear());
+    badge.setFairCode(badgeData.getFairCode());
+    badge.setFairNameList(badgeData.getFairNameList());
+    badge.setFairDate(badgeData.getFairDate());
+    badge.setFairStartDate(badgeData.getFairStartDate());
+    badge.setFairEndDate(badgeData.getFairEndDate());
+    badge.setProjectCode(badgeData.getProjectCode());
+    badge.setFirstName(badgeData.getFirstName());
+    badge.setLastName(badgeData.getLastName());
+    badge.setCompanyName(badgeData.getCompanyName());
+    badge.setEmail(badgeData.getEmail());
+    badge.setCountryCode(badgeData.getCountryCode());
+    badge.setScanStatus(badgeData.getScanStatus());
+    badge.setEbadgeImageUrl(badgeData.getEbadgeImageUrl());
+    badge.setValidPeriodStartDate(badgeData.getValidPeriodStartDate());
+    badge.setValidPeriodEndDate(badgeData.getValidPeriodEndDate());
+    badge.setEnableEBadge(badgeData.isEnableEBadge());
+    badge.setEnablePaperBadgeToEBadge(badgeData.isEnablePaperBadgeToEBadge());
+    badge.setExpireDate(badgeData.getExpireDate());
+    badge.setQRCodeImageByteArray(badgeData.getQRCodeImageByteArray());
+    badge.setEbadgeImageByteArray(badgeData.getEbadgeImageByteArray());
+    badge.setSalutation(badgeData.getSalutation());
+    badge.setVisitorType(badgeData.getVisitorType());
+    badge.setBoothNumber(badgeData.getBoothNumber());
+    badge.setEnablePhotoEBadge(badgeData.isEnablePhotoEBadge());
+    badge.setPhotoVerified(badgeData.isPhotoVerified());
+    badge.setInfoVerified(badgeData.isInfoVerified());
+    badge.setEbadgeProfilePhotoImage(badgeData.getEbadgeProfilePhotoImage());
+    createMyBadge(badge);
   }
 
   private void createMyBadge(DORBEFENRoomMyBadge myBadge) {

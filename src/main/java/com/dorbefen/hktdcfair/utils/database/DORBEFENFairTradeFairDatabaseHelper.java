@@ -405,8 +405,8 @@ public class DORBEFENFairTradeFairDatabaseHelper extends OrmLiteSqliteOpenHelper
 
             // If auto-commit is off on the special connection the batch is using, the writes are
             // committed here, before the stale-row delete.
-            if (!getEventsDao().isAutoCommit(getConnectionSource().getSpecialConnection())) {
-                getEventsDao().commit(getConnectionSource().getSpecialConnection());
+            if (!getEventsDao().isAutoCommit(getConnectionSource().getSpecialConnection(getEventsDao().getTableName()))) {
+                getEventsDao().commit(getConnectionSource().getSpecialConnection(getEventsDao().getTableName()));
             }
 
             return null;
@@ -443,8 +443,8 @@ public class DORBEFENFairTradeFairDatabaseHelper extends OrmLiteSqliteOpenHelper
                 }
             }
 
-            if (!getEventsDao().isAutoCommit(getConnectionSource().getSpecialConnection())) {
-                getEventsDao().commit(getConnectionSource().getSpecialConnection());
+            if (!getEventsDao().isAutoCommit(getConnectionSource().getSpecialConnection(getEventsDao().getTableName()))) {
+                getEventsDao().commit(getConnectionSource().getSpecialConnection(getEventsDao().getTableName()));
             }
 
             return null;

@@ -124,8 +124,8 @@ public class DORBEFENFairUserSearchDatabaseHelper extends OrmLiteSqliteOpenHelpe
 			public Void call() throws Exception {
 				getUserSearchKeyDao().createOrUpdate(userSearchKey);
 				//Commit manually when auto-commit is off.
-				if(!getUserSearchKeyDao().isAutoCommit(getConnectionSource().getSpecialConnection()))
-					getUserSearchKeyDao().commit(getConnectionSource().getSpecialConnection());
+				if(!getUserSearchKeyDao().isAutoCommit(getConnectionSource().getSpecialConnection(getUserSearchKeyDao().getTableName())))
+					getUserSearchKeyDao().commit(getConnectionSource().getSpecialConnection(getUserSearchKeyDao().getTableName()));
 				return null;
 			}
 		});
@@ -142,8 +142,8 @@ public class DORBEFENFairUserSearchDatabaseHelper extends OrmLiteSqliteOpenHelpe
 				for(DORBEFENUserSearchKeyBean userSearchKey : userSearchKeyList)
 					getUserSearchKeyDao().createOrUpdate(userSearchKey);
 				//Commit manually when auto-commit is off.
-				if(!getUserSearchKeyDao().isAutoCommit(getConnectionSource().getSpecialConnection()))
-					getUserSearchKeyDao().commit(getConnectionSource().getSpecialConnection());
+				if(!getUserSearchKeyDao().isAutoCommit(getConnectionSource().getSpecialConnection(getUserSearchKeyDao().getTableName())))
+					getUserSearchKeyDao().commit(getConnectionSource().getSpecialConnection(getUserSearchKeyDao().getTableName()));
 				return null;
 			}
 		});

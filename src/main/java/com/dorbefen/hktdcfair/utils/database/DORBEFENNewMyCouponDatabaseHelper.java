@@ -298,6 +298,13 @@ public class DORBEFENNewMyCouponDatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
+    /**
+     * Stores the opposite of the coupon's current bookmark flag; the bean itself is left as it is.
+     */
+    public void toogleBookMarkCoupon(DORBEFENNewMyCouponBean coupon) {
+        updateCouponBookmark(coupon.getId(), !coupon.isBookMarked());
+    }
+
     public void checkCoupon(DORBEFENNewMyCouponBean coupon) {
         try {
             UpdateBuilder<DORBEFENNewMyCouponBean, String> updateBuilder = getMyCouponDao().updateBuilder();

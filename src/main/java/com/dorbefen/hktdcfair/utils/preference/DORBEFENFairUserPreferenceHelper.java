@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.dorbefen.hktdcfair.feature.mypreference.DORBEFENFairMyPreferenceRepository;
 import com.dorbefen.hktdcfair.model.account.DORBEFENFairAccountInfo;
 import com.dorbefen.hktdcfair.model.preference.DORBEFENFairPreferenceItem;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairLanguageSettingHelper;
@@ -295,7 +296,10 @@ public class DORBEFENFairUserPreferenceHelper {
      */
     public void synchronizeAccountPreferences(DORBEFENFairAccountInfo accountInfo) {
         if (accountInfo != null) {
-            mergeSelectedPreferences(accountInfo.getRemotePreferenceIds());
+            // The account's remote preference ids are the ones the account-info call stored in the
+            // preference repository.
+            mergeSelectedPreferences(DORBEFENFairMyPreferenceRepository.getRepository(mWeakContext.get())
+                    .getPrefFirstLevelSelectedIdsList().toArray(new Integer[0]));
         }
     }
 
@@ -333,12 +337,21 @@ public class DORBEFENFairUserPreferenceHelper {
                                 // The catalogue is saved before the device account update, and the
                                 // callback reports the account update's result, not the fetch's.
                                 DORBEFENFairUserPreferenceHelper.getHelper(mWeakContext.get()).savePreferenceList(preferenceList);
-                                DORBEFENFairUserAccountHelper.getInstance(mWeakContext.get()).updateDeviceAccountInfo(
-                                        new DORBEFENFairUserAccountHelper.RequestListener() {
+                                // The device account update is the account-info call of the
+                                // preference repository.
+                                DORBEFENFairMyPreferenceRepository.getRepository(mWeakContext.get()).getUserPreferences(
+                                        new retrofit2.Callback<okhttp3.ResponseBody>() {
                                             @Override
-                                            public void onRequestFinish(boolean isSuccess, String message) {
+                                            public void onResponse(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response) {
                                                 if (callback != null) {
-                                                    callback.onRequestFinish(isSuccess);
+                                                    callback.onRequestFinish(response.isSuccessful());
+                                                }
+                                            }
+
+                                            @Override
+                                            public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) {
+                                                if (callback != null) {
+                                                    callback.onRequestFinish(false);
                                                 }
                                             }
                                         });

@@ -234,6 +234,8 @@ public class DORBEFENFairProductDiyApiUtils {
                     } else {
                         onUploadFail(responseCode, "Server Response Code Error");
                     }
+                } else {
+                    onUploadFail(responseJson.optString("responseCode", null), "Server Response Error");
                 }
             } catch (JSONException exception) {
                 onUploadFail(null, exception.getMessage());

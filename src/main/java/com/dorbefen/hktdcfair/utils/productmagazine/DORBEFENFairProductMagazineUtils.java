@@ -147,4 +147,16 @@ public class DORBEFENFairProductMagazineUtils {
         return null;
     }
 
+    /**
+     * Position of the issue with the given item id in the list, or 0 when it is not there.
+     */
+    public static int getBookIssueIndexInBookIssueList(int itemId, java.util.List<BookIssueData> bookIssueList) {
+        for (int i = 0; bookIssueList != null && i < bookIssueList.size(); i++) {
+            if (bookIssueList.get(i).getItemIDInteger() == itemId) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
 }

@@ -190,7 +190,7 @@ public class FairLandingProductsHighlightsGridView extends LinearLayout {
             ImageView coverImageView = convertView.findViewById(R.id.hktdcfair_highlight_gridview_bookcover_imageview);
 
             String imageURL = item.getImageUrl();
-            Log.d("ProductHighlighgridview",imageURL);
+            Log.d("ProductHighlighgridview", ""+imageURL);
             // The default image shows while loading and also replaces a failed load; centerCrop
             // fills the cell.
             Glide.with(getContext()).load(imageURL).apply(new RequestOptions()

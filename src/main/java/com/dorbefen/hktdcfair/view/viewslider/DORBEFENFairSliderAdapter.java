@@ -16,7 +16,7 @@ import java.util.List;
  *
  * @param <T> The model of the adapter.
  */
-public abstract class DORBEFENFairSliderAdapter<T> extends PagerAdapter {
+public abstract class DORBEFENFairSliderAdapter<T> extends DORBEFENFairPagerAdapter<T> {
 
 	private Context mContext;
 
@@ -31,6 +31,7 @@ public abstract class DORBEFENFairSliderAdapter<T> extends PagerAdapter {
 	private WeakReference<DORBEFENFairViewSliderView> mWeakSlideView;
 
 	public DORBEFENFairSliderAdapter(Context c, List<T> objects) {
+		super(c, objects);
 		mContext = c;
 		// Throws ClassCastException unless the context is an Activity; postUiUpdateRunnable relies
 		// on the same cast.

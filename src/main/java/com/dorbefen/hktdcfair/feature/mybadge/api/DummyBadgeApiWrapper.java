@@ -1,6 +1,7 @@
 package com.dorbefen.hktdcfair.feature.mybadge.api;
 
 import com.dorbefen.hktdcfair.utils.network.ApiWrapperBase;
+import com.lanritro.content.ContentStore;
 
 public class DummyBadgeApiWrapper extends ApiWrapperBase {
     /**
@@ -16,12 +17,9 @@ public class DummyBadgeApiWrapper extends ApiWrapperBase {
         return new DummyBadgeApiWrapper();
     }
 
-    /**
-     * The host is fixed here and does not come from ContentStore, unlike the other badge wrappers.
-     */
     @Override
     protected String getApiHost() {
-        return "https://portal-uat.example";
+        return ContentStore.DORBEFEN_EBADGE_DOMAIN;
     }
 
     @Override

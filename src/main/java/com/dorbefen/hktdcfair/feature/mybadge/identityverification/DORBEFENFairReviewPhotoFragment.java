@@ -232,7 +232,7 @@ public class DORBEFENFairReviewPhotoFragment extends DORBEFENFairBadgeIdentityVe
     public byte[] preparePhotoToUpload(String photoPath) {
         Bitmap badgePhotoBitmap = BitmapFactory.decodeFile(photoPath);
         try {
-            ExifInterface exif = new ExifInterface(badgePhotoPath);
+            ExifInterface exif = new ExifInterface(photoPath);
             // A missing tag yields -1 and, like the flip orientations, leaves rotate at 0. The
             // pixels are then used as decoded.
             int exifOrientation = exif.getAttributeInt(

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.base.DORBEFENFairNavigationBaseFragment;
 import com.dorbefen.hktdcfair.feature.shared.DORBEFENFairInAppBrowserActivity;
-import com.dorbefen.hktdcfair.utils.content.DORBEFENFairContentUtils;
+import com.dorbefen.hktdcfair.utils.DORBEFENFairUIUtils;
 import com.lanritro.content.AnalyticLogger;
 
 /**
@@ -134,46 +134,46 @@ public class DORBEFENTermsFragment extends DORBEFENFairNavigationBaseFragment {
 
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             layoutParamsCenterBorder.setMargins(
-                    DORBEFENFairContentUtils.coverNumberToDpSize(114,getResources()),
-                    DORBEFENFairContentUtils.coverNumberToDpSize(10,getResources()),
-                    DORBEFENFairContentUtils.coverNumberToDpSize(114,getResources()),
-                    DORBEFENFairContentUtils.coverNumberToDpSize(10,getResources()));
+                    DORBEFENFairUIUtils.getPxFromDp(getContext(), 114),
+                    DORBEFENFairUIUtils.getPxFromDp(getContext(), 10),
+                    DORBEFENFairUIUtils.getPxFromDp(getContext(), 114),
+                    DORBEFENFairUIUtils.getPxFromDp(getContext(), 10));
 
 
-            layoutParamsIcon1.height = (int) DORBEFENFairContentUtils.coverNumberToDpSize(70, getResources());
-            layoutParamsIcon1.width = (int) DORBEFENFairContentUtils.coverNumberToDpSize(70, getResources());
+            layoutParamsIcon1.height = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
+            layoutParamsIcon1.width = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
 
             // Only the left and right margins change; top and bottom keep their layout values.
             layoutParamsIcon2.setMargins(
-                    DORBEFENFairContentUtils.coverNumberToDpSize(26,getResources()),
+                    DORBEFENFairUIUtils.getPxFromDp(getContext(), 26),
                     layoutParamsIcon2.topMargin,
-                    DORBEFENFairContentUtils.coverNumberToDpSize(26,getResources()),
+                    DORBEFENFairUIUtils.getPxFromDp(getContext(), 26),
                     layoutParamsIcon2.bottomMargin);
-            layoutParamsIcon2.height = (int) DORBEFENFairContentUtils.coverNumberToDpSize(70, getResources());
-            layoutParamsIcon2.width = (int) DORBEFENFairContentUtils.coverNumberToDpSize(70, getResources());
+            layoutParamsIcon2.height = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
+            layoutParamsIcon2.width = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
 
-            layoutParamsIcon3.height = (int) DORBEFENFairContentUtils.coverNumberToDpSize(70, getResources());
-            layoutParamsIcon3.width = (int) DORBEFENFairContentUtils.coverNumberToDpSize(70, getResources());
+            layoutParamsIcon3.height = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
+            layoutParamsIcon3.width = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
 
         }else{
             layoutParamsCenterBorder.setMargins(
-                    DORBEFENFairContentUtils.coverNumberToDpSize(11,getResources()),
-                    DORBEFENFairContentUtils.coverNumberToDpSize(20,getResources()),
-                    DORBEFENFairContentUtils.coverNumberToDpSize(11,getResources()),
-                    DORBEFENFairContentUtils.coverNumberToDpSize(20,getResources()));
-            layoutParamsIcon1.height = (int) DORBEFENFairContentUtils.coverNumberToDpSize(80, getResources());
-            layoutParamsIcon1.width = (int) DORBEFENFairContentUtils.coverNumberToDpSize(80, getResources());
+                    DORBEFENFairUIUtils.getPxFromDp(getContext(), 11),
+                    DORBEFENFairUIUtils.getPxFromDp(getContext(), 20),
+                    DORBEFENFairUIUtils.getPxFromDp(getContext(), 11),
+                    DORBEFENFairUIUtils.getPxFromDp(getContext(), 20));
+            layoutParamsIcon1.height = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
+            layoutParamsIcon1.width = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
 
             layoutParamsIcon2.setMargins(
-                    DORBEFENFairContentUtils.coverNumberToDpSize(30,getResources()),
+                    DORBEFENFairUIUtils.getPxFromDp(getContext(), 30),
                     layoutParamsIcon2.topMargin,
-                    DORBEFENFairContentUtils.coverNumberToDpSize(30,getResources()),
+                    DORBEFENFairUIUtils.getPxFromDp(getContext(), 30),
                     layoutParamsIcon2.bottomMargin);
-            layoutParamsIcon2.height = (int) DORBEFENFairContentUtils.coverNumberToDpSize(80, getResources());
-            layoutParamsIcon2.width = (int) DORBEFENFairContentUtils.coverNumberToDpSize(80, getResources());
+            layoutParamsIcon2.height = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
+            layoutParamsIcon2.width = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
 
-            layoutParamsIcon3.height = (int) DORBEFENFairContentUtils.coverNumberToDpSize(80, getResources());
-            layoutParamsIcon3.width = (int) DORBEFENFairContentUtils.coverNumberToDpSize(80, getResources());
+            layoutParamsIcon3.height = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
+            layoutParamsIcon3.width = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
         }
         // Setting the params again makes each view lay out with the changed values.
         view.findViewById(R.id.center_border).setLayoutParams(layoutParamsCenterBorder);

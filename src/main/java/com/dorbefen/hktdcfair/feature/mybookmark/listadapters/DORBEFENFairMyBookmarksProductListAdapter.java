@@ -291,8 +291,8 @@ public class DORBEFENFairMyBookmarksProductListAdapter extends DORBEFENFairSwipe
 			super.updateData(data);
 
 			JSONObject dataJSON = data.getProductDetail();
-			String productName = dataJSON.optString(QRCodeHelper.QR_URL_FASCIA);
-			String companyName = dataJSON.optString(QRCodeHelper.QR_PRD_NAME);
+			String productName = dataJSON.optString(QRCodeHelper.QR_PRD_NAME);
+			String companyName = dataJSON.optString(QRCodeHelper.QR_URL_FASCIA);
 			String countryName = DORBEFENFairContentUtils.getCountryName(data.getCountryCode().intValue());
 			String fairName = DORBEFENFairContentUtils.getFairNameByFairCodeWithYear(getContext(), data.getFairNameTag());
 			mFairNameView.setVisibility(TextUtils.isEmpty(fairName) ? View.GONE : View.VISIBLE);

@@ -84,7 +84,7 @@ public class FairSearchExhibitorDataSource extends PageKeyedDataSource<Integer, 
         // String-keyed map.
         mQueryMap.put("language", "en");
         // collapsedBy in use case
-        if (mQueryMap.containsKey("dfcPathId")) {
+        if (mQueryMap.containsKey("dfcIds")) {
             mQueryMap.put("collapsedBy", 3);
         }
 

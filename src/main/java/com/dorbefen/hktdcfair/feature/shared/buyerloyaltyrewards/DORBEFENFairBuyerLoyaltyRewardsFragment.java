@@ -20,6 +20,7 @@ import com.dorbefen.hktdcfair.feature.shared.webviewcontent.DORBEFENFairSharedWe
 import com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper;
 import com.lanritro.content.AnalyticLogger;
 import com.lanritro.helper.TealiumScreenSender;
+import com.lanritro.content.ContentStore;
 
 /**
  * Enrollment screen. Its link texts open web pages inside this navigation stack, a row opens a
@@ -154,6 +155,8 @@ public class DORBEFENFairBuyerLoyaltyRewardsFragment extends DORBEFENFairNavigat
     }
 
     private void navigateToWebViewContent(String title, String url) {
+        // The link strings hold paths on the content host.
+        url = ContentStore.DORBEFEN_DOMAIN + url;
         String webViewNavigation = "Webview_" + url;
         TealiumScreenSender trackerScreen = new TealiumScreenSender(getContext());
         trackerScreen.setTypeWebView();

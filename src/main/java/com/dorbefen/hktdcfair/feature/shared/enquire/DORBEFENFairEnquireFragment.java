@@ -1348,7 +1348,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
         String firstName = mBinding.hktdcfairProfileFirstNameEdittext.getText().toString();
         String lastName = mBinding.hktdcfairProfileLastNameEdittext.getText().toString();
 
-        if (mBinding.hktdcfairProfileSalutationEdittext.getId() == 0
+        if (mBinding.hktdcfairProfileSalutationEdittext.getTag() == null
                 || mBinding.enquireMessageEdittext.getText().toString().equalsIgnoreCase("") || firstName.equalsIgnoreCase("") || lastName.equalsIgnoreCase("")
                 || companyName.equalsIgnoreCase("") || email.equalsIgnoreCase("")) {
             showDialog(101);

@@ -269,7 +269,7 @@ public class DORBEFENFairSearchExhibitorsFragment extends DORBEFENFairNavigation
         DORBEFENFairTradeFairsExhibitorDetailsFragment nextFragment = DORBEFENFairTradeFairsExhibitorDetailsFragment.newInstance(exhibitorData);
         nextFragment.enableScreenTracking(String.format("SearchExhibitors_%s", exhibitorData.getFasciaName()));
         nextFragment.setSourcePage(PAGE_SEARCH_EXHIBITOR);
-        pushToFragment(nextFragment, "SearchExhibitorDetail");
+        pushToFragment(nextFragment, "SearchExhibitorDetail", null);
     }
 
     @Override

@@ -364,7 +364,7 @@ public class DORBEFENFairTradeFairsExhibitorListFragment extends DORBEFENFairNav
         nextFragment.setSourcePage(PAGE_TRADEFAIR_EXHIBITOR_LIST);
         nextFragment.setTargetFragment(this, EXHIBITOR_DETAIL_FRAGMENT_REQUEST_CODE);
         nextFragment.enableScreenTracking(String.format("%s_%s_Exhibitors_ExhibitorDetails", exhibitorData.getFairCode(), exhibitorData.getComingFiscalyear()));
-        pushToFragment(nextFragment, "TradeFairExhibitorDetail");
+        pushToFragment(nextFragment, "TradeFairExhibitorDetail", null);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class FairExhibitorDetailViewModel extends ViewModel {
 
     public void retrieveData(final String fairSymbol, String companyCode, String dfcPathId, String langCode) {
         SearchApiWrapper  api = SearchApiWrapper.newInstance();
-        Call<ResponseBody> call = api.getService().<ResponseBody>searchCompanyDetail(fairSymbol, "supplier", dfcPathId, langCode);
+        Call<ResponseBody> call = api.getService().<ResponseBody>searchCompanyDetail(fairSymbol, companyCode, dfcPathId, langCode);
 
         call.enqueue(new DORBEFENRetrofitCallback<ResponseBody>() {
             @Override
