@@ -126,7 +126,7 @@ public class DORBEFENFairHttpRequestHelper {
 
     public static void requestHomeSessionOrder(HttpRequestCallBack cb) {
         try {
-            getInstance().httpGet(ContentStore.DORBEFEN_DOMAIN + "/api/home/sections-order", cb);
+            getInstance().httpGet(ContentStore.DORBEFEN_DOMAIN + "/cms/home_session_order", cb);
         } catch (IOException e) {
             cb.onFailure(e.getMessage());
         }
@@ -160,11 +160,11 @@ public class DORBEFENFairHttpRequestHelper {
     }
 
     public static void requestForNewsBannerAds(Context context, HttpRequestCallBack cb) {
-        requestForBannerAds(context, ContentStore.DORBEFEN_DOMAIN + "/api/news/banner-ads", languageParams(), cb);
+        requestForBannerAds(context, ContentStore.DORBEFEN_DOMAIN + "/cms/news_banner_ads", languageParams(), cb);
     }
 
     public static void requestPromotionBanner(Context context, HttpRequestCallBack cb) {
-        requestForBannerAds(context, ContentStore.DORBEFEN_DOMAIN + "/api/promotion-banners", languageParams(), cb);
+        requestForBannerAds(context, ContentStore.DORBEFEN_DOMAIN + "/cms/promotion_banner", languageParams(), cb);
     }
 
     /**
@@ -183,7 +183,7 @@ public class DORBEFENFairHttpRequestHelper {
         }
         RequestBody body = RequestBody.create(ContentNetwork.MEDIA_TYPE_JSON, new Gson().toJson(params));
         try {
-            getInstance().httpPost(body, ContentStore.DORBEFEN_DOMAIN + "/api/push/token-info", cb);
+            getInstance().httpPost(body, ContentStore.DORBEFEN_DOMAIN + "/cms/setting_preference", cb);
         } catch (IOException e) {
             cb.onFailure(e.getMessage());
         }
