@@ -7,7 +7,7 @@
 #    target/resources.ap_, and the test_config.properties through which Robolectric reads them.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
-t=$root/target
+t=${1:-$root/target}
 gen=${GEN_DIR:-$t/generated-sources/r}
 ap=${GEN_DIR:+$GEN_DIR/resources.ap_}
 ap=${ap:-$t/resources.ap_}
