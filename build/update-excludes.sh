@@ -27,7 +27,7 @@ python3 - "$tmp/block.txt" <<'PY'
 import re, sys
 block = open(sys.argv[1]).read()
 pom = open('pom.xml').read()
-pom = re.sub(r'(<!-- EXCLUDES begin -->\n).*?(\s*<!-- EXCLUDES end -->)', lambda m: m.group(1) + block.rstrip('\n') + m.group(2), pom, flags=re.S)
+pom = re.sub(r'(<!-- EXCLUDES begin -->\n).*?( *<!-- EXCLUDES end -->)', lambda m: m.group(1) + block + m.group(2), pom, flags=re.S)
 open('pom.xml', 'w').write(pom)
 PY
 echo "files left out: $(wc -l < "$tmp/out.txt")"

@@ -42,8 +42,8 @@ public class ContentStore {
     private static final String CONFIG_FILE = "config.json";
     private static final JSONObject CONFIG = readConfig();
 
-    /** The one host every URL below is built on. */
-    public static final String SERVER_URL = CONFIG.optString("SERVER_URL", "http://127.0.0.1:8080");
+    /** The one host every URL below is built on; a SERVER_URL system property (the tests') overrides it. */
+    public static final String SERVER_URL = System.getProperty("SERVER_URL", CONFIG.optString("SERVER_URL", "http://127.0.0.1:8080"));
 
     // ---- flags, keys and constants
     public static final boolean IS_CHINA_VERSION = PreviewerApplication.IsChinaVersionApp;

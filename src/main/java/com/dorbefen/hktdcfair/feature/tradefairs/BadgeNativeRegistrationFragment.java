@@ -144,7 +144,8 @@ public class BadgeNativeRegistrationFragment extends DORBEFENFairNavigationBaseF
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         BadgeNativeRegistrationBinding binding = DataBindingUtil.bind(view.findViewById(R.id.native_registration_fragment));
-        binding.setLifecycleOwner(this);
+        // Data binding 1.3.1 has no lifecycle owner; this binding observes the view model as an
+        // Observable, not through LiveData.
 
         findViews(view);
 

@@ -882,4 +882,15 @@ public class DORBEFENFairAccountInfo {
     public int getMemberLevel() {
         return 0;
     }
+
+    private int memberPoint;
+
+    public int getMemberPoint() {
+        return memberPoint;
+    }
+
+    /** Takes the available points from the loyalty profile reply. */
+    public void updateMenberProfile(JSONObject jsonObject) {
+        memberPoint = jsonObject.optInt("point", memberPoint);
+    }
 }

@@ -138,6 +138,11 @@ public class DORBEFENFairUserContactProfileInfoBean {
         return scanDate;
     }
 
+    /** The month of the scan (scanDate holds epoch milliseconds) as "yyyy-MM", for the list's month headers. */
+    public String getGroupYearToMonth() {
+        return new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.ENGLISH).format(new java.util.Date(Long.parseLong(scanDate)));
+    }
+
     public String getFirstName() {
         return firstName;
     }
