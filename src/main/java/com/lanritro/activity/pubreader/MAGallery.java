@@ -50,7 +50,6 @@ public class MAGallery extends Gallery implements AdapterView.OnItemSelectedList
 		mImageAdapter = new ImageAdapter(mPubReader,
 				MAGalleryType.BOOK);
 		this.setAdapter(mImageAdapter);
-		this.setOnItemSelectedListener(this);
 		int spreadPageId;
 		// In landscape the gallery items are spreads, not single images, so the image id is mapped
 		// to its spread index before selecting.
@@ -62,6 +61,9 @@ public class MAGallery extends Gallery implements AdapterView.OnItemSelectedList
 		}
 		this.setCallbackDuringFling(true);
 		this.setSelection(spreadPageId);
+		// Set after the first selection, which the platform reports only at layout, once the
+		// reader's seek bar exists.
+		this.setOnItemSelectedListener(this);
 		this.setAnimationDuration(100);
 		this.setUnselectedAlpha((float) 1.0);
 		this.setFocusable(true);

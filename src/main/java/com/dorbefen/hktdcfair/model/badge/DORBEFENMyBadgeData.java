@@ -95,7 +95,7 @@ public class DORBEFENMyBadgeData implements Comparable {
   private String validPeriodEndDate;
 
   // Expired date
-  @DatabaseField(defaultValue = "")
+  @DatabaseField
   private Date expireDate;
 
   // Bitmap (not persisted) and byte array (persisted)

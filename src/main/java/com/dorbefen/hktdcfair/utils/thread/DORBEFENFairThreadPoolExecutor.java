@@ -98,7 +98,8 @@ public class DORBEFENFairThreadPoolExecutor {
 
     private void notifyAllTaskDone() {
         if (mOnAllTaskFinishedListenerList != null) {
-            for (OnAllTaskFinishedListener listener : mOnAllTaskFinishedListenerList) {
+            // A copy: a listener may clear the list (the splash does) while it is notified.
+            for (OnAllTaskFinishedListener listener : new ArrayList<>(mOnAllTaskFinishedListenerList)) {
                 listener.onAllTaskFinished();
             }
         }

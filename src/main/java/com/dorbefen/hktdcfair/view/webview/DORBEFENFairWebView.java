@@ -356,7 +356,8 @@ public class DORBEFENFairWebView extends WebView {
         post(new Runnable() {
             @Override
             public void run() {
-                DORBEFENFairWebView.this.loadUrl(url);
+                // The page has passed the non-empty key check: show it without checking it again.
+                DORBEFENFairWebView.super.loadUrl(url);
             }
         });
     }

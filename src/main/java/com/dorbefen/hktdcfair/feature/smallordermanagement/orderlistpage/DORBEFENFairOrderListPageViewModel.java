@@ -1,6 +1,8 @@
 package com.dorbefen.hktdcfair.feature.smallordermanagement.orderlistpage;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dorbefen.hktdcfair.model.ordermanagement.response.orderlist.DORBEFENFairOrderInfo;
 import com.dorbefen.hktdcfair.utils.ordermanagement.DORBEFENFairOrderManageApiHelper;
@@ -205,10 +207,13 @@ public class DORBEFENFairOrderListPageViewModel implements DORBEFENFairOrderList
         return !mIsAllListLoad;
     }
 
-    /** Post the running code to UI thread via the model listener. */
+    /** Post the running code to UI thread via the model listener, or straight to the main looper
+     *  when no page view is bound yet (a reply arriving before the pager lays out its pages). */
     private void postUiRunnable(Runnable runnable){
         if(getModelListener() != null){
             getModelListener().postUiRunnable(runnable);
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 

@@ -1,0 +1,236 @@
+package com.lanritro.activity.pubreader;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorbefen.appgazilib.R;
+import com.dorbefen.testsupport.LocalServer;
+import com.lanritro.activity.ExhibitorList;
+import com.lanritro.content.BookIssueData;
+import com.lanritro.content.ContentStore;
+import com.lanritro.content.IssueFixture;
+import com.lanritro.content.util.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PubReaderTest {
+
+    private BookIssueData mIssue;
+
+    @Before
+    public void setUp() throws Exception {
+        IssueFixture.resetStorage();
+        JSONObject first = IssueFixture.page(1);
+        JSONObject enquire = IssueFixture.area("enquire", new JSONObject()).put("option", new JSONObject().put("is_sidetab", true));
+        first.put("side_tabs", new JSONArray().put(enquire));
+        first.put("areas", new JSONArray()
+                .put(enquire)
+                .put(IssueFixture.area("navigation", IssueFixture.urlSource(ContentStore.SERVER_URL + "/acme/home.html"))));
+        first.put("map", new JSONArray().put(new JSONObject().put("crmid", "C100")
+                .put("booth", new JSONArray().put("1A-01").put("1B-02")).put("exhibitor", new JSONArray().put("E9").put("E10"))));
+        JSONObject third = IssueFixture.page(3);
+        third.put("areas", new JSONArray()
+                .put(IssueFixture.area("product", fileSource("robot.png")).put("product_id", "P77").put("product_title", "Robot"))
+                .put(IssueFixture.area("clickplay_video", fileSource("clip.mp4"))));
+        JSONArray pages = new JSONArray().put(first).put(IssueFixture.page(2)).put(third);
+        JSONObject lists = new JSONObject()
+                .put("dorbefen_advertiser_list", new JSONArray().put(new JSONObject().put("companyname", "Acme Toys").put("crm_id", "C100")))
+                .put("dorbefen_exhibitor_list", new JSONArray().put(new JSONObject().put("fascianame", "Acme Toys")
+                        .put("crm_id", "C100").put("faircode", "hkgiftfair").put("fiscalyear", "18-19")));
+        mIssue = IssueFixture.fullIssue("501", pages, lists);
+        IssueFixture.png(new java.io.File(IssueFixture.folder("501/full"), "source/robot.png"), 0xff00ff00);
+        IssueFixture.write(new java.io.File(IssueFixture.folder("501/full"), "source/clip.mp4"), new byte[64]);
+        ContentStore.mCurrentBookIssueData = mIssue;
+    }
+
+    private static JSONObject fileSource(String name) throws Exception {
+        return new JSONObject().put("source_type", "file").put("value", new JSONObject().put("filename", name));
+    }
+
+    private PubReader open(int imageId) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PubReader.launchPubReader(caller, imageId, 7);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(intent);
+        final PubReader reader = Robolectric.buildActivity(PubReader.class, intent).setup().get();
+        LocalServer.await(() -> reader.mGallery != null);
+        return reader;
+    }
+
+    /** The page tools answer once the timer saw the pages downloaded. */
+    private PubReader openWithTools(int imageId) {
+        PubReader reader = open(imageId);
+        LocalServer.await(() -> reader.findViewById(R.id.right_bookmark).hasOnClickListeners());
+        return reader;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void opensDownloadedIssueAtLastReadPage() {
+        mIssue.saveLastReadPageIdx(2);
+        PubReader reader = open(-1);
+        assertEquals("Gifts 501", ((TextView) reader.findViewById(R.id.reader_header_name)).getText().toString());
+        assertEquals(3, ContentStore.mCurrentBookIssueConfig.getTotalImage());
+        assertEquals(2, reader.getCurrentPage());
+    }
+
+    @Test
+    public void previewIssueDownloadButtonReturnsDownloadResult() {
+        ContentStore.removeSessionInfoString(mIssue.SESSIONKEY, BookIssueData.FULL_DONE);
+        ContentStore.saveSessionInfo(mIssue.SESSIONKEY, BookIssueData.PREVIEW_DONE, "DOWNLOADED");
+        // the preview package unpacks into <item>/preview
+        IssueFixture.folder("501/full").renameTo(IssueFixture.folder("501/preview"));
+        PubReader reader = open(-1);
+        TextView title = (TextView) reader.findViewById(R.id.reader_preview_header_name);
+        assertTrue(title.getText().toString().endsWith(": Gifts 501"));
+        reader.findViewById(R.id.reader_preview_right_download_or_purchase).performClick();
+        assertEquals(PubReader.ACTIVITY_RESULT_DOWNLOAD, shadowOf(reader).getResultCode());
+        assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void bookmarkButtonTogglesThePageBookmark() {
+        PubReader reader = openWithTools(1);
+        reader.findViewById(R.id.right_bookmark).performClick();
+        assertTrue(ContentStore.mCurrentBookIssueConfig.checkBookmarkExist(1));
+        reader.findViewById(R.id.right_bookmark).performClick();
+        assertFalse(ContentStore.mCurrentBookIssueConfig.checkBookmarkExist(1));
+    }
+
+    @Test
+    public void enquireOpensFairEnquiryFormWithThePage() throws Exception {
+        PubReader reader = openWithTools(0);
+        reader.findViewById(R.id.reader_enquire).performClick();
+        Intent form = shadowOf(reader).getNextStartedActivity();
+        assertEquals("com.dorbefen.hktdcfair.feature.shared.DORBEFENFairProductMagazineLibCalleeActivity", form.getComponent().getClassName());
+        JSONArray pages = new JSONArray(form.getStringExtra("com.lanritro.activity.Enquire.ENQUIRE"));
+        assertEquals("p1.png", pages.getJSONObject(0).getString("filename"));
+    }
+
+    @Test
+    public void boothOpensFairFloorPlanWithEncodedBooths() {
+        PubReader reader = openWithTools(0);
+        reader.findViewById(R.id.booth).performClick();
+        Intent plan = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Utils.base64Encode("1A-01") + ";" + Utils.base64Encode("1B-02"), plan.getStringExtra("mFpFavExBthNo"));
+        assertEquals("E9;E10", plan.getStringExtra("mFpFavExEmsOrderNo"));
+        assertEquals("hkgiftfair", plan.getStringExtra("mFpFairCode"));
+    }
+
+    @Test
+    public void webButtonOpensPageLinkInFairBrowser() {
+        PubReader reader = openWithTools(0);
+        reader.findViewById(R.id.web).performClick();
+        Intent browser = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ContentStore.SERVER_URL + "/acme/home.html", browser.getStringExtra("KEY_URL"));
+        assertEquals("Acme Toys", browser.getStringExtra("KEY_TITLE"));
+    }
+
+    @Test
+    public void emailSendsThePageImage() {
+        PubReader reader = openWithTools(1);
+        reader.findViewById(R.id.reader_email).performClick();
+        LocalServer.await(() -> shadowOf(reader).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(reader).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT) != null ? (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT) : chooser;
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("Gifts 501 - Spring", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void searchOpensExhibitorListWithTheKey() {
+        PubReader reader = openWithTools(0);
+        reader.findViewById(R.id.reader_right_search).performClick();
+        EditText field = (EditText) reader.findViewById(R.id.search02);
+        field.setText("toys");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent search = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ExhibitorList.class.getName(), search.getComponent().getClassName());
+        assertEquals("toys", search.getStringExtra(PubReader.SEARCH_KEY));
+    }
+
+    @Test
+    public void scanButtonOpensFairScanner() {
+        PubReader reader = open(0);
+        reader.findViewById(R.id.reader_left_scan_code).performClick();
+        Intent scan = shadowOf(reader).getNextStartedActivity();
+        assertEquals("com.dorbefen.hktdcfair.feature.scanhistory.DORBEFENFairScanHistoryActivity", scan.getComponent().getClassName());
+    }
+
+    @Test
+    public void productBuyNowOpensShopPageInFairBrowser() throws Exception {
+        LocalServer server = LocalServer.start();
+        server.reply("/emp/retrieve_multiple_products", 200, "<response responsecode=\"0\"><product id=\"P77\">"
+                + "<buynow>Y</buynow><productsozurl>" + ContentStore.SERVER_URL + "/soz/P77</productsozurl></product></response>");
+        PubReader reader = openWithTools(2);
+        shadowOf(reader).getNextStartedActivity(); // the page video plays on its own
+        reader.findViewById(R.id.products).performClick();
+        LocalServer.await(() -> server.last("/emp/retrieve_multiple_products") != null
+                && first(latestPopup(), ProductPopupItemSmall.class) != null);
+        assertTrue(server.last("/emp/retrieve_multiple_products").body.contains("<p:productid>P77</p:productid>"));
+        first(latestPopup(), ProductPopupItemSmall.class).performClick();
+        View buy = latestPopup().findViewById(R.id.buy_button);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+        buy.performClick();
+        Intent browser = shadowOf(reader).getNextStartedActivity();
+        assertTrue(browser.getStringExtra("KEY_URL").startsWith(ContentStore.SERVER_URL + "/soz/P77"));
+        assertTrue(browser.getStringExtra("KEY_URL").contains("pub=GP"));
+    }
+
+    @Test
+    public void pageVideoPlaysInVideoPopup() {
+        PubReader reader = openWithTools(2);
+        LocalServer.await(() -> shadowOf(reader).peekNextStartedActivity() != null);
+        Intent video = shadowOf(reader).getNextStartedActivity();
+        assertEquals(PopupVideoActivity.class.getName(), video.getComponent().getClassName());
+        PopupVideoActivity popup = Robolectric.buildActivity(PopupVideoActivity.class, video).setup().get();
+        android.widget.VideoView player = first(popup.findViewById(R.id.videoView2), android.widget.VideoView.class);
+        assertTrue(shadowOf(player).getVideoURIString().endsWith("/501/full/source/clip.mp4"));
+    }
+
+    private static View latestPopup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+}
