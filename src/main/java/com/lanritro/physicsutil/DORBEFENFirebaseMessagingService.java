@@ -1,5 +1,7 @@
 package com.lanritro.physicsutil;
 
+import com.dorbefen.fairutils.DORBEFENFairNotificationAccessHelper;
+
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -27,7 +29,14 @@ public class DORBEFENFirebaseMessagingService extends FirebaseMessagingService {
         // Only messages with a data payload raise a notification. A message with an empty data map
         // is ignored.
         if (remoteMessage.getData().size() > 0) {
-            MyFirebaseUtils.processNotification(this, remoteMessage.getData());
+            // The notification centre's badge, then the screens that observe pushes (an open order
+            // messenger takes the message in place of a notification).
+            DORBEFENFairNotificationAccessHelper helper = DORBEFENFairNotificationAccessHelper.getHelper(this);
+            helper.onReceiveNotificationMessage(this, getPackageName());
+            String extra = remoteMessage.getData().get("extra");
+            if (extra == null || !helper.notifyGcmMessageObservers(extra)) {
+                MyFirebaseUtils.processNotification(this, remoteMessage.getData());
+            }
         }
     }
 

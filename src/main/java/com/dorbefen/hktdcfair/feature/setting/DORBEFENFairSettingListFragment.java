@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.dorbefen.appgazilib.PreviewerApplication;
 import com.dorbefen.fairutils.DORBEFENFairNotificationAccessHelper;
-import com.dorbefen.fairutils.DORBEFENFairNotificationUtils;
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.dorbefen_fair.databinding.FragmentHktdcfairSettinglistBinding;
 import com.dorbefen.hktdcfair.feature.account.DORBEFENFairLoginPopUpActivity;
@@ -161,7 +160,7 @@ public class DORBEFENFairSettingListFragment extends DORBEFENFairNavigationBaseF
         }
 
         mCurrentLanguageCode = DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode();
-        mNotificationEnableState = DORBEFENFairNotificationUtils.isNotificationEnabled(getContext());
+        mNotificationEnableState = DORBEFENFairNotificationAccessHelper.getHelper(getContext()).getNotificationEnableState();
         mVersionNumber = ContentStore.app_version;
 
         mOnLinkButtonClickListener = new OnLinkButtonClickListener();
@@ -683,7 +682,7 @@ public class DORBEFENFairSettingListFragment extends DORBEFENFairNavigationBaseF
      * follows changes the user made in system settings.
      */
     private void updateNotificationStatus() {
-        mNotificationEnableState = DORBEFENFairNotificationUtils.isNotificationEnabled(getContext());
+        mNotificationEnableState = DORBEFENFairNotificationAccessHelper.getHelper(getContext()).getNotificationEnableState();
 
         DORBEFENFairNotificationAccessHelper
                 .getHelper(getContext()).setNotificationEnable(mNotificationEnableState);
