@@ -1026,6 +1026,8 @@ public class Enquire extends BaseActivity {
 
         mEnquirePromotionalCheckBox = (CheckBox) findViewById(R.id.enquire_promotional_checkbox);
         mEnquireReferralTermsCheckBox = (CheckBox) findViewById(R.id.enquire_referral_terms_checkbox);
+        mEnquireSubmit = (Button) findViewById(R.id.enquire_submit_button);
+        mEnquireCancel = (Button) findViewById(R.id.enquire_cancel_button);
     }
 
     private void initInput() {

@@ -80,6 +80,33 @@ public final class IssueFixture {
         return new JSONObject().put("source_type", "url").put("value", new JSONObject().put("url", url));
     }
 
+    /**
+     * An issue package holding one stored file, built so that every byte is ASCII: LocalServer
+     * sends text, and this text is the ZIP itself. Spaces are added to the file until its CRC fits.
+     */
+    public static String asciiZip(String name, String content) throws Exception {
+        for (String padded = content; ; padded += " ") {
+            byte[] data = padded.getBytes("US-ASCII");
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(data);
+            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name);
+            entry.setMethod(java.util.zip.ZipEntry.STORED);
+            entry.setSize(data.length);
+            entry.setCrc(crc.getValue());
+            entry.setTime(new java.util.GregorianCalendar(2000, 0, 1).getTimeInMillis());
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(entry);
+                zip.write(data);
+                zip.closeEntry();
+            }
+            byte[] out = bytes.toByteArray();
+            boolean ascii = true;
+            for (byte b : out) ascii &= b >= 0;
+            if (ascii) return new String(out, "US-ASCII");
+        }
+    }
+
     /** A folder under magazine_cache. */
     public static File folder(String path) {
         return ImportUtilities.getCurrentPortalCacheFileOrDirectory(path);

@@ -449,6 +449,8 @@ public class ProductBase {
 				if ( product != null && response != null ) {
 					Log.d("in ProductBase", "qrcode api  result: " + response);
 					spf = SAXParserFactory.newInstance();
+					// The handler matches local names, which only a namespace-aware parser reports.
+					spf.setNamespaceAware(true);
 					SAXParser sp = spf.newSAXParser();
 					XMLReader xr = sp.getXMLReader();
 

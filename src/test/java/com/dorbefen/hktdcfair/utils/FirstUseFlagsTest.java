@@ -12,9 +12,15 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The EU consent must be given again for version 5; an older consent is dropped. */
+/** Flags kept across starts: the EU consent (asked again for version 5) and the badge store move. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstUseFlagsTest {
+    @Test
+    public void appStartMarksTheOldBadgeStoreMoved() {
+        // The application has started: the old badge store has been copied to Room and marked.
+        assertTrue(DORBEFENFairRoomConvertFlag.hasConvertMyBadge(RuntimeEnvironment.getApplication()));
+    }
+
     @Test
     public void oldConsentIsDroppedAndVersionFiveIsKept() {
         Context app = RuntimeEnvironment.getApplication();

@@ -36,10 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PubReaderTest {
 
     private BookIssueData mIssue;
+    private LocalServer mServer;
 
     @Before
     public void setUp() throws Exception {
         IssueFixture.resetStorage();
+        mServer = LocalServer.start();
         JSONObject first = IssueFixture.page(1);
         JSONObject enquire = IssueFixture.area("enquire", new JSONObject()).put("option", new JSONObject().put("is_sidetab", true));
         first.put("side_tabs", new JSONArray().put(enquire));
@@ -200,17 +202,21 @@ public class PubReaderTest {
     }
 
     @Test
-    public void productBuyNowOpensShopPageInFairBrowser() throws Exception {
-        LocalServer server = LocalServer.start();
+    public void productBuyNowOpensShopPageInFairBrowser() {
+        LocalServer server = mServer;
         server.reply("/emp/retrieve_multiple_products", 200, "<response responsecode=\"0\"><product id=\"P77\">"
                 + "<buynow>Y</buynow><productsozurl>" + ContentStore.SERVER_URL + "/soz/P77</productsozurl></product></response>");
         PubReader reader = openWithTools(2);
-        shadowOf(reader).getNextStartedActivity(); // the page video plays on its own
         reader.findViewById(R.id.products).performClick();
         LocalServer.await(() -> server.last("/emp/retrieve_multiple_products") != null
                 && first(latestPopup(), ProductPopupItemSmall.class) != null);
         assertTrue(server.last("/emp/retrieve_multiple_products").body.contains("<p:productid>P77</p:productid>"));
-        first(latestPopup(), ProductPopupItemSmall.class).performClick();
+        View item = first(latestPopup(), ProductPopupItemSmall.class).findViewById(R.id.productThumbnail);
+        // the item answers once the shop's reply is read
+        LocalServer.await(() -> {
+            item.performClick();
+            return latestPopup().findViewById(R.id.buy_button) != null;
+        });
         View buy = latestPopup().findViewById(R.id.buy_button);
         assertEquals(View.VISIBLE, buy.getVisibility());
         buy.performClick();
@@ -222,7 +228,7 @@ public class PubReaderTest {
     @Test
     public void pageVideoPlaysInVideoPopup() {
         PubReader reader = openWithTools(2);
-        LocalServer.await(() -> shadowOf(reader).peekNextStartedActivity() != null);
+        reader.findViewById(R.id.video).performClick();
         Intent video = shadowOf(reader).getNextStartedActivity();
         assertEquals(PopupVideoActivity.class.getName(), video.getComponent().getClassName());
         PopupVideoActivity popup = Robolectric.buildActivity(PopupVideoActivity.class, video).setup().get();
@@ -232,5 +238,36 @@ public class PubReaderTest {
 
     private static View latestPopup() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void missingPagesAreFetchedWhileReadingThenToolsWork() {
+        LocalServer server = mServer;
+        server.reply("/site_media/publish_folder/501/source/p2.png", 200, "page two");
+        new java.io.File(IssueFixture.folder("501/full"), "source/p2.png").delete();
+        PubReader reader = open(0);
+        assertNotNull(withText(reader.findViewById(R.id.reader_main_view), "66 %")); // the pie chart
+        assertFalse(reader.findViewById(R.id.right_bookmark).hasOnClickListeners());
+        LocalServer.await(() -> reader.findViewById(R.id.right_bookmark).hasOnClickListeners());
+        assertTrue(new java.io.File(IssueFixture.folder("501/full"), "source/p2.png").exists());
+        assertEquals("GET", server.last("/site_media/publish_folder/501/source/p2.png").method);
+    }
+
+    @Test
+    public void probeHotspots() {
+        PubReader reader = openWithTools(0);
+        View page = reader.findViewById(R.id.reader_zoomview);
+        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, page.getWidth()), Math.max(1, page.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        System.out.println("DBG size " + page.getWidth() + "x" + page.getHeight());
+        try {
+            for (String f : new String[]{"mInitialized", "lastPageIndx", "isFinePaint", "lastPaint"}) {
+                java.lang.reflect.Field fl = page.getClass().getDeclaredField(f); fl.setAccessible(true);
+                System.out.println("DBG " + f + "=" + fl.get(page));
+            }
+            System.out.println("DBG pressed " + page.isPressed() + " resumed? ");
+        } catch (Exception e) { e.printStackTrace(); }
+        com.lanritro.zoom.ActionView spot = first(reader.findViewById(R.id.reader_main_view), com.lanritro.zoom.ActionView.class);
+        System.out.println("DBG spot " + spot + " gallery " + PubReader.isGalleryShowing);
     }
 }

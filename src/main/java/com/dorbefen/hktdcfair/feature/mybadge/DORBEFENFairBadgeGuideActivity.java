@@ -211,7 +211,7 @@ public class DORBEFENFairBadgeGuideActivity extends AppCompatActivity {
     private void handleUrlClicked() {
         // The page name ends with the lower-cased language abbreviation, so "tc" gives
         // index_tc.html.
-        String url = ContentStore.DORBEFEN_DOMAIN + "dm/jewellery_diamond/2019/photo_ebadge/index_"+ Language.getInstance().getLanguageAbb().toLowerCase() +".html";
+        String url = ContentStore.DORBEFEN_DOMAIN + "/dm/jewellery_diamond/2019/photo_ebadge/index_"+ Language.getInstance().getLanguageAbb().toLowerCase() +".html";
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(i);
     }

@@ -1162,6 +1162,7 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             mWaitForSetCurrentItem = false;
+                            isFinishUpdateBadge = true;
                             enterCompanyNamePopup();
                         }
                     }, 300);
@@ -1468,8 +1469,22 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
                             DORBEFENFairAnalyticsUtils.sendClickEventOnBadge("MyBadge_eBadge",
                                     "enterCompanyName");
                             // The name is stored on the badge that is current when OK is pressed,
-                            // not when the prompt opened.
-                            new DORBEFENMyBadgeFragment$24(DORBEFENMyBadgeFragment.this).onClick(dialog, which);
+                            // not when the prompt opened. Empty input keeps the dialog open and
+                            // only asks for the name.
+                            String companyName = ((EditText) ((CustomDialog) dialog).mLayoutView.findViewById(com.dorbefen.appgazilib.R.id.etVmsID)).getText().toString();
+                            if (TextUtils.isEmpty(companyName)) {
+                                DORBEFENFairUIUtils.showConfirmAlertDialog(getActivity(), getString(R.string.my_badge_enter_company_name));
+                                return;
+                            }
+                            int position = mEBadgeViewModel.getCurrentPosition().getValue();
+                            DORBEFENFairMyBadgeDatabaseHelper helper = DORBEFENFairMyBadgeDatabaseHelper.getHelper(getContext());
+                            helper.updateEbadgeCompanyName(getEBadge(position).getId(), companyName);
+                            mEBadgeSlider.get(position).getCompanyName().setText(companyName);
+                            DORBEFENRoomMyBadge badge = helper.getMyBadgeByID(getEBadge(position).getId());
+                            badge.setCompanyName(companyName);
+                            helper.updateBadge(badge);
+                            dialog.dismiss();
+                            mIsShowingEnterCompanyDialog = false;
                         }
                     })
                     .setCancelable(false)

@@ -518,9 +518,15 @@ public class DORBEFENFairProductEditFragment extends DORBEFENFairNavigationBaseF
         });
     }
 
-    private void showErrorMessageWithTitleAndMessage(DORBEFENFairProgressWithMessageDialog toastDialog, String title, String message) {
+    private void showErrorMessageWithTitleAndMessage(DORBEFENFairProgressWithMessageDialog toastDialog, final String title, final String message) {
         closeLoadingDialog(toastDialog);
-        DORBEFENFairUIUtils.showConfirmAlertDialog(getActivity(), title, message);
+        // Reached from the request callbacks, off the UI thread, where no dialog can be built.
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DORBEFENFairUIUtils.showConfirmAlertDialog(getActivity(), title, message);
+            }
+        });
     }
 
     /**

@@ -134,25 +134,35 @@ public class DORBEFENFairProductPreviewFragment extends DORBEFENFairSharedWebVie
                             submitProductInfo(toastDialog, productInfo);
                         } else {
                             closeLoadingDialog(toastDialog);
-                            DORBEFENFairUIUtils.showConfirmAlertDialog(getActivity(), getString(R.string.text_hktdcfair_product_diy_product_space_is_full), getString(R.string.text_hktdcfair_product_diy_failed_to_add_new_product_because_product_space_is_full));
+                            showAlertOnUiThread(getString(R.string.text_hktdcfair_product_diy_product_space_is_full), getString(R.string.text_hktdcfair_product_diy_failed_to_add_new_product_because_product_space_is_full));
                         }
 
                     } else {
                         closeLoadingDialog(toastDialog);
                         // Any other code is shown to the user as-is.
-                        DORBEFENFairUIUtils.showConfirmAlertDialog(getActivity(), "Response Code", responseCode);
+                        showAlertOnUiThread("Response Code", responseCode);
                     }
 
                 } catch (JSONException ex) {
                     closeLoadingDialog(toastDialog);
-                    DORBEFENFairUIUtils.showConfirmAlertDialog(getActivity(), getString(R.string.messages_hktdcfair_server_unavailable), ex.getMessage());
+                    showAlertOnUiThread(getString(R.string.messages_hktdcfair_server_unavailable), ex.getMessage());
                 }
             }
 
             @Override
             public void onFailure(String failure) {
                 closeLoadingDialog(toastDialog);
-                DORBEFENFairUIUtils.showConfirmAlertDialog(getActivity(), getString(R.string.messages_hktdcfair_server_unavailable), failure);
+                showAlertOnUiThread(getString(R.string.messages_hktdcfair_server_unavailable), failure);
+            }
+        });
+    }
+
+    /** The request callbacks run off the UI thread, where no dialog can be built. */
+    private void showAlertOnUiThread(final String title, final String message) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DORBEFENFairUIUtils.showConfirmAlertDialog(getActivity(), title, message);
             }
         });
     }

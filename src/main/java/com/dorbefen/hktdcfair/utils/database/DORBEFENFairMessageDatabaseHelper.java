@@ -185,20 +185,17 @@ public class DORBEFENFairMessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
    * decide what is still present.
    */
   public void deleteDeprecateMessage(final int folderId, final List<DORBEFENFairMessageMeta> newMessageList) {
+    // Not wrapped in a batch of its own: deleteMessageData batches, and a nested batch left a
+    // transaction open on this thread, so other threads waited for the database forever.
     try {
-      getMessageMetaDao().callBatchTasks(new Callable<Void>() {
-        public Void call() throws Exception {
-          List<DORBEFENFairMessageMeta> oldMessageList = null;
-          QueryBuilder<DORBEFENFairMessageMeta, String> queryBuilder = getMessageMetaDao().queryBuilder();
-          oldMessageList = getMessageMetaDao().query(queryBuilder.where().eq("folder", folderId).prepare());
+      List<DORBEFENFairMessageMeta> oldMessageList = null;
+      QueryBuilder<DORBEFENFairMessageMeta, String> queryBuilder = getMessageMetaDao().queryBuilder();
+      oldMessageList = getMessageMetaDao().query(queryBuilder.where().eq("folder", folderId).prepare());
 
-          oldMessageList.removeAll(newMessageList);
+      oldMessageList.removeAll(newMessageList);
 
-          List<String> messageIdList = DORBEFENFairMessageDatabaseHelper.getMessageIdList(oldMessageList);
-          deleteMessageData(messageIdList);
-          return null;
-        }
-      });
+      List<String> messageIdList = DORBEFENFairMessageDatabaseHelper.getMessageIdList(oldMessageList);
+      deleteMessageData(messageIdList);
     } catch (Exception e) {
       Log.d("replaceMessageList", e.getMessage());
     }
@@ -207,17 +204,12 @@ public class DORBEFENFairMessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
   public void deleteMessageData(final int folderId, int paginationOffset, int paginationLimit) {
     try {
       // Deletes exactly the page that queryMessageList returns for the same arguments. That method
-      // never returns null, so a failed query deletes nothing.
-      getMessageMetaDao().callBatchTasks(new Callable<Void>() {
-        public Void call() throws Exception {
-          List<DORBEFENFairMessageMeta> messageList = queryMessageList(folderId, paginationOffset, paginationLimit);
-          if (messageList != null) {
-            List<String> messageIdList = getMessageIdList(messageList);
-            deleteMessageData(messageIdList);
-          }
-          return null;
-        }
-      });
+      // never returns null, so a failed query deletes nothing. No batch around it, as above.
+      List<DORBEFENFairMessageMeta> messageList = queryMessageList(folderId, paginationOffset, paginationLimit);
+      if (messageList != null) {
+        List<String> messageIdList = getMessageIdList(messageList);
+        deleteMessageData(messageIdList);
+      }
     } catch (Exception e) {
       Log.d("replaceMessageList", e.getMessage());
     }

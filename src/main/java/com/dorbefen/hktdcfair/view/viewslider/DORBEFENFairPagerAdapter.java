@@ -85,16 +85,16 @@ public abstract class DORBEFENFairPagerAdapter<T> extends PagerAdapter {
      */
     public void updateContent(final List<T> list){
         // setTargetSlideView must have been called first, and list must be non-null. The swap
-        // happens on the UI thread and is dropped if the slide view is gone. The dots are
-        // refreshed before the pager is notified.
+        // happens on the UI thread and is dropped if the slide view is gone. The pager is
+        // notified first, so its current page lies within the new count when the dots are built.
         postUiUpdateRunnable(new Runnable() {
             @Override
             public void run() {
                 if (mWeakSlideView.get() != null) {
                     mObjects.clear();
                     mObjects.addAll(list);
-                    mWeakSlideView.get().updateDotsView();
                     notifyDataSetChanged();
+                    mWeakSlideView.get().updateDotsView();
                 }
             }
         });

@@ -158,9 +158,10 @@ public abstract class DORBEFENFairSliderAdapter<T> extends DORBEFENFairPagerAdap
 				if(mWeakSlideView.get() != null){
 					mObjects.clear();
 					mObjects.addAll(objects);
-					// Dots are refreshed after the list is replaced, so they count the new items.
-					mWeakSlideView.get().updateDotsView();
+					// Dots are refreshed after the list is replaced and the pager notified, so they
+					// count the new items around a current page within range.
 					notifyDataSetChanged();
+					mWeakSlideView.get().updateDotsView();
 				}
 			}
 		});

@@ -564,7 +564,11 @@ public class DORBEFENFairWebView extends WebView {
                 String jQuery5 = String.format("try{document.getElementById('select-country-region').value=%d;}catch(err){}", accountInfo.getAccountCountryCode());
 
                 javaScriptString = "javascript:(function(){" + jQuery1 + jQuery2 + jQuery3 + jQuery4 + jQuery5;
-                salutation = Integer.parseInt(accountInfo.getTitle());
+                try {
+                    salutation = Integer.parseInt(accountInfo.getTitle());
+                } catch (NumberFormatException e) {
+                    // No salutation in the profile (as getSalutationName allows): leave that field.
+                }
             } else {
                 EnquireHistory enquireHistory = EnquireHistory.getInstance();
                 String jQuery1 = String.format("try{document.getElementById('first-name').value=\"%s\";}catch(err){}", escapeForJavaScript(enquireHistory.mFirstName));

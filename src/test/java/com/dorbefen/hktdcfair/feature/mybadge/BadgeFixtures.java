@@ -1,7 +1,12 @@
 package com.dorbefen.hktdcfair.feature.mybadge;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +24,10 @@ import com.dorbefen.hktdcfair.utils.database.DORBEFENFairMyBadgeRepository;
 import com.dorbefen.hktdcfair.utils.ebadge.DORBEFENBadgeUtils;
 import com.dorbefen.hktdcfair.utils.ebadge.DORBEFENEbadgeHelper;
 import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.dorbefen.hktdcfair.utils.beacon.BluetoothLeCentralService;
 
@@ -34,6 +43,7 @@ import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Test data for the badge, coupon and scan tests: a signed-in account, one cached e-badge
@@ -51,9 +61,23 @@ public final class BadgeFixtures {
     private BadgeFixtures() {
     }
 
-    /** Nulls the singletons the tested code keeps in static fields, and stops the badge poller. */
+    /**
+     * Stops the badge poller and lets the previous test's background tasks end, then rebuilds the
+     * singletons the tested code keeps in static fields on this test's application, so no late
+     * task of an earlier test reaches this test's database through an old context.
+     */
     public static void reset() {
         DORBEFENFairMyBadgeDatabaseHelper.stopCheckingBadgeStatus();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("AsyncTask #")) {
+                t.interrupt();
+            }
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            SystemClock.sleep(10);
+        }
         String[] classes = {
                 "com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper",
                 "com.dorbefen.hktdcfair.utils.ebadge.DORBEFENEbadgeHelper",
@@ -81,6 +105,14 @@ public final class BadgeFixtures {
                 throw new AssertionError(e);
             }
         }
+        // Content and scan-history storage that lanritro keeps in statics: this test's files.
+        com.lanritro.content.ContentStore.mContext = app();
+        com.lanritro.content.ContentStore.res = app().getResources();
+        com.lanritro.ioutil.IOUtilities.mKeepExternalStorageDir = null;
+        com.lanritro.content.QRCodeHelper.sQRCodeHistoryArrayList = null;
+        DORBEFENFairUserAccountHelper.getInstance(app());
+        DORBEFENEbadgeHelper.getInstance(app());
+        DORBEFENFairMyBadgeDatabaseHelper.getHelper(app());
     }
 
     /**
@@ -93,20 +125,61 @@ public final class BadgeFixtures {
                 new ComponentName(app(), BluetoothLeCentralService.class), service.onBind(null));
     }
 
+    /** The next activity the given one started for the class, skipping others (permission asks). */
+    public static Intent nextStarted(Activity activity, Class<?> target) {
+        for (Intent i; (i = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(target.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** The badge scanner's advert as the phone's BLE scan reports it: its name and service UUID. */
+    public static android.bluetooth.le.ScanResult scannerAdvert(String name) throws Exception {
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        Shadows.shadowOf(device).setName(name);
+        java.util.UUID uuid = java.util.UUID.fromString("7B29B302-0000-1000-8000-00805F9B34FB");
+        java.nio.ByteBuffer record = java.nio.ByteBuffer.allocate(19).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        record.put((byte) 17).put((byte) 0x07).putLong(uuid.getLeastSignificantBits()).putLong(uuid.getMostSignificantBits());
+        java.lang.reflect.Method parse = android.bluetooth.le.ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
+        parse.setAccessible(true);
+        return new android.bluetooth.le.ScanResult(device, (android.bluetooth.le.ScanRecord) parse.invoke(null, (Object) record.array()), -50, 0L);
+    }
+
+    /** Bluetooth and location switched on, coarse location granted: what the green tick needs. */
+    public static void bluetoothAndLocationOn() {
+        Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Shadows.shadowOf((android.location.LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf((Application) app()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
     public static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Signs in through the app's own account store. */
+    /** Signs in (through the app's own account store) with an account that has no company. */
     public static DORBEFENFairAccountInfo login() {
+        return login(false);
+    }
+
+    /**
+     * Signs in; a full profile has the fields the e-business card needs (mobile, company and its
+     * country), its account info posted and its card started.
+     */
+    public static DORBEFENFairAccountInfo login(boolean fullProfile) {
+        String extra = fullProfile ? ",\"mobilePhone\":{\"countryCode\":\"852\",\"number\":\"91234567\"},\"company\":\"Lee Trading\"},"
+                + "\"extendedProfile\":{\"personalDetails\":{\"position\":\"Buyer\"},\"companyInfo\":{\"address\":{\"countryCode\":\"1\"}}}}"
+                + ",\"isPostAccountInfoSuccessful\":true,\"eBusinessCardStarted\":true}" : "}}}";
         DORBEFENFairAccountInfo info = new Gson().fromJson("{\"dorbefen_sso_user\":{\"ssoUid\":\"" + SSO_UID
                 + "\",\"basicProfile\":{\"emailId\":\"" + EMAIL + "\",\"firstName\":\"Ann\",\"lastName\":\"Lee\","
-                + "\"countryCode\":\"1\",\"title\":\"1\"}}}", DORBEFENFairAccountInfo.class);
+                + "\"countryCode\":\"1\",\"title\":\"1\"" + extra, DORBEFENFairAccountInfo.class);
         DORBEFENFairUserAccountHelper.getInstance(app()).updateAccountInfo(info);
         return info;
     }
 
-    static String day(int offset) {
+    public static String day(int offset) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_YEAR, offset);
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(c.getTime());
@@ -136,17 +209,25 @@ public final class BadgeFixtures {
                 DORBEFENBadgeUtils.getBadgeConfigList(configJson(paperToEBadge, photo)));
     }
 
-    /** A BadgeJson as the e-badge API returns it. */
+    /** A BadgeJson as the e-badge API returns it, its data and photo verified. */
     public static String badgeJson(String id, String code, String company) {
+        return badgeJson(id, code, company, true);
+    }
+
+    public static String badgeJson(String id, String code, String company, boolean verified) {
         return "{\"id\":\"" + id + "\",\"projectCode\":\"" + code.substring(12) + "\",\"year\":\"2025\",\"registrationCode\":\"" + code
                 + "\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"salutation\":\"Ms\",\"email\":\"" + EMAIL
                 + "\",\"companyName\":\"" + company + "\",\"countryCode\":\"HK\",\"boothNumber\":\"\","
-                + "\"isVerifiedData\":\"Y\",\"isVerifiedPhoto\":\"Y\",\"isMarkedDelete\":\"N\",\"unlockCount\":0}";
+                + "\"isVerifiedData\":\"Y\",\"isVerifiedPhoto\":\"" + (verified ? "Y" : "N") + "\",\"isMarkedDelete\":\"N\",\"unlockCount\":0}";
     }
 
     /** Stores a badge for the signed-in account the way a redeem does. */
     public static DORBEFENRoomMyBadge storeBadge(String id, String code, String company) {
-        DORBEFENRoomMyBadge badge = new DORBEFENRoomMyBadge(new Gson().fromJson(badgeJson(id, code, company), BadgeJson.class), app());
+        return storeBadge(id, code, company, true);
+    }
+
+    public static DORBEFENRoomMyBadge storeBadge(String id, String code, String company, boolean verified) {
+        DORBEFENRoomMyBadge badge = new DORBEFENRoomMyBadge(new Gson().fromJson(badgeJson(id, code, company, verified), BadgeJson.class), app());
         DORBEFENFairMyBadgeDatabaseHelper.getHelper(app()).checkAndSaveBadge(badge);
         return badge;
     }
@@ -159,6 +240,13 @@ public final class BadgeFixtures {
         }
         StringBuilder out = new StringBuilder();
         collectText(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** All visible text inside the view. */
+    public static String textIn(View view) {
+        StringBuilder out = new StringBuilder();
+        collectText(view, out);
         return out.toString();
     }
 
@@ -178,6 +266,14 @@ public final class BadgeFixtures {
         CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.mLayoutView.findViewById(com.dorbefen.appgazilib.R.id.etVmsID)).setText(text);
         dialog.mLayoutView.findViewById(buttonId).performClick();
+    }
+
+    /** The text a QR scanner reads from the bitmap. */
+    public static String decodeQr(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     public static String str(int res) {

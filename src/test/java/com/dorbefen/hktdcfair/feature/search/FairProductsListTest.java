@@ -8,6 +8,7 @@ import com.dorbefen.hktdcfair.feature.tradefairs.DORBEFENFairTradeFairsActivity;
 import com.dorbefen.hktdcfair.feature.tradefairs.FairScreens;
 import com.dorbefen.testsupport.LocalServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,29 +19,53 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FairProductsListTest {
 
-    static final String PRODUCTS = "{\"total\":2,\"hits\":[{\"hits\":["
-            + "{\"productIdUrn\":\"p1\",\"name\":\"Wooden Train\",\"companyName\":\"Acme Ltd\",\"country\":\"Italy\"},"
-            + "{\"productIdUrn\":\"p2\",\"name\":\"Rag Doll\",\"companyName\":\"Dolls Co\",\"country\":\"Spain\"}]}],"
+    public static final String PRODUCTS = "{\"total\":3,\"hits\":[{\"hits\":["
+            + "{\"productIdUrn\":\"p1\",\"isExhibitor\":\"Y\",\"isSmallOrder\":\"N\",\"name\":\"Wooden Train\",\"companyName\":\"Acme Ltd\",\"country\":\"Italy\"},"
+            + "{\"productIdUrn\":\"p2\",\"isExhibitor\":\"Y\",\"isSmallOrder\":\"N\",\"name\":\"Rag Doll\",\"companyName\":\"Dolls Co\",\"country\":\"Spain\"}]}],"
             + "\"aggregations\":{}}";
 
+    static final String PAGE_2 = "{\"total\":3,\"hits\":[{\"hits\":["
+            + "{\"productIdUrn\":\"p3\",\"isExhibitor\":\"N\",\"isSmallOrder\":\"Y\",\"name\":\"Kite\",\"companyName\":\"Sky Co\"}]}]}";
+
+    static int count(DORBEFENFairTradeFairsActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.fairsearch_products_result_recyclerview);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Before
+    public void freshApp() {
+        FairScreens.freshState();
+    }
+
+    /** Opens the fair's product list from its landing menu and runs until its first page (of rows products) shows. */
+    public static DORBEFENFairTradeFairsActivity openProducts(LocalServer server, String firstPage, int rows) throws Exception {
+        server.reply("/html/Fair/", 200, FairScreens.SITE_CONFIG).reply("/fair-product/v1/products", 200, firstPage);
+        DORBEFENFairTradeFairsActivity activity = FairScreens.openLanding(FairScreens.storedFair());
+        LocalServer.await(() -> server.last("/fairlanding/") != null);
+        FairScreens.tapMenu(activity, "PRODUCTS");
+        FairScreens.runUntil(() -> count(activity) == rows);
+        return activity;
+    }
+
+    /** Products menu: the fair's products are listed, a page at a time as the list is scrolled. */
     @Test
     public void productsMenuListsTheFairsProducts() throws Exception {
-        LocalServer server = LocalServer.start()
-                .reply("/html/Fair/", 200, FairScreens.SITE_CONFIG)
-                .reply("/fair-product/v1/products", 200, PRODUCTS);
-        DORBEFENFairTradeFairsActivity activity = FairScreens.openLanding(FairScreens.storedFair());
-        LocalServer.await(() -> server.last("/html/Fair/toysfair-en/") != null);
-        FairScreens.tapMenu(activity, "PRODUCTS");
-        System.out.println("DBG shown " + FairScreens.shown(activity) + " frags " + activity.getSupportFragmentManager().getFragments() + " dlg " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        FairScreens.awaitShown(activity, FairSearchProductsListFragment.class);
-
+        LocalServer server = LocalServer.start();
+        DORBEFENFairTradeFairsActivity activity = openProducts(server, PRODUCTS, 2);
+        // the first page shows; the rows it binds ask for page 2, which holds one more product
+        server.reply("/fair-product/v1/products", 200, PAGE_2);
+        FairScreens.runUntil(() -> count(activity) == 3);
+        server.reply("/fair-product/v1/products", 200, "{\"total\":3,\"hits\":[]}");
+        LocalServer.await(() -> true);
+        assertEquals(3, count(activity));
         RecyclerView list = activity.findViewById(R.id.fairsearch_products_result_recyclerview);
-        LocalServer.await(() -> list.getAdapter().getItemCount() == 2);
         String query = server.last("/fair-product/v1/products").query;
-        assertTrue(query, query.contains("fairSymbol=toysfair") && query.contains("dfcPathId=d1%2Cd2") && query.contains("page=1"));
+        assertTrue(query, query.contains("fairSymbol=toysfair") && query.contains("dfcPathId=d1%2Cd2") && query.contains("pageItem=50"));
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
         TextView name = list.getChildAt(0).findViewById(R.id.hktdcfair_search_product_result_name);
         assertEquals("Wooden Train", name.getText().toString());
+        name = list.getChildAt(2).findViewById(R.id.hktdcfair_search_product_result_name);
+        assertEquals("Kite", name.getText().toString());
     }
 }

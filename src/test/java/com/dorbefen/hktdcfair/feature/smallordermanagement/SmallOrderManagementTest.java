@@ -4,8 +4,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,11 +19,16 @@ import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.base.DORBEFENFairBaseActivity;
 import com.dorbefen.hktdcfair.feature.smallordermanagement.orderdetail.DORBEFENFairOrderManagementDetailFragment;
 import com.dorbefen.hktdcfair.feature.smallordermanagement.ordermessager.DORBEFENFairOrderMessengerFragment;
+import com.dorbefen.hktdcfair.feature.smallordermanagement.orderlist.DORBEFENFairOrderManagementSearchFragment;
 import com.dorbefen.hktdcfair.model.account.DORBEFENFairAccountInfo;
+import com.dorbefen.hktdcfair.model.pushnotification.DORBEFENFairPushNotificationData;
+import com.google.gson.Gson;
 import com.dorbefen.hktdcfair.model.account.DORBEFENFairSupplierInfo;
 import com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper;
 import com.dorbefen.testsupport.LocalServer;
 import com.lanritro.activity.CustomDialog;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -77,13 +88,23 @@ public class SmallOrderManagementTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.dorbefen_activity_content_frame);
     }
 
-    /** The first page's list, once its rows (besides the spacer header and paging footer) are in. */
+    /** The visible page's list, once its rows (besides a spacer header and the paging footer) are in. */
     static ListView loadedList(DORBEFENFairSmallOrderManagementActivity activity) {
         LocalServer.await(() -> {
             ListView list = top(activity).getView().findViewById(R.id.hktdcfair_pager_listview);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 2 && list.getChildCount() > 2;
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
         });
+        settle();
         return top(activity).getView().findViewById(R.id.hktdcfair_pager_listview);
+    }
+
+    static View firstRow(ListView list) {
+        return list.getChildAt(list.getHeaderViewsCount());
+    }
+
+    /** Lets the next frames run (layout passes wait for the Choreographer's clock). */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static String text(View root, int id) {
@@ -96,7 +117,7 @@ public class SmallOrderManagementTest {
         server.reply("/mpapp/order/detail", 200, ok(detailOrder));
         DORBEFENFairSmallOrderManagementActivity activity = open();
         ListView list = loadedList(activity);
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        list.performItemClick(firstRow(list), list.getHeaderViewsCount(), 0);
         LocalServer.await(() -> top(activity) instanceof DORBEFENFairOrderManagementDetailFragment);
         return (DORBEFENFairOrderManagementDetailFragment) top(activity);
     }
@@ -113,7 +134,7 @@ public class SmallOrderManagementTest {
         assertEquals(1, sent.getInt("startInd"));
         assertEquals(10, sent.getInt("endInd"));
         assertEquals("GET", server.last("/mpapp/order/list").header("X-HTTP-Method-Override"));
-        View row = list.getChildAt(1);
+        View row = firstRow(list);
         assertEquals("SO-1001", text(row, R.id.hktdcfair_order_orderno));
         assertEquals("Acme Ltd", text(row, R.id.hktdcfair_order_holder_name));
         assertEquals(activity.getString(R.string.text_hktdcfair_som_proceed_payment), text(row, R.id.hktdcfair_order_action_btn));
@@ -129,8 +150,8 @@ public class SmallOrderManagementTest {
         activity.findViewById(R.id.hktdcfair_som_landing_supplier_redirect_btn).performClick();
         ListView list = loadedList(activity);
         assertEquals(2, new JSONObject(server.last("/mpapp/order/list").body).getInt("repository"));
-        assertEquals("Bo Buyer", text(list.getChildAt(1), R.id.hktdcfair_order_holder_name));
-        assertEquals(activity.getString(R.string.text_hktdcfair_som_confirm_order), text(list.getChildAt(1), R.id.hktdcfair_order_action_btn));
+        assertEquals("Bo Buyer", text(firstRow(list), R.id.hktdcfair_order_holder_name));
+        assertEquals(activity.getString(R.string.text_hktdcfair_som_confirm_order), text(firstRow(list), R.id.hktdcfair_order_action_btn));
     }
 
     @Test
@@ -150,7 +171,7 @@ public class SmallOrderManagementTest {
     public void buyerPaysInTheBrowser() throws Exception {
         server.reply("/mpapp/order/list", 200, ok("{\"orders\":[" + order("SO-1001", 1, "") + "]}"));
         DORBEFENFairSmallOrderManagementActivity activity = open();
-        loadedList(activity).getChildAt(1).findViewById(R.id.hktdcfair_order_action_btn).performClick();
+        firstRow(loadedList(activity)).findViewById(R.id.hktdcfair_order_action_btn).performClick();
 
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -166,7 +187,7 @@ public class SmallOrderManagementTest {
         DORBEFENFairSmallOrderManagementActivity activity = open();
         activity.findViewById(R.id.hktdcfair_som_landing_supplier_redirect_btn).performClick();
         ListView list = loadedList(activity);
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        list.performItemClick(firstRow(list), list.getHeaderViewsCount(), 0);
         LocalServer.await(() -> top(activity) instanceof DORBEFENFairOrderManagementDetailFragment);
         View view = top(activity).getView();
 
@@ -202,8 +223,7 @@ public class SmallOrderManagementTest {
         assertEquals("TRK-9", sent.getJSONArray("trackingNoList").getJSONObject(0).getString("trackingNo"));
         assertEquals("7", sent.getJSONArray("trackingNoList").getJSONObject(0).getString("itemId"));
         assertEquals(detail.getString(R.string.text_hktdcfair_som_refresh_order_list),
-                shadowOf((android.app.Dialog) ShadowDialog.getLatestDialog()) == null ? null
-                        : ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -221,8 +241,7 @@ public class SmallOrderManagementTest {
         JSONObject sent = new JSONObject(server.last("/mpapp/order/tracking_number").body);
         assertEquals("SO-2001", sent.getString("orderNo"));
         assertEquals("TRK-5", sent.getJSONArray("trackingNoList").getJSONObject(0).getString("trackingNo"));
-        LocalServer.await(() -> detail.getView().findViewById(R.id.hktdcfair_order_product_shipping_detail_content)
-                .toString() != null && shippingText(detail).contains("TRK-5"));
+        LocalServer.await(() -> shippingText(detail).contains("TRK-5"));
     }
 
     static String shippingText(Fragment detail) {
@@ -240,7 +259,7 @@ public class SmallOrderManagementTest {
         DORBEFENFairSmallOrderManagementActivity activity = open();
         activity.findViewById(R.id.hktdcfair_som_landing_supplier_redirect_btn).performClick();
         ListView list = loadedList(activity);
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        list.performItemClick(firstRow(list), list.getHeaderViewsCount(), 0);
         LocalServer.await(() -> top(activity) instanceof DORBEFENFairOrderManagementDetailFragment);
         return (DORBEFENFairOrderManagementDetailFragment) top(activity);
     }
@@ -270,4 +289,68 @@ public class SmallOrderManagementTest {
         assertEquals("B", sent.getString("senderType"));
         assertEquals("PUT", server.last("/mpapp/order/send_message").header("X-HTTP-Method-Override"));
     }
+
+    @Test
+    public void buyerSearchesOrdersByProductThenBySupplier() throws Exception {
+        server.reply("/mpapp/order/list", 200, ok("{\"orders\":[" + order("SO-1001", 1, "") + "]}"));
+        DORBEFENFairSmallOrderManagementActivity activity = open();
+        loadedList(activity);
+
+        activity.findViewById(R.id.hktdcfair_navbar_search).performClick();
+        LocalServer.await(() -> top(activity) instanceof DORBEFENFairOrderManagementSearchFragment);
+        EditText input = top(activity).getView().findViewById(R.id.hktdcfair_navbar_search_edtitext);
+        input.setText("Lamp");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = loadedList(activity);
+        JSONObject sent = new JSONObject(server.last("/mpapp/order/list").body);
+        assertEquals("Lamp", sent.getString("productName"));
+        assertEquals(0, sent.getInt("orderStatus"));
+        assertEquals("SO-1001", text(firstRow(list), R.id.hktdcfair_order_orderno));
+
+        ((ViewPager) top(activity).getView().findViewById(R.id.order_list_viewpager)).setCurrentItem(1);
+        LocalServer.await(() -> server.last("/mpapp/order/list").body.contains("supplierName"));
+        assertEquals("Lamp", new JSONObject(server.last("/mpapp/order/list").body).getString("supplierName"));
+    }
+
+    @Test
+    public void orderPushOpensSupplierListThenTheOrder() throws Exception {
+        signIn(true);
+        server.reply("/mpapp/order/list", 200, ok("{\"orders\":[]}"));
+        server.reply("/mpapp/order/detail", 200, ok(order("SO-2001", 3, "")));
+        DORBEFENFairSmallOrderManagementActivity first = open();
+        DORBEFENFairPushNotificationData push = new Gson().fromJson(
+                "{\"relatedType\":\"SOM\",\"relatedId\":\"SO-2001\",\"relatedParameters\":{\"isToBuyer\":false}}",
+                DORBEFENFairPushNotificationData.class);
+        DORBEFENFairSmallOrderManagementActivity.startActivity(first, push);
+
+        DORBEFENFairSmallOrderManagementActivity activity = Robolectric.buildActivity(
+                DORBEFENFairSmallOrderManagementActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        LocalServer.await(() -> top(activity) instanceof DORBEFENFairOrderManagementDetailFragment);
+        assertEquals(2, new JSONObject(server.last("/mpapp/order/list").body).getInt("repository"));
+        assertEquals("SO-2001", new JSONObject(server.last("/mpapp/order/detail").body).getString("orderNo"));
+        assertEquals("Bo Buyer", text(top(activity).getView(), R.id.hktdcfair_order_holder_name));
+    }
+
+    @Test
+    public void scrollingToTheEndAsksForTheNextTenAndStopsSpinningWhenItFails() throws Exception {
+        StringBuilder orders = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            orders.append(i == 0 ? "" : ",").append(order("SO-10" + i, 5, ""));
+        }
+        server.reply("/mpapp/order/list", 200, ok("{\"orders\":[" + orders + "]}"));
+        DORBEFENFairSmallOrderManagementActivity activity = open();
+        ListView list = loadedList(activity);
+        server.reply("/mpapp/order/list", 500, "");
+
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        LocalServer.await(() -> server.last("/mpapp/order/list").body.contains("\"startInd\":11"));
+        assertEquals(20, new JSONObject(server.last("/mpapp/order/list").body).getInt("endInd"));
+        SwipeRefreshLayout refresh = top(activity).getView().findViewById(R.id.hktdcfair_pager_listview_refresh_layout);
+        LocalServer.await(() -> !refresh.isRefreshing());
+    }
 }
+

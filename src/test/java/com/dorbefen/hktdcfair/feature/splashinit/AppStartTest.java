@@ -2,8 +2,16 @@ package com.dorbefen.hktdcfair.feature.splashinit;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.dorbefen.dorbefen_fair.R;
+import com.dorbefen.hktdcfair.feature.account.DORBEFENFairResetPasswordPopUpActivity;
+import com.dorbefen.hktdcfair.feature.eulawscreen.EULawScreenActivity;
 import com.dorbefen.hktdcfair.feature.home.DORBEFENFairHomeActivity;
+import com.dorbefen.hktdcfair.feature.home.DORBEFENFairHomeFragment;
 import com.dorbefen.testsupport.LocalServer;
 
 import org.junit.Test;
@@ -13,23 +21,63 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    @Test
-    public void launcherReachesHome() throws Exception {
-        LocalServer server = LocalServer.start();
+    static final String NEWS = "{\"result\":{\"assets\":[{\"content\":{\"resource\":{\"news_info\":\"[{"
+            + "\\\"news_title\\\":\\\"Fair opens\\\",\\\"news_url\\\":\\\"/news/1\\\","
+            + "\\\"news_thumbnail_mobile\\\":{\\\"path\\\":\\\"/m.png\\\"},\\\"news_thumbnail_tablet\\\":{\\\"path\\\":\\\"/t.png\\\"}}]\"}}}]}}";
+
+    /** Grants the start's permissions, starts the launcher and returns the intent it leaves with. */
+    public static Intent startApp(Intent launch) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
-        DORBEFENFairSplashAndInitActivity splash = Robolectric.buildActivity(DORBEFENFairSplashAndInitActivity.class).setup().get();
+        Robolectric.buildActivity(DORBEFENFairSplashAndInitActivity.class, launch).setup();
         Intent[] next = new Intent[1];
         LocalServer.await(() -> (next[0] = app.getNextStartedActivity()) != null);
-        for (LocalServer.Request r : server.requests()) System.out.println("REQ " + r.method + " " + r.path + " " + r.query);
-        assertEquals(DORBEFENFairHomeActivity.class.getName(), next[0].getComponent().getClassName());
-        DORBEFENFairHomeActivity home = Robolectric.buildActivity(DORBEFENFairHomeActivity.class, next[0]).setup().get();
-        assertNotNull(home);
+        return next[0];
+    }
+
+    @Test
+    public void launcherReachesHome() throws Exception {
+        LocalServer server = LocalServer.start()
+                .reply("/cms/api_config.json", 200, "{\"green_tick_duration\":5}")
+                .reply("/api/preferences", 200, "[]")
+                .reply("/ls/v2/s/", 200, NEWS)
+                .reply("/cms/home_session_order", 200, "{\"status\":\"success\",\"sections_order\":[6,1,2,3]}");
+        Intent next = startApp(null);
+        assertEquals(DORBEFENFairHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(server.last("/portalmanager/all_issue_list_json/").body.contains("portal_key=magazine-portal"));
+
+        DORBEFENFairHomeActivity home = Robolectric.buildActivity(DORBEFENFairHomeActivity.class, next).setup().get();
+        // A first start: home asks for the EU terms before anything else.
+        assertEquals(EULawScreenActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("Home") instanceof DORBEFENFairHomeFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        GridView news = home.findViewById(R.id.hktdcfair_whatsnews_list_gridview);
+        LocalServer.await(() -> news.getAdapter().getCount() == 1);
+        TextView title = news.getAdapter().getView(0, null, news).findViewById(R.id.hktdcfair_whatsnews_gridview_title_textview);
+        assertEquals("Fair opens", title.getText().toString());
+    }
+
+    @Test
+    public void coldStartByAResetLinkOpensTheResetForm() throws Exception {
+        LocalServer.start();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com/reset-password.html?resetPasswordToken=tok-7"));
+        Intent next = startApp(link);
+        DORBEFENFairHomeActivity home = Robolectric.buildActivity(DORBEFENFairHomeActivity.class, next).setup().get();
+        Intent reset = null;
+        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
+            if (DORBEFENFairResetPasswordPopUpActivity.class.getName().equals(started.getComponent().getClassName())) {
+                reset = started;
+            }
+        }
+        assertEquals("tok-7", reset.getStringExtra("token"));
     }
 }

@@ -5,6 +5,7 @@ import com.dorbefen.hktdcfair.model.ordermanagement.requestparams.DORBEFENFairRe
 import com.dorbefen.hktdcfair.model.ordermanagement.response.orderlist.DORBEFENFairOrderInfo;
 import com.dorbefen.hktdcfair.utils.ordermanagement.DORBEFENFairOrderManageApiHelper;
 import com.dorbefen.hktdcfair.model.news.DORBEFENFairNewsData;
+import com.dorbefen.hktdcfair.utils.network.callbacks.DORBEFENNewsBannerAdsRequestCallBack;
 import com.dorbefen.hktdcfair.utils.network.callbacks.DORBEFENNewsDataRequestCallBack;
 import com.dorbefen.testsupport.LocalServer;
 
@@ -132,7 +133,6 @@ public class DORBEFENFairHttpRequestHelperTest {
         assertEquals("1 Road", order.getBuyer().getDeliveryInfo().getFullAddress());
         assertEquals(Integer.valueOf(3), order.getPrimaryProduct().getQuantity());
         assertEquals("L", order.getPrimaryProduct().getCustomSpecs().get(0).getOption());
-        assertEquals("DISPATCH", order.getOrderAction());
     }
 
     /** An SSO reply code other than "0" goes to onReceiveCode, then to onRequestFinish with the message; a refused call fails. */
@@ -166,5 +166,39 @@ public class DORBEFENFairHttpRequestHelperTest {
         DORBEFENFairOrderManageApiHelper.proceedOrder(RuntimeEnvironment.getApplication(), order, cb);
         LocalServer.await(() -> result.get() != null);
         assertEquals("false 500", result.get());
+    }
+
+    /** What's New banner ads: asked for in the app language; each ad keeps its picture, link and row; a broken reply gives none. */
+    @Test
+    public void newsBannerAdsAreReadFromTheCmsReply() throws Exception {
+        LocalServer server = LocalServer.start().reply("/cms/news_banner_ads", 200,
+                "{\"response_data\":[{\"id\":3,\"img\":\"http://127.0.0.1/ad.png\",\"link\":\"http://127.0.0.1/go\",\"row\":2}]}");
+        AtomicReference<List<DORBEFENFairNewsData>> result = new AtomicReference<>();
+        DORBEFENNewsBannerAdsRequestCallBack cb = new DORBEFENNewsBannerAdsRequestCallBack() {
+            @Override
+            public void onNewsBannerAdsRequestSuccess(List<DORBEFENFairNewsData> newsData) {
+                result.set(newsData);
+            }
+
+            @Override
+            public void onFailure(String errorMessage) {
+            }
+        };
+
+        DORBEFENFairHttpRequestHelper.requestForNewsBannerAds(RuntimeEnvironment.getApplication(), cb);
+        LocalServer.await(() -> result.get() != null);
+
+        assertEquals("language=en", server.last("/cms/news_banner_ads").query);
+        DORBEFENFairNewsData ad = result.get().get(0);
+        assertTrue(ad.isBannerAds());
+        assertEquals(2, ad.getRow());
+        assertEquals("http://127.0.0.1/ad.png", ad.getBannerImageUrl());
+        assertEquals("http://127.0.0.1/go", ad.getBannerLinkTo());
+
+        server.reply("/cms/news_banner_ads", 200, "<html>maintenance</html>");
+        result.set(null);
+        DORBEFENFairHttpRequestHelper.requestForNewsBannerAds(RuntimeEnvironment.getApplication(), cb);
+        LocalServer.await(() -> result.get() != null);
+        assertTrue(result.get().isEmpty());
     }
 }

@@ -29,12 +29,16 @@ public class DORBEFENFairListDialogTest {
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     private final List<String> picked = new ArrayList<>();
 
+    /** Country ids are the 1-based positions in the app's country list. */
+    private int countryId(String name) {
+        return Arrays.asList(activity.getResources().getStringArray(R.array.hktdcfair_country_sort_name_array_en)).indexOf(name) + 1;
+    }
+
     private DORBEFENFairListDialog regionDialog() {
-        // Ids are the 1-based positions of the app's country list (1 Australia, 3 Belgium, 5 Canada).
         List<DORBEFENFairListDialog.SelectionItem> countries = new ArrayList<>(Arrays.asList(
-                new DORBEFENFairListDialog.SelectionItem(5, "Canada", false),
-                new DORBEFENFairListDialog.SelectionItem(1, "Australia", false),
-                new DORBEFENFairListDialog.SelectionItem(3, "Belgium", false)));
+                new DORBEFENFairListDialog.SelectionItem(countryId("Canada"), "Canada", false),
+                new DORBEFENFairListDialog.SelectionItem(countryId("Australia"), "Australia", false),
+                new DORBEFENFairListDialog.SelectionItem(countryId("Belgium"), "Belgium", false)));
         return new DORBEFENFairListDialog.Builder().setActivity(activity).setTitle("Region")
                 .setListData(countries).setShouldAddOtherRegion(true).sortByAlphabet()
                 .setEnableFastScroll(true).setEnableListHeader(true)
@@ -66,7 +70,7 @@ public class DORBEFENFairListDialogTest {
         TextView header = list.getAdapter().getHeaderView(2, null, list.getWrappedList()).findViewById(R.id.hktdcfair_listview_header);
         assertEquals("C", header.getText().toString());
         assertEquals('C', list.getAdapter().getHeaderId(2));
-        assertEquals(2, dialog.getItemPosition(5));
+        assertEquals(2, dialog.getItemPosition(countryId("Canada")));
         assertEquals(-1, dialog.getItemPositionWithShortName("Japan"));
 
         dialog.setDefaultSelection(0);

@@ -19,12 +19,11 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The self-closing toast dialog (My Preference) and the once-only QR scan tutorial. */
+/** The self-closing toast dialog (My Preference), the upload progress dialog and the once-only QR scan tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class ToastAndTutorialDialogsTest {
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -41,6 +40,23 @@ public class ToastAndTutorialDialogsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(shown.isShowing());
         assertTrue(dismissed[0]);
+    }
+
+    @Test
+    public void uploadProgressShowsPercentOnlyWhileOpen() {
+        DORBEFENFairProgressWithMessageDialog progress = new DORBEFENFairProgressWithMessageDialog(activity).setMessage("Uploading photos");
+        progress.showDialog();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        TextView percent = shown.findViewById(R.id.hktdcfair_progess_dialog_percentage_textview);
+        progress.setProgress(42);
+        assertEquals("42%", percent.getText().toString());
+        progress.changeToSavingLayout();
+        assertEquals(activity.getString(R.string.text_hktdcfair_tradefair_saving),
+                ((TextView) shown.findViewById(R.id.hktdcfair_progess_dialog_message_textview)).getText().toString());
+        progress.dismissDialog();
+        progress.setProgress(80);
+        assertFalse(shown.isShowing());
+        assertEquals("0%", percent.getText().toString());
     }
 
     @Test

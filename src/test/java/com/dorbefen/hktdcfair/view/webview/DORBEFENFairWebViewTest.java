@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.dorbefen.dorbefen_fair.R;
+import com.dorbefen.hktdcfair.feature.home.DORBEFENFairHomeActivity;
 import com.dorbefen.hktdcfair.feature.shared.DORBEFENFairInAppBrowserActivity;
 import com.dorbefen.hktdcfair.model.account.DORBEFENFairAccountInfo;
 import com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper;
@@ -74,7 +75,7 @@ public class DORBEFENFairWebViewTest {
     }
 
     @Test
-    public void linksGoToMailPdfViewerOrTheTaggedPage() {
+    public void linksGoToMailMagazinesPdfViewerOrTheTaggedPage() {
         DORBEFENFairInAppBrowserActivity activity = browser(new Intent());
         DORBEFENFairWebView view = webView(activity);
 
@@ -82,6 +83,12 @@ public class DORBEFENFairWebViewTest {
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:fair@example.com", mail.getDataString());
+
+        Uri issue = Uri.parse(ContentStore.URL_SCHEME_NEW_NAME + "://" + ContentStore.URL_SCHEME_NEW_HOST + "?issue_id=99");
+        assertTrue(follow(view, issue.toString()));
+        Intent magazines = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DORBEFENFairHomeActivity.class.getName(), magazines.getComponent().getClassName());
+        assertEquals(issue, magazines.getParcelableExtra("PUSH_ARGS_BOOK_URI"));
 
         assertTrue(follow(view, ContentStore.SERVER_URL + "/doc/guide.pdf"));
         assertEquals("https://docs.google.com/gview?embedded=true&url=" + ContentStore.SERVER_URL + "/doc/guide.pdf",
@@ -131,6 +138,21 @@ public class DORBEFENFairWebViewTest {
         assertTrue(script, script.contains("getElementById('first-name').value=\"Tai \\\"Man\\\"\""));
         assertTrue(script, script.contains("getElementById('email').value=\"tm@example.com\""));
         assertTrue(script, script.contains("getElementById('salutation').value=2"));
+    }
+
+    @Test
+    public void signedInUserWithoutSalutationGetsTheEnquiryFormFilled() {
+        DORBEFENFairInAppBrowserActivity activity = browser(new Intent());
+        DORBEFENFairWebView view = webView(activity);
+        DORBEFENFairUserAccountHelper.getInstance(activity).updateAccountInfo(new Gson().fromJson("{\"dorbefen_sso_user\":{\"ssoUid\":\"U8\","
+                + "\"basicProfile\":{\"emailId\":\"ab@example.com\",\"firstName\":\"Ah Bo\",\"lastName\":\"Lee\",\"countryCode\":\"12\"}}}",
+                DORBEFENFairAccountInfo.class));
+
+        shadowOf(view).getWebViewClient().onPageFinished(view, ContentStore.SERVER_URL + "/exhibitor/contact_exhibitor.htm");
+        String script = shadowOf(view).getLastLoadedUrl();
+        assertTrue(script, script.contains("getElementById('first-name').value=\"Ah Bo\""));
+        assertTrue(script, script.contains("getElementById('select-country-region').value=12"));
+        assertFalse(script, script.contains("salutation"));
     }
 
     @Test

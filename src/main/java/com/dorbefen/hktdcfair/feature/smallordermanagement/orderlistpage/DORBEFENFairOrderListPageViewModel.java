@@ -198,6 +198,22 @@ public class DORBEFENFairOrderListPageViewModel implements DORBEFENFairOrderList
                     }
                 });
             }
+
+            @Override
+            public void onRequestFinish(JSONObject response, final String message, boolean success) {
+                super.onRequestFinish(response, message, success);
+                // A failed page stops the footer and refresh spinners the page view started for it.
+                if (!success) {
+                    postUiRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getModelListener() != null) {
+                                getModelListener().onFinishRefreshRequest(checkHasMorePage(), message);
+                            }
+                        }
+                    });
+                }
+            }
         };
 
         mApiHelper.retrieveOrderListByKeyword(mOrderStatus, mSearchKey, mSearchValue, currentPosition + 1, currentPosition + PAGE_SIZE, callBack);

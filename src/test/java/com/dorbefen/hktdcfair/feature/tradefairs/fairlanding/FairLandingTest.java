@@ -1,22 +1,39 @@
 package com.dorbefen.hktdcfair.feature.tradefairs.fairlanding;
 
+import android.os.Looper;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.tradefairs.DORBEFENFairTradeFairsActivity;
+import com.dorbefen.hktdcfair.feature.search.FairSearchProductsListFragment;
 import com.dorbefen.hktdcfair.feature.tradefairs.FairScreens;
+import com.dorbefen.hktdcfair.feature.tradefairs.generalinformation.DORBEFENFairTradeFairsGeneralInformationFragment;
+import com.dorbefen.hktdcfair.feature.tradefairs.whatson.DORBEFENFairTradeFairsWhatsOnFragment;
 import com.dorbefen.hktdcfair.model.bean.DORBEFENFairlandingBuyingLeadsBean;
 import com.dorbefen.testsupport.LocalServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FairLandingTest {
+
+    @Before
+    public void freshApp() {
+        FairScreens.freshState();
+    }
 
     @Test
     public void landingShowsBuyingLeadsFromFairContent() throws Exception {
@@ -32,5 +49,58 @@ public class FairLandingTest {
         LocalServer.await(() -> leads.getAdapter() != null && leads.getAdapter().getCount() == 1);
         assertEquals("/fairlanding/31-32/toysfair-en/mobile.json", server.last("/fairlanding/").path);
         assertEquals("Acme Ltd", ((DORBEFENFairlandingBuyingLeadsBean) leads.getAdapter().getItem(0)).getCompanyName());
+    }
+
+    /** General information: the fair's menu.json items (hidden ones left out, fair details first) are listed. */
+    @Test
+    public void generalInformationListsTheFairMenu() throws Exception {
+        LocalServer server = LocalServer.start().reply("/html/Fair/31-32/toysfair-en/menu/menu.json", 200,
+                "{\"results\":[{\"title\":\"About\",\"subItems\":["
+                        + "{\"title\":\"Contact Us\",\"url\":\" http://127.0.0.1/contact \"},"
+                        + "{\"title\":\"Old page\",\"url\":\"/old\",\"hideMenuItemMobileApp\":true},"
+                        + "{\"title\":\"Fair Details\",\"url\":\"/details\"}]}]}");
+        DORBEFENFairTradeFairsActivity activity = FairScreens.openLanding(FairScreens.storedFair());
+        LocalServer.await(() -> server.last("/html/Fair/31-32/") != null);
+        LocalServer.await(() -> true);
+        FairScreens.tapMenu(activity, "GENERAL_INFORMATION");
+        FairScreens.awaitShown(activity, DORBEFENFairTradeFairsGeneralInformationFragment.class);
+
+        ListView list = activity.findViewById(R.id.general_information_listview);
+        assertEquals(2, list.getAdapter().getCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Fair Details", ((TextView) list.getChildAt(0).findViewById(R.id.general_information_title)).getText().toString());
+        assertEquals("Contact Us", ((TextView) list.getChildAt(1).findViewById(R.id.general_information_title)).getText().toString());
+    }
+
+    /** Fair updates: the fair's what's-on news are fetched for its identifier and listed. */
+    @Test
+    public void fairUpdatesListTheFairsNews() throws Exception {
+        LocalServer server = LocalServer.start().reply("/cms/exhibition_whats_on", 200,
+                "<newslist><news><newsid>1</newsid><content>Hall 3 opens early</content>"
+                        + "<url>http://127.0.0.1/news/1</url><date>8 Jan 2031</date></news></newslist>");
+        DORBEFENFairTradeFairsActivity activity = FairScreens.openLanding(FairScreens.storedFair());
+        FairScreens.tapMenu(activity, "FAIRUPDATE");
+        FairScreens.awaitShown(activity, DORBEFENFairTradeFairsWhatsOnFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        ListView list = activity.findViewById(R.id.hktdcfair_whatsnews_listview);
+        LocalServer.await(() -> list.getAdapter().getCount() == 1);
+        assertTrue(server.last("/cms/exhibition_whats_on").body, server.last("/cms/exhibition_whats_on").body.contains("toysfair"));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Hall 3 opens early", ((TextView) list.getChildAt(0).findViewById(R.id.hktdcfair_whatson_listitem_title)).getText().toString());
+    }
+
+    /** Products and exhibitors wait for the fair's category ids from its site config: until then a notice shows. */
+    @Test
+    public void productsBeforeSiteConfigShowInfoComingNotice() throws Exception {
+        LocalServer.start();
+        DORBEFENFairTradeFairsActivity activity = FairScreens.openLanding(FairScreens.storedFair());
+        FairScreens.tapMenu(activity, "PRODUCTS");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(FairScreens.shown(activity) instanceof FairSearchProductsListFragment);
     }
 }

@@ -1,0 +1,88 @@
+package com.dorbefen.hktdcfair.feature.tradefairs.fairlanding.productdetail;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.dorbefen.dorbefen_fair.R;
+import com.dorbefen.hktdcfair.feature.search.FairProductsListTest;
+import com.dorbefen.hktdcfair.feature.tradefairs.DORBEFENFairTradeFairsActivity;
+import com.dorbefen.hktdcfair.feature.tradefairs.FairScreens;
+import com.dorbefen.testsupport.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailTest {
+
+    static final String PRODUCT = "{\"productIdUrn\":\"p1\",\"productId\":101,\"isExhibitor\":\"Y\",\"isSupplier\":\"N\",\"isSmallOrder\":\"N\","
+            + "\"name\":\"Wooden Train\",\"companyName\":\"Acme Ltd\",\"companyIdUrn\":\"c1\",\"country\":\"Italy\",\"fairSymbol\":\"toysfair\","
+            + "\"modelNo\":\"WT-1\",\"boothNumber\":[{\"boothNumber\":\"3C-21\",\"hallCode\":\"3\"}],"
+            + "\"dpMainPathDetail\":[[10,11]],\"rootDfcPathId\":[10],\"productMediaDetail\":[{\"seq\":1,\"thumbnailUrl\":\"/t.png\"}],"
+            + "\"isAcceptPayment\":\"N\",\"priceDetail\":[],\"dpaDetail\":[]}";
+
+    @Before
+    public void freshApp() {
+        FairScreens.freshState();
+    }
+
+    static final String OTHER_PRODUCT = "{\"total\":1,\"hits\":[{\"hits\":[{\"productIdUrn\":\"p2\",\"name\":\"Rag Doll\",\"companyIdUrn\":\"c1\"}]}]}";
+
+    /** Opens the product list, taps its one product and waits for the detail's similar products. */
+    static DORBEFENFairTradeFairsActivity openDetail(LocalServer server) throws Exception {
+        DORBEFENFairTradeFairsActivity activity = FairProductsListTest.openProducts(server,
+                "{\"total\":1,\"hits\":[{\"hits\":[" + PRODUCT + "]}]}", 1);
+        server.reply("/fair-product/v1/products", 200, OTHER_PRODUCT);
+        server.reply("/fair-product/v1/products/similar", 200, "{\"total\":0,\"hits\":[]}");
+        RecyclerView list = activity.findViewById(R.id.fairsearch_products_result_recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        list.getChildAt(0).performClick();
+        FairScreens.runUntil(() -> activity.findViewById(R.id.hktdcfair_fairsearch_similar_product_gridview_more_button) != null
+                && server.last("/fair-product/v1/products/similar") != null);
+        return activity;
+    }
+
+    /** A product row opens its detail: name, company, booth, and the company's similar products. */
+    @Test
+    public void productRowOpensProductDetail() throws Exception {
+        LocalServer server = LocalServer.start();
+        DORBEFENFairTradeFairsActivity activity = openDetail(server);
+        LocalServer.await(() -> true);
+
+        assertEquals("Wooden Train", ((TextView) activity.findViewById(R.id.stack_learn_tv)).getText().toString());
+        assertEquals("Acme Ltd", ((TextView) activity.findViewById(R.id.team_work_tv)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.booth_number_tv)).getText().toString().endsWith("3C-21"));
+        assertTrue(server.last("/fair-product/v1/products/similar").query.contains("includeProductId=p1"));
+        String similar = server.last("/fair-product/v1/products").query;
+        assertTrue(similar, similar.contains("includeCompanyId=c1") && similar.contains("excludeProductId=p1"));
+    }
+
+    /** "View all" under the similar products lists every product of the company. */
+    @Test
+    public void viewAllListsTheCompanysProducts() throws Exception {
+        LocalServer server = LocalServer.start();
+        DORBEFENFairTradeFairsActivity activity = openDetail(server);
+        try { FairScreens.runUntil(() -> activity.findViewById(R.id.hktdcfair_fairsearch_similar_product_gridview_more_button).isShown()); } finally {
+        android.view.View v = activity.findViewById(R.id.hktdcfair_fairsearch_similar_product_gridview_more_button);
+        while (v != null) { System.out.println("DBG " + v + " vis=" + v.getVisibility()); v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null; }
+        for (LocalServer.Request r : server.requests()) System.out.println("REQ " + r.method + " " + r.path + "?" + r.query); }
+        activity.findViewById(R.id.hktdcfair_fairsearch_similar_product_gridview_more_button).performClick();
+        FairScreens.runUntil(() -> {
+            RecyclerView all = activity.findViewById(R.id.hktdcfair_view_all_product_list);
+            return all != null && all.getAdapter().getItemCount() == 2;
+        });
+        server.reply("/fair-product/v1/products", 200, "{\"total\":1,\"hits\":[]}");
+        LocalServer.await(() -> true);
+
+        RecyclerView all = activity.findViewById(R.id.hktdcfair_view_all_product_list);
+        assertEquals(2, all.getAdapter().getItemCount());
+        String query = server.last("/fair-product/v1/products").query;
+        assertTrue(query, query.contains("includeCompanyId=c1") && query.contains("fairSymbol=toysfair"));
+    }
+}
