@@ -15,12 +15,16 @@ framework=/usr/share/android-framework-res/framework-res.apk
 
 mkdir -p "$t/aar" "$t/classes" "$gen"
 for f in "$t"/aar-files/*.aar; do
-  d=$t/aar/$(basename "$f" .aar)
+  n=$(basename "$f" .aar)
+  d=$t/aar/$n
   if [ ! -f "$d/.done" ]; then
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$f" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$t/classes"
     touch "$d/.done"
+  fi
+  if [ -f "$d/classes.jar" ] && [ ! -f "$t/classes/.aar-$n" ]; then
+    unzip -q -o "$d/classes.jar" -d "$t/classes"
+    touch "$t/classes/.aar-$n"
   fi
 done
 
