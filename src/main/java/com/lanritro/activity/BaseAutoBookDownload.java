@@ -147,6 +147,8 @@ public class BaseAutoBookDownload {
 
 				return builder.toString();
 			} else {
+				// Releases the shared client's connection, which an unread error reply would keep.
+				get.abort();
 				return null;
 			}
 		} catch (ClientProtocolException e) {

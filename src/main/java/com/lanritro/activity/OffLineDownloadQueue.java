@@ -52,7 +52,8 @@ public class OffLineDownloadQueue {
         return false;
     }
 
-    public static void addBookIdToQueue(Context context , int bookID) {
+    // Synchronized: the year book and recommended book runners add their ids at the same time.
+    public static synchronized void addBookIdToQueue(Context context , int bookID) {
         JSONArray jsonArray = getDownloadBookIdQueueJsonArray(context);
         if ( !isIdRepeatInArray(jsonArray, bookID)) {
             jsonArray.put(bookID);

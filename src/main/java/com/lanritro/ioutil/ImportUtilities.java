@@ -110,8 +110,10 @@ public final class ImportUtilities {
                 postMethod.setEntity(new UrlEncodedFormEntity(param, "utf-8"));
 
             HttpResponse response = HttpManager.execute(postMethod);
+            // Taken whatever the status, so the finally below releases the shared client's
+            // connection after an error reply too.
+            entity = response.getEntity();
             if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                entity = response.getEntity();
 
                 InputStream in = null;
                 ByteArrayOutputStream out = null;

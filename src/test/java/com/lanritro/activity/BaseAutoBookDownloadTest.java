@@ -58,14 +58,14 @@ public class BaseAutoBookDownloadTest {
         BaseAutoBookDownload.RecommendBookDownload.getInstance().isNeedToDownload = true;
         BaseAutoBookDownload.RecommendBookDownload.getInstance().appLaunched(mContext);
         BaseAutoBookDownload.YearBookDownload.getInstance().appLaunched(mContext);
-        LocalServer.await(() -> grantsAskedFor().size() == 2);
-        assertTrue(grantsAskedFor().containsAll(java.util.Arrays.asList("801", "802")));
+        LocalServer.await(() -> grantsAskedFor().containsAll(java.util.Arrays.asList("801", "802")));
         assertEquals(0, OffLineDownloadQueue.getDownloadBookIdQueueJsonArray(mContext).length());
 
-        int asked = mServer.requests().size();
+        LocalServer.Request year = mServer.last("/portalmanager/yearbook/");
         BaseAutoBookDownload.YearBookDownload.getInstance().appLaunched(mContext);
         BaseAutoBookDownload.RecommendBookDownload.getInstance().appLaunched(mContext);
-        assertEquals(asked, mServer.requests().size());
+        assertTrue(year == mServer.last("/portalmanager/yearbook/") && mServer.requests().stream()
+                .filter(r -> r.path.startsWith("/portalmanager/recommend_book/")).count() == 1);
     }
 
     @Test

@@ -65,7 +65,7 @@ public final class IssueFixture {
             png(new File(folder, "thumbnail/" + name), Color.rgb(40 * i, 90, 200));
         }
         BookIssueData data = new BookIssueData(issueJson(itemId));
-        ContentStore.saveSessionInfo(data.SESSIONKEY, BookIssueData.FULL_DONE, "DONE");
+        ContentStore.saveSessionInfo(data.SESSIONKEY, BookIssueData.FULL_DONE, data.mIssueData.toString());
         return data;
     }
 
@@ -105,6 +105,28 @@ public final class IssueFixture {
             for (byte b : out) ascii &= b >= 0;
             if (ascii) return new String(out, "US-ASCII");
         }
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    public static android.view.View withText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) return view;
+        return find(view, v -> v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()));
+    }
+
+    /** The first view under root of the type, or null. */
+    public static <T extends android.view.View> T first(android.view.View view, Class<T> type) {
+        return type.cast(find(view, type::isInstance));
+    }
+
+    private static android.view.View find(android.view.View view, java.util.function.Predicate<android.view.View> test) {
+        if (test.test(view)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** A folder under magazine_cache. */

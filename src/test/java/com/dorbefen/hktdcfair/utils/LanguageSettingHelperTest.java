@@ -28,7 +28,8 @@ public class LanguageSettingHelperTest {
     }
 
     @After
-    public void restoreLocale() {
+    public void backToEnglish() {
+        DORBEFENFairLanguageSettingHelper.getInstance(app).setCurrentLanguage(DORBEFENFairLanguageSettingHelper.EN_CODE);
         Locale.setDefault(systemLocale);
     }
 

@@ -1,7 +1,6 @@
 package com.lanritro.activity.pubreader;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,9 @@ import android.widget.TextView;
 
 import com.dorbefen.appgazilib.R;
 import com.dorbefen.testsupport.LocalServer;
+import com.lanritro.activity.Enquire;
 import com.lanritro.activity.ExhibitorList;
+import com.lanritro.activity.InAppBrowser;
 import com.lanritro.content.BookIssueData;
 import com.lanritro.content.ContentStore;
 import com.lanritro.content.IssueFixture;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The magazine reader on a downloaded issue: pages, page tools, hotspots and the fair screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PubReaderTest {
 
@@ -41,16 +42,19 @@ public class PubReaderTest {
     @Before
     public void setUp() throws Exception {
         IssueFixture.resetStorage();
+        ContentStore.initStore(org.robolectric.RuntimeEnvironment.getApplication()); // as the app's start does
         mServer = LocalServer.start();
         JSONObject first = IssueFixture.page(1);
         JSONObject enquire = IssueFixture.area("enquire", new JSONObject()).put("option", new JSONObject().put("is_sidetab", true));
         first.put("side_tabs", new JSONArray().put(enquire));
+        // page hotspots, then the side tabs the package appends to them
         first.put("areas", new JSONArray()
-                .put(enquire)
-                .put(IssueFixture.area("navigation", IssueFixture.urlSource(ContentStore.SERVER_URL + "/acme/home.html"))));
+                .put(IssueFixture.area("navigation", IssueFixture.urlSource(ContentStore.SERVER_URL + "/acme/home.html")))
+                .put(IssueFixture.area("enquire", new JSONObject()))
+                .put(enquire));
         first.put("map", new JSONArray().put(new JSONObject().put("crmid", "C100")
                 .put("booth", new JSONArray().put("1A-01").put("1B-02")).put("exhibitor", new JSONArray().put("E9").put("E10"))));
-        JSONObject third = IssueFixture.page(3);
+        JSONObject third = IssueFixture.page(3).put("tags", new JSONArray().put("toys"));
         third.put("areas", new JSONArray()
                 .put(IssueFixture.area("product", fileSource("robot.png")).put("product_id", "P77").put("product_title", "Robot"))
                 .put(IssueFixture.area("clickplay_video", fileSource("clip.mp4"))));
@@ -58,7 +62,9 @@ public class PubReaderTest {
         JSONObject lists = new JSONObject()
                 .put("dorbefen_advertiser_list", new JSONArray().put(new JSONObject().put("companyname", "Acme Toys").put("crm_id", "C100")))
                 .put("dorbefen_exhibitor_list", new JSONArray().put(new JSONObject().put("fascianame", "Acme Toys")
-                        .put("crm_id", "C100").put("faircode", "hkgiftfair").put("fiscalyear", "18-19")));
+                        .put("crm_id", "C100").put("faircode", "hkgiftfair").put("fiscalyear", "18-19")))
+                .put("dorbefen_virtual_zone_product_list", new JSONArray().put(new JSONObject().put("title", "Toy Zone")
+                        .put("productthumbnail", "vz1.png").put("url", ContentStore.SERVER_URL + "/zone/toys")));
         mIssue = IssueFixture.fullIssue("501", pages, lists);
         IssueFixture.png(new java.io.File(IssueFixture.folder("501/full"), "source/robot.png"), 0xff00ff00);
         IssueFixture.write(new java.io.File(IssueFixture.folder("501/full"), "source/clip.mp4"), new byte[64]);
@@ -84,28 +90,6 @@ public class PubReaderTest {
         PubReader reader = open(imageId);
         LocalServer.await(() -> reader.findViewById(R.id.right_bookmark).hasOnClickListeners());
         return reader;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -148,6 +132,10 @@ public class PubReaderTest {
         assertEquals("com.dorbefen.hktdcfair.feature.shared.DORBEFENFairProductMagazineLibCalleeActivity", form.getComponent().getClassName());
         JSONArray pages = new JSONArray(form.getStringExtra("com.lanritro.activity.Enquire.ENQUIRE"));
         assertEquals("p1.png", pages.getJSONObject(0).getString("filename"));
+        // the form says the enquiry went out: the page is bookmarked and marked enquired
+        shadowOf(reader).receiveResult(form, Activity.RESULT_OK, new Intent().putExtra("did_sent_enquiry", true));
+        assertTrue(ContentStore.mCurrentBookIssueConfig.checkBookmarkExist(0));
+        assertTrue(com.lanritro.content.bookmark.BookmarkHelper.extractBookmarks().get(0).has("enquired_date"));
     }
 
     @Test
@@ -209,9 +197,9 @@ public class PubReaderTest {
         PubReader reader = openWithTools(2);
         reader.findViewById(R.id.products).performClick();
         LocalServer.await(() -> server.last("/emp/retrieve_multiple_products") != null
-                && first(latestPopup(), ProductPopupItemSmall.class) != null);
+                && IssueFixture.first(latestPopup(), ProductPopupItemSmall.class) != null);
         assertTrue(server.last("/emp/retrieve_multiple_products").body.contains("<p:productid>P77</p:productid>"));
-        View item = first(latestPopup(), ProductPopupItemSmall.class).findViewById(R.id.productThumbnail);
+        View item = IssueFixture.first(latestPopup(), ProductPopupItemSmall.class).findViewById(R.id.productThumbnail);
         // the item answers once the shop's reply is read
         LocalServer.await(() -> {
             item.performClick();
@@ -232,8 +220,17 @@ public class PubReaderTest {
         Intent video = shadowOf(reader).getNextStartedActivity();
         assertEquals(PopupVideoActivity.class.getName(), video.getComponent().getClassName());
         PopupVideoActivity popup = Robolectric.buildActivity(PopupVideoActivity.class, video).setup().get();
-        android.widget.VideoView player = first(popup.findViewById(R.id.videoView2), android.widget.VideoView.class);
+        android.widget.VideoView player = IssueFixture.first(popup.findViewById(R.id.videoView2), android.widget.VideoView.class);
         assertTrue(shadowOf(player).getVideoURIString().endsWith("/501/full/source/clip.mp4"));
+        // full screen and back
+        ((com.example.videoviewtesting.VideoPlayer) popup.findViewById(R.id.videoView2)).toggleFullScreen();
+        Intent full = shadowOf(popup).getNextStartedActivity();
+        PopupVideoFullScreenActivity fullScreen = Robolectric.buildActivity(PopupVideoFullScreenActivity.class, full).setup().get();
+        android.widget.VideoView big = IssueFixture.first(fullScreen.findViewById(R.id.videoZoomView_videoView), android.widget.VideoView.class);
+        assertTrue(shadowOf(big).getVideoURIString().endsWith("/501/full/source/clip.mp4"));
+        fullScreen.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(fullScreen).getResultCode());
+        assertEquals(0, shadowOf(fullScreen).getResultIntent().getIntExtra(PopupVideoActivity.INDEX_OF_VIDEO_KEY, -1));
     }
 
     private static View latestPopup() {
@@ -246,7 +243,7 @@ public class PubReaderTest {
         server.reply("/site_media/publish_folder/501/source/p2.png", 200, "page two");
         new java.io.File(IssueFixture.folder("501/full"), "source/p2.png").delete();
         PubReader reader = open(0);
-        assertNotNull(withText(reader.findViewById(R.id.reader_main_view), "66 %")); // the pie chart
+        assertNotNull(IssueFixture.withText(reader.findViewById(R.id.reader_main_view), "66 %")); // the pie chart
         assertFalse(reader.findViewById(R.id.right_bookmark).hasOnClickListeners());
         LocalServer.await(() -> reader.findViewById(R.id.right_bookmark).hasOnClickListeners());
         assertTrue(new java.io.File(IssueFixture.folder("501/full"), "source/p2.png").exists());
@@ -254,20 +251,66 @@ public class PubReaderTest {
     }
 
     @Test
-    public void probeHotspots() {
+    public void pageHotspotsOpenTheLinkAndTheEnquiryForm() throws Exception {
         PubReader reader = openWithTools(0);
         View page = reader.findViewById(R.id.reader_zoomview);
-        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, page.getWidth()), Math.max(1, page.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        System.out.println("DBG size " + page.getWidth() + "x" + page.getHeight());
-        try {
-            for (String f : new String[]{"mInitialized", "lastPageIndx", "isFinePaint", "lastPaint"}) {
-                java.lang.reflect.Field fl = page.getClass().getDeclaredField(f); fl.setAccessible(true);
-                System.out.println("DBG " + f + "=" + fl.get(page));
-            }
-            System.out.println("DBG pressed " + page.isPressed() + " resumed? ");
-        } catch (Exception e) { e.printStackTrace(); }
-        com.lanritro.zoom.ActionView spot = first(reader.findViewById(R.id.reader_main_view), com.lanritro.zoom.ActionView.class);
-        System.out.println("DBG spot " + spot + " gallery " + PubReader.isGalleryShowing);
+        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888))); // the page is shown
+        ViewGroup spots = (ViewGroup) IssueFixture.first(reader.findViewById(R.id.reader_main_view), com.lanritro.zoom.ActionView.class).getParent();
+        assertEquals(2, spots.getChildCount());
+        spots.getChildAt(0).performClick();
+        Intent link = shadowOf(reader).getNextStartedActivity();
+        assertEquals(InAppBrowser.class.getName(), link.getComponent().getClassName());
+        assertEquals(ContentStore.SERVER_URL + "/acme/home.html", link.getStringExtra(InAppBrowser.URL));
+        spots.getChildAt(1).performClick();
+        Intent form = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Enquire.class.getName(), form.getComponent().getClassName());
+        assertEquals("p1.png", new JSONArray(form.getStringExtra(Enquire.ENQUIRE)).getJSONObject(0).getString("filename"));
+    }
+
+    @Test
+    public void categoryTabFiltersPagesAndGuideGoesBackToTheStart() {
+        PubReader reader = openWithTools(0);
+        ViewGroup tabs = (ViewGroup) reader.findViewById(R.id.catogory_tab_layout);
+        IssueFixture.withText(tabs, "toys").performClick();
+        assertEquals(1, ContentStore.mCurrentBookIssueConfig.getTotalImage());
+        assertEquals(1, reader.mGallery.getCount());
+        assertEquals("p3.png", ContentStore.mCurrentBookIssueConfig.getPageInfo(0).optString("filename"));
+        reader.findViewById(R.id.reader_left_doc).performClick(); // the guide: all pages, page 2
+        assertEquals(3, ContentStore.mCurrentBookIssueConfig.getTotalImage());
+        assertEquals(1, reader.getCurrentPage());
+    }
+
+    @Test
+    public void virtualZoneItemOpensItsPage() {
+        PubReader reader = openWithTools(0);
+        reader.findViewById(R.id.reader_virtualzone_button).performClick();
+        assertEquals(MAGallery.MAGalleryType.VIRTUALZONE, reader.mGallery.getGalleryType());
+        long now = android.os.SystemClock.uptimeMillis();
+        reader.mGallery.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        reader.mGallery.onTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent zone = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ContentStore.SERVER_URL + "/zone/toys", zone.getStringExtra(InAppBrowser.URL));
+    }
+
+    @Test
+    public void voiceMemoAsksForTheMicrophoneThenRecordsAndBookmarks() {
+        PubReader reader = openWithTools(1);
+        // the device: storage mounted, and a player that knows the recorded memo
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                ContentStore.mCurrentBookIssueConfig.getRecorderPath(1)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+        reader.findViewById(R.id.reader_recorder).performClick();
+        assertEquals(android.Manifest.permission.RECORD_AUDIO, shadowOf(reader).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(reader).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        reader.onRequestPermissionsResult(shadowOf(reader).getLastRequestedPermission().requestCode,
+                new String[]{android.Manifest.permission.RECORD_AUDIO}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.recorder_panel_record).getVisibility());
+        reader.findViewById(R.id.recorder_panel_record).performClick();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.recorder_panel_stop).getVisibility());
+        reader.findViewById(R.id.recorder_panel_stop).performClick();
+        assertTrue(ContentStore.mCurrentBookIssueConfig.checkBookmarkExist(1));
+        assertEquals("00:06 ", ((TextView) reader.findViewById(R.id.recorder_panel_timer)).getText().toString());
     }
 }

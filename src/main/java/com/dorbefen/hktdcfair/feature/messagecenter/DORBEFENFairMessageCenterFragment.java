@@ -379,7 +379,8 @@ public class DORBEFENFairMessageCenterFragment extends DORBEFENFairNavigationBas
         DORBEFENFairMessageManager.deleteRemoteMessage(getContext(), deleteList, new DORBEFENFairHttpRequestHelper.HttpRequestSimpleCallBack() {
             @Override
             public void onShowMessage(String message) {
-                DORBEFENFairUIUtils.showConfirmAlertDialog(getActivity(), message);
+                // Called on the network thread; the dialog needs the UI thread.
+                runOnUiThread(() -> DORBEFENFairUIUtils.showConfirmAlertDialog(getActivity(), message));
             }
 
             @Override

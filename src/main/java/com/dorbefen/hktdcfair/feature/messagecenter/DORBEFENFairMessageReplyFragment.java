@@ -149,7 +149,9 @@ public class DORBEFENFairMessageReplyFragment extends DORBEFENFairNavigationBase
                                     @Override
                                     public void onRequestFinish(JSONObject responseJsonObj, String message, boolean isShowErrorMsg) {
                                         // Any finished request is reported as sent. The response
-                                        // object and message are not read.
+                                        // object and message are not read. The reply arrives on a
+                                        // network thread, and the dialogs need the UI thread.
+                                        runOnUiThread(() -> {
                                         progressDialog.dismissDialog();
 
                                         DORBEFENFairUIUtils.showConfirmAlertDialog(getActivity(), getString(R.string.text_hktdcfair_mc_messages_sent), new DialogInterface.OnClickListener() {
@@ -168,13 +170,16 @@ public class DORBEFENFairMessageReplyFragment extends DORBEFENFairNavigationBase
                                                 DORBEFENFairMessageReplyFragment.super.onBackPressed();
                                             }
                                         });
+                                        });
                                     }
 
                                     @Override
                                     public void onFailure(String apiName) {
+                                        runOnUiThread(() -> {
                                         progressDialog.dismissDialog();
 
                                         DORBEFENFairUIUtils.showConfirmAlertDialog(getActivity(), getString(R.string.messages_hktdcfair_server_unavailable));
+                                        });
                                     }
                                 });
                     }

@@ -232,7 +232,7 @@ public class DORBEFENFairEBadgeBuyerPopupActivity extends AppCompatActivity {
     private void handleUrlClicked() {
         // The page name comes from the lowercased language abbreviation, so "tc" gives
         // index_tc.html.
-        String url = ContentStore.DORBEFEN_DOMAIN + "dm/jewellery_diamond/2019/photo_ebadge/index_"
+        String url = ContentStore.DORBEFEN_DOMAIN + "/dm/jewellery_diamond/2019/photo_ebadge/index_"
                 + Language.getInstance().getLanguageAbb().toLowerCase() + ".html";
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(browserIntent);

@@ -329,7 +329,7 @@ public class DORBEFENFairMyBRPHomeFragment extends DORBEFENFairMyBRPMenuFragment
                         break;
                 }
                 // The current language code is appended as the last path segment.
-                String url = ContentStore.DORBEFEN_DOMAIN + "suppliers/china-wholesale-suppliers/" + DORBEFENFairLanguageSettingHelper.getCurrentLanguage();
+                String url = ContentStore.DORBEFEN_DOMAIN + "/suppliers/china-wholesale-suppliers/" + DORBEFENFairLanguageSettingHelper.getCurrentLanguage();
                 pushToFragment(DORBEFENFairSharedWebViewContentFragment.newInstance(getString(R.string.title_hktdcfair_onlinemarketplace_fragment), url));
             }
         });

@@ -177,7 +177,7 @@ public class DORBEFENFairMyCouponHistoryDetailFragment extends DORBEFENFairNavig
                 int locationId = mCoupon.getLocationId();
                 // %02d pads the location id to two digits: 3 gives
                 // redeem_gift_location_map_03.jpg, 12 stays 12, and 100 gives three digits.
-                String targetUrl = String.format(ContentStore.DORBEFEN_DOMAIN + "productmagazineapp/image/redeem_gift_location_map_%02d.jpg", locationId);
+                String targetUrl = String.format(ContentStore.DORBEFEN_DOMAIN + "/productmagazineapp/image/redeem_gift_location_map_%02d.jpg", locationId);
 
                 // Report webview URL to Tealium before sending request
                 String screenName = String.format("Webview_%1$s", targetUrl);

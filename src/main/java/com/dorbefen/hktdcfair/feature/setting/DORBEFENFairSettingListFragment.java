@@ -501,6 +501,9 @@ public class DORBEFENFairSettingListFragment extends DORBEFENFairNavigationBaseF
                                 DORBEFENFairUserAccountHelper.getInstance(getContext()).logout(new DORBEFENFairUserAccountHelper.RequestListener() {
                                     @Override
                                     public void onRequestFinish(boolean isSuccess, String failMessage) {
+                                        // The reply arrives on a network thread; the dialogs need
+                                        // the UI thread.
+                                        runOnUiThread(() -> {
                                         // The argument is !isSuccess. A successful logout shows
                                         // the login state, and a failed one keeps the logout
                                         // state.
@@ -514,6 +517,7 @@ public class DORBEFENFairSettingListFragment extends DORBEFENFairNavigationBaseF
                                         } else {
                                             DORBEFENFairUIUtils.showConfirmAlertDialog(getActivity(), failMessage);
                                         }
+                                        });
 
                                     }
                                 });

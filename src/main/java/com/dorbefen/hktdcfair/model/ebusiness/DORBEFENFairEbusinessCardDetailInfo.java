@@ -71,7 +71,7 @@ public class DORBEFENFairEbusinessCardDetailInfo implements Parcelable {
 
             Log.i("robin 34 :", line);
             if(line.startsWith("x-dorbefenUid:"))
-                ssoId = Utils.decodeSSOID(getMatchString(line, "x-hktdcUid:(.*)"));
+                ssoId = Utils.decodeSSOID(getMatchString(line, "x-dorbefenUid:(.*)"));
             else if(line.startsWith("N:")){
                 // N parts are family;given;additional;prefix, so index 1 is the first name, 0 the
                 // last name and 3 the salutation. Needs at least four parts, and String.split

@@ -17,6 +17,8 @@ import com.lanritro.content.ContentStore;
 import com.lanritro.ioutil.IOUtilities;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,6 +41,8 @@ public class DORBEFENFairConfigHelper {
     private IntentFilter mIntentFilter = null;
 
     private String mRegistrationWebViewUrl;
+    /** Built-in URL of each ContentStore field an applied config replaced, by the URL now in it. */
+    private final Map<String, String> mBuiltInUrls = new HashMap<>();
     private boolean mIsRegistrationInWebview = false;
 
     private static DORBEFENFairConfigHelper sHelperInstance;
@@ -189,98 +193,97 @@ public class DORBEFENFairConfigHelper {
         // file, so a read right after sees both.
         setApiVersion(apiConfigVersion);
         SharedPreferences sharedPreferences = mApplicationContext.getSharedPreferences(PREFS_CONFIG, Context.MODE_PRIVATE);
-        // Each key suffix is the ContentStore field's value at the moment this runs.
-        // applyApiConfig reads back with the same expression, so a value is found only while the
-        // field holds the same string for both calls. A URL missing from the config is stored as
-        // "", and getApiConfigValue treats that as not set.
+        // Each key suffix is the field's built-in URL, as applyApiConfig reads it back at the next
+        // start. A URL missing from the config is stored as "", and getApiConfigValue treats that
+        // as not set.
         sharedPreferences.edit()
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_WHATS_NEWS_RESOURCE),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_WHATS_NEWS_RESOURCE)),
                         configObj.optString("whats_news_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_TRADE_FAIRS_RESOURCE),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_TRADE_FAIRS_RESOURCE)),
                         configObj.optString("exhibition_list_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_FAIRS_NEWS_RESOURCE),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_FAIRS_NEWS_RESOURCE)),
                         configObj.optString("exhibition_whats_on_api_url"))
 
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.EMP_PRODUCT_API_URL),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.EMP_PRODUCT_API_URL)),
                         configObj.optString("product_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.EMP_PRODUCT_LIST_API_URL),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.EMP_PRODUCT_LIST_API_URL)),
                         configObj.optString("product_list_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.RETRIEVE_BUYABLE_PRODUCT_IDS_API_URL),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.RETRIEVE_BUYABLE_PRODUCT_IDS_API_URL)),
                         configObj.optString("retrieve_multiple_products_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.EMP_WINE_FAIR_API_URL),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.EMP_WINE_FAIR_API_URL)),
                         configObj.optString("wine_fair_product_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.EMAG_ENQUIRE_API_URL),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.EMAG_ENQUIRE_API_URL)),
                         configObj.optString("enquire_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.EMP_ENQUIRE_API_URL),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.EMP_ENQUIRE_API_URL)),
                         configObj.optString("enquire_emp_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_DIY_UPLOAD_PHOTO),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_DIY_UPLOAD_PHOTO)),
                         configObj.optString("upload_product_photo_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_DIY_PREVIEW_PRODUCT),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_DIY_PREVIEW_PRODUCT)),
                         configObj.optString("preview_product_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_DIY_ADD_PRODUCT),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_DIY_ADD_PRODUCT)),
                         configObj.optString("add_product_url"))
 
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_ACCOUNT_RETRIEVE_PRIVILEGE),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_ACCOUNT_RETRIEVE_PRIVILEGE)),
                         configObj.optString("retrieve_privilege_api_url"))
                 .putString(String.format("%s_%s", ARGS_KEYPREFIX, KEY_REGISTRATION_WEBVIEW_ENABLE),
                         configObj.optString("registration_url",""))
 
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_MESSAGE_CENTER_RETRIEVE_MAIL_LIST),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_MESSAGE_CENTER_RETRIEVE_MAIL_LIST)),
                         configObj.optString("list_mail_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_MESSAGE_CENTER_SEND_MAIL),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_MESSAGE_CENTER_SEND_MAIL)),
                         configObj.optString("send_mail_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_MESSAGE_CENTER_DELETE_MAIL),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_MESSAGE_CENTER_DELETE_MAIL)),
                         configObj.optString("delete_mail_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_MESSAGE_CENTER_MARK_MAIL),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_MESSAGE_CENTER_MARK_MAIL)),
                         configObj.optString("mark_mail_status_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_MESSAGE_CENTER_MAIL_RESOURCE),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_MESSAGE_CENTER_MAIL_RESOURCE)),
                         configObj.optString("download_resource_api_url"))
 
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_ORDER_MANAGEMENT_RETRIEVE_ORDER_LIST),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_ORDER_MANAGEMENT_RETRIEVE_ORDER_LIST)),
                         configObj.optString("list_order_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_ORDER_MANAGEMENT_RETRIEVE_ORDER_DETAIL),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_ORDER_MANAGEMENT_RETRIEVE_ORDER_DETAIL)),
                         configObj.optString("retrieve_order_detail_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_ORDER_MANAGEMENT_PROCEED_ORDER),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_ORDER_MANAGEMENT_PROCEED_ORDER)),
                         configObj.optString("proceed_order_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_ORDER_MANAGEMENT_RETRIEVE_ORDER_MESSAGE),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_ORDER_MANAGEMENT_RETRIEVE_ORDER_MESSAGE)),
                         configObj.optString("retrieve_order_message_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_ORDER_MANAGEMENT_SAVE_TRACKING_NUMBER),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_ORDER_MANAGEMENT_SAVE_TRACKING_NUMBER)),
                         configObj.optString("save_tracking_number_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_ORDER_MANAGEMENT_SEND_ORDER_MESSAGE),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_ORDER_MANAGEMENT_SEND_ORDER_MESSAGE)),
                         configObj.optString("send_order_message_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_ORDER_MANAGEMENT_RESET_UNREAD_MESSAGE_COUNT),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_ORDER_MANAGEMENT_RESET_UNREAD_MESSAGE_COUNT)),
                         configObj.optString("reset_unread_order_message_count_api_url"))
 
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_REDEEM_BADGE),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_REDEEM_BADGE)),
                         configObj.optString("redeem_ebadge_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_REDEEM_BY_REGISTRATION_CODE),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_REDEEM_BY_REGISTRATION_CODE)),
                         configObj.optString("redeem_ebadge_by_registration_code_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_ATTENDANCE),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_ATTENDANCE)),
                         configObj.optString("EBBE_attendance"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_GET_BADGE_CONFIG),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_GET_BADGE_CONFIG)),
                         configObj.optString("ebadge_config_api_url"))
 
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_FORGOTTN_PASSWORD),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_FORGOTTN_PASSWORD)),
                         configObj.optString("forgotten_password_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_RESET_PASSWORD),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_RESET_PASSWORD)),
                         configObj.optString("reset_password_api_url"))
 
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_BRP_ENROLMENT_CHECK),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_BRP_ENROLMENT_CHECK)),
                         configObj.optString("brp_enrolment_check_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_BRP_ENROLMENT_ENROL),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_BRP_ENROLMENT_ENROL)),
                         configObj.optString("brp_enrol_system_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_BRP_RETRIEVE_SUMMARY),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_BRP_RETRIEVE_SUMMARY)),
                         configObj.optString("brp_summary_api_url"))
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_BRP_RETRIEVE_DETAIL),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_BRP_RETRIEVE_DETAIL)),
                         configObj.optString("brp_account_detail_api_url"))
 
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.HIGHLIGHT_EVENTS),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.HIGHLIGHT_EVENTS)),
                         configObj.optString("schedules_list_api_url"))
 
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_MESSAGE_CENTER_RETRIEVE_MAIL_DETAIL),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_MESSAGE_CENTER_RETRIEVE_MAIL_DETAIL)),
                         configObj.optString("retrieve_mail_detail_api_url"))
 
-                .putString(String.format("%s_%s", ARGS_KEYPREFIX, ContentStore.URL_REFRESH_EBADGE),
+                .putString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(ContentStore.URL_REFRESH_EBADGE)),
                         configObj.optString("refresh_ebadge_url"))
 
 
@@ -350,15 +353,19 @@ public class DORBEFENFairConfigHelper {
     // Stored values are keyed by the built-in default URL; fall back to that default when nothing usable is stored.
     private String getApiConfigValue(String prefsKey){
         SharedPreferences sharedPreferences = mApplicationContext.getSharedPreferences(PREFS_CONFIG, Context.MODE_PRIVATE);
-        // If the key is missing, the key suffix itself is returned, which is the field's current
-        // URL.
-        String value = sharedPreferences.getString(String.format("%s_%s", ARGS_KEYPREFIX, prefsKey),prefsKey);
+        // If the key is missing, the field's current URL is returned.
+        String value = sharedPreferences.getString(String.format("%s_%s", ARGS_KEYPREFIX, builtIn(prefsKey)),prefsKey);
         // An empty stored string, written when the config lacked that URL, also falls back to the
         // current URL instead of blanking it.
-        if (!TextUtils.isEmpty(value)){
-            return value;
+        if (TextUtils.isEmpty(value)){
+            value = prefsKey;
         }
-        return prefsKey;
+        mBuiltInUrls.put(value, builtIn(prefsKey));
+        return value;
+    }
+
+    private String builtIn(String url) {
+        return mBuiltInUrls.containsKey(url) ? mBuiltInUrls.get(url) : url;
     }
 
     /**

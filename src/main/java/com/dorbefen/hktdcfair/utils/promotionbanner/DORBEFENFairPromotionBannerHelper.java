@@ -112,9 +112,13 @@ public class DORBEFENFairPromotionBannerHelper {
     }
 
     /**
-     * Passes null for all three banners whatever refresh holds.
+     * With refresh true the stored banners are shown without a fetch; otherwise null for all three.
      */
     public void updatePromotionBanner(Boolean refresh){
+        if (refresh) {
+            updatePromotionBanner();
+            return;
+        }
         mUpdatePromotionBanner.update(null,null,null);
     }
 

@@ -22,7 +22,7 @@ public final class AccountFixtures {
                 + "\"company\":\"Acme Ltd\",\"mobilePhone\":{\"countryCode\":\"852\",\"areaCode\":\"\",\"number\":\"91234567\",\"ext\":\"\"},"
                 + "\"isEmailIdVerified\":" + verified + "},\"extendedProfile\":{\"personalDetails\":{\"position\":\"Buyer\"},"
                 + "\"companyInfo\":{\"tel\":{\"countryCode\":\"852\",\"areaCode\":\"\",\"number\":\"21234567\",\"ext\":\"\"},"
-                + "\"email\":\"info@acme.example\",\"website\":\"acme.example\",\"companyHqCountryCode\":\"3\","
+                + "\"email\":\"info@example.com\",\"website\":\"acme.example\",\"companyHqCountryCode\":\"3\","
                 + "\"address\":{\"line1\":\"1 Harbour Rd\",\"line2\":\"\",\"line3\":\"\",\"line4\":\"\",\"postalCode\":\"\","
                 + "\"countryCode\":\"3\",\"stateOrProvinceCode\":\"\",\"cityCode\":\"\"},\"natureOfBiz\":[\"1\"],"
                 + "\"industryProductServiceCategory\":[\"2\"]}}}}";
@@ -47,6 +47,15 @@ public final class AccountFixtures {
         DORBEFENFairUserAccountHelper helper = freshHelper();
         helper.saveLoginTokenAndAccessTokenExpiryDate(TOKENS);
         helper.updateAccountInfo(new Gson().fromJson(user(true), DORBEFENFairAccountInfo.class));
+        return helper;
+    }
+
+    /** signIn, then the account info posted as a login posts it (some screens wait for it). */
+    public static DORBEFENFairUserAccountHelper signInAndPost(LocalServer server) {
+        server.reply("/api/login/v3/account-info", 200, ACCOUNT_INFO_REPLY);
+        DORBEFENFairUserAccountHelper helper = signIn();
+        helper.postAccountInfo();
+        LocalServer.await(() -> helper.getAccountInfo().isPostAccountInfoSuccessful());
         return helper;
     }
 

@@ -2,10 +2,12 @@ package com.dorbefen.hktdcfair.feature.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
+import com.dorbefen.hktdcfair.feature.home.DORBEFENFairHomeActivity;
 import com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper;
 import com.dorbefen.hktdcfair.view.edittexts.DORBEFENFairFloatLabelEditText;
 import com.dorbefen.testsupport.LocalServer;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +42,7 @@ public class LoginTest {
     }
 
     /** Opened as a screen opens it (popUpLoginDialog), with account and password typed in. */
-    static DORBEFENFairLoginPopUpActivity openAndType(String account, String password) {
+    public static DORBEFENFairLoginPopUpActivity openAndType(String account, String password) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         DORBEFENFairLoginPopUpActivity.popUpLoginDialog(caller);
         Intent intent = shadowOf(caller).getNextStartedActivity();
@@ -76,5 +79,72 @@ public class LoginTest {
         assertEquals(login.getString(R.string.title_hktdcfair_login_invalid_password), hint.getText().toString());
         assertFalse(login.isFinishing());
         assertFalse(helper.isLogin());
+    }
+
+    @Test
+    public void loginFetchesTheLegacyTokensAndThenThePrivileges() throws Exception {
+        AccountFixtures.answerLogin(server);
+        server.reply("/sso/api/legacy-sso-tokens", 201, "{\"sat_token\":{\"value\":\"sat-1\",\"expiry_date\":\"20991231000000\"},"
+                        + "\"aat_token\":{\"value\":\"aat-1\",\"expiry_date\":\"20991231000000\"},\"sls_token\":{\"value\":\"sls-1\"}}")
+                .reply("/mpapp/account/retrieve_privilege", 200, "{\"responseCode\":\"0\",\"responseBody\":{\"privilege\":{"
+                        + "\"individual\":{\"messageCentre\":true},\"buyer\":{\"smallOrderBuyerMgt\":false},"
+                        + "\"supplier\":[{\"language\":\"en\",\"name\":\"Acme Ltd\",\"companyUrn\":\"c1\"}]}}}");
+        openAndType("ann@example.com", "secret123");
+        LocalServer.await(() -> helper.isLogin() && helper.getAccountInfo().isSupplier());
+
+        assertEquals("at-1", new JSONObject(server.last("/sso/api/legacy-sso-tokens").body).getJSONObject("credentials").getString("access_token"));
+        LocalServer.Request privilege = server.last("/mpapp/account/retrieve_privilege");
+        assertEquals("Bearer sat-1", privilege.header("Authorization"));
+        assertEquals("GET", privilege.header("X-HTTP-Method-Override"));
+        assertEquals("Acme Ltd", helper.getAccountInfo().getDefaultSupplier().getName());
+    }
+
+    @Test
+    public void anUnverifiedAccountIsNotSignedInAndCanHaveTheMailSentAgain() throws Exception {
+        AccountFixtures.answerLogin(server);
+        server.reply("/sso/api/users/user", 200, AccountFixtures.user(false))
+                .reply("/sso/api/users/u-1/verification-email", 204, "");
+        DORBEFENFairLoginPopUpActivity login = openAndType("ann@example.com", "secret123");
+        int resend = com.dorbefen.appgazilib.R.id.negativeButton;
+        LocalServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(resend) != null);
+        assertFalse(helper.isLogin());
+        ShadowDialog.getLatestDialog().findViewById(resend).performClick();
+        LocalServer.await(() -> server.last("/sso/api/users/u-1/verification-email") != null);
+
+        assertEquals("Bearer at-1", server.last("/sso/api/users/u-1/verification-email").header("Authorization"));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void theSocialLoginRedirectSignsIn() throws Exception {
+        AccountFixtures.answerLogin(server);
+        Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse("com.dorbefen.appgazine://sociallogin?code=c-42"));
+        DORBEFENFairLoginPopUpActivity login = Robolectric.buildActivity(DORBEFENFairLoginPopUpActivity.class, redirect).setup().get();
+        LocalServer.await(login::isFinishing);
+
+        assertTrue(helper.isLogin());
+        LocalServer.Request tokens = server.last("/sso/api/v2/sso-tokens");
+        assertEquals("c-42", new JSONObject(tokens.body).getJSONObject("credentials").getString("authorization_code"));
+        assertEquals(null, tokens.header("Authorization"));
+    }
+
+    @Test
+    public void theMailedVerifyLinkConfirmsTheAccount() throws Exception {
+        server.reply("/sso/api/users/user/verification-status", 204, "");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com/verify-email.html?verifyToken=v-5"));
+        DORBEFENFairHomeActivity home = Robolectric.buildActivity(DORBEFENFairHomeActivity.class, link).setup().get();
+        Intent verify = null;
+        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
+            if (DORBEFENFairLoginPopUpActivity.class.getName().equals(started.getComponent().getClassName())) {
+                verify = started;
+            }
+        }
+        Robolectric.buildActivity(DORBEFENFairLoginPopUpActivity.class, verify).setup();
+        LocalServer.await(() -> server.last("/sso/api/users/user/verification-status") != null);
+
+        LocalServer.Request put = server.last("/sso/api/users/user/verification-status");
+        assertEquals("PUT", put.method);
+        assertEquals("Token v-5", put.header("Authorization"));
+        assertTrue(new JSONObject(put.body).getBoolean("is_verified"));
     }
 }

@@ -1,6 +1,7 @@
 package com.dorbefen.hktdcfair.feature.account;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -68,7 +69,7 @@ public class RegistrationTest {
     }
 
     /** Fills every required field as a user does, nature of business through its picker screen. */
-    static void fill(FragmentActivity form, String email) {
+    static void fill(FragmentActivity form, String email, String region) {
         type(form, R.id.hktdcfair_registration_email_edittext, email);
         type(form, R.id.hktdcfair_registration_password_edittext, "secret123");
         type(form, R.id.hktdcfair_registration_repeat_password_edittext, "secret123");
@@ -76,7 +77,7 @@ public class RegistrationTest {
         type(form, R.id.hktdcfair_registration_lastname_edittext, "Chan");
         type(form, R.id.hktdcfair_registration_mobile_number_edittext, "91234567");
         type(form, R.id.hktdcfair_registration_company_edittext, "Bob Trading");
-        pick(form, R.id.hktdcfair_registration_region_edittext, "Japan");
+        pick(form, R.id.hktdcfair_registration_region_edittext, region);
         form.findViewById(R.id.hktdcfair_registration_company_nature_business_et).performClick();
         Intent pickerIntent = shadowOf(form).getNextStartedActivity();
         MultipleSelectActivity picker = Robolectric.buildActivity(MultipleSelectActivity.class, pickerIntent).setup().get();
@@ -90,7 +91,7 @@ public class RegistrationTest {
     public void filledFormRegistersTheAccount() throws Exception {
         server.reply("/sso/api/users", 201, "{}");
         FragmentActivity form = openForm();
-        fill(form, "bob@example.com");
+        fill(form, "bob@example.com", "Japan");
         form.findViewById(R.id.hktdcfair_registration_submit_button).performClick();
         LocalServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(form.getString(R.string.message_hktdcfair_registration_registration_success),
@@ -106,5 +107,22 @@ public class RegistrationTest {
         assertEquals("108", company.getString("companyHqCountryCode"));
         assertEquals("[\"1\"]", company.getJSONArray("natureOfBiz").toString());
         assertEquals("bob@example.com", AccountFixtures.freshHelper().getLoginAccount());
+    }
+
+    @Test
+    public void anEuRegionAsksForTheMarketingConsentAndAnExistingAccountIsRefused() throws Exception {
+        server.reply("/sso/api/users", 409, "{}");
+        FragmentActivity form = openForm();
+        fill(form, "bob@example.com", "France");
+        form.findViewById(R.id.hktdcfair_registration_submit_button).performClick();
+        AlertDialog euLaw = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(form.getString(R.string.hktdcfair_eu_law_alert_message), shadowOf(euLaw).getMessage().toString());
+        euLaw.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LocalServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != euLaw);
+
+        JSONObject basic = new JSONObject(server.last("/sso/api/users").body).getJSONObject("dorbefen_sso_user").getJSONObject("basicProfile");
+        assertEquals(true, basic.getBoolean("isEuDirectMarketingConsentChecked"));
+        assertEquals(form.getString(R.string.hktdcfair_registration_account_exist),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

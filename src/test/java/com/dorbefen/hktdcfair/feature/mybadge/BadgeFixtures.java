@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -67,17 +66,23 @@ public final class BadgeFixtures {
      * task of an earlier test reaches this test's database through an old context.
      */
     public static void reset() {
-        DORBEFENFairMyBadgeDatabaseHelper.stopCheckingBadgeStatus();
+        // The badge poller (an AsyncTask loop) may be queued behind another and switch itself on
+        // again when it starts, so it is stopped and woken until no task runs.
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("AsyncTask #")) {
-                t.interrupt();
-            }
-        }
         long end = System.currentTimeMillis() + 5000;
-        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
-            SystemClock.sleep(10);
-        }
+        do {
+            DORBEFENFairMyBadgeDatabaseHelper.stopCheckingBadgeStatus();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().startsWith("AsyncTask #")) {
+                    t.interrupt();
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end);
         String[] classes = {
                 "com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper",
                 "com.dorbefen.hktdcfair.utils.ebadge.DORBEFENEbadgeHelper",
@@ -90,6 +95,9 @@ public final class BadgeFixtures {
                 "com.dorbefen.hktdcfair.feature.mycoupons.CouponRepository",
                 "com.dorbefen.hktdcfair.utils.network.DORBEFENFairHttpRequestHelper",
                 "com.dorbefen.hktdcfair.utils.database.DORBEFENFairBookmarkDatabaseHelper",
+                "com.dorbefen.hktdcfair.utils.database.DORBEFENFairUserContactProfileInfoHelper",
+                "com.dorbefen.hktdcfair.utils.database.DORBEFENFairContactSuggestTagsHelper",
+                "com.dorbefen.hktdcfair.utils.database.DORBEFENFairBusinessCardImageDatabaseHelper",
         };
         for (String name : classes) {
             try {
@@ -166,12 +174,13 @@ public final class BadgeFixtures {
 
     /**
      * Signs in; a full profile has the fields the e-business card needs (mobile, company and its
-     * country), its account info posted and its card started.
+     * country), its account info posted, its card started and the legacy uid login fetches.
      */
     public static DORBEFENFairAccountInfo login(boolean fullProfile) {
         String extra = fullProfile ? ",\"mobilePhone\":{\"countryCode\":\"852\",\"number\":\"91234567\"},\"company\":\"Lee Trading\"},"
-                + "\"extendedProfile\":{\"personalDetails\":{\"position\":\"Buyer\"},\"companyInfo\":{\"address\":{\"countryCode\":\"1\"}}}}"
-                + ",\"isPostAccountInfoSuccessful\":true,\"eBusinessCardStarted\":true}" : "}}}";
+                + "\"extendedProfile\":{\"personalDetails\":{\"position\":\"Buyer\"},\"companyInfo\":{\"tel\":{\"countryCode\":\"852\",\"areaCode\":\"\",\"number\":\"21234567\"},"
+                + "\"email\":\"info@lee.example\",\"website\":\"\",\"address\":{\"countryCode\":\"1\",\"line1\":\"1 Harbour Road\"}}}}"
+                + ",\"isPostAccountInfoSuccessful\":true,\"eBusinessCardStarted\":true,\"mLegacySsoUid\":\"legacy-1\"}" : "}}}";
         DORBEFENFairAccountInfo info = new Gson().fromJson("{\"dorbefen_sso_user\":{\"ssoUid\":\"" + SSO_UID
                 + "\",\"basicProfile\":{\"emailId\":\"" + EMAIL + "\",\"firstName\":\"Ann\",\"lastName\":\"Lee\","
                 + "\"countryCode\":\"1\",\"title\":\"1\"" + extra, DORBEFENFairAccountInfo.class);
@@ -261,6 +270,17 @@ public final class BadgeFixtures {
         }
     }
 
+    /** Presses a button (DialogInterface.BUTTON_*) of the alert on top. */
+    public static void pressDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Text of the dialog's input field; then presses the given CustomDialog button. */
     public static void typeAndPress(String text, int buttonId) {
         CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
@@ -274,6 +294,11 @@ public final class BadgeFixtures {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /** Where the signed-in account's own card QR image is stored, or null. */
+    public static String accountQrPath() {
+        return DORBEFENFairUserAccountHelper.getInstance(app()).getAccountInfo().getQRCodePath();
     }
 
     public static String str(int res) {

@@ -30,6 +30,6 @@ public final class CouponFixtures {
     }
 
     static String time(int dayOffset) {
-        return BadgeFixtures.day(dayOffset) + "T00:00:00+08:00";
+        return BadgeFixtures.day(dayOffset) + "T00:00:00+0800";
     }
 }

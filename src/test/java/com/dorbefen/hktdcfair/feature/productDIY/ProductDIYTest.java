@@ -3,24 +3,36 @@ package com.dorbefen.hktdcfair.feature.productDIY;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
+import com.dorbefen.hktdcfair.feature.mybadge.identityverification.DORBEFENFairBadgeIdentityVerificationFragment;
+import com.dorbefen.hktdcfair.feature.shared.DORBEFENFairInAppBrowserActivity;
 import com.dorbefen.hktdcfair.model.account.DORBEFENFairAccountInfo;
 import com.dorbefen.hktdcfair.model.account.DORBEFENFairSupplierInfo;
 import com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper;
 import com.dorbefen.hktdcfair.view.edittexts.DORBEFENFairFloatLabelEditText;
 import com.dorbefen.testsupport.LocalServer;
+import com.lanritro.content.ContentStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import ly.img.android.ui.activities.PhotoEditorActivity;
@@ -113,7 +126,7 @@ public class ProductDIYTest {
 
     @Test
     public void supplierPreviewsAndSubmitsAProduct() throws Exception {
-        server.reply("/mpapp/diy/preview_product", 200, "{\"responseCode\":\"0\",\"responseBody\":{\"previewUrl\":\"" + com.lanritro.content.ContentStore.SERVER_URL + "/preview/1\"}}");
+        server.reply("/mpapp/diy/preview_product", 200, "{\"responseCode\":\"0\",\"responseBody\":{\"previewUrl\":\"" + ContentStore.SERVER_URL + "/preview/1\"}}");
         server.reply("/mpapp/diy/add_product", 200, "{\"responseCode\":\"0\",\"responseBody\":{}}");
         DORBEFENFairProductDIYActivity activity = openForm();
         fillBasics(activity);
@@ -172,7 +185,7 @@ public class ProductDIYTest {
 
     @Test
     public void failedSubmitSaysServerUnavailableAndStaysOnPreview() throws Exception {
-        server.reply("/mpapp/diy/preview_product", 200, "{\"responseCode\":\"0\",\"responseBody\":{\"previewUrl\":\"" + com.lanritro.content.ContentStore.SERVER_URL + "/preview/1\"}}");
+        server.reply("/mpapp/diy/preview_product", 200, "{\"responseCode\":\"0\",\"responseBody\":{\"previewUrl\":\"" + ContentStore.SERVER_URL + "/preview/1\"}}");
         server.reply("/mpapp/diy/add_product", 503, "");
         DORBEFENFairProductDIYActivity activity = openForm();
         fillBasics(activity);
@@ -184,5 +197,87 @@ public class ProductDIYTest {
         assertEquals(activity.getString(R.string.messages_hktdcfair_server_unavailable), ShadowDialog.getLatestDialog() instanceof AlertDialog
                 ? shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString() : null);
         assertTrue(top(activity) instanceof DORBEFENFairProductPreviewFragment);
+    }
+
+    static DORBEFENFairProductDIYActionSheetActivity sheet(int requestCode) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DORBEFENFairProductDIYActionSheetActivity.class)
+                .putExtra("ARGS_REQUEST_CODE", requestCode);
+        return Robolectric.buildActivity(DORBEFENFairProductDIYActionSheetActivity.class, start).setup().get();
+    }
+
+    @Test
+    public void checkProductStatusOpensTheStatusPageInTheInAppBrowser() {
+        DORBEFENFairProductDIYActionSheetActivity sheet = sheet(DORBEFENFairProductDIYActionSheetActivity.MY_ACCOUNT_REQUEST);
+        ListView menu = sheet.findViewById(R.id.hktdcfair_product_diy_menu_list);
+        menu.performItemClick(menu.getChildAt(2), 2, 2);
+
+        Intent browser = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(DORBEFENFairInAppBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertTrue(browser.getStringExtra("ARGS_URL").startsWith(ContentStore.URL_CHECK_PRODUCT_STATUS + "?locale="));
+    }
+
+    @Test
+    public void badgePhotoSheetOffersNoStatusPageAndReturnsCameraOnceAllowed() {
+        DORBEFENFairProductDIYActionSheetActivity sheet = sheet(DORBEFENFairProductDIYActionSheetActivity.SELECT_BADGE_PHOTO_SOURCE_REQUEST);
+        ListView menu = sheet.findViewById(R.id.hktdcfair_product_diy_menu_list);
+        assertEquals(2, menu.getAdapter().getCount());
+
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(sheet).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        sheet.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(sheet.isFinishing());
+        assertEquals(DORBEFENFairBadgeIdentityVerificationFragment.PhotoSource.CAMERA,
+                shadowOf(sheet).getResultIntent().getSerializableExtra(DORBEFENFairProductDIYActionSheetActivity.RESULT_PHOTO_SOURCE));
+    }
+
+    /** A tap on the photo strip cell at the given adapter position (photos sit at even positions). */
+    static void tapPhoto(DORBEFENFairProductDIYActivity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView strip = top(activity).getView().findViewById(R.id.hktdcfair_product_editing_sortable_recycleview);
+        View cell = strip.findViewHolderForAdapterPosition(position).itemView;
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static JSONArray photosSentOnNext(DORBEFENFairProductDIYActivity activity, LocalServer server) throws Exception {
+        int before = server.requests().size();
+        activity.findViewById(R.id.hktdcfair_next_button).performClick();
+        LocalServer.await(() -> top(activity) instanceof DORBEFENFairProductPreviewFragment);
+        JSONArray photos = new JSONObject(server.requests().get(before).body).getJSONArray("productPhoto");
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        return photos;
+    }
+
+    @Test
+    public void photoAddedFromAnEmptySlotIsSentSecondAndCanBeDeleted() throws Exception {
+        server.reply("/mpapp/diy/preview_product", 200, "{\"responseCode\":\"0\",\"responseBody\":{\"previewUrl\":\"" + ContentStore.SERVER_URL + "/preview/1\"}}");
+        DORBEFENFairProductDIYActivity activity = openForm();
+        fillBasics(activity);
+
+        tapPhoto(activity, 2);
+        ShadowActivity.IntentForResult sheet = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(DORBEFENFairProductDIYActionSheetActivity.class.getName(), sheet.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(sheet.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(DORBEFENFairProductDIYActionSheetActivity.RESULT_PHOTO_ID, "TOK-2")
+                .putExtra(DORBEFENFairProductDIYActionSheetActivity.RESULT_IMAGE_PATH, "/sdcard/DCIM/q.jpg"));
+        JSONArray photos = photosSentOnNext(activity, server);
+        assertEquals(2, photos.length());
+        assertEquals("TOK-2", photos.getJSONObject(1).getString("token"));
+        assertEquals(2, photos.getJSONObject(1).getInt("photoIndex"));
+
+        tapPhoto(activity, 2);
+        assertTrue(top(activity) instanceof DORBEFENFairProductPhotoEditFragment);
+        activity.findViewById(R.id.hktdcfair_product_photo_editing_delete_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top(activity) instanceof DORBEFENFairProductEditFragment);
+        photos = photosSentOnNext(activity, server);
+        assertEquals(1, photos.length());
+        assertEquals("TOK-1", photos.getJSONObject(0).getString("token"));
     }
 }

@@ -87,7 +87,9 @@ public class DORBEFENFairScanHistoryActivityTest {
     public void visitorBadgeScanActivatesScannerForThatVisitor() {
         server.reply("/qrcode/check_need_email", 200, "no");
         scan("AB99345678");
-        LocalServer.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        String releaseInfo = BadgeFixtures.str(com.lanritro.content.ContentStore.string_release_info_dialog[
+                com.lanritro.content.util.Language.getInstance().getLanguage()]);
+        LocalServer.await(() -> BadgeFixtures.dialogText().contains(releaseInfo));
         ((com.lanritro.activity.CustomDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).mLayoutView
                 .findViewById(com.dorbefen.appgazilib.R.id.negativeButton).performClick();
         LocalServer.await(() -> "".equals(QRCodeHelper.getVisitorEmail()));

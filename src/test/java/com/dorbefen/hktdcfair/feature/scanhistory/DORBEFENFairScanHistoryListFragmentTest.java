@@ -29,6 +29,9 @@ public class DORBEFENFairScanHistoryListFragmentTest {
     public void setUp() throws Exception {
         BadgeFixtures.reset();
         LocalServer.start();
+        // The app's start-up (splash) initialises the content store, which clears the magazine
+        // cache folder the history file lives in; scans come after it.
+        com.lanritro.activity.SplashAndInit.initApplication(BadgeFixtures.app(), true);
         for (String fascia : new String[]{"Tea House", "Silk Road"}) {
             QRCodeHelper.extractQRHistory().add(QRCodeHelper.convertQRCodeToJsonObject(
                     "http://www.dorbefen.com/web/mobile/dlofficialemag_en.html?crm=" + fascia.charAt(0)
@@ -53,11 +56,8 @@ public class DORBEFENFairScanHistoryListFragmentTest {
 
     @Test
     public void storedScansAreListedAndSelectedOnesDeleted() {
-        System.out.println("DBG0 " + QRCodeHelper.extractQRHistory().size() + " " + com.lanritro.ioutil.ImportUtilities.getCurrentPortalCacheFileOrDirectory("/qrhistory.json"));
         DORBEFENFairScanHistoryActivity activity = open();
         ListView rows = list(activity);
-        System.out.println("DBG1 " + com.lanritro.ioutil.ImportUtilities.getCurrentPortalCacheFileOrDirectory("/qrhistory.json") + " " + com.lanritro.ioutil.ImportUtilities.getCurrentPortalCacheFileOrDirectory("/qrhistory.json").exists());
-        System.out.println("DBG " + rows.getAdapter().getCount() + " " + rows.getChildCount() + " " + QRCodeHelper.extractQRHistory().size());
         LocalServer.await(() -> rows.getAdapter().getCount() == 2 && rows.getChildCount() > 0);
         activity.findViewById(R.id.hktdcfair_navbar_edit_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

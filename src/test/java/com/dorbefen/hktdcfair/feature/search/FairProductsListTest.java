@@ -1,11 +1,16 @@
 package com.dorbefen.hktdcfair.feature.search;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.tradefairs.DORBEFENFairTradeFairsActivity;
 import com.dorbefen.hktdcfair.feature.tradefairs.FairScreens;
+import com.dorbefen.hktdcfair.view.tagview.TagContainerLayout;
+import com.dorbefen.hktdcfair.view.tagview.TagView;
 import com.dorbefen.testsupport.LocalServer;
 
 import org.junit.Before;
@@ -67,5 +72,43 @@ public class FairProductsListTest {
         assertEquals("Wooden Train", name.getText().toString());
         name = list.getChildAt(2).findViewById(R.id.hktdcfair_search_product_result_name);
         assertEquals("Kite", name.getText().toString());
+    }
+
+    static final String WITH_AGGREGATIONS = "{\"total\":1,\"hits\":[{\"hits\":["
+            + "{\"productIdUrn\":\"p1\",\"isExhibitor\":\"Y\",\"isSmallOrder\":\"N\",\"name\":\"Wooden Train\",\"companyName\":\"Acme Ltd\",\"country\":\"Italy\"}]}],"
+            + "\"aggregations\":{\"country\":[{\"name\":\"Italy\",\"count\":1}],\"natureOfBusiness\":[],\"oeProductZoneCode\":[],"
+            + "\"exhibitorTypeCode\":[],\"productBrand\":[],\"companyCertificate\":[],\"hallSymbol\":[]}}";
+
+    /** Product filter: a country picked from the result counts narrows the search and shows as a tag; removing the tag lifts it. */
+    @Test
+    public void countryFilterNarrowsProductsUntilItsTagIsRemoved() throws Exception {
+        LocalServer server = LocalServer.start();
+        DORBEFENFairTradeFairsActivity activity = openProducts(server, WITH_AGGREGATIONS, 1);
+        server.reply("/fair-product/v1/products", 200, "{\"total\":1,\"hits\":[],\"aggregations\":{}}");
+        LocalServer.await(() -> true);
+
+        activity.findViewById(R.id.fairsearch_navibar_products_filter_image).performClick();
+        LocalServer.await(() -> activity.getSupportFragmentManager().findFragmentByTag("Filter") != null);
+        ExpandableListView groups = activity.getSupportFragmentManager().findFragmentByTag("Filter").getView()
+                .findViewById(R.id.fairsearch_filter_expandable_list_view);
+        LocalServer.await(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 1);
+        groups.expandGroup(0);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1000, 2000);
+        server.reply("/fair-product/v1/products", 200, WITH_AGGREGATIONS);
+        View italy = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
+        groups.performItemClick(italy, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        LocalServer.await(() -> server.last("/fair-product/v1/products").query.contains("country=Italy"));
+        LocalServer.await(() -> activity.findViewById(R.id.hktdcfair_search_product_filter_keywords_area).getVisibility() == View.VISIBLE);
+
+        TagContainerLayout tags = activity.findViewById(R.id.hktdcfair_search_product_filter_keywords_tagview_group);
+        assertEquals(1, tags.getChildCount());
+        tags.measure(0, 0);
+        tags.layout(0, 0, 1000, 200);
+        TagView tag = tags.getTagView(0);
+        float crossX = tag.getWidth() - 1, y = tag.getHeight() / 2f;
+        tag.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, crossX, y, 0));
+        tag.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, crossX, y, 0));
+        LocalServer.await(() -> !server.last("/fair-product/v1/products").query.contains("country="));
     }
 }

@@ -2,8 +2,8 @@ package com.dorbefen.hktdcfair.feature.shared;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
@@ -16,7 +16,10 @@ import com.dorbefen.testsupport.LocalServer;
 import com.lanritro.content.ContentStore;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,5 +92,62 @@ public class SharedScreensTest {
         String loaded = shadowOf((android.webkit.WebView) callee.findViewById(R.id.hktdcfair_content_webview)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(ContentStore.SERVER_URL + "/emag/page?"));
         assertTrue(loaded, loaded.contains("pub=TOY") && loaded.contains("issue=12"));
+    }
+
+    /** Stands for the list screen that opens the filter and takes the chosen countries back. */
+    public static class FilteredList extends Fragment {
+        Intent returned;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            returned = data;
+        }
+    }
+
+    static DORBEFENFairNavigationActivity host(Fragment fragment) {
+        DORBEFENFairNavigationActivity activity = Robolectric.buildActivity(DORBEFENFairNavigationActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.dorbefen_activity_content_frame, fragment).addToBackStack(null).commit();
+        settle();
+        return activity;
+    }
+
+    @Test
+    public void countryFilterReturnsTheTickedCountries() {
+        FilteredList list = new FilteredList();
+        DORBEFENFairNavigationActivity activity = host(list);
+        Fragment filter = DORBEFENFairListCountryFilterFragment.newInstance(Arrays.asList(1, 2, 3), new ArrayList<>(Arrays.asList(2)));
+        filter.setTargetFragment(list, 9);
+        activity.onAddFragment(filter);
+        settle();
+
+        ListView countries = activity.findViewById(R.id.hktdcfair_tradefairs_exhibitorslist_filter_listview);
+        countries.performItemClick(countries.getChildAt(0), 0, 0);
+        countries.performItemClick(countries.getChildAt(1), 1, 1);
+        activity.findViewById(R.id.hktdcfair_navbar_filter_done).performClick();
+        settle();
+        assertEquals(Arrays.asList(1), list.returned.getIntegerArrayListExtra("key"));
+        assertTrue(top(activity) == list);
+    }
+
+    @Test
+    public void scannedExhibitorsProductsAreListedAndOpenInTheWebView() throws Exception {
+        LocalServer server = LocalServer.start();
+        server.reply("/emp/product_list", 200, "<response responsecode=\"0\"><products>"
+                + "<product id=\"P1\"><name>Robot</name><url>" + ContentStore.SERVER_URL + "/product/P1</url></product>"
+                + "<product id=\"P2\"><name>Kite</name></product></products></response>");
+        JSONObject scanned = new JSONObject().put("cid", "9001").put("faircode", "toysfair").put("fiscal_year", "24-25")
+                .put("fascia", "Acme Toys").put("type", "E");
+        DORBEFENFairNavigationActivity activity = host(DORBEFENFairProductListFragment.newInstanceForQrCode(scanned, true));
+
+        LocalServer.await(() -> ((ListView) activity.findViewById(R.id.product_list_list)).getAdapter().getCount() == 2);
+        assertTrue(server.last("/emp/product_list").body.contains("9001"));
+        settle();
+        ListView products = activity.findViewById(R.id.product_list_list);
+        products.performItemClick(products.getChildAt(0), 0, 0);
+        settle();
+        assertTrue(top(activity) instanceof DORBEFENFairSharedWebViewContentFragment);
+        String url = shadowOf((android.webkit.WebView) top(activity).getView().findViewById(R.id.hktdcfair_content_webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(ContentStore.SERVER_URL + "/product/P1?"));
     }
 }

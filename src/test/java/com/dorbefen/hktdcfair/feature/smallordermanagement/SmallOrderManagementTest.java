@@ -1,15 +1,15 @@
 package com.dorbefen.hktdcfair.feature.smallordermanagement;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.support.v4.view.ViewPager;
-import android.view.inputmethod.EditorInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,15 +18,17 @@ import android.widget.TextView;
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.base.DORBEFENFairBaseActivity;
 import com.dorbefen.hktdcfair.feature.smallordermanagement.orderdetail.DORBEFENFairOrderManagementDetailFragment;
-import com.dorbefen.hktdcfair.feature.smallordermanagement.ordermessager.DORBEFENFairOrderMessengerFragment;
 import com.dorbefen.hktdcfair.feature.smallordermanagement.orderlist.DORBEFENFairOrderManagementSearchFragment;
+import com.dorbefen.hktdcfair.feature.smallordermanagement.ordermessager.DORBEFENFairOrderMessengerFragment;
 import com.dorbefen.hktdcfair.model.account.DORBEFENFairAccountInfo;
-import com.dorbefen.hktdcfair.model.pushnotification.DORBEFENFairPushNotificationData;
-import com.google.gson.Gson;
 import com.dorbefen.hktdcfair.model.account.DORBEFENFairSupplierInfo;
+import com.dorbefen.hktdcfair.model.pushnotification.DORBEFENFairPushNotificationData;
 import com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper;
+import com.dorbefen.hktdcfair.utils.pushnotification.DORBEFENFairPushNotificationHelper;
 import com.dorbefen.testsupport.LocalServer;
+import com.google.gson.Gson;
 import com.lanritro.activity.CustomDialog;
+import com.lanritro.content.ContentStore;
 
 import java.time.Duration;
 
@@ -41,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +57,8 @@ public class SmallOrderManagementTest {
                 + "\"totalPrice\":100.0,\"finalPrice\":100.0,\"currency\":\"USD\",\"supplier\":{\"name\":\"Acme Ltd\"},"
                 + "\"buyer\":{\"fullName\":\"Bo Buyer\",\"deliveryInfo\":{\"fullName\":\"Bo Buyer\",\"fullAddress\":\"1 Road\"}},"
                 + "\"items\":[{\"id\":7,\"productName\":\"Lamp\",\"quantity\":2,\"unitPrice\":50.0,"
-                + "\"quantityUnitSingle\":\"piece\",\"quantityUnitPlural\":\"pieces\"}]" + extra + "}";
+                + "\"quantityUnitSingle\":\"piece\",\"quantityUnitPlural\":\"pieces\",\"colour\":\"#FF0000\","
+                + "\"customSpecs\":[{\"name\":\"Size\",\"option\":\"L\"}]}]" + extra + "}";
     }
 
     static String ok(String body) {
@@ -111,11 +114,15 @@ public class SmallOrderManagementTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Opens the order list and taps the first row: the detail of the order the server holds. */
-    DORBEFENFairOrderManagementDetailFragment openDetail(String listOrder, String detailOrder) {
+    /** Opens the order list (a supplier through the landing screen) and taps the first row: the server's detail of it. */
+    DORBEFENFairOrderManagementDetailFragment openDetail(boolean supplier, String listOrder, String detailOrder) throws Exception {
+        signIn(supplier);
         server.reply("/mpapp/order/list", 200, ok("{\"orders\":[" + listOrder + "]}"));
         server.reply("/mpapp/order/detail", 200, ok(detailOrder));
         DORBEFENFairSmallOrderManagementActivity activity = open();
+        if (supplier) {
+            activity.findViewById(R.id.hktdcfair_som_landing_supplier_redirect_btn).performClick();
+        }
         ListView list = loadedList(activity);
         list.performItemClick(firstRow(list), list.getHeaderViewsCount(), 0);
         LocalServer.await(() -> top(activity) instanceof DORBEFENFairOrderManagementDetailFragment);
@@ -144,8 +151,16 @@ public class SmallOrderManagementTest {
     public void supplierChoosesSupplierOrdersOnLanding() throws Exception {
         signIn(true);
         server.reply("/mpapp/order/list", 200, ok("{\"orders\":[" + order("SO-2001", 3, "") + "]}"));
+        DORBEFENFairPushNotificationHelper.getInstance().clearFlag();
         DORBEFENFairSmallOrderManagementActivity activity = open();
         assertTrue(top(activity) instanceof DORBEFENFairOrderManageLandingFragment);
+        DORBEFENFairPushNotificationHelper.getInstance().onReceiveMessage(
+                "{\"relatedType\":\"SOM\",\"relatedId\":\"SO-2001\",\"relatedParameters\":{\"isToBuyer\":false}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.hktdcfair_som_landing_supplier_redirect_badge).isShown());
+        assertFalse(activity.findViewById(R.id.hktdcfair_som_landing_buyer_redirect_badge).isShown());
+        activity.findViewById(R.id.hktdcfair_som_landing_desktop_redirect_btn).performClick();
+        assertEquals(ContentStore.URL_ORDER_MANAGEMENT_DESKTOP_VIEW, shadowOf(activity).getNextStartedActivity().getStringExtra("ARGS_URL"));
 
         activity.findViewById(R.id.hktdcfair_som_landing_supplier_redirect_btn).performClick();
         ListView list = loadedList(activity);
@@ -156,7 +171,7 @@ public class SmallOrderManagementTest {
 
     @Test
     public void tappingAnOrderOpensItsDetail() throws Exception {
-        DORBEFENFairOrderManagementDetailFragment detail = openDetail(order("SO-1001", 1, ""),
+        DORBEFENFairOrderManagementDetailFragment detail = openDetail(false, order("SO-1001", 1, ""),
                 order("SO-1001", 1, ",\"adjustmentRemark\":\"Shipping added\""));
 
         assertEquals("SO-1001", new JSONObject(server.last("/mpapp/order/detail").body).getString("orderNo"));
@@ -165,6 +180,9 @@ public class SmallOrderManagementTest {
         assertEquals("Acme Ltd", text(view, R.id.hktdcfair_order_holder_name));
         assertEquals("Shipping added", text(view, R.id.hktdcfair_order_shipping_detail));
         assertEquals("Lamp", text(view, R.id.hktdcfair_order_product_name));
+        ViewGroup spec = view.findViewById(R.id.hktdcfair_order_product_spec);
+        assertEquals("Size: L", ((TextView) spec.getChildAt(spec.getChildCount() - 1)).getText().toString());
+        assertTrue(((TextView) spec.getChildAt(0)).getText().toString().endsWith("2 pieces"));
     }
 
     @Test
@@ -180,21 +198,14 @@ public class SmallOrderManagementTest {
 
     @Test
     public void supplierConfirmsOrderAndDetailRefreshes() throws Exception {
-        signIn(true);
-        server.reply("/mpapp/order/list", 200, ok("{\"orders\":[" + order("SO-2001", 3, "") + "]}"));
-        server.reply("/mpapp/order/detail", 200, ok(order("SO-2001", 3, "")));
+        DORBEFENFairOrderManagementDetailFragment detail = openDetail(true, order("SO-2001", 3, ""), order("SO-2001", 3, ""));
         server.reply("/mpapp/order/proceed", 200, "{\"responseCode\":\"0\"}");
-        DORBEFENFairSmallOrderManagementActivity activity = open();
-        activity.findViewById(R.id.hktdcfair_som_landing_supplier_redirect_btn).performClick();
-        ListView list = loadedList(activity);
-        list.performItemClick(firstRow(list), list.getHeaderViewsCount(), 0);
-        LocalServer.await(() -> top(activity) instanceof DORBEFENFairOrderManagementDetailFragment);
-        View view = top(activity).getView();
+        View view = detail.getView();
 
         server.reply("/mpapp/order/detail", 200, ok(order("SO-2001", 3, ",\"orderConfirmDate\":\"20240103000000\"")));
         view.findViewById(R.id.hktdcfair_order_action_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LocalServer.await(() -> activity.getString(R.string.text_hktdcfair_som_confirm_dispatch)
+        LocalServer.await(() -> detail.getString(R.string.text_hktdcfair_som_confirm_dispatch)
                 .equals(text(view, R.id.hktdcfair_order_action_btn)));
 
         JSONObject sent = new JSONObject(server.last("/mpapp/order/proceed").body);
@@ -205,14 +216,13 @@ public class SmallOrderManagementTest {
 
     @Test
     public void dispatchSendsTrackingNumberAndChangedOrderAsksForRefresh() throws Exception {
-        signIn(true);
-        DORBEFENFairOrderManagementDetailFragment detail = openDetailAsSupplier(
-                order("SO-2001", 3, ",\"orderConfirmDate\":\"20240103000000\""));
+        String dispatchable = order("SO-2001", 3, ",\"orderConfirmDate\":\"20240103000000\"");
+        DORBEFENFairOrderManagementDetailFragment detail = openDetail(true, dispatchable, dispatchable);
         server.reply("/mpapp/order/proceed", 200, "{\"responseCode\":\"3002\"}");
 
         detail.getView().findViewById(R.id.hktdcfair_order_action_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         CustomDialog tracking = (CustomDialog) ShadowDialog.getLatestDialog();
         ((EditText) tracking.mLayoutView.findViewById(com.dorbefen.appgazilib.R.id.etVmsID)).setText("TRK-9");
         tracking.mLayoutView.findViewById(com.dorbefen.appgazilib.R.id.negativeButton).performClick();
@@ -228,8 +238,7 @@ public class SmallOrderManagementTest {
 
     @Test
     public void supplierEditsTrackingNumberOfAProduct() throws Exception {
-        signIn(true);
-        DORBEFENFairOrderManagementDetailFragment detail = openDetailAsSupplier(order("SO-2001", 4, ""));
+        DORBEFENFairOrderManagementDetailFragment detail = openDetail(true, order("SO-2001", 4, ""), order("SO-2001", 4, ""));
         server.reply("/mpapp/order/tracking_number", 200, "{\"responseCode\":\"0\"}");
 
         detail.getView().findViewById(R.id.hktdcfair_product_action_btn).performClick();
@@ -245,23 +254,12 @@ public class SmallOrderManagementTest {
     }
 
     static String shippingText(Fragment detail) {
-        android.view.ViewGroup box = detail.getView().findViewById(R.id.hktdcfair_order_product_shipping_detail_content);
+        ViewGroup box = detail.getView().findViewById(R.id.hktdcfair_order_product_shipping_detail_content);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < box.getChildCount(); i++) {
             sb.append(((TextView) box.getChildAt(i)).getText());
         }
         return sb.toString();
-    }
-
-    DORBEFENFairOrderManagementDetailFragment openDetailAsSupplier(String detailOrder) {
-        server.reply("/mpapp/order/list", 200, ok("{\"orders\":[" + detailOrder + "]}"));
-        server.reply("/mpapp/order/detail", 200, ok(detailOrder));
-        DORBEFENFairSmallOrderManagementActivity activity = open();
-        activity.findViewById(R.id.hktdcfair_som_landing_supplier_redirect_btn).performClick();
-        ListView list = loadedList(activity);
-        list.performItemClick(firstRow(list), list.getHeaderViewsCount(), 0);
-        LocalServer.await(() -> top(activity) instanceof DORBEFENFairOrderManagementDetailFragment);
-        return (DORBEFENFairOrderManagementDetailFragment) top(activity);
     }
 
     @Test
@@ -270,7 +268,7 @@ public class SmallOrderManagementTest {
                 + "\"sender\":{\"type\":\"S\",\"date\":\"20240102030405\"}}]}"));
         server.reply("/mpapp/order/send_message", 200, "{\"responseCode\":\"0\"}");
         server.reply("/mpapp/order/reset_unread_count", 200, "{\"responseCode\":\"0\"}");
-        DORBEFENFairOrderManagementDetailFragment detail = openDetail(order("SO-1001", 1, ""), order("SO-1001", 1, ""));
+        DORBEFENFairOrderManagementDetailFragment detail = openDetail(false, order("SO-1001", 1, ""), order("SO-1001", 1, ""));
         DORBEFENFairSmallOrderManagementActivity activity = (DORBEFENFairSmallOrderManagementActivity) detail.getActivity();
 
         activity.findViewById(R.id.hktdcfair_navbar_image_button).performClick();
@@ -288,6 +286,13 @@ public class SmallOrderManagementTest {
         assertEquals("Thanks<br/>Bo", sent.getString("message"));
         assertEquals("B", sent.getString("senderType"));
         assertEquals("PUT", server.last("/mpapp/order/send_message").header("X-HTTP-Method-Override"));
+
+        // A push about this order's messages while the messenger is open fetches them again.
+        server.reply("/mpapp/order/message", 200, ok("{\"messages\":[{\"message\":\"Shipped\","
+                + "\"sender\":{\"type\":\"S\",\"date\":\"20240103030405\"}}]}"));
+        assertTrue(DORBEFENFairPushNotificationHelper.getInstance().onReceiveMessage(
+                "{\"relatedType\":\"SOM_OM\",\"relatedId\":\"SO-1001\",\"relatedParameters\":{\"isToBuyer\":true}}"));
+        LocalServer.await(() -> text(view, R.id.hktdcfair_order_message_content).equals("Shipped"));
     }
 
     @Test

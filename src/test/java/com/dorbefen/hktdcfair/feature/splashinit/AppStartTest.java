@@ -2,24 +2,34 @@ package com.dorbefen.hktdcfair.feature.splashinit;
 
 import android.Manifest;
 import android.content.Intent;
+import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
+import com.dorbefen.hktdcfair.feature.account.AccountFixtures;
+import com.dorbefen.hktdcfair.feature.account.DORBEFENFairLoginPopUpActivity;
 import com.dorbefen.hktdcfair.feature.account.DORBEFENFairResetPasswordPopUpActivity;
 import com.dorbefen.hktdcfair.feature.eulawscreen.EULawScreenActivity;
 import com.dorbefen.hktdcfair.feature.home.DORBEFENFairHomeActivity;
 import com.dorbefen.hktdcfair.feature.home.DORBEFENFairHomeFragment;
+import com.dorbefen.hktdcfair.utils.DORBEFENFairEULawHelper;
+import com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper;
 import com.dorbefen.testsupport.LocalServer;
 
+import org.json.JSONObject;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -32,6 +42,12 @@ public class AppStartTest {
     static final String NEWS = "{\"result\":{\"assets\":[{\"content\":{\"resource\":{\"news_info\":\"[{"
             + "\\\"news_title\\\":\\\"Fair opens\\\",\\\"news_url\\\":\\\"/news/1\\\","
             + "\\\"news_thumbnail_mobile\\\":{\\\"path\\\":\\\"/m.png\\\"},\\\"news_thumbnail_tablet\\\":{\\\"path\\\":\\\"/t.png\\\"}}]\"}}}]}}";
+
+    @Before
+    public void freshInstall() {
+        AccountFixtures.freshHelper();
+        ReflectionHelpers.setStaticField(DORBEFENFairEULawHelper.class, "sHelperInstance", null);
+    }
 
     /** Grants the start's permissions, starts the launcher and returns the intent it leaves with. */
     public static Intent startApp(Intent launch) {
@@ -79,5 +95,29 @@ public class AppStartTest {
             }
         }
         assertEquals("tok-7", reset.getStringExtra("token"));
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerTakesEndsInALoginAgainDialog() throws Exception {
+        LocalServer server = LocalServer.start()
+                .reply("/dorbefen-sso/access-token/status", 401, "{}")
+                .reply("/sso/api/v2/sso-tokens", 401, "{}")
+                .reply("/cms/account/logout", 200, "{\"response_code\":\"0\"}");
+        DORBEFENFairUserAccountHelper account = AccountFixtures.signIn();
+        DORBEFENFairEULawHelper.getHelper(RuntimeEnvironment.getApplication()).acceptEULaw();
+        Intent next = startApp(null);
+        LocalServer.await(() -> !account.isLogin());
+        assertTrue(new JSONObject(server.last("/sso/api/v2/sso-tokens").body).getJSONObject("credentials").has("refresh_token"));
+
+        DORBEFENFairHomeActivity home = Robolectric.buildActivity(DORBEFENFairHomeActivity.class, next).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.logout_pls_login_again),
+                ((TextView) dialog.findViewById(com.dorbefen.appgazilib.R.id.message)).getText().toString());
+        dialog.findViewById(com.dorbefen.appgazilib.R.id.positiveButton).performClick();
+        Intent login = null;
+        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
+            login = started;
+        }
+        assertEquals(DORBEFENFairLoginPopUpActivity.class.getName(), login.getComponent().getClassName());
     }
 }

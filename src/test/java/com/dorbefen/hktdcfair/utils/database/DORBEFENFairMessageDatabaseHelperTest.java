@@ -32,7 +32,6 @@ public class DORBEFENFairMessageDatabaseHelperTest {
     /** Refreshing the inbox caches the server's list, newest first, and drops cached mail the server no longer has. */
     @Test
     public void inboxRefreshReplacesTheCachedMail() throws Exception {
-        System.out.println("TIMING start " + System.currentTimeMillis());
         Application app = RuntimeEnvironment.getApplication();
         DORBEFENFairMessageDatabaseHelper cache = DORBEFENFairMessageDatabaseHelper.getHelper(app);
         cache.addOrUpdateMessageMeta(new DORBEFENFairMessageMeta(DORBEFENFairMessageManager.FOLDER_MAIL_INBOX, 1,
@@ -42,12 +41,10 @@ public class DORBEFENFairMessageDatabaseHelperTest {
         LocalServer server = LocalServer.start().reply("/mpapp/mail/list", 200, "{\"responseCode\":\"0\",\"responseBody\":{\"messages\":["
                 + "{\"id\":\"m2\",\"subject\":\"Quote\"},{\"id\":\"m3\",\"subject\":\"Order shipped\",\"readInd\":true}]}}");
 
-        System.out.println("TIMING seeded " + System.currentTimeMillis());
         new DORBEFENFairMessageManager().refreshMailList(app, DORBEFENFairMessageManager.FOLDER_MAIL_INBOX, 1, 20);
         LocalServer.await(() -> server.last("/mpapp/mail/list") != null
                 && cache.queryMessageList(DORBEFENFairMessageManager.FOLDER_MAIL_INBOX, 0, 20).size() == 2);
 
-        System.out.println("TIMING done " + System.currentTimeMillis());
         assertEquals("INBOX", new JSONObject(server.last("/mpapp/mail/list").body).getString("folder"));
         List<DORBEFENFairMessageMeta> inbox = cache.queryMessageList(DORBEFENFairMessageManager.FOLDER_MAIL_INBOX, 0, 20);
         assertEquals("[m3, m2]", ids(inbox));

@@ -3,6 +3,10 @@ package com.dorbefen.hktdcfair.feature.shared.enquire;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,11 +15,16 @@ import android.widget.TextView;
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.fairutils.DORBEFENFairLibraryCallers;
 import com.dorbefen.hktdcfair.feature.shared.DORBEFENFairProductMagazineLibCalleeActivity;
+import com.dorbefen.hktdcfair.feature.shared.DORBEFENFairNavigationActivity;
 import com.dorbefen.hktdcfair.model.account.DORBEFENFairAccountInfo;
+import com.dorbefen.hktdcfair.model.fair.apimodel.fairsearchproduct.ProductItem;
+import com.google.gson.Gson;
 import com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper;
 import com.dorbefen.hktdcfair.view.edittexts.DORBEFENFairFloatLabelEditText;
 import com.dorbefen.testsupport.LocalServer;
 import com.lanritro.content.ContentStore;
+
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,12 +64,18 @@ public class EnquireTest {
         form = Robolectric.buildActivity(DORBEFENFairProductMagazineLibCalleeActivity.class,
                 shadowOf(reader).getNextStartedActivityForResult().intent).setup().get();
 
+        fill(form);
+    }
+
+    /** Salutation picked from its list, names and company typed in; the e-mail is left to each test. */
+    static void fill(Activity form) {
         form.findViewById(R.id.hktdcfair_profile_salutation_edittext).performClick();
         ListView salutations = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         salutations.performItemClick(salutations.getChildAt(1), 1, 1);
-        type(R.id.hktdcfair_profile_first_name_edittext, "Mei");
-        type(R.id.hktdcfair_profile_last_name_edittext, "Chan");
-        type(R.id.hktdcfair_profile_company_name_edittext, "Chan Trading");
+        type(form, R.id.hktdcfair_profile_first_name_edittext, "Mei");
+        type(form, R.id.hktdcfair_profile_last_name_edittext, "Chan");
+        type(form, R.id.hktdcfair_profile_company_name_edittext, "Chan Trading");
+        type(form, R.id.hktdcfair_profile_email_edittext, "mei@example.com");
     }
 
     static ListView findList(View view) {
@@ -77,14 +93,13 @@ public class EnquireTest {
         return null;
     }
 
-    void type(int id, String text) {
+    static void type(Activity form, int id, String text) {
         ((DORBEFENFairFloatLabelEditText) form.findViewById(id)).setText(text);
     }
 
     @Test
     public void magazineEnquiryIsSentToThePageAdvertiser() {
         server.reply("/emag/enquire", 200, "<p:responses><p:response responsecode=\"0\"/></p:responses>");
-        type(R.id.hktdcfair_profile_email_edittext, "mei@example.com");
         form.findViewById(R.id.hktdcfair_navbar_submit_button).performClick();
 
         LocalServer.await(() -> server.last("/emag/enquire") != null);
@@ -97,7 +112,7 @@ public class EnquireTest {
 
     @Test
     public void invalidEmailIsRefusedBeforeSending() {
-        type(R.id.hktdcfair_profile_email_edittext, "mei.example.com");
+        type(form, R.id.hktdcfair_profile_email_edittext, "mei.example.com");
         form.findViewById(R.id.hktdcfair_navbar_submit_button).performClick();
 
         Dialog warning = ShadowDialog.getLatestDialog();
@@ -107,4 +122,38 @@ public class EnquireTest {
         assertNull(server.last("/emag/enquire"));
         assertTrue(form.findViewById(R.id.hktdcfair_profile_email_edittext).isShown());
     }
+
+    @Test
+    public void fairProductEnquirySendsTheProductAndTheSimilarProductsLeftTicked() throws Exception {
+        server.reply("/emp/enquire", 200, "<p:responses><p:response responsecode=\"0\"/></p:responses>");
+        Gson gson = new Gson();
+        ProductItem lamp = gson.fromJson("{\"name\":\"Lamp\",\"productIdUrn\":\"urn:p:1\",\"emsOrderNoUrn\":\"urn:e:1\",\"companyName\":\"Acme\",\"companyIdUrn\":\"urn:c:1\"}", ProductItem.class);
+        ProductItem kite = gson.fromJson("{\"name\":\"Kite\",\"productIdUrn\":\"urn:p:2\",\"emsOrderNoUrn\":\"urn:e:2\",\"companyName\":\"Sky Co\",\"companyIdUrn\":\"urn:c:2\"}", ProductItem.class);
+        ProductItem robot = gson.fromJson("{\"name\":\"Robot\",\"productIdUrn\":\"urn:p:3\",\"emsOrderNoUrn\":\"urn:e:3\",\"companyName\":\"Bot Ltd\",\"companyIdUrn\":\"urn:c:3\"}", ProductItem.class);
+        // Opened from a fair product's detail page, with the products like it.
+        DORBEFENFairNavigationActivity detail = Robolectric.buildActivity(DORBEFENFairNavigationActivity.class).setup().get();
+        detail.getSupportFragmentManager().beginTransaction().add(R.id.dorbefen_activity_content_frame,
+                DORBEFENFairEnquireFragment.newInstanceForFairProduct(lamp, Arrays.asList(kite, robot), false)).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        fill(detail);
+
+        TextView promotion = detail.findViewById(R.id.enquire_promotional_message);
+        ((Spanned) promotion.getText()).getSpans(0, promotion.length(), ClickableSpan.class)[0].onClick(promotion);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView similar = detail.findViewById(R.id.similar_product_recycle_view);
+        similar.measure(0, 0);
+        similar.layout(0, 0, 480, 800);
+        similar.getChildAt(1).performClick();
+        detail.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.hktdcfair_profile_similar_product_checkbox).performClick();
+        detail.findViewById(R.id.hktdcfair_navbar_submit_button).performClick();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalServer.await(() -> server.last("/emp/enquire") != null);
+        String xml = server.last("/emp/enquire").body;
+        assertTrue(xml, xml.contains("urn:p:1") && xml.contains("urn:p:2"));
+        assertFalse(xml, xml.contains("urn:p:3"));
+    }
 }
+

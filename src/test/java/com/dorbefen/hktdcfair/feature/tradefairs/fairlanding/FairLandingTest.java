@@ -1,6 +1,7 @@
 package com.dorbefen.hktdcfair.feature.tradefairs.fairlanding;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,19 +9,30 @@ import android.widget.TextView;
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.tradefairs.DORBEFENFairTradeFairsActivity;
 import com.dorbefen.hktdcfair.feature.search.FairSearchProductsListFragment;
+import com.dorbefen.hktdcfair.feature.shared.webviewcontent.DORBEFENFairSharedWebViewContentFragment;
 import com.dorbefen.hktdcfair.feature.tradefairs.FairScreens;
 import com.dorbefen.hktdcfair.feature.tradefairs.generalinformation.DORBEFENFairTradeFairsGeneralInformationFragment;
 import com.dorbefen.hktdcfair.feature.tradefairs.whatson.DORBEFENFairTradeFairsWhatsOnFragment;
+import com.dorbefen.hktdcfair.model.account.DORBEFENFairAccountInfo;
 import com.dorbefen.hktdcfair.model.bean.DORBEFENFairlandingBuyingLeadsBean;
+import com.dorbefen.hktdcfair.model.fair.DORBEFENFairFairData;
+import com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper;
+import com.dorbefen.hktdcfair.utils.fair.DORBEFENFairFairListDataStorageHelper;
+import com.google.gson.Gson;
 import com.dorbefen.testsupport.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,5 +114,26 @@ public class FairLandingTest {
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(FairScreens.shown(activity) instanceof FairSearchProductsListFragment);
+    }
+
+    /** Business-matching (BES) button: shown from two weeks before the fair when the fair has a link; a signed-in visitor gets the link in a web view. */
+    @Test
+    public void besButtonOpensTheFairsLinkForSignedInVisitor() throws Exception {
+        LocalServer server = LocalServer.start().reply("/api/fair/bes-link", 200, "{\"url\":\" http://127.0.0.1/bes/toysfair \"}");
+        DORBEFENFairUserAccountHelper.getInstance(RuntimeEnvironment.getApplication()).updateAccountInfo(new Gson().fromJson(
+                "{\"dorbefen_sso_user\":{\"ssoUid\":\"sso-1\",\"basicProfile\":{\"firstName\":\"Ann\",\"lastName\":\"Lee\"}}}", DORBEFENFairAccountInfo.class));
+        DORBEFENFairFairData fair = FairScreens.storedFair();
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        fair.setStartDate(format.format(new Date(System.currentTimeMillis() + 3 * 86400000L)));
+        fair.setEndDate(format.format(new Date(System.currentTimeMillis() + 6 * 86400000L)));
+        DORBEFENFairFairListDataStorageHelper.getHelper(RuntimeEnvironment.getApplication()).updateFairList(Collections.singletonList(fair));
+        DORBEFENFairTradeFairsActivity activity = FairScreens.openLanding(fair);
+        View bes = activity.findViewById(R.id.dorbefen_fair_bes_button);
+        LocalServer.await(() -> bes.getVisibility() == View.VISIBLE);
+        assertEquals("fair_code=toysfair&fiscal_year=30-31", server.last("/api/fair/bes-link").query);
+
+        bes.performClick();
+        FairScreens.awaitShown(activity, DORBEFENFairSharedWebViewContentFragment.class);
+        assertEquals("http://127.0.0.1/bes/toysfair", FairScreens.shown(activity).getArguments().getString(DORBEFENFairSharedWebViewContentFragment.URL_KEY));
     }
 }

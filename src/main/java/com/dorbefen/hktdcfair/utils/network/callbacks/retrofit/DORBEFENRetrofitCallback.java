@@ -13,7 +13,8 @@ import retrofit2.Response;
 
 /**
  * A 2xx reply passes its body text (a ResponseBody read out, or a String as it is) and the HTTP
- * message to onSuccess; any other status passes its code ("404", ...) to onFailure, and a
+ * message to onSuccess; any other status passes its error body (the seminar API's JSON with its
+ * status and message), or its code ("404", ...) when that body is empty, to onFailure, and a
  * transport error its message.
  */
 public abstract class DORBEFENRetrofitCallback<T> implements Callback<T> {
@@ -21,10 +22,13 @@ public abstract class DORBEFENRetrofitCallback<T> implements Callback<T> {
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
         if (!response.isSuccessful()) {
-            if (response.errorBody() != null) {
-                response.errorBody().close();
+            String error = "";
+            try {
+                error = response.errorBody() != null ? response.errorBody().string() : "";
+            } catch (IOException e) {
+                // read as empty
             }
-            onFailure(String.valueOf(response.code()));
+            onFailure(error.isEmpty() ? String.valueOf(response.code()) : error);
             return;
         }
         try {

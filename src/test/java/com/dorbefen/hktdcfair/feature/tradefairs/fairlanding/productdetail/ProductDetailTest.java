@@ -1,6 +1,7 @@
 package com.dorbefen.hktdcfair.feature.tradefairs.fairlanding.productdetail;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
@@ -68,10 +69,9 @@ public class ProductDetailTest {
     public void viewAllListsTheCompanysProducts() throws Exception {
         LocalServer server = LocalServer.start();
         DORBEFENFairTradeFairsActivity activity = openDetail(server);
-        try { FairScreens.runUntil(() -> activity.findViewById(R.id.hktdcfair_fairsearch_similar_product_gridview_more_button).isShown()); } finally {
-        android.view.View v = activity.findViewById(R.id.hktdcfair_fairsearch_similar_product_gridview_more_button);
-        while (v != null) { System.out.println("DBG " + v + " vis=" + v.getVisibility()); v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null; }
-        for (LocalServer.Request r : server.requests()) System.out.println("REQ " + r.method + " " + r.path + "?" + r.query); }
+        // the company's other products show under the detail
+        AdapterView<?> similar = activity.findViewById(R.id.hktdcfair_fairsearch_similar_product_gridview_horizontal_list);
+        FairScreens.runUntil(() -> similar.getAdapter() != null && similar.getAdapter().getCount() == 1);
         activity.findViewById(R.id.hktdcfair_fairsearch_similar_product_gridview_more_button).performClick();
         FairScreens.runUntil(() -> {
             RecyclerView all = activity.findViewById(R.id.hktdcfair_view_all_product_list);

@@ -1,0 +1,58 @@
+package com.dorbefen.hktdcfair.feature.notificationcenter;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorbefen.dorbefen_fair.R;
+import com.dorbefen.hktdcfair.feature.account.AccountFixtures;
+import com.dorbefen.hktdcfair.feature.base.DORBEFENFairBaseActivity;
+import com.dorbefen.hktdcfair.feature.shared.DORBEFENFairInAppBrowserActivity;
+import com.dorbefen.testsupport.LocalServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLDecoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationCenterTest {
+    static final String HISTORY = "{\"response_code\":\"0\",\"records\":["
+            + "{\"id\":\"n2\",\"isRead\":false,\"createdTime\":\"2031-01-08 12:00:00\",\"payload\":{\"push_type\":\"1\","
+            + "\"content_title\":\"Fair\",\"content_text\":\"Toys Fair opens today\",\"web_url\":\"https://www.example.com/promo\"}},"
+            + "{\"id\":\"n1\",\"isRead\":true,\"createdTime\":\"2031-01-01 09:00:00\",\"payload\":{\"push_type\":\"1\","
+            + "\"content_title\":\"Fair\",\"content_text\":\"Welcome\"}}]}";
+
+    @Test
+    public void historyIsListedAndATapMarksItReadAndOpensItsPage() throws Exception {
+        LocalServer server = LocalServer.start().reply("/cms/notification/history", 200, HISTORY)
+                .reply("/cms/notification/read", 200, "{}");
+        AccountFixtures.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DORBEFENFairNotificationCenterActivity.class)
+                .putExtra(DORBEFENFairBaseActivity.KEY_ACTIVITY_TYPE, 227);
+        DORBEFENFairNotificationCenterActivity activity = Robolectric.buildActivity(DORBEFENFairNotificationCenterActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.notification_list);
+        LocalServer.await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 2);
+
+        String form = URLDecoder.decode(server.last("/cms/notification/history").body, "UTF-8");
+        assertTrue(form, form.contains("loginID=ann@example.com") && form.contains("ssoUID=u-1"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Toys Fair opens today", ((TextView) row.findViewById(R.id.nc_message)).getText().toString());
+        row.performClick();
+        LocalServer.await(() -> server.last("/cms/notification/read") != null);
+
+        assertEquals("n2", new JSONObject(server.last("/cms/notification/read").body).getJSONArray("recordID").getString(0));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DORBEFENFairInAppBrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://www.example.com/promo", opened.getStringExtra("ARGS_URL"));
+    }
+}

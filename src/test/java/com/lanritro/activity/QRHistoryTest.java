@@ -1,0 +1,71 @@
+package com.lanritro.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorbefen.appgazilib.R;
+import com.dorbefen.testsupport.LocalServer;
+import com.lanritro.content.ContentStore;
+import com.lanritro.content.IssueFixture;
+import com.lanritro.content.QRCodeHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The library's scan history: a scanned exhibitor, its details and its product list. */
+@RunWith(RobolectricTestRunner.class)
+public class QRHistoryTest {
+
+    @Test
+    public void scannedExhibitorShowsDetailsAndProducts() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        QRCodeHelper.reset(false);
+        LocalServer server = LocalServer.start();
+        QRCodeHelper.extractQRHistory().add(QRCodeHelper.convertQRCodeToJsonObject("http://www.dorbefen.com/qr?crm=QzEwMA=="
+                + "&ems=E9&faircode=hkgiftfair&fiscal_year=18-19&type=E&cid=9001&fascia=Acme%20Toys", true));
+        QRHistory history = Robolectric.buildActivity(QRHistory.class).setup().get();
+        ListView list = (ListView) history.findViewById(R.id.qr_history_listview);
+        shadowOf(list).populateItems();
+        assertNotNull(IssueFixture.withText(list, "Acme Toys"));
+        shadowOf(list).performItemClick(0);
+        assertEquals("Acme Toys", ((TextView) history.findViewById(R.id.qr_history_company_details_name)).getText().toString());
+
+        history.findViewById(R.id.qr_history_company_details_products_services_button).performClick();
+        Intent products = shadowOf(history).getNextStartedActivity();
+        assertEquals(ProductList.class.getName(), products.getComponent().getClassName());
+        server.reply("/emp/product_list", 200, "<response responsecode=\"0\"><products>"
+                + "<product id=\"P1\" smallorder=\"N\"><name>Robot</name></product></products></response>");
+        server.reply("/emp/retrieve_multiple_products", 200, "<response responsecode=\"0\"/>");
+        ProductList productList = Robolectric.buildActivity(ProductList.class, products).setup().get();
+        ListView rows = (ListView) productList.findViewById(R.id.product_list_list);
+        LocalServer.await(() -> productList.findViewById(R.id.product_list_enquire).getVisibility() == View.VISIBLE);
+        shadowOf(rows).populateItems();
+        assertNotNull(IssueFixture.withText(rows, "Robot"));
+        assertTrue(server.last("/emp/product_list").body.contains("<p:companyid>9001</p:companyid>"));
+    }
+
+    @Test
+    public void noteOnAScanIsKept() throws Exception {
+        IssueFixture.resetStorage();
+        QRCodeHelper.reset(false);
+        org.json.JSONObject scan = QRCodeHelper.convertQRCodeToJsonObject("http://www.dorbefen.com/qr?crm=QzEwMA==&ems=E9&type=E&faircode=hkgiftfair", true);
+        QRCodeHelper.extractQRHistory().add(scan);
+        Intent open = new Intent().putExtra(Note.NOTE_QRHISTORY, scan.toString());
+        org.robolectric.android.controller.ActivityController<Note> note = Robolectric.buildActivity(Note.class, open).setup();
+        ((android.widget.EditText) note.get().findViewById(R.id.edit_text)).setText("Met at booth, wants samples");
+        note.get().findViewById(R.id.close_button).performClick();
+        note.pause();
+        assertEquals("Met at booth, wants samples", QRCodeHelper.extractQRHistory().get(0).optString(QRCodeHelper.QR_NOTE));
+    }
+}
