@@ -1700,7 +1700,9 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
                             continue;
                         }
                     } else if (type.equals("browser")) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(newAV.mSourceDict.mUrl)));
+                        // The link of this area, not of the last hotspot view built.
+                        SourceDict sdict = new SourceDict(mPageAreaArray.getJSONObject(i).optJSONObject("source"));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sdict.mUrl)));
                         overridePendingTransition(ContentStore.anim_fade, ContentStore.anim_hold);
                     } else {
                         continue;

@@ -38,6 +38,7 @@ public class PubReaderTest {
 
     private BookIssueData mIssue;
     private LocalServer mServer;
+    private org.robolectric.android.controller.ActivityController<PubReader> mReader;
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +59,10 @@ public class PubReaderTest {
         third.put("areas", new JSONArray()
                 .put(IssueFixture.area("product", fileSource("robot.png")).put("product_id", "P77").put("product_title", "Robot"))
                 .put(IssueFixture.area("clickplay_video", fileSource("clip.mp4"))));
-        JSONArray pages = new JSONArray().put(first).put(IssueFixture.page(2)).put(third);
+        JSONObject second = IssueFixture.page(2).put("areas", new JSONArray()
+                .put(IssueFixture.area("browser", IssueFixture.urlSource(ContentStore.SERVER_URL + "/brochure.html")))
+                .put(IssueFixture.area("enquire", new JSONObject())));
+        JSONArray pages = new JSONArray().put(first).put(second).put(third);
         JSONObject lists = new JSONObject()
                 .put("dorbefen_advertiser_list", new JSONArray().put(new JSONObject().put("companyname", "Acme Toys").put("crm_id", "C100")))
                 .put("dorbefen_exhibitor_list", new JSONArray().put(new JSONObject().put("fascianame", "Acme Toys")
@@ -71,6 +75,12 @@ public class PubReaderTest {
         ContentStore.mCurrentBookIssueData = mIssue;
     }
 
+    /** The reader is closed as the user leaves it: its timers stop and the next reader may open. */
+    @org.junit.After
+    public void tearDown() {
+        if (mReader != null) mReader.pause().stop().destroy();
+    }
+
     private static JSONObject fileSource(String name) throws Exception {
         return new JSONObject().put("source_type", "file").put("value", new JSONObject().put("filename", name));
     }
@@ -80,7 +90,8 @@ public class PubReaderTest {
         PubReader.launchPubReader(caller, imageId, 7);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertNotNull(intent);
-        final PubReader reader = Robolectric.buildActivity(PubReader.class, intent).setup().get();
+        mReader = Robolectric.buildActivity(PubReader.class, intent).setup();
+        final PubReader reader = mReader.get();
         LocalServer.await(() -> reader.mGallery != null);
         return reader;
     }
@@ -312,5 +323,17 @@ public class PubReaderTest {
         reader.findViewById(R.id.recorder_panel_stop).performClick();
         assertTrue(ContentStore.mCurrentBookIssueConfig.checkBookmarkExist(1));
         assertEquals("00:06 ", ((TextView) reader.findViewById(R.id.recorder_panel_timer)).getText().toString());
+    }
+
+    @Test
+    public void webButtonOpensABrowserAreaInTheDevicesBrowser() {
+        PubReader reader = openWithTools(1);
+        View page = reader.findViewById(R.id.reader_zoomview);
+        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888))); // the page and its hotspots are shown
+        reader.findViewById(R.id.web).performClick();
+        Intent browser = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(ContentStore.SERVER_URL + "/brochure.html", browser.getDataString());
     }
 }

@@ -3,14 +3,18 @@ package com.dorbefen.hktdcfair.feature.setting;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.account.AccountFixtures;
 import com.dorbefen.hktdcfair.feature.base.DORBEFENFairBaseActivity;
+import com.dorbefen.hktdcfair.feature.shared.webviewcontent.DORBEFENFairSharedWebViewContentFragment;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairLanguageSettingHelper;
 import com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper;
 import com.dorbefen.testsupport.LocalServer;
+import com.lanritro.content.ContentStore;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -97,5 +101,21 @@ public class SettingsTest {
         assertEquals("tc", new JSONObject(server.last("/api/push/v2/token-info").body).getString("language"));
         Intent restarted = shadowOf(settings).getNextStartedActivity();
         assertEquals(DORBEFENFairSettingActivity.class.getName(), restarted.getComponent().getClassName());
+    }
+
+    @Test
+    public void followUsOpensThePagesAndTheWeChatCard() {
+        DORBEFENFairSettingActivity settings = open();
+        settings.findViewById(R.id.hktdcfair_setting_follow_facebook_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = settings.getSupportFragmentManager().findFragmentById(R.id.dorbefen_activity_content_frame);
+        assertTrue(page instanceof DORBEFENFairSharedWebViewContentFragment);
+        assertEquals(ContentStore.URL_FAIR_FOLLOW_FACEBOOK, page.getArguments().getString(DORBEFENFairSharedWebViewContentFragment.URL_KEY));
+
+        settings.findViewById(R.id.hktdcfair_setting_follow_wechat_button).performClick();
+        Intent weChat = shadowOf(settings).getNextStartedActivity();
+        DORBEFENFairFollowUsWechatActivity card = Robolectric.buildActivity(DORBEFENFairFollowUsWechatActivity.class, weChat).setup().get();
+        card.findViewById(R.id.btnNavClose).performClick();
+        assertTrue(card.isFinishing());
     }
 }

@@ -1,11 +1,12 @@
 package com.dorbefen.hktdcfair.feature.splashinit;
 
 import android.Manifest;
-import android.content.Intent;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
@@ -80,6 +81,13 @@ public class AppStartTest {
         LocalServer.await(() -> news.getAdapter().getCount() == 1);
         TextView title = news.getAdapter().getView(0, null, news).findViewById(R.id.hktdcfair_whatsnews_gridview_title_textview);
         assertEquals("Fair opens", title.getText().toString());
+        // The server's section order [6,1,2,3] puts what's new first, the header banner below it.
+        LocalServer.await(() -> rule(home, R.id.hktdcfair_home_whatsnews_container) == 0
+                && rule(home, R.id.hktdcfair_home_header_banner_container) == R.id.hktdcfair_home_whatsnews_container);
+    }
+
+    private static int rule(DORBEFENFairHomeActivity home, int section) {
+        return ((RelativeLayout.LayoutParams) home.findViewById(section).getLayoutParams()).getRule(RelativeLayout.BELOW);
     }
 
     @Test
@@ -114,10 +122,6 @@ public class AppStartTest {
         assertEquals(home.getString(R.string.logout_pls_login_again),
                 ((TextView) dialog.findViewById(com.dorbefen.appgazilib.R.id.message)).getText().toString());
         dialog.findViewById(com.dorbefen.appgazilib.R.id.positiveButton).performClick();
-        Intent login = null;
-        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
-            login = started;
-        }
-        assertEquals(DORBEFENFairLoginPopUpActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(DORBEFENFairLoginPopUpActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

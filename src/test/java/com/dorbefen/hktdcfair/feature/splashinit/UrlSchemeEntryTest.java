@@ -44,15 +44,10 @@ public class UrlSchemeEntryTest {
         // opens the product magazines section.
         DORBEFENFairHomeActivity home = Robolectric.buildActivity(DORBEFENFairHomeActivity.class).setup().get();
         baseOfTask(DORBEFENFairHomeActivity.class);
-        System.out.println("CUR " + com.dorbefen.fairutils.DORBEFENFairActivityTracker.getCurrentActivity());
         DORBEFENFairReceiveURLEventActivity entry = Robolectric.buildActivity(DORBEFENFairReceiveURLEventActivity.class,
                 new Intent(Intent.ACTION_VIEW, link)).setup().get();
         assertTrue(entry.isFinishing());
-        for (Intent st; (st = shadowOf(entry).getNextStartedActivity()) != null; ) System.out.println("ENTRY " + st);
-        Intent magazines = null;
-        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
-            magazines = started; System.out.println("STARTED " + started);
-        }
+        Intent magazines = shadowOf(home).getNextStartedActivity(); // the latest
         assertEquals(DORBEFENFairWebViewContentActivity.class.getName(), magazines.getComponent().getClassName());
         assertEquals(DORBEFENFairBaseActivity.TYPE_PRODUCT_MAGAZINE, magazines.getIntExtra(DORBEFENFairBaseActivity.KEY_ACTIVITY_TYPE, -1));
 
