@@ -470,8 +470,9 @@ public class BookProgressiveDownloader {
         try {
             HttpResponse response = HttpManager.execute(httpGet);
             int code = response.getStatusLine().getStatusCode();
+            // Released in the finally below whatever the status.
+            entity = response.getEntity();
             if (code == HttpStatus.SC_OK || code == HttpStatus.SC_PARTIAL_CONTENT) {
-                entity = response.getEntity();
                 InputStream content = null;
                 FileOutputStream output = null;
                 try {

@@ -1658,6 +1658,8 @@ public class BookIssueConfig {
 			mImageFilePath[i] = ISSUE_DIR_SOURCE + "/"
 					+ pageIds.optString(ISSUE_CONFIG_PAGE_FILENAME);
             mThumbFilePath[i] = "thumbnail/" + pageIds.optString(ISSUE_CONFIG_PAGE_THUMBNAIL_FILENAME);
+            // Page links (show://<book>#<page id>) are looked up here by getIdxfromPageID.
+            mPageId2PageIdx.put(pageIds.optString(ISSUE_CONFIG_PAGE_PAGE_ID), i);
 
 
 			// For a right-to-left book the file paths above are taken in display order. The

@@ -184,6 +184,8 @@ public final class ImportUtilities {
         InputStream in = null;
         try {
             response = HttpManager.execute(httpGet);
+            // Released in the finally below whatever the status.
+            entity = response.getEntity();
 
             int responseCode = response.getStatusLine().getStatusCode();
 
@@ -202,7 +204,6 @@ public final class ImportUtilities {
                 return false;
             }
             if (responseCode == HttpStatus.SC_OK || responseCode == HttpStatus.SC_PARTIAL_CONTENT) {
-                entity = response.getEntity();
 
                 FileOutputStream localOut = null;
                 try {
@@ -279,8 +280,10 @@ public final class ImportUtilities {
         InputStream in = null;
         try {
             response = HttpManager.execute(httpGet);
+            // Taken whatever the status, so the finally below releases the shared client's
+            // connection after an error reply too.
+            entity = response.getEntity();
             if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                entity = response.getEntity();
             }else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
                 Header [] header = response.getHeaders("Location");
                 if (header != null && header.length != 0 )

@@ -61,7 +61,7 @@ public class EnquireTest {
 
     private String dialogTitle() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.title)).getText().toString();
+        return dialog == null ? "" : ((TextView) dialog.findViewById(R.id.title)).getText().toString();
     }
 
     @Test
@@ -80,6 +80,9 @@ public class EnquireTest {
                 && request.body.contains("<p:crmid>C100</p:crmid>") && request.body.contains("<p:issue>2019-01</p:issue>"));
         assertEquals(Enquire.ENQUIRE_RESULT_SENT, shadowOf(mForm).getResultCode());
         LocalServer.await(() -> mForm.getString(ContentStore.string_enquire_sent[0]).equals(dialogTitle()));
+        // the next form starts with the sender's details
+        Enquire next = Robolectric.buildActivity(Enquire.class, mForm.getIntent()).setup().get();
+        assertEquals("mei@example.com", ((EditText) next.findViewById(R.id.enquire_sender_email_edittext)).getText().toString());
     }
 
     @Test

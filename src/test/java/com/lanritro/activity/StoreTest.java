@@ -39,7 +39,6 @@ public class StoreTest {
         mServer.reply("/portalmanager/all_issue_list_json/", 200, "{\"all_issues\":[" + IssueFixture.issueJson("801") + ","
                 + IssueFixture.issueJson("802") + "],\"latest_issue_ids\":[801,802]}");
         SplashAndInit.initApplication(RuntimeEnvironment.getApplication(), false);
-        mServer.reply("/files/", 200, "cover image");
     }
 
     @Test

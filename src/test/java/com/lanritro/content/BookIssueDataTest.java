@@ -70,4 +70,16 @@ public class BookIssueDataTest {
         assertTrue(ImportUtilities.checkExist("701/preview", "issue.config"));
         assertEquals("701/preview", mIssue.getBookFolder());
     }
+
+    @Test
+    public void missingCoversDoNotHoldUpTheNextDownload() throws Exception {
+        // two covers the portal no longer has
+        assertTrue(new BookIssueData(IssueFixture.issueJson("702")).prepareThumbNail());
+        assertTrue(new BookIssueData(IssueFixture.issueJson("703")).prepareThumbNail());
+        mServer.reply("/portalmanager/inapppurchase/purchase/", 200,
+                "{\"status\":\"ok\",\"download_url\":\"" + ContentStore.SERVER_URL + "/files/701_full.zip\"}");
+        mServer.reply("/files/701_full.zip", 200, IssueFixture.asciiZip("issue.config", "{\"pages\":[]}"));
+        mIssue.downloadDefaultFullVersion();
+        LocalServer.await(() -> mIssue.getFullState() == BookIssueData.FULL_READY);
+    }
 }

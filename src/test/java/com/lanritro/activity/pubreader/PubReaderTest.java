@@ -58,7 +58,8 @@ public class PubReaderTest {
         JSONObject third = IssueFixture.page(3).put("tags", new JSONArray().put("toys"));
         third.put("areas", new JSONArray()
                 .put(IssueFixture.area("product", fileSource("robot.png")).put("product_id", "P77").put("product_title", "Robot"))
-                .put(IssueFixture.area("clickplay_video", fileSource("clip.mp4"))));
+                .put(IssueFixture.area("clickplay_video", fileSource("clip.mp4")))
+                .put(IssueFixture.area("navigation", IssueFixture.urlSource("show://501#id1"))));
         JSONObject second = IssueFixture.page(2).put("areas", new JSONArray()
                 .put(IssueFixture.area("browser", IssueFixture.urlSource(ContentStore.SERVER_URL + "/brochure.html")))
                 .put(IssueFixture.area("enquire", new JSONObject())));
@@ -222,6 +223,10 @@ public class PubReaderTest {
         Intent browser = shadowOf(reader).getNextStartedActivity();
         assertTrue(browser.getStringExtra("KEY_URL").startsWith(ContentStore.SERVER_URL + "/soz/P77"));
         assertTrue(browser.getStringExtra("KEY_URL").contains("pub=GP"));
+        latestPopup().findViewById(R.id.enquire_button).performClick(); // enquire about this product
+        Intent form = shadowOf(reader).getNextStartedActivity();
+        assertEquals(java.util.Arrays.asList("P77"), form.getStringArrayListExtra("productIds"));
+        assertEquals(2, form.getIntExtra("enquire_type", -1));
     }
 
     @Test
@@ -335,5 +340,12 @@ public class PubReaderTest {
         Intent browser = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(ContentStore.SERVER_URL + "/brochure.html", browser.getDataString());
+    }
+
+    @Test
+    public void pageLinkToAnotherPageOfTheIssueTurnsThere() {
+        PubReader reader = openWithTools(2);
+        reader.findViewById(R.id.web).performClick();
+        assertEquals(0, reader.getCurrentPage());
     }
 }

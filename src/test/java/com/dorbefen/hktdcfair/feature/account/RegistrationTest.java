@@ -87,13 +87,20 @@ public class RegistrationTest {
         shadowOf(form).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /** The message of the latest alert; the progress dialog (an alert too) has none. */
+    static String alertMessage() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence message = alert == null ? null : shadowOf(alert).getMessage();
+        return message == null ? "" : message.toString();
+    }
+
     @Test
     public void filledFormRegistersTheAccount() throws Exception {
         server.reply("/sso/api/users", 201, "{}");
         FragmentActivity form = openForm();
         fill(form, "bob@example.com", "Japan");
         form.findViewById(R.id.hktdcfair_registration_submit_button).performClick();
-        LocalServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        LocalServer.await(() -> !alertMessage().isEmpty()); // after the progress dialog
         assertEquals(form.getString(R.string.message_hktdcfair_registration_registration_success),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
@@ -118,7 +125,7 @@ public class RegistrationTest {
         AlertDialog euLaw = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(form.getString(R.string.hktdcfair_eu_law_alert_message), shadowOf(euLaw).getMessage().toString());
         euLaw.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        LocalServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != euLaw);
+        LocalServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != euLaw && !alertMessage().isEmpty());
 
         JSONObject basic = new JSONObject(server.last("/sso/api/users").body).getJSONObject("dorbefen_sso_user").getJSONObject("basicProfile");
         assertEquals(true, basic.getBoolean("isEuDirectMarketingConsentChecked"));

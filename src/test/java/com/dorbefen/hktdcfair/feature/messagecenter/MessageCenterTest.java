@@ -1,6 +1,7 @@
 package com.dorbefen.hktdcfair.feature.messagecenter;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -83,6 +84,13 @@ public class MessageCenterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** The message of the latest alert; the progress dialog (an alert too) has none. */
+    static String alertMessage() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence message = alert == null ? null : shadowOf(alert).getMessage();
+        return message == null ? "" : message.toString();
+    }
+
     @Test
     public void inboxListsTheMessagesAndATapOpensOne() throws Exception {
         DORBEFENFairMessageCenterActivity activity = open(null);
@@ -103,7 +111,7 @@ public class MessageCenterTest {
         LocalServer.await(() -> shown(activity) instanceof DORBEFENFairMessageReplyFragment);
         ((EditText) activity.findViewById(R.id.hktdcfair_messagecenter_reply_edittext)).setText("Thanks\nPlease send samples");
         activity.findViewById(R.id.hktdcfair_navbar_content_textbutton).performClick();
-        LocalServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        LocalServer.await(() -> !alertMessage().isEmpty()); // after the progress dialog
         assertEquals(activity.getString(R.string.text_hktdcfair_mc_messages_sent),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
@@ -139,7 +147,7 @@ public class MessageCenterTest {
         ListView rows = inbox.getWrappedList();
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.hktdcfair_editable_listview_cell_checkbox).performClick();
         activity.findViewById(R.id.hktdcfair_messagecenter_delete_button).performClick();
-        LocalServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        LocalServer.await(() -> !alertMessage().isEmpty()); // after the progress dialog
 
         assertEquals(activity.getString(R.string.text_hktdcfair_mc_this_message_doesnt_exist),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -86,7 +86,9 @@ public class SettingsTest {
         server.reply("/cms/account/logout", 200, "{\"response_code\":\"1\",\"message\":\"Session busy\"}");
         DORBEFENFairSettingActivity settings = open();
         logOut(settings);
-        LocalServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The progress dialog shows first; the server's message follows.
+        LocalServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).equals("Session busy"));
         assertEquals("Session busy", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
@@ -106,16 +108,16 @@ public class SettingsTest {
     @Test
     public void followUsOpensThePagesAndTheWeChatCard() {
         DORBEFENFairSettingActivity settings = open();
-        settings.findViewById(R.id.hktdcfair_setting_follow_facebook_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = settings.getSupportFragmentManager().findFragmentById(R.id.dorbefen_activity_content_frame);
-        assertTrue(page instanceof DORBEFENFairSharedWebViewContentFragment);
-        assertEquals(ContentStore.URL_FAIR_FOLLOW_FACEBOOK, page.getArguments().getString(DORBEFENFairSharedWebViewContentFragment.URL_KEY));
-
         settings.findViewById(R.id.hktdcfair_setting_follow_wechat_button).performClick();
         Intent weChat = shadowOf(settings).getNextStartedActivity();
         DORBEFENFairFollowUsWechatActivity card = Robolectric.buildActivity(DORBEFENFairFollowUsWechatActivity.class, weChat).setup().get();
         card.findViewById(R.id.btnNavClose).performClick();
         assertTrue(card.isFinishing());
+
+        settings.findViewById(R.id.hktdcfair_setting_follow_facebook_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = settings.getSupportFragmentManager().findFragmentById(R.id.dorbefen_activity_content_frame);
+        assertTrue(page instanceof DORBEFENFairSharedWebViewContentFragment);
+        assertEquals(ContentStore.URL_FAIR_FOLLOW_FACEBOOK, page.getArguments().getString(DORBEFENFairSharedWebViewContentFragment.URL_KEY));
     }
 }
