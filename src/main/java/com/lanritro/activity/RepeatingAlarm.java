@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.dorbefen.appgazilib.R;
 import com.dorbefen.fairutils.DORBEFENFairLibraryCallers;
-import com.dorbefen.fairutils.DORBEFENFairNotificationAccessHelper;
+import com.dorbefen.fairutils.DORBEFENFairNotificationUtils;
 import com.lanritro.content.ContentStore;
 
 /**
@@ -22,7 +22,7 @@ public class RepeatingAlarm extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         
         // If the user has turned notifications off, nothing is posted.
-        if (DORBEFENFairNotificationAccessHelper.getHelper(context).getNotificationEnableState() == false) {
+        if (DORBEFENFairNotificationUtils.isNotificationEnabled(context) == false) {
             return;
         }
         

@@ -126,10 +126,10 @@ public class DORBEFENFairHomeActivity extends DORBEFENFairBaseActivity implement
 
 		Bundle args = getIntent().getExtras();
 		needFocusUpdate = false;
-		// A book push goes straight to activity type 64, and the notification data is not
-		// resolved.
+		// A book push (or a magazine link from the start) opens its issue, or activity type 64 for
+		// an issue not in the catalogue; the rest of the notification data is not resolved.
 		if (args != null && args.containsKey("PUSH_ARGS_BOOK_URI")) {
-			onSideMenuNavigationToActivity(64);
+			DORBEFENFairUrlSchemeUtils.resolveNotificationUrlScheme(this, args.getParcelable("PUSH_ARGS_BOOK_URI"), 0, true);
 		} else {
 			DORBEFENFairUrlSchemeUtils.resolveNotificationData(this, args, true);
 		}

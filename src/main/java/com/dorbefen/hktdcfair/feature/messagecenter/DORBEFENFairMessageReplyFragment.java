@@ -347,7 +347,16 @@ public class DORBEFENFairMessageReplyFragment extends DORBEFENFairNavigationBase
 
         // Replaces the whole list rather than merging.
         mReceiverEmailList.clear();
-        mReceiverEmailList.addAll(receiverEmailList);
+        for (String receiver : receiverEmailList) {
+            // The editor was given display names: an alias goes back to its address.
+            String email = receiver;
+            for (Map.Entry<String, String> entry : mReceiverEmailAlisMap.entrySet()) {
+                if (receiver.equals(entry.getValue())) {
+                    email = entry.getKey();
+                }
+            }
+            mReceiverEmailList.add(email);
+        }
 
         String receiverAlisList = TextUtils.join(", ", convertEmailListToAliasList(mReceiverEmailList, mReceiverEmailAlisMap));
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dorbefen.fairutils.DORBEFENFairActivityTracker;
-import com.dorbefen.fairutils.DORBEFENFairNotificationAccessHelper;
+import com.dorbefen.fairutils.DORBEFENFairNotificationUtils;
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.base.DORBEFENFairNavigationBaseFragment;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairDeepLinkUtils;
@@ -215,7 +215,7 @@ public class DORBEFENFairNotificationCenterFragment extends DORBEFENFairNavigati
                 // Exactly one of the three views is shown: the no-record view when notifications
                 // are off, the list when they are on and there are records, and the empty layout
                 // when they are on and there are none.
-                boolean isNotificationOn = DORBEFENFairNotificationAccessHelper.getHelper(DORBEFENFairNotificationCenterFragment.this.getContext()).getNotificationEnableState();
+                boolean isNotificationOn = DORBEFENFairNotificationUtils.isNotificationEnabled(DORBEFENFairNotificationCenterFragment.this.getContext());
 
                 mNotificationListView = (ListView) rootView.findViewById(R.id.notification_list);
                 LinearLayout noRecord = (LinearLayout) rootView.findViewById(R.id.notification_no_record);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.dorbefen.appgazilib.PreviewerApplication;
 import com.dorbefen.fairutils.DORBEFENFairNotificationAccessHelper;
+import com.dorbefen.fairutils.DORBEFENFairNotificationUtils;
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.dorbefen_fair.databinding.FragmentHktdcfairSettinglistBinding;
 import com.dorbefen.hktdcfair.feature.account.DORBEFENFairLoginPopUpActivity;
@@ -160,7 +161,7 @@ public class DORBEFENFairSettingListFragment extends DORBEFENFairNavigationBaseF
         }
 
         mCurrentLanguageCode = DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode();
-        mNotificationEnableState = DORBEFENFairNotificationAccessHelper.getHelper(getContext()).getNotificationEnableState();
+        mNotificationEnableState = DORBEFENFairNotificationUtils.isNotificationEnabled(getContext());
         mVersionNumber = ContentStore.app_version;
 
         mOnLinkButtonClickListener = new OnLinkButtonClickListener();
@@ -686,7 +687,7 @@ public class DORBEFENFairSettingListFragment extends DORBEFENFairNavigationBaseF
      * follows changes the user made in system settings.
      */
     private void updateNotificationStatus() {
-        mNotificationEnableState = DORBEFENFairNotificationAccessHelper.getHelper(getContext()).getNotificationEnableState();
+        mNotificationEnableState = DORBEFENFairNotificationUtils.isNotificationEnabled(getContext());
 
         DORBEFENFairNotificationAccessHelper
                 .getHelper(getContext()).setNotificationEnable(mNotificationEnableState);

@@ -2,6 +2,7 @@ package com.dorbefen.hktdcfair.feature.splashinit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -438,8 +439,14 @@ public class DORBEFENFairSplashAndInitActivity extends SplashAndInit {
         extras.putString("FromInit", "FromInit");
         Intent intent = new Intent(this, DORBEFENFairHomeActivity.class);
         intent.putExtras(extras);
-        // The link that launched the app (URL scheme, verify or reset link) is read by home.
-        intent.setData(getIntent().getData());
+        // The link that launched the app is read by home: a magazine (app-scheme) link as the book
+        // push extra, a verify or reset link as data.
+        Uri data = getIntent().getData();
+        if (data != null && ContentStore.URL_SCHEME_NAME.equals(data.getScheme())) {
+            intent.putExtra(MyFirebaseUtils.PUSH_ARGS_BOOK_URI, data);
+        } else {
+            intent.setData(data);
+        }
         intent.putExtra(IS_NEED_POPUP_LOGOUT_DIALOG_KEY, isNeedPopupLogoutDialog);
         startActivity(intent);
         overridePendingTransition(ContentStore.anim_fade, ContentStore.anim_hold);

@@ -2,6 +2,7 @@ package com.dorbefen.hktdcfair.feature.messagecenter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -121,6 +123,29 @@ public class MessageCenterTest {
         assertEquals("Thanks</br>Please send samples", sent.getString("content"));
         assertEquals("r102", sent.getString("parentMessageId"));
         assertEquals("REPLY", sent.getString("action"));
+    }
+
+    @Test
+    public void aReceiverAddedInTheEditorIsSentBesideTheSendersAddress() throws Exception {
+        server.reply("/mpapp/mail/send", 200, "{\"responseCode\":\"0\",\"responseBody\":{}}");
+        DORBEFENFairMessageCenterActivity activity = open(null);
+        openFirstMessage(activity);
+        activity.findViewById(R.id.hktdcfair_messagecenter_detail_action_btn).performClick();
+        LocalServer.await(() -> shown(activity) instanceof DORBEFENFairMessageReplyFragment);
+        activity.findViewById(R.id.hktdcfair_messagecenter_receiver_select_btn).performClick();
+        LocalServer.await(() -> shown(activity) instanceof DORBEFENFairMessageReceiverEditFragment);
+        activity.findViewById(R.id.hktdcfair_navbar_add_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(com.dorbefen.appgazilib.R.id.etVmsID)).setText("logistics@acme.example");
+        add.findViewById(com.dorbefen.appgazilib.R.id.negativeButton).performClick();
+        activity.findViewById(R.id.hktdcfair_navbar_close_button).performClick();
+        LocalServer.await(() -> shown(activity) instanceof DORBEFENFairMessageReplyFragment);
+        ((EditText) activity.findViewById(R.id.hktdcfair_messagecenter_reply_edittext)).setText("Please ship");
+        activity.findViewById(R.id.hktdcfair_navbar_content_textbutton).performClick();
+        LocalServer.await(() -> server.last("/mpapp/mail/send") != null);
+
+        assertEquals("sales@acme.example,logistics@acme.example", new JSONObject(server.last("/mpapp/mail/send").body).getString("receiver"));
     }
 
     @Test

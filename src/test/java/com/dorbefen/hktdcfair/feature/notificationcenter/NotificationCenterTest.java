@@ -41,7 +41,8 @@ public class NotificationCenterTest {
                 .putExtra(DORBEFENFairBaseActivity.KEY_ACTIVITY_TYPE, 227);
         DORBEFENFairNotificationCenterActivity activity = Robolectric.buildActivity(DORBEFENFairNotificationCenterActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.notification_list);
-        LocalServer.await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 2);
+        // Shown on screen: the list and its parents are visible and the rows are laid out.
+        LocalServer.await(() -> list.isShown() && list.getChildCount() == 2);
 
         String form = URLDecoder.decode(server.last("/cms/notification/history").body, "UTF-8");
         assertTrue(form, form.contains("loginID=ann@example.com") && form.contains("ssoUID=u-1"));

@@ -2,9 +2,12 @@ package com.dorbefen.hktdcfair.feature.setting;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
@@ -103,6 +106,19 @@ public class SettingsTest {
         assertEquals("tc", new JSONObject(server.last("/api/push/v2/token-info").body).getString("language"));
         Intent restarted = shadowOf(settings).getNextStartedActivity();
         assertEquals(DORBEFENFairSettingActivity.class.getName(), restarted.getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationsTurnedOffOnThePhoneShowAsOff() {
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        DORBEFENFairSettingActivity settings = open();
+        assertFalse(((Switch) settings.findViewById(R.id.hktdcfair_setting_notification_switch)).isChecked());
+    }
+
+    @Test
+    public void theAppVersionIsShown() {
+        DORBEFENFairSettingActivity settings = open();
+        assertEquals("Version 2.9.0", ((TextView) settings.findViewById(R.id.hktdcfair_setting_app_version_textview)).getText().toString());
     }
 
     @Test

@@ -16,9 +16,11 @@ import com.dorbefen.hktdcfair.feature.account.DORBEFENFairResetPasswordPopUpActi
 import com.dorbefen.hktdcfair.feature.eulawscreen.EULawScreenActivity;
 import com.dorbefen.hktdcfair.feature.home.DORBEFENFairHomeActivity;
 import com.dorbefen.hktdcfair.feature.home.DORBEFENFairHomeFragment;
+import com.dorbefen.hktdcfair.feature.productmagazine.DORBEFENFairProductMagazineActivity;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairEULawHelper;
 import com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper;
 import com.dorbefen.testsupport.LocalServer;
+import com.lanritro.content.IssueFixture;
 
 import org.json.JSONObject;
 
@@ -103,6 +105,20 @@ public class AppStartTest {
             }
         }
         assertEquals("tok-7", reset.getStringExtra("token"));
+    }
+
+    @Test
+    public void coldStartByAMagazineLinkOpensThatMagazine() throws Exception {
+        LocalServer.start().reply("/portalmanager/all_issue_list_json/", 200, "{\"all_issues\":[" + IssueFixture.issueJson("772") + "]}");
+        Intent next = startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("com.dorbefen.appgazine://book/772")));
+        DORBEFENFairHomeActivity home = Robolectric.buildActivity(DORBEFENFairHomeActivity.class, next).setup().get();
+        Intent magazine = null;
+        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
+            if (DORBEFENFairProductMagazineActivity.class.getName().equals(started.getComponent().getClassName())) {
+                magazine = started;
+            }
+        }
+        assertEquals(772, magazine.getIntExtra(DORBEFENFairProductMagazineActivity.ARGS_LANDING_BOOK_ITEMID, -1));
     }
 
     @Test
