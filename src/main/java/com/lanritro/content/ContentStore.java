@@ -217,7 +217,7 @@ public class ContentStore {
     public static final String URL_FAIR_FOLLOW_WEIBO = SERVER_URL + "/follow/weibo";
     public static final String URL_FAIR_FOLLOW_YOUTUBE = SERVER_URL + "/follow/youtube";
     public static final String URL_FAIR_ONLINE_MARKETPLACE = SERVER_URL + "/%s/marketplace";
-    public static final String URL_FAIR_SMALL_ORDER = SERVER_URL + "/smallorder";
+    public static final String URL_FAIR_SMALL_ORDER = SERVER_URL + "/smallorder/";
     public static final String URL_ORDER_MANAGEMENT_DESKTOP_VIEW = SERVER_URL + "/som/desktop";
     public static final String URL_ORDER_MANAGEMENT_PROCEED_PAYMENT_BUYER = SERVER_URL + "/som/buyer/payment?orderNo=%s";
     public static final String URL_ORDER_MANAGEMENT_PROCEED_PAYMENT_SUPPLIER = SERVER_URL + "/som/supplier/payment?orderNo=%s";

@@ -84,4 +84,13 @@ public class EventScheduleTest {
         activity.findViewById(R.id.hktdcfair_navbar_bookmark).performClick();
         assertEquals(1, DORBEFENFairTradeFairDatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getAllBookmarkedEventData().size());
     }
+
+    /** A seminar row's bookmark icon bookmarks the seminar, and the row shows it. */
+    @Test
+    public void rowBookmarkIconBookmarksTheSeminar() throws Exception {
+        DORBEFENFairTradeFairsActivity activity = openSchedule(LocalServer.start());
+        events(activity).getChildAt(0).findViewById(R.id.hktdcfair_tradefairs_eventlist_bookmark).performClick();
+        assertEquals(1, DORBEFENFairTradeFairDatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getAllBookmarkedEventData().size());
+        assertTrue(events(activity).getChildAt(0).findViewById(R.id.hktdcfair_tradefairs_eventlist_bookmark).isSelected());
+    }
 }

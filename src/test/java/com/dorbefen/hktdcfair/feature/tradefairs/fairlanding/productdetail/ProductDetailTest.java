@@ -1,6 +1,8 @@
 package com.dorbefen.hktdcfair.feature.tradefairs.fairlanding.productdetail;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -9,14 +11,18 @@ import com.dorbefen.hktdcfair.feature.search.FairProductsListTest;
 import com.dorbefen.hktdcfair.feature.tradefairs.DORBEFENFairTradeFairsActivity;
 import com.dorbefen.hktdcfair.feature.tradefairs.FairScreens;
 import com.dorbefen.testsupport.LocalServer;
+import com.lanritro.content.ContentStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
@@ -36,8 +42,12 @@ public class ProductDetailTest {
 
     /** Opens the product list, taps its one product and waits for the detail's similar products. */
     static DORBEFENFairTradeFairsActivity openDetail(LocalServer server) throws Exception {
+        return openDetail(server, PRODUCT);
+    }
+
+    static DORBEFENFairTradeFairsActivity openDetail(LocalServer server, String product) throws Exception {
         DORBEFENFairTradeFairsActivity activity = FairProductsListTest.openProducts(server,
-                "{\"total\":1,\"hits\":[{\"hits\":[" + PRODUCT + "]}]}", 1);
+                "{\"total\":1,\"hits\":[{\"hits\":[" + product + "]}]}", 1);
         server.reply("/fair-product/v1/products", 200, OTHER_PRODUCT);
         server.reply("/fair-product/v1/products/similar", 200, "{\"total\":0,\"hits\":[]}");
         RecyclerView list = activity.findViewById(R.id.fairsearch_products_result_recyclerview);
@@ -84,5 +94,15 @@ public class ProductDetailTest {
         assertEquals(2, all.getAdapter().getItemCount());
         String query = server.last("/fair-product/v1/products").query;
         assertTrue(query, query.contains("includeCompanyId=c1") && query.contains("fairSymbol=toysfair"));
+    }
+
+    /** "Buy now" opens the product's page under the small-order address. */
+    @Test
+    public void buyNowOpensTheProductsSmallOrderPage() throws Exception {
+        DORBEFENFairTradeFairsActivity activity = openDetail(LocalServer.start(), PRODUCT.replace("\"isAcceptPayment\":\"N\"", "\"isAcceptPayment\":\"Y\""));
+        activity.findViewById(R.id.buy_now_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String url = shadowOf((WebView) activity.findViewById(R.id.hktdcfair_content_webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(ContentStore.SERVER_URL + "/smallorder/small-order-suppliers-products/Wooden-Train/en/c1/101?"));
     }
 }
