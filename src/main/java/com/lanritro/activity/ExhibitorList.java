@@ -382,6 +382,9 @@ public class ExhibitorList extends BaseListActivity implements ExhibitorListAdap
 			Button search_all = (Button) findViewById(R.id.search_all);
 			Button search_advertiser = (Button) findViewById(R.id.search_advertiser);
 			Button search_exhibitor = (Button) findViewById(R.id.search_exhibitor);
+			search_all.setVisibility(View.VISIBLE);
+			search_advertiser.setVisibility(View.VISIBLE);
+			search_exhibitor.setVisibility(View.VISIBLE);
 			search_all.setText(ContentStore.string_exhibitor_list_all[Language
                     .getInstance().getLanguage()]);
 			search_advertiser.setText(ContentStore.string_exhibitor_list_advertisers[Language

@@ -395,6 +395,7 @@ public class InAppBrowser
 			{
 				Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( url ) );
 				startActivity( intent );
+				return true;
 			}
 			else
 			{

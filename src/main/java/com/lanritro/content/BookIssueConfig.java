@@ -874,6 +874,8 @@ public class BookIssueConfig {
 						.optJSONArray(ISSUE_CONFIG_DORBEFEN_ADVERTISER_LIST);
 
 				mJsonObject.put(ISSUE_CONFIG_DORBEFEN_IS_OLD_BOOK, false);
+				mJsonObject.put(ISSUE_CONFIG_DORBEFEN_ADVERTISER_LIST_INITIALIZED,
+						true);
 
 				if (advertisers == null) {
 					mJsonObject.put(ISSUE_CONFIG_DORBEFEN_HAS_ADVERTISER_LIST,
@@ -898,10 +900,6 @@ public class BookIssueConfig {
 
 					saveIssueConfig();
 				}
-				// Set after the save above, so this flag reaches the file only with a later
-				// saveIssueConfig.
-				mJsonObject.put(ISSUE_CONFIG_DORBEFEN_ADVERTISER_LIST_INITIALIZED,
-						true);
 			} else {
 				// Later runs rely only on the stored has-list flag, since the list itself was
 				// moved out.
@@ -928,6 +926,8 @@ public class BookIssueConfig {
 					ISSUE_CONFIG_DORBEFEN_EXHIBOTOR_LIST_INITIALIZED, false)) {
 				JSONArray exhibitors = mJsonObject
 						.optJSONArray(ISSUE_CONFIG_DORBEFEN_EXHIBOTOR_LIST);
+				mJsonObject.put(ISSUE_CONFIG_DORBEFEN_EXHIBOTOR_LIST_INITIALIZED,
+						true);
 
 				if (exhibitors == null) {
 					mJsonObject.put(ISSUE_CONFIG_DORBEFEN_HAS_EXHIBOTOR_LIST,
@@ -948,8 +948,6 @@ public class BookIssueConfig {
 
 					saveIssueConfig();
 				}
-				mJsonObject.put(ISSUE_CONFIG_DORBEFEN_EXHIBOTOR_LIST_INITIALIZED,
-						true);
 			} else {
 				if (mJsonObject.optBoolean(ISSUE_CONFIG_DORBEFEN_HAS_EXHIBOTOR_LIST,
 						false) == true)

@@ -21,9 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,5 +101,31 @@ public class ExhibitorListTest {
         String page = shadowOf((android.webkit.WebView) showMap.findViewById(R.id.showmap_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("action=\"" + ContentStore.MYMAP_API_URL + "\"")
                 && page.contains("name=\"fpFairCode\" value=\"hkgiftfair\"") && page.contains("name=\"fpFavExEmsOrderNo\" value=\"E9;E7\""));
+    }
+
+    @Test
+    public void viewAdShowsTheAdvertisersPage() {
+        ExhibitorList list = open("clay");
+        row(list, 0).findViewById(R.id.view_ad).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the popup's layout pass
+        View image = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popupImage);
+        assertEquals(80 * 320 / 60, image.getHeight()); // the 60 x 80 page at the screen's width
+    }
+
+    @Test
+    public void phoneFiltersByTheTypeButtonAlone() {
+        ExhibitorList list = open("");
+        for (int id : new int[]{R.id.search_all, R.id.search_advertiser, R.id.search_exhibitor}) {
+            assertEquals(View.GONE, list.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void reopenedIssueStillOffersItsAdvertisers() {
+        ContentStore.mCurrentBookIssueConfig = new BookIssueConfig(ContentStore.mCurrentBookIssueData); // opened again
+        ExhibitorList list = open("");
+        RoboMenu menu = new RoboMenu(list);
+        list.onCreateOptionsMenu(menu); // the type button's menu
+        assertNotNull(menu.findItem(4)); // the advertisers filter
     }
 }

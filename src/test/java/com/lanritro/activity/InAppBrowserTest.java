@@ -38,4 +38,14 @@ public class InAppBrowserTest {
         assertTrue(followed, followed.startsWith(ContentStore.SERVER_URL + "/next.html?") && followed.contains("pub=GP")
                 && followed.contains("issue=2019-01") && followed.contains("utm_medium=android"));
     }
+
+    @Test
+    public void mailLinkOpensTheMailApp() {
+        InAppBrowser browser = open(new Intent().putExtra(InAppBrowser.URL, ContentStore.SERVER_URL + "/contact.html"));
+        WebView view = (WebView) ((android.view.ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(web(browser).getWebViewClient().shouldOverrideUrlLoading(view, "mailto:sales@example.com"));
+        Intent mail = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, mail.getAction());
+        assertEquals("mailto:sales@example.com", mail.getDataString());
+    }
 }
