@@ -5,12 +5,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.account.AccountFixtures;
 import com.dorbefen.hktdcfair.feature.base.DORBEFENFairBaseActivity;
+import com.dorbefen.hktdcfair.feature.home.DORBEFENFairHomeActivity;
 import com.dorbefen.hktdcfair.feature.shared.webviewcontent.DORBEFENFairSharedWebViewContentFragment;
+import com.dorbefen.hktdcfair.feature.splashinit.AppStartTest;
+import com.dorbefen.hktdcfair.model.DORBEFENFairSideMenuContent;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairLanguageSettingHelper;
 import com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper;
 import com.dorbefen.testsupport.LocalServer;
@@ -103,6 +107,28 @@ public class SettingsTest {
         assertEquals("tc", new JSONObject(server.last("/api/push/v2/token-info").body).getString("language"));
         Intent restarted = shadowOf(settings).getNextStartedActivity();
         assertEquals(DORBEFENFairSettingActivity.class.getName(), restarted.getComponent().getClassName());
+    }
+
+    @Test
+    public void choosingTraditionalChineseShowsTheScreensInTraditionalChinese() {
+        server.reply("/api/push/v2/token-info", 204, "");
+        DORBEFENFairHomeActivity home = Robolectric.buildActivity(DORBEFENFairHomeActivity.class, AppStartTest.startApp(null)).setup().get();
+        ListView rows = home.findViewById(R.id.dorbefen_main_left_drawer_listview);
+        int row = 0;
+        while (DORBEFENFairSideMenuContent.getCurrentType(row) != DORBEFENFairBaseActivity.TYPE_SETTINGS) row++;
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        Intent next;
+        while (!DORBEFENFairSettingActivity.class.getName().equals((next = shadowOf(home).getNextStartedActivity()).getComponent().getClassName())) ;
+        DORBEFENFairSettingActivity settings = Robolectric.buildActivity(DORBEFENFairSettingActivity.class, next).setup().get();
+        settings.findViewById(R.id.hktdcfair_setting_language_tc_button_cellview).performClick();
+        LocalServer.await(settings::isFinishing);
+
+        DORBEFENFairSettingActivity restarted = Robolectric.buildActivity(DORBEFENFairSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("設定", ((TextView) restarted.findViewById(R.id.hktdcfair_navbar_title)).getText().toString());
+        ListView menu = restarted.findViewById(R.id.dorbefen_main_left_drawer_listview);
+        TextView menuRow = menu.getAdapter().getView(row, null, menu).findViewById(R.id.hktdcfair_sidemenu_listitem_text);
+        assertEquals("設定", menuRow.getText().toString());
     }
 
     @Test
