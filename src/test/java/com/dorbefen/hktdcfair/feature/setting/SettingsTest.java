@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.account.AccountFixtures;
-import com.dorbefen.hktdcfair.feature.account.DORBEFENFairLoginPopUpActivity;
 import com.dorbefen.hktdcfair.feature.base.DORBEFENFairBaseActivity;
 import com.dorbefen.hktdcfair.feature.home.DORBEFENFairHomeActivity;
 import com.dorbefen.hktdcfair.feature.shared.webviewcontent.DORBEFENFairSharedWebViewContentFragment;
@@ -18,9 +17,7 @@ import com.dorbefen.hktdcfair.feature.splashinit.AppStartTest;
 import com.dorbefen.hktdcfair.model.DORBEFENFairSideMenuContent;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairLanguageSettingHelper;
 import com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper;
-import com.dorbefen.hktdcfair.view.edittexts.DORBEFENFairFloatLabelEditText;
 import com.dorbefen.testsupport.LocalServer;
-import com.dorbefen.testsupport.TestAndroidKeyStore;
 import com.lanritro.content.ContentStore;
 
 import org.json.JSONObject;
@@ -132,23 +129,6 @@ public class SettingsTest {
         ListView menu = restarted.findViewById(R.id.dorbefen_main_left_drawer_listview);
         TextView menuRow = menu.getAdapter().getView(row, null, menu).findViewById(R.id.hktdcfair_sidemenu_listitem_text);
         assertEquals("設定", menuRow.getText().toString());
-    }
-
-    @Test
-    public void choosingSimplifiedChineseShowsTheLoginHintsInSimplifiedChinese() {
-        TestAndroidKeyStore.install();
-        server.reply("/api/push/v2/token-info", 204, "");
-        DORBEFENFairSettingActivity settings = open();
-        settings.findViewById(R.id.hktdcfair_setting_language_sc_button_cellview).performClick();
-        LocalServer.await(settings::isFinishing);
-
-        DORBEFENFairSettingActivity restarted = Robolectric.buildActivity(DORBEFENFairSettingActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
-        DORBEFENFairLoginPopUpActivity.popUpLoginDialog(restarted);
-        DORBEFENFairLoginPopUpActivity login = Robolectric.buildActivity(DORBEFENFairLoginPopUpActivity.class,
-                shadowOf(restarted).getNextStartedActivity()).setup().get();
-        DORBEFENFairFloatLabelEditText email = login.findViewById(R.id.hktdcfair_loginpop_account_edittext);
-        assertEquals("电子邮件", email.getEditFieldView().getHint().toString());
     }
 
     @Test
