@@ -92,7 +92,9 @@ public class DORBEFENFairScanHistoryActivityTest {
         LocalServer.await(() -> BadgeFixtures.dialogText().contains(releaseInfo));
         ((com.lanritro.activity.CustomDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).mLayoutView
                 .findViewById(com.dorbefen.appgazilib.R.id.negativeButton).performClick();
-        LocalServer.await(() -> "".equals(QRCodeHelper.getVisitorEmail()));
+        // Waits on the stored value: getVisitorEmail deletes an unset one, racing the app's worker.
+        LocalServer.await(() -> "".equals(com.lanritro.content.ContentStore.getSessionInfoString(QRCodeHelper.QR_SESSION, QRCodeHelper.QR_VISITOR_EMAIL)));
+        assertEquals("", QRCodeHelper.getVisitorEmail());
         assertEquals("AB99345678", QRCodeHelper.getVisitorCode());
         assertEquals("visitor_id=AB99345678", server.last("/qrcode/check_need_email").query);
     }
