@@ -2,6 +2,7 @@ package com.dorbefen.hktdcfair.feature.notificationcenter;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,5 +56,20 @@ public class NotificationCenterTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(DORBEFENFairInAppBrowserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://www.example.com/promo", opened.getStringExtra("ARGS_URL"));
+    }
+
+    @Test
+    public void noRecordsShowsTheEmptyText() throws Exception {
+        LocalServer server = LocalServer.start().reply("/cms/notification/history", 200, "{\"response_code\":\"0\",\"records\":[]}");
+        AccountFixtures.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DORBEFENFairNotificationCenterActivity.class)
+                .putExtra(DORBEFENFairBaseActivity.KEY_ACTIVITY_TYPE, 227);
+        DORBEFENFairNotificationCenterActivity activity = Robolectric.buildActivity(DORBEFENFairNotificationCenterActivity.class, intent).setup().get();
+        ViewGroup empty = activity.findViewById(R.id.notification_linear_layout);
+        LocalServer.await(() -> server.last("/cms/notification/history") != null && empty.isShown());
+
+        TextView text = (TextView) empty.getChildAt(0);
+        assertTrue("empty text on screen", text != null && text.isShown());
+        assertEquals("No notifications", text.getText().toString());
     }
 }
