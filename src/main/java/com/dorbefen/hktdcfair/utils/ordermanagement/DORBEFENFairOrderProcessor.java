@@ -19,10 +19,10 @@ import com.lanritro.activity.CustomDialog;
 import com.lanritro.content.ContentStore;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -40,12 +40,12 @@ public class DORBEFENFairOrderProcessor {
     private static String gaActionSouceString = "";
 
     // Observers
-    private static final WeakHashMap<String, TrackingNumberObserver> sTrackingNumberObservers =
-            new WeakHashMap<>();
-    private static final WeakHashMap<String, OrderProceedObserver> sOrderProceedObservers =
-            new WeakHashMap<>();
-    private static final WeakHashMap<String, ApiProcessObserver> sApiProcessObserver =
-            new WeakHashMap<>();
+    private static final HashMap<String, TrackingNumberObserver> sTrackingNumberObservers =
+            new HashMap<>();
+    private static final HashMap<String, OrderProceedObserver> sOrderProceedObservers =
+            new HashMap<>();
+    private static final HashMap<String, ApiProcessObserver> sApiProcessObserver =
+            new HashMap<>();
 
     /**
      * Action Button Config

@@ -240,6 +240,7 @@ public class SmallOrderManagementTest {
     public void supplierEditsTrackingNumberOfAProduct() throws Exception {
         DORBEFENFairOrderManagementDetailFragment detail = openDetail(true, order("SO-2001", 4, ""), order("SO-2001", 4, ""));
         server.reply("/mpapp/order/tracking_number", 200, "{\"responseCode\":\"0\"}");
+        System.gc(); // the product view's observer must outlive a collection
 
         detail.getView().findViewById(R.id.hktdcfair_product_action_btn).performClick();
         CustomDialog tracking = (CustomDialog) ShadowDialog.getLatestDialog();
