@@ -93,6 +93,16 @@ public class MessageCenterTest {
         return message == null ? "" : message.toString();
     }
 
+    /** Opens the first message and its reply form, with the server accepting sends. */
+    private DORBEFENFairMessageCenterActivity openReply() {
+        server.reply("/mpapp/mail/send", 200, "{\"responseCode\":\"0\",\"responseBody\":{}}");
+        DORBEFENFairMessageCenterActivity activity = open(null);
+        openFirstMessage(activity);
+        activity.findViewById(R.id.hktdcfair_messagecenter_detail_action_btn).performClick();
+        LocalServer.await(() -> shown(activity) instanceof DORBEFENFairMessageReplyFragment);
+        return activity;
+    }
+
     @Test
     public void inboxListsTheMessagesAndATapOpensOne() throws Exception {
         DORBEFENFairMessageCenterActivity activity = open(null);
@@ -106,11 +116,7 @@ public class MessageCenterTest {
 
     @Test
     public void replySendsTheTextToTheSender() throws Exception {
-        server.reply("/mpapp/mail/send", 200, "{\"responseCode\":\"0\",\"responseBody\":{}}");
-        DORBEFENFairMessageCenterActivity activity = open(null);
-        openFirstMessage(activity);
-        activity.findViewById(R.id.hktdcfair_messagecenter_detail_action_btn).performClick();
-        LocalServer.await(() -> shown(activity) instanceof DORBEFENFairMessageReplyFragment);
+        DORBEFENFairMessageCenterActivity activity = openReply();
         ((EditText) activity.findViewById(R.id.hktdcfair_messagecenter_reply_edittext)).setText("Thanks\nPlease send samples");
         activity.findViewById(R.id.hktdcfair_navbar_content_textbutton).performClick();
         LocalServer.await(() -> !alertMessage().isEmpty()); // after the progress dialog
@@ -127,11 +133,7 @@ public class MessageCenterTest {
 
     @Test
     public void aReceiverAddedInTheEditorIsSentBesideTheSendersAddress() throws Exception {
-        server.reply("/mpapp/mail/send", 200, "{\"responseCode\":\"0\",\"responseBody\":{}}");
-        DORBEFENFairMessageCenterActivity activity = open(null);
-        openFirstMessage(activity);
-        activity.findViewById(R.id.hktdcfair_messagecenter_detail_action_btn).performClick();
-        LocalServer.await(() -> shown(activity) instanceof DORBEFENFairMessageReplyFragment);
+        DORBEFENFairMessageCenterActivity activity = openReply();
         activity.findViewById(R.id.hktdcfair_messagecenter_receiver_select_btn).performClick();
         LocalServer.await(() -> shown(activity) instanceof DORBEFENFairMessageReceiverEditFragment);
         activity.findViewById(R.id.hktdcfair_navbar_add_button).performClick();
