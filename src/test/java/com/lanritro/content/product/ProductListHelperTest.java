@@ -25,6 +25,10 @@ public class ProductListHelperTest {
         public void onSuccess(int code, ShowRoom showRoom) { mResult.set(showRoom); }
         public void onFailed(int code) { mResult.set(code); }
     };
+    private final ProductBase.ProductBaseCallback mProductCallback = new ProductBase.ProductBaseCallback() {
+        public void retrieveInfoOnSuccess(ProductBase r) { mResult.set("ok"); }
+        public void retrieveInfoOnFail(ProductBase r) { mResult.set("failed"); }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -65,10 +69,7 @@ public class ProductListHelperTest {
                 "http://www.dorbefen.com/qr?pid=P1&faircode=hkgiftfair&fiscal_year=18-19&type=P", true);
         ProductBase product = new ProductBase(scan.optString("pid"), scan.optString("faircode"),
                 scan.optString("fiscal_year"), scan.optString("subtype", ""), scan.optString("soz", ""), scan);
-        product.retrieveInfo(RuntimeEnvironment.getApplication(), new ProductBase.ProductBaseCallback() {
-            public void retrieveInfoOnSuccess(ProductBase r) { mResult.set("ok"); }
-            public void retrieveInfoOnFail(ProductBase r) { mResult.set("failed"); }
-        });
+        product.retrieveInfo(RuntimeEnvironment.getApplication(), mProductCallback);
         LocalServer.await(() -> mResult.get() != null);
         assertEquals("ok", mResult.get());
         assertEquals("Robot", product.getName());
