@@ -57,6 +57,12 @@ public class DORBEFENFairApplication extends PreviewerApplication {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         Log.d(TAG, "launch app: onCreate");
@@ -77,8 +83,6 @@ public class DORBEFENFairApplication extends PreviewerApplication {
 
         // load language setting
         DORBEFENFairLanguageSettingHelper.getInstance(getApplicationContext()).loadLanguageSettingForInit();
-
-        MultiDex.install(this);
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/GillSansLight.ttf")
