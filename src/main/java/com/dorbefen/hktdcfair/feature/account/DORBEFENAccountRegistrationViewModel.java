@@ -533,8 +533,8 @@ public class DORBEFENAccountRegistrationViewModel extends AndroidViewModel {
         if (needCity) {
             basicProfile.put("cityCode", String.valueOf(cityIndex));
         }
-        // Uses the same shift as tel. validateForm accepts mobileCodeIndex 0, and in that case no
-        // mobilePhone object is sent even though a number was entered.
+        // Uses the same shift as tel. validateForm rejects mobileCodeIndex 0, so a valid form
+        // always sends a mobilePhone object.
         if (mobileCodeIndex > 0 && !TextUtils.isEmpty(mobileNumber)) {
             HashMap<String, String> mobilePhone = new HashMap<>();
             mobilePhone.put("countryCode", getCountryAreaCode(mobileCodeIndex - 1).getCountryCode());
@@ -666,7 +666,7 @@ public class DORBEFENAccountRegistrationViewModel extends AndroidViewModel {
                 || TextUtils.isEmpty(firstName)
                 || TextUtils.isEmpty(lastName)
                 || TextUtils.isEmpty(mobileNumber)
-                || mobileCodeIndex < 0
+                || mobileCodeIndex < 1
                 || regionIndex < 0
                 || (needState && stateIndex < 0)
                 || (needCity && cityIndex < 0)
@@ -824,7 +824,7 @@ public class DORBEFENAccountRegistrationViewModel extends AndroidViewModel {
             isFormValid = false;
         }
 
-        if (mobileCodeIndex < 0) {
+        if (mobileCodeIndex < 1) {
             highlightMobileCode.postValue(true);
             isFormValid = false;
         }
