@@ -713,7 +713,13 @@ public class DORBEFENFairLoginPopUpActivity extends AppCompatActivity {
                     editor.apply();
 
                     //show fingerprint setting
-                    showAlertAppFingerprintEnableOrNot();
+                    if (PreferenceManager.getDefaultSharedPreferences(this).contains(ENCRYPTION_KEY_NAME)) {
+                        showAlertAppFingerprintEnableOrNot();
+                    } else {
+                        setTouchIdEnable(false);
+                        getCouponListByLoginAccount();
+                        finish();
+                    }
                 } else {
                     setTouchIdEnable(false);
                     getCouponListByLoginAccount();
@@ -890,8 +896,10 @@ public class DORBEFENFairLoginPopUpActivity extends AppCompatActivity {
                 IOException |
                 NoSuchPaddingException |
                 InvalidKeyException e) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().remove(IV_KEY_NAME).remove(ENCRYPTION_KEY_NAME).apply();
         } catch (InvalidAlgorithmParameterException | SignatureException | IllegalBlockSizeException | BadPaddingException e) {
             e.printStackTrace();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().remove(IV_KEY_NAME).remove(ENCRYPTION_KEY_NAME).apply();
         }
     }
 
@@ -955,6 +963,11 @@ public class DORBEFENFairLoginPopUpActivity extends AppCompatActivity {
         if (authenticated) {
             try {
                 String password =  getPassword();
+                if (password.isEmpty()) {
+                    setTouchIdEnable(false);
+                    showAlertAppFingerprintDisable();
+                    return;
+                }
                 mPasswordEditText.setText(password);
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
                 String username = pref.getString(USERNAME_KEY_NAME, "");
