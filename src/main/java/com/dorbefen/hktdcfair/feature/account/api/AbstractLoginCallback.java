@@ -34,10 +34,12 @@ public abstract class AbstractLoginCallback<T> implements Callback<T> {
         if (response.code() == 201) {
             String data = null;
             try {
-                // Assumes T is ResponseBody. If reading fails, loginSuccess still runs, with null.
+                // Assumes T is ResponseBody. If reading fails, loginFailed runs instead.
                 data = ((ResponseBody) response.body()).string();
             } catch (IOException e) {
                 e.printStackTrace();
+                loginFailed(R.string.messages_hktdcfair_network_unavailable, 0);
+                return;
             }
             loginSuccess(data);
         } else if (response.code() == 401) {
