@@ -922,7 +922,7 @@ public class DORBEFENFairBaseActivity extends AppCompatActivity implements DORBE
 	public boolean checkNetwork(){
 		if(!DORBEFENFairUIUtils.backgroundThreadCheckNetworkToast(this)){
 			// On failure, the menu highlight is set back to the item for the current content type.
-			mSideMenuFragment.setItemHighlightedAtPosition(mActivityContentType);
+			mSideMenuFragment.setItemHighlightedAtPosition(DORBEFENFairSideMenuContent.getCurrentSelection());
 			return false;
 		}
 
