@@ -345,6 +345,7 @@ public class DORBEFENFairContactDetailsFragment extends DORBEFENFairNavigationBa
      */
     private void trimNullImage() {
         int checkMaxSize =0;
+        boolean hasPlaceholder = false;
         // An empty list still gets the placeholder, so the grid always offers a way to add a
         // photo.
         if (businessCardImageBeans.size() == 0) {
@@ -356,9 +357,10 @@ public class DORBEFENFairContactDetailsFragment extends DORBEFENFairNavigationBa
             File profileImageFile = new File(bean.getImagePath());
             if (!profileImageFile.exists() && bean.getImageorder() != 1) {
                 iterator.remove();
-            }
-            if (bean.getImageorder() !=1) {
+            } else if (bean.getImageorder() !=1) {
                 checkMaxSize+=1;
+            } else {
+                hasPlaceholder = true;
             }
         }
 
@@ -366,6 +368,8 @@ public class DORBEFENFairContactDetailsFragment extends DORBEFENFairNavigationBa
         // hidden.
         if (checkMaxSize ==8) {
             showTakePhotoIcon = false;
+        } else if (!hasPlaceholder) {
+            businessCardImageBeans.add(camerabusinessCardImageBean);
         }
     }
 
@@ -517,7 +521,7 @@ public class DORBEFENFairContactDetailsFragment extends DORBEFENFairNavigationBa
         notesEditText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                editTextTagView.requestFocus();
+                notesEditText.requestFocus();
                 notesEditText.setCursorVisible(true);
                 return false;
             }
@@ -751,7 +755,7 @@ public class DORBEFENFairContactDetailsFragment extends DORBEFENFairNavigationBa
         DORBEFENFairAnalyticsUtils.sendClickEventOnMyEbusiness("eBusinessCard_ContactDetails_ExportContact", "ExportContact_"+detailInfo.getSsoId());
         ArrayList<ContentValues> contactData = new ArrayList<ContentValues>();
         ContentValues websiteRow = new ContentValues();
-        websiteRow.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
+        websiteRow.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE);
         websiteRow.put(ContactsContract.CommonDataKinds.Website.URL, detailInfo.getWebsite());
         websiteRow.put(ContactsContract.CommonDataKinds.Website.LABEL, "abc");
         websiteRow.put(ContactsContract.CommonDataKinds.Website.TYPE, ContactsContract.CommonDataKinds.Website.TYPE_HOME);
@@ -759,11 +763,11 @@ public class DORBEFENFairContactDetailsFragment extends DORBEFENFairNavigationBa
 
         Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
         intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
-        intent.putExtra(ContactsContract.Intents.Insert.NAME, detailInfo.getFirstName() + detailInfo.getLastName())
+        intent.putExtra(ContactsContract.Intents.Insert.NAME, detailInfo.getFirstName() + " " + detailInfo.getLastName())
                 .putExtra(ContactsContract.Intents.Insert.PHONE, detailInfo.getTelephone())
-                .putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
+                .putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK)
                 .putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, detailInfo.getMobile())
-                .putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK)
+                .putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
                 .putExtra(ContactsContract.Intents.Insert.EMAIL, detailInfo.getEmail())
                 .putExtra(ContactsContract.Intents.Insert.COMPANY, detailInfo.getCompany())
                 .putExtra(ContactsContract.Intents.Insert.POSTAL, detailInfo.getOfficeAdress())

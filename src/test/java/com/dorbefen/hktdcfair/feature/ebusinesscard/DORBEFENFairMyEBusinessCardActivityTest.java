@@ -3,6 +3,7 @@ package com.dorbefen.hktdcfair.feature.ebusinesscard;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +73,15 @@ public class DORBEFENFairMyEBusinessCardActivityTest {
         assertTrue(((TextView) activity.findViewById(R.id.hktdcfair_contact_name)).getText().toString().contains("Ann"));
         assertEquals("Lee Trading", ((TextView) activity.findViewById(R.id.hktdcfair_contact_company_name)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.my_account_info_progress_text)).getText().toString().matches(".*\\d+.*"));
+    }
+
+    @Test
+    public void exportedContactKeepsNameApart() {
+        DORBEFENFairMyEBusinessCardActivity card = open(DORBEFENFairMyEBusinessCardActivity.CONTENT_TYPE_EBUSINESSCARD_LIST, null);
+        DORBEFENFairMyEBusinessCardActivity contact = open(0, scanCard(card, contactCard()));
+        contact.findViewById(R.id.hktdcfair_contact_detail_export).performClick();
+        Intent export = shadowOf(contact).getNextStartedActivityForResult().intent;
+        assertEquals("Bob Chan", export.getStringExtra(ContactsContract.Intents.Insert.NAME));
     }
 
     @Test
