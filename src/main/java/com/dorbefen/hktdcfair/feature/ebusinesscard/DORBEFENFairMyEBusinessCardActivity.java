@@ -99,7 +99,7 @@ public class DORBEFENFairMyEBusinessCardActivity extends DORBEFENFairBaseActivit
             }
             else
             {
-                DORBEFENFairEbusinessCardDetailInfo ebusinessCardDetailInfo = data.getExtras().getParcelable(DORBEFENFairMyEBusinessCardActivity.ARGS_EBUSINESS_DETAIL_INFO);
+                DORBEFENFairEbusinessCardDetailInfo ebusinessCardDetailInfo = data.getParcelableExtra(DORBEFENFairMyEBusinessCardActivity.ARGS_EBUSINESS_DETAIL_INFO);
                 Boolean isScanned = false;
                 // Duplicate check matches the card's SSO id against the current account's SSO uid
                 // and legacy uid. With no card, isScanned stays false.
@@ -117,7 +117,7 @@ public class DORBEFENFairMyEBusinessCardActivity extends DORBEFENFairBaseActivit
                 // in detail mode.
                 if (isScanned){
                     DORBEFENFairUIUtils.showConfirmAlertDialog(this, getString(R.string.e_business_card_aleady_scaned));
-                }else {
+                }else if (ebusinessCardDetailInfo != null) {
                     DORBEFENFairMyEBusinessCardActivity.startActivityWithEbusinessDetailInfo(this, ebusinessCardDetailInfo);
                 }
                 }
