@@ -111,6 +111,13 @@ public class DORBEFENFairSearchContactFragment extends DORBEFENFairNavigationBas
         showKeyboard();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+    }
+
     private void findViews(View view) {
         searchEditText = (EditText) view.findViewById(R.id.hktdcfair_navbar_search_edtitext);
         clearTextButton = (ImageButton) view.findViewById(R.id.hktdcfair_navbar_clear_button);
@@ -138,7 +145,7 @@ public class DORBEFENFairSearchContactFragment extends DORBEFENFairNavigationBas
     private void showKeyboard() {
         searchEditText.requestFocus();
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
     }
 
     private void clickListener() {
