@@ -76,7 +76,8 @@ public class DORBEFENFairContactImageDetailFragment extends DORBEFENFairNavigati
         tealiumScreenSender.sendTrackDataWithScreenName("eBusinessCard_ContactDetails_ViewPhotos");
         this.currentImagePosition = getArguments().getInt(IMAGEPOSITINO);
         boolean showTakePhotoIcon = getArguments().getBoolean(SHOWTAKEPHOTOICON);
-        this.imageList = getArguments().getParcelableArrayList(PHOTOLIST);
+        List<DORBEFENFairEBusinessCardImageBean> argList = getArguments().getParcelableArrayList(PHOTOLIST);
+        this.imageList = argList != null ? new ArrayList<DORBEFENFairEBusinessCardImageBean>(argList) : null;
         // When showTakePhotoIcon is set, the last entry is dropped before display. For example, 4
         // entries become 3 and the title starts at "1/3".
         if(imageList != null && imageList.size() != 0){
