@@ -25,10 +25,15 @@ public class DORBEFENFairContactImageSilderAdapter extends DORBEFENFairPagerAdap
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        DORBEFENFairEBusinessCardImageBean item = getItems().get(position);
+        DORBEFENFairEBusinessCardImageBean item = position < getItems().size() ? getItems().get(position) : null;
 
         View imageView = getInflater().inflate(R.layout.itemview_hktdcfair_contact_detail_image, container, false);
         ImageView slideView = (ImageView) imageView.findViewById(R.id.hktdcfair_contact_image_detail);
+        if (item == null) {
+            slideView.setImageResource(R.drawable.default_image);
+            container.addView(imageView);
+            return imageView;
+        }
 
         String imageUrl = item.getImagePath();
         // The image path is treated as a local file. Picasso shows default_image when loading
