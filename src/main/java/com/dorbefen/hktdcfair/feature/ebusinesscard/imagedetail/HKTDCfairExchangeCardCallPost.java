@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class HKTDCfairExchangeCardCallPost {
     /**
      * Posts {"ssoUIDs": [...]} as UTF-8 JSON, and the result goes to callBack. An IOException
-     * while starting the request is only printed here.
+     * while starting the request is printed and reported to callBack as a failure.
      */
     public static void getExchangePhoto(List<String> ssoUIDs, DORBEFENFairHttpRequestHelper.HttpRequestCallBack callBack){
         try{
@@ -36,6 +36,7 @@ public class HKTDCfairExchangeCardCallPost {
             DORBEFENFairHttpRequestHelper.getInstance().cmsCommonPost(ContentStore.EXCHANGEPROFILEIMAGE, body, callBack);
         }catch(IOException e){
             e.printStackTrace();
+            callBack.onFailure(e.getMessage());
         }
     }
 
