@@ -110,9 +110,8 @@ public class EventSeminarHelper {
             return;
         }
 
-        // Cached seminars for this project code and year are deleted before the request is sent. A
-        // failed request therefore leaves none cached.
-        cleanUpSeminarCache(vmsProjectCode, vmsProjectYear);
+        // Cached seminars for this project code and year are deleted only after a successful
+        // response has been read, so a failed request keeps them.
         retrieveSeminars(fairData, vmsProjectCode, vmsProjectYear, listener);
     }
 
@@ -123,16 +122,16 @@ public class EventSeminarHelper {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     int responseCode = response.code();
-                    // Any non-200 status still reports isSuccess true with code 0. Reading the
-                    // error body only consumes it.
+                    // Any non-200 status reports isSuccess false with the HTTP status as code.
+                    // Reading the error body only consumes it.
                     if (responseCode != 200) {
                         if (response.errorBody() != null) {
                             response.errorBody().string();
                         }
-                        listener.onFinished(true, 0, "");
+                        listener.onFinished(false, responseCode, "");
                     } else {
                         // An empty body makes new JSONObject("") throw JSONException. The catch
-                        // below only prints it, and the listener is never called.
+                        // below reports it to the listener as a failure.
                         String responseString = "";
                         if (response.body() != null) {
                             responseString = response.body().string();
@@ -142,24 +141,25 @@ public class EventSeminarHelper {
 
                         Gson gson = new Gson();
                         // A missing "data" key gives "", and Gson returns null for that.
-                        // contentMapping then fails and swallows the error.
+                        // contentMapping then fails and rethrows the error.
                         SeminarDataModel seminarDataModel = gson.fromJson(dataInString, SeminarDataModel.class);
 
-                        // Mapping errors are swallowed inside contentMapping, so the listener
-                        // below still reports success.
+                        cleanUpSeminarCache(vmsProjectCode, vmsProjectYear);
+                        // Mapping errors are rethrown by contentMapping and reported by the catch
+                        // below as a failure.
                         contentMapping(fairData, seminarDataModel, vmsProjectCode, vmsProjectYear);
 
                         listener.onFinished(true, 0, "");
                     }
-                } catch (IOException | JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onFinished(false, 600, "");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // A transport failure is the only path here that reports isSuccess false, with
-                // code -1.
+                // A transport failure reports isSuccess false, with code -1.
                 listener.onFinished(false, -1, "");
             }
         };
@@ -282,7 +282,8 @@ public class EventSeminarHelper {
     }
 
     /**
-     * Any exception from mapping is logged and dropped. Writes made before the failure are kept.
+     * Any exception from mapping is logged and rethrown unchecked. Writes made before the failure
+     * are kept.
      */
     private void contentMapping(DORBEFENFairFairData fairData, SeminarDataModel dataModel, String vmsProjectCode, String vmsProjectYear) {
         try {
@@ -290,6 +291,7 @@ public class EventSeminarHelper {
         } catch (Exception mappingError) {
             Log.e(TAG, "contentMapping() Failure on seminar content mapping!");
             mappingError.printStackTrace();
+            throw new RuntimeException(mappingError);
         }
     }
 
@@ -529,8 +531,8 @@ public class EventSeminarHelper {
     }
 
     /**
-     * errorCode is 0 for any seminar fetch response, -1 for a transport failure, 600 for an
-     * unreadable registration reply, and otherwise the server's "status".
+     * errorCode is 0 for a successful seminar fetch, the HTTP status for a failed one, -1 for a
+     * transport failure, 600 for an unreadable reply, and otherwise the server's "status".
      */
     public interface RequestListener {
         void onFinished(boolean isSuccess, int errorCode, String errorMessage);

@@ -1,6 +1,7 @@
 package com.dorbefen.hktdcfair.feature.tradefairs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.dorbefen.dorbefen_fair.R;
@@ -90,8 +91,10 @@ public class BadgeNativeRegistrationTest {
                 new Intent().putStringArrayListExtra("selectedArray", new ArrayList<>(Collections.singletonList("501"))));
         activity.findViewById(R.id.vTermOfUseCheckboxArea).performClick();
         LocalServer.await(() -> activity.findViewById(R.id.hktdcfair_navbar_filter_done).isEnabled());
+        // The landing's seminar request got no reply (404), so its "coming soon" dialog may already be open.
+        Dialog landingDialog = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.hktdcfair_navbar_filter_done).performClick();
-        LocalServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        LocalServer.await(() -> ShadowDialog.getLatestDialog() != landingDialog && ShadowDialog.getLatestDialog().isShowing());
 
         JSONObject sent = new JSONObject(server.last("/registration/v1/registration").body);
         assertEquals("PUT", server.last("/registration/v1/registration").method);
@@ -101,4 +104,5 @@ public class BadgeNativeRegistrationTest {
         assertEquals(3, answers.length());
         assertTrue(answers.toString(), answers.toString().contains("501") && answers.toString().contains("9001") && answers.toString().contains("9052"));
     }
+
 }

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +63,28 @@ public class SeminarRepositoryTest {
         assertEquals(1, events.size());
         assertEquals("Toy safety rules", events.get(0).getEventTitle());
         assertEquals("5 Jan", events.get(0).getGroupTitle());
+    }
+
+    /** A failed seminar sync is reported as failed and keeps the seminars stored by the last good one. */
+    @Test
+    public void failedFetchKeepsStoredSeminars() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer server = LocalServer.start().reply("/module/seminar/v1/external/events/seminars", 200, SEMINARS);
+        DORBEFENEbadgeHelper.getInstance(app).saveEBadgeConfigList(Collections.singletonList(new DORBEFENEbadgeConfigData(
+                new JSONObject("{\"projectNumber\":\"P9\",\"year\":\"2026\",\"fairCode\":\"toysfair\",\"fiscalYear\":\"26-27\","
+                + "\"fairName\":\"[]\",\"enableEBadge\":true,\"enablePaperBadgeToEBadge\":false}"))));
+        DORBEFENFairFairData fair = new DORBEFENFairFairData(0, "Toys Fair", "toysfair", "25-26", "26-27", "2026",
+                "2026-01-05", "2026-01-08", null, null, null, null, new ArrayList<>());
+        SeminarRepository repository = new SeminarRepository(app);
+        EventSeminarHelper.getInstance(app).retrieveSeminars(fair, (isSuccess, code, message) -> { });
+        LocalServer.await(() -> !repository.getSeminarByFairCodeAndYear("P9", "2026").isEmpty());
+
+        server.reply("/module/seminar/v1/external/events/seminars", 500, "");
+        AtomicReference<Boolean> finished = new AtomicReference<>();
+        EventSeminarHelper.getInstance(app).retrieveSeminars(fair, (isSuccess, code, message) -> finished.set(isSuccess));
+        LocalServer.await(() -> finished.get() != null);
+
+        assertEquals(1, repository.getSeminarByFairCodeAndYear("P9", "2026").size());
+        assertFalse(finished.get());
     }
 }
