@@ -92,9 +92,9 @@ public class SeminarViewModel extends AndroidViewModel
             }
             else
             {
-                // mRegistrationCode is not cleared here, so a code from an earlier match stays
-                // cached.
+                // mRegistrationCode is cleared here, so no code from an earlier match stays cached.
                 mBadge = null;
+                mRegistrationCode = null;
             }
             return mBadge;
         }
