@@ -29,6 +29,6 @@ public interface DisplayBlockDao {
     @Query("SELECT * FROM display_block_table ORDER BY id ASC")
     LiveData<List<DisplayBlockModel>> getAllDisplayBlocks();
 
-    @Query("SELECT * FROM display_block_item_table WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM display_block_table WHERE id = :id LIMIT 1")
     DisplayBlockModel lookupById(final Integer id);
 }
