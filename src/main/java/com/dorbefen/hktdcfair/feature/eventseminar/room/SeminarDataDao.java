@@ -22,10 +22,10 @@ public interface SeminarDataDao {
     /**
      * The LiveData holds null until a row with this id exists.
      */
-    @Query("SELECT * FROM seminar_data_table WHERE ID = :forumId LIMIT 1")
+    @Query("SELECT * FROM seminar_data_table WHERE eventId = :forumId LIMIT 1")
     LiveData<SeminarDataModel> lookupById(final String forumId);
 
-    @Query("SELECT * FROM seminar_data_table ORDER BY forumId ASC")
+    @Query("SELECT * FROM seminar_data_table ORDER BY eventId ASC")
     LiveData<List<SeminarDataModel>> getAllSeminarData();
 
 }
