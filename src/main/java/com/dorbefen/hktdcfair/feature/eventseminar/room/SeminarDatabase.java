@@ -22,7 +22,7 @@ public abstract class SeminarDatabase extends RoomDatabase {
     public abstract DisplayBlockDao displayBlockDao();
     public abstract DisplayBlockItemDao displayBlockItemDao();
 
-    private static SeminarDatabase INSTANCE = null;
+    private static volatile SeminarDatabase INSTANCE = null;
     /**
      * One instance per process. The application context is used so that no Activity or other
      * short-lived context is retained.
