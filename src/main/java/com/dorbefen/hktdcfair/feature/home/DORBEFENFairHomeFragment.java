@@ -359,6 +359,13 @@ public class DORBEFENFairHomeFragment extends DORBEFENFairBottomTabFragment
         DORBEFENFairMyPreferenceRepository.getRepository(getContext()).removePreferenceListObserver(mPreferenceChangeObserver);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The banner helper is a singleton, so its callback is cleared with this fragment.
+        mPromotionBannerHelper.setUpdataPromotionBanner(null);
+    }
+
 
     @Override
     public void onScrollChanged(DORBEFENFairObservableScrollView scrollView, int x, int y, int oldX, int oldY) {

@@ -106,8 +106,8 @@ public class DORBEFENFairPromotionBannerHelper {
         // apply() writes to disk in the background, but the in-memory preferences change at once.
         // That lets the next call read the new lists.
         promotionBannerEditor.apply();
-        // mUpdatePromotionBanner must be set before any response arrives, because update is called
-        // on it without a null check.
+        // A response that arrives while no listener is set (the home page was destroyed) is only
+        // stored.
         updatePromotionBanner();
     }
 
@@ -123,7 +123,12 @@ public class DORBEFENFairPromotionBannerHelper {
     }
 
     public void updatePromotionBanner(){
-        mUpdatePromotionBanner.update(getPromotionBanner(HEADER_BANNER), getPromotionBanner(ONLINEMARKETPLACE_BANNER),getPromotionBanner(SMALL_ORDERS_BANNER));
+        // Read once, since the home page may clear the listener on the main thread meanwhile.
+        UpdatePromotionBanner updatePromotionBanner = mUpdatePromotionBanner;
+        if (updatePromotionBanner == null) {
+            return;
+        }
+        updatePromotionBanner.update(getPromotionBanner(HEADER_BANNER), getPromotionBanner(ONLINEMARKETPLACE_BANNER),getPromotionBanner(SMALL_ORDERS_BANNER));
     }
 
     // Picks one of the stored banners of the given type at random
