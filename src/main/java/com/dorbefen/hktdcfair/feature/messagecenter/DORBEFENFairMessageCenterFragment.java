@@ -246,7 +246,10 @@ public class DORBEFENFairMessageCenterFragment extends DORBEFENFairNavigationBas
             mInBoxTab.select();
         }
 
-        getCurrentListAdapter().notifyUnreadItemCount();
+        DORBEFENFairMessageListAdapter currentListAdapter = getCurrentListAdapter();
+        if (currentListAdapter != null) {
+            currentListAdapter.notifyUnreadItemCount();
+        }
 
         AnalyticLogger.gaOpenScreenWithScreenName(mViewpager.getCurrentItem() == 0 ? "MessageCenter_Inbox_List" : "MessageCenter_Outbox_List");
 
@@ -280,9 +283,9 @@ public class DORBEFENFairMessageCenterFragment extends DORBEFENFairNavigationBas
      * @param folderType
      */
     private void autoNavigatePushedMessage(List<DORBEFENFairMessageMeta> messageMetaList, int folderType) {
-        // This runs once per pushed message: the flag is cleared after the first list update. Both
-        // folders are refreshed, so whichever folder's list arrives first is the one searched.
-        if (mLayoutConfiguration.isAutoNavToDetail()) {
+        // This runs once per pushed message: the flag is cleared after the first list update of
+        // the initial folder. Only that folder's list is searched.
+        if (mLayoutConfiguration.isAutoNavToDetail() && folderType == mLayoutConfiguration.getInitialFolder()) {
             int initialFolder = mLayoutConfiguration.getInitialFolder();
             mViewpager.setCurrentItem(DORBEFENFairMessagePagerAdapter.FOLDER_POSITION_MAP.get(initialFolder));
             DORBEFENFairMessageMeta targetMeta = new DORBEFENFairMessageMeta();
