@@ -194,7 +194,9 @@ public class DORBEFENFairMessageDetailFragment extends DORBEFENFairNavigationBas
             @Override
             public void run() {
                 updateMessageDetailView(mMessageDetail);
-                setActionButtonStyle(mMessageDetail);
+                if (mMessageDetail != null) {
+                    setActionButtonStyle(mMessageDetail);
+                }
 
             }
         }, getResources().getInteger(R.integer.navigation_animation_duration));
@@ -457,16 +459,18 @@ public class DORBEFENFairMessageDetailFragment extends DORBEFENFairNavigationBas
                     String filePath = PreviewerApplication.getExternalFilesDirDownloadsPathString();
                     File existingFile = resolveFileInFolder(filePath, mMessageDetail.getFileName());
                     if (existingFile == null) {
+                        response.close();
                         progressDialog.dismissDialog();
                         return;
                     }
                     if (existingFile.exists()) {
+                        response.close();
                         progressDialog.dismissDialog();
                         openAttachmentFile();
                         return;
                     }
-                    try {
-                        OutputStream oos = new FileOutputStream(existingFile);
+                    boolean written = false;
+                    try (OutputStream oos = new FileOutputStream(existingFile)) {
                         byte[] buf = new byte[1024];
                         int len;
                         while ((len = is.read(buf)) > 0) {
@@ -474,20 +478,29 @@ public class DORBEFENFairMessageDetailFragment extends DORBEFENFairNavigationBas
                         }
                         is.close();
                         oos.close();
+                        written = true;
                         progressDialog.dismissDialog();
                         openAttachmentFile();
                     } catch (Exception e) {
+                        response.close();
+                        if (!written) {
+                            progressDialog.dismissDialog();
+                            existingFile.delete();
+                        }
                     }
 
                 } else {
                     writeToLocal(is, mMessageDetail.getAttachmentPath());
                     progressDialog.dismissDialog();
-                    openAttachmentFile();
+                    if (DORBEFENFairFileOperationUtils.checkPathExist(mMessageDetail.getAttachmentPath())) {
+                        openAttachmentFile();
+                    }
                 }
             }
 
             @Override
             public void onFailure(String error) {
+                progressDialog.dismissDialog();
             }
         });
     }
@@ -537,8 +550,7 @@ public class DORBEFENFairMessageDetailFragment extends DORBEFENFairNavigationBas
     }
 
     private void writeToLocal(InputStream inputStream, String PATH) {
-        try {
-            OutputStream myOutput = new FileOutputStream(PATH);
+        try (OutputStream myOutput = new FileOutputStream(PATH)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = inputStream.read(buffer)) != -1) {
@@ -550,6 +562,7 @@ public class DORBEFENFairMessageDetailFragment extends DORBEFENFairNavigationBas
 
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
+            new File(PATH).delete();
         }
     }
 }
