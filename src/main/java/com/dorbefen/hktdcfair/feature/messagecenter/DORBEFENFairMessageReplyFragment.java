@@ -238,8 +238,8 @@ public class DORBEFENFairMessageReplyFragment extends DORBEFENFairNavigationBase
         super.onViewCreated(view, savedInstanceState);
         findViewsById(view);
 
-        // updateViewContent reads messageDetail without a null check, so a message id not found in
-        // the database cannot be shown.
+        // A message id not found in the database leaves the subject and quote empty, and Send stays
+        // disabled.
         updateViewContent(mMessageDetail);
         setViewListeners();
     }
@@ -304,7 +304,9 @@ public class DORBEFENFairMessageReplyFragment extends DORBEFENFairNavigationBase
 
         // No space after "Re:", and an existing prefix is kept. Replying to "Re:Hi" gives
         // "Re:Re:Hi".
-        mSubjectEditText.setText(String.format("Re:%s", messageDetail.getSubject()));
+        if (messageDetail != null) {
+            mSubjectEditText.setText(String.format("Re:%s", messageDetail.getSubject()));
+        }
         mReplyEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -314,7 +316,7 @@ public class DORBEFENFairMessageReplyFragment extends DORBEFENFairNavigationBase
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Any character counts, whitespace included.
-                boolean isEnoughToEnableSend = charSequence.length() > 0;
+                boolean isEnoughToEnableSend = charSequence.length() > 0 && mMessageDetail != null;
                 mSendButton.setEnabled(isEnoughToEnableSend);
             }
 
@@ -338,7 +340,7 @@ public class DORBEFENFairMessageReplyFragment extends DORBEFENFairNavigationBase
 
         // Cleared first, so an empty message shows a blank page.
         mQuoteContent.loadData("", "text/html", "utf-8");
-        if (!TextUtils.isEmpty(messageDetail.getContent())) {
+        if (messageDetail != null && !TextUtils.isEmpty(messageDetail.getContent())) {
             mQuoteContent.loadDataWithBaseURL(null, messageDetail.getContent(), "text/html", "utf-8", null);
         }
     }
