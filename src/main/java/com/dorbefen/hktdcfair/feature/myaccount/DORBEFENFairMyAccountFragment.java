@@ -55,7 +55,6 @@ public class DORBEFENFairMyAccountFragment extends DORBEFENFairNavigationBaseFra
     private Button mLoginButton;
     private GridViewAdapter mGridViewAdapter;
     private DORBEFENFairUserAccountHelper.AccountStateObserver mAccountStateObserver;
-    private DORBEFENFairAccountInfo mAccountInfo;
     private DORBEFENFairProfileImageView profileImageView;
     private TextView mUsernameTextView;
     private LinearLayout mTitleAndNameView;
@@ -97,10 +96,6 @@ public class DORBEFENFairMyAccountFragment extends DORBEFENFairNavigationBaseFra
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        // mAccountInfo is assigned only here, so the grid click checks use the account info as it
-        // was when the fragment was created. updateLoginStatus uses the info passed to the
-        // observer instead.
-        mAccountInfo = DORBEFENFairUserAccountHelper.getInstance(getContext()).getAccountInfo();
         // The Handler is created on the main thread, so coupon results are delivered there.
         // Registering with the coupon helper is what routes them to onPostMessage.
         mCouponDownloadResultReceiver =  new DORBEFENMyCouponDownloadResultReceiver(new Handler(), this);
@@ -141,14 +136,18 @@ public class DORBEFENFairMyAccountFragment extends DORBEFENFairNavigationBaseFra
         mNotificationCenterResultReceiver = new DORBEFENNotificaionCenterResultReceiver(new Handler(),this);
         DORBEFENFairNotificationAccessHelper.getHelper(getContext()).setNCReceiver(mNotificationCenterResultReceiver);
         boolean showNCState = DORBEFENFairNotificationAccessHelper.getHelper(getContext()).getNotificationCenterBadge();
-        // This only switches the dot on. A false state leaves the current badge as it is.
-        if (showNCState) {
-            mGridViewAdapter.updateNCState(true);
-        }
+        // The dot follows the state reported by the helper.
+        mGridViewAdapter.updateNCState(showNCState);
         AnalyticLogger.gaOpenScreenWithScreenName("MyAccount");
         TealiumScreenSender sender = new TealiumScreenSender(getContext());
         sender.setTypeMyAccount();
         sender.sendTrackDataWithScreenName("MyAccount");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        DORBEFENFairNotificationAccessHelper.getHelper(getContext()).setNCReceiver(null);
     }
 
     @Override
@@ -214,9 +213,10 @@ public class DORBEFENFairMyAccountFragment extends DORBEFENFairNavigationBaseFra
                 } else if (data.text == R.string.title_hktdcfair_mypreferences_fragment) {
                     DORBEFENFairAnalyticsUtils.sendClickEventOnMyAccount("Click", "MyPreferences");
                     // Preferences are blocked only when the user is logged in and posting the
-                    // account info did not succeed. A logged-out user or a null mAccountInfo goes
+                    // account info did not succeed. A logged-out user or a null account info goes
                     // straight through.
-                    if (mAccountInfo != null && !mAccountInfo.isPostAccountInfoSuccessful() && DORBEFENFairUserAccountHelper.getInstance(getContext()).isLogin()) {
+                    DORBEFENFairAccountInfo accountInfo = DORBEFENFairUserAccountHelper.getInstance(getContext()).getAccountInfo();
+                    if (accountInfo != null && !accountInfo.isPostAccountInfoSuccessful() && DORBEFENFairUserAccountHelper.getInstance(getContext()).isLogin()) {
                         DORBEFENFairUIUtils.getFunctionUnavailableDialogBuilder(getContext(), "[MA-MA-A-003]").create().show();
                     } else {
                         pushToActivity(128);
@@ -245,7 +245,7 @@ public class DORBEFENFairMyAccountFragment extends DORBEFENFairNavigationBaseFra
                     tealiumMyAccountClickEventTrack("eBusinessCard");
                     if (!DORBEFENFairUserAccountHelper.getInstance(getContext()).isLogin()) {
                         DORBEFENFairLoginPopUpActivity.popUpLoginDialog(getActivity(), 1792);
-                    } else if (mAccountInfo != null && mAccountInfo.isPostAccountInfoSuccessful()) {
+                    } else if (DORBEFENFairUserAccountHelper.getInstance(getContext()).getAccountInfo() != null && DORBEFENFairUserAccountHelper.getInstance(getContext()).getAccountInfo().isPostAccountInfoSuccessful()) {
                         pushToActivity(1792);
                     } else {
                         DORBEFENFairUIUtils.getFunctionUnavailableDialogBuilder(getContext(), "[MA-MA-A-005]").create().show();

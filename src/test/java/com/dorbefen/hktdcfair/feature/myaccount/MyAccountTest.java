@@ -9,6 +9,7 @@ import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.account.AccountFixtures;
 import com.dorbefen.hktdcfair.feature.account.DORBEFENFairLoginPopUpActivity;
 import com.dorbefen.hktdcfair.feature.base.DORBEFENFairBaseActivity;
+import com.dorbefen.hktdcfair.feature.ebusinesscard.DORBEFENFairMyEBusinessCardActivity;
 import com.dorbefen.hktdcfair.feature.myprofile.DORBEFENFairEditProfileActivity;
 import com.dorbefen.hktdcfair.feature.notificationcenter.DORBEFENFairNotificationCenterActivity;
 import com.dorbefen.testsupport.LocalServer;
@@ -79,5 +80,14 @@ public class MyAccountTest {
         assertEquals(DORBEFENFairLoginPopUpActivity.class.getName(), next(activity));
         tap(activity, R.string.title_hktdcfair_notification_center);
         assertEquals(DORBEFENFairLoginPopUpActivity.class.getName(), next(activity));
+    }
+
+    @Test
+    public void aLoginMadeWhileTheScreenIsOpenOpensTheBusinessCard() {
+        AccountFixtures.freshHelper();
+        DORBEFENFairMyAccountActivity activity = open();
+        AccountFixtures.signInAndPost(server);
+        tap(activity, R.string.item_dorbefen_sidemenu_ebusiness_card);
+        assertEquals(DORBEFENFairMyEBusinessCardActivity.class.getName(), next(activity));
     }
 }
