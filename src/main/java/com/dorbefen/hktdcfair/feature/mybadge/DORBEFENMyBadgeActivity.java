@@ -349,6 +349,7 @@ public class DORBEFENMyBadgeActivity extends DORBEFENFairBaseActivity {
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        getResultAfterDownloadBadge(false, String.valueOf(e.getMessage()), data, 0);
                                     }
                                 }
 
@@ -425,6 +426,7 @@ public class DORBEFENMyBadgeActivity extends DORBEFENFairBaseActivity {
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        getResultAfterDownloadBadge(false, String.valueOf(e.getMessage()), data, 0);
                                     }
                                 }
 
@@ -473,6 +475,8 @@ public class DORBEFENMyBadgeActivity extends DORBEFENFairBaseActivity {
             }.getType();
             BadgeJson json = gson.fromJson(response, type);
             if (json == null) {
+                mProgressDialog.dismissDialog();
+                getEbadgeFailDialog(R.string.ebbe_error_message_no_response).show();
                 return;
             }
             DORBEFENRoomMyBadge myBadge = new DORBEFENRoomMyBadge(json, getBaseContext());

@@ -135,4 +135,14 @@ public class DORBEFENMyBadgeRedeemTest {
         awaitDialog(R.string.my_badge_registration_not_available);
         assertNull(server.last("/ebadge/api/ebadge/verify_ebadge/"));
     }
+
+    @Test
+    public void scannedBadgeWithoutRedeemBodyEndsWithNoResponseMessage() {
+        BadgeFixtures.saveConfig(true, false);
+        server.reply("/ebadge/api/ebadge/verify_ebadge/", 200, "{\"response_code\":\"0\"}");
+        server.reply("/v1/badges/redeem-by-registration-code", 200, "");
+        DORBEFENMyBadgeActivity activity = Robolectric.buildActivity(DORBEFENMyBadgeActivity.class).setup().get();
+        activity.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", CODE));
+        awaitDialog(R.string.ebbe_error_message_no_response);
+    }
 }
