@@ -852,13 +852,14 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
     private void handleGreenTick(final boolean status, final int position) {
         Log.d(TAG, "handleGreentick() status=" + status + " position=" + position);
         if (status) {
-            // Both requests run on the shared thread pool and read mBadgeList by position from
-            // there. They are sent every time a page for a scanned badge is instantiated.
+            // Both requests run on the shared thread pool with the badge taken from mBadgeList
+            // here. They are sent every time a page for a scanned badge is instantiated.
+            final DORBEFENRoomMyBadge greenTickBadge = mBadgeList.get(position);
             AsyncTask badgeLog = new AsyncTask() {
                 @Override
                 protected Object doInBackground(Object[] objects) {
                     DORBEFENEbadgeHelper helper = DORBEFENEbadgeHelper.getInstance(getContext());
-                    DORBEFENRoomMyBadge mBadge = mBadgeList.get(position);
+                    DORBEFENRoomMyBadge mBadge = greenTickBadge;
                     helper.postEbadgeLog(ContentStore.URL_EBADGE_ACCESSED_LOG,
                             userInfo,
                             mBadge.getFairCode(),
@@ -870,7 +871,7 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
                 @Override
                 protected Object doInBackground(Object[] objects) {
                     ArrayList<DORBEFENRoomMyBadge> badges = new ArrayList<>();
-                    DORBEFENRoomMyBadge mBadge = mBadgeList.get(position);
+                    DORBEFENRoomMyBadge mBadge = greenTickBadge;
                     if (mBadge != null) {
                         badges.add(mBadge);
                     }
@@ -983,6 +984,7 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
                                                         }
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
+                                                        getResultAfterDownloadBadge(false, String.valueOf(e.getMessage()), visitorId, 0);
                                                     }
                                                 }
 
@@ -1054,6 +1056,8 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
                 }.getType();
                 BadgeJson data = new Gson().fromJson(responseCode, listType);
                 if (data == null) {
+                    mProgressDialog.dismissDialog();
+                    getBadgeFailDialog(R.string.ebbe_error_message_no_response).show();
                     return;
                 }
                 DORBEFENRoomMyBadge badge = new DORBEFENRoomMyBadge(data, getActivity());
@@ -1173,7 +1177,7 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
                 // Beacon search restarts only while a badge page, not the extra page, is showing.
                 if (mBadgeSliderView != null && mBadgeSliderView.getCurrentItem() < mBadgeList.size()) {
                     Log.d(TAG,"BluetoothLe: tealium: startBeaconWorks 1079");
-                    if (!mBluetoothLeManager.isNeedPairing()) {
+                    if (mBluetoothLeManager != null && !mBluetoothLeManager.isNeedPairing()) {
                         //如果Beacon没有配对，启动Beacon寻找
                         startBluetoothConnect();
                     }
@@ -1388,6 +1392,7 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                getResultAfterDownloadBadge(false, String.valueOf(e.getMessage()), registrationCode, 0);
                             }
                         }
 
@@ -1440,8 +1445,8 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
         try {
             // The prompt needs isFinishUpdateBadge, no pending setCurrentItem, an empty company
             // name on the current badge and no prompt already open. An out-of-range position
-            // throws inside this check and skips it. The size check below then still stops the
-            // extra page and an empty list.
+            // throws inside this check and no prompt is shown. The size check below also stops
+            // the extra page and an empty list.
             if (isFinishUpdateBadge && !mWaitForSetCurrentItem
                     && TextUtils.isEmpty(getEBadge(mEBadgeViewModel.getCurrentPosition()
                     .getValue()).getCompanyName(getContext()))) {
@@ -1452,6 +1457,7 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
                 return;
             }
         } catch (IndexOutOfBoundsException e) {
+            return;
         }
         final int size = mBadgeList.size();
         if (mEBadgeViewModel.getCurrentPosition().getValue() == size || size == 0) {
@@ -1537,12 +1543,12 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
             // Any pairing started for the previous page is stopped before the new page decides
             // whether to pair.
             stopBluetoothPairingConnect();
-            // Acts only while the slider list matches the badge list, so a page selected during a
+            // Acts only while the slider list covers the badge list, so a page selected during a
             // rebuild, before all pages exist, is ignored. A position equal to the count is the
             // extra page: it sets only the extra flag and leaves the stored position on the last
             // badge viewed.
-            if (position<=mEBadgeSlider.size()&&mEBadgeSlider.size()==mBadgeList.size()) {
-                if (position == mEBadgeSlider.size()) {
+            if (position<=mBadgeList.size()&&mEBadgeSlider.size()>=mBadgeList.size()) {
+                if (position == mBadgeList.size()) {
                     mCurrentExtraBadge = true;
                     sendEbadgeGA(position);
                 } else {

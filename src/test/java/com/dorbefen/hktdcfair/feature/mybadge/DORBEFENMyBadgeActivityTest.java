@@ -60,6 +60,15 @@ public class DORBEFENMyBadgeActivityTest {
     }
 
     @Test
+    public void showsStoredBadgeOnEmulatorWithoutBluetooth() {
+        org.robolectric.shadows.ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:9/PSR1/1:userdebug/dev-keys");
+        BadgeFixtures.storeBadge("7", CODE, "Acme");
+        DORBEFENMyBadgeActivity activity = open();
+        LocalServer.await(() -> codeOnPage(activity) != null);
+        assertEquals(CODE, codeOnPage(activity).getText().toString());
+    }
+
+    @Test
     public void redeemsBadgesOfAccountEmailOnOpen() {
         server.reply("/v1/badges/redeem", 200, "{\"redeemed\":[" + BadgeFixtures.badgeJson("7", CODE, "Acme") + "],\"failed\":[]}");
         DORBEFENMyBadgeActivity activity = open();

@@ -110,6 +110,15 @@ public class DORBEFENMyBadgeRedeemTest {
     }
 
     @Test
+    public void successfulReplyWithoutBodyEndsWithNoResponseMessage() {
+        BadgeFixtures.saveConfig(true, false);
+        server.reply("/ebadge/api/ebadge/verify_ebadge/", 200, "{\"response_code\":\"0\"}");
+        server.reply("/v1/badges/redeem-by-registration-code", 200, "");
+        typeVisitorId(CODE);
+        awaitDialog(R.string.ebbe_error_message_no_response);
+    }
+
+    @Test
     public void exhibitorCodeOfPhotoFairAsksBoothAndLastNameAndSendsThem() {
         BadgeFixtures.saveConfig(true, true);
         DORBEFENEbadgeHelper.getInstance(BadgeFixtures.app()).saveVisitorTypeConfig(
