@@ -102,6 +102,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
     public static final String ACTION_EBADGE_REFRESHED = "com.dorbefen.hktdcfair.action.ACTION_EBADGE_REFRESHED";
     private static DORBEFENMyBadgeScanResultReceiver mProgressReceiver;
     private DORBEFENFairViewSliderView mImageSliderView;
+    private DORBEFENFairViewSliderView mPageListenerView;
     private ViewPagerAdapter pagerAdapter;
     private ImageView shinAnimation;
     private AnimationDrawable shinAnimationBitmap;
@@ -349,6 +350,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
         mBeaconActivityViewModel.onDestroyModel(getActivity());
         mBeaconActivityViewModel = null;
         getActivity().unregisterReceiver(mBroadcastReceiver);
+        mProgressReceiver = null;
         super.onDestroy();
     }
 
@@ -395,8 +397,10 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
                         if(errorDialog != null) {
                             errorDialog.dismiss();
                         }
-                        setCurrentBluetoothStatus(BluetoothStatus.BLE_SCANNING);
-                        getCurrentEBadgeSlider().setBlueToothStatus(false, BluetoothStatus.BLE_SCANNING);
+                        if (mEBadgeViewModel.getCurrentPosition().getValue() < mEBadgeSlider.size()) {
+                            setCurrentBluetoothStatus(BluetoothStatus.BLE_SCANNING);
+                            getCurrentEBadgeSlider().setBlueToothStatus(false, BluetoothStatus.BLE_SCANNING);
+                        }
                         startBeaconScanning(mEBadgeViewModel.getCurrentPosition().getValue());
                     }
                     return;
@@ -416,6 +420,9 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
                     needPopUpGps = true;
                     if (needPopUpGps) {
                         needPopUpGps = false;
+                        if(gpsErrorDialog != null) {
+                            gpsErrorDialog.dismiss();
+                        }
                         gpsErrorDialog = errorMessageDialog(R.string.my_badge_turn_on_gps);
                         gpsErrorDialog.show();
                     }
@@ -474,6 +481,8 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
                 indicatorLayoutParams = (RelativeLayout.LayoutParams) indicatorView.getLayoutParams();
             }
 
+            if (mPageListenerView != mImageSliderView) {
+            mPageListenerView = mImageSliderView;
             mImageSliderView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -501,6 +510,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
                     }
                 }
             });
+            }
             pagerAdapter = new ViewPagerAdapter(getContext(), mEBadgeViewModel.getEBadgeList().getValue());
             pagerAdapter.setCallback(this);
             pagerAdapter.setShouldCacheContent(false);
@@ -517,7 +527,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     mImageSliderView.setCurrentItem(mEBadgeViewModel.getCurrentPosition().getValue(), false);
-                    if (mEBadgeViewModel.getCurrentPosition().getValue() != mEBadgeViewModel.getEBadgeList().getValue().size() - 1) {
+                    if (mEBadgeViewModel.getCurrentPosition().getValue() != mEBadgeViewModel.getEBadgeList().getValue().size()) {
                         if (mEBadgeViewModel.getCurrentPosition().getValue() == 0) {
                             startBeaconScanning(mEBadgeViewModel.getCurrentPosition().getValue());
                         }
@@ -654,9 +664,11 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             onFailure(call, new Throwable(e.getMessage()));
+                                            return;
                                         }
                                     } else {
                                         onFailure(call, new Throwable("Missing response body."));
+                                        return;
                                     }
                                 }
                                 else if (responseCode == 404) {
@@ -664,6 +676,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
                                 }
                                 else {
                                     onFailure(call, new Throwable(response.message()));
+                                    return;
                                 }
 
                                 if (!currentBadge.has(refreshBadge)) {
@@ -684,6 +697,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
                             }
                         });
                     } catch (JSONException e) {
+                        showServerErrorAlertAboutRefreshBadge();
                     }
                 } else {
                     Log.d(TAG, message);
@@ -819,6 +833,8 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
                 initPage();
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressDialog.dismissDialog();
+                getEbadgeFailDialog(false, R.string.messages_hktdcfair_server_unavailable).show();
             }
         } else {
             if (result.equalsIgnoreCase("404")) {
@@ -1092,7 +1108,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
         if (size == 0) {
             AnalyticLogger.gaOpenScreenWithScreenName("MyBadge_NoBadge");
         } else {
-            if (position == (size - 1)) {
+            if (position == size) {
                 if (getResources().getConfiguration().orientation == 2) {
                     AnalyticLogger.gaOpenScreenWithScreenName("MyBadge_ExtraBadge_horizontal");
                 } else {
@@ -1116,7 +1132,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
 
     public void sendBadgeGAEvent(int position, boolean isTermsClicked) {
         int size = mEBadgeViewModel.getEBadgeList().getValue().size();
-        if (size != 0 && position != (size - 1)) {
+        if (size != 0 && position != size) {
             DORBEFENFairMyBadgeData currentBadge = mEBadgeViewModel.getEBadge(position);
             String label = currentBadge.getFairCode() + "_" + currentBadge.getFiscalYear() + "_" + currentBadge.getRegistrationCode();
             if (isTermsClicked) {
@@ -1131,7 +1147,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
 
     public void sendBadgeViewGAEvent(int position) {
         int size = mEBadgeViewModel.getEBadgeList().getValue().size();
-        if (size != 0 && position != (size - 1)) {
+        if (size != 0 && position != size) {
             DORBEFENFairMyBadgeData currentBadge = mEBadgeViewModel.getEBadge(position);
             String label = currentBadge.getFairCode() + "_" + currentBadge.getFiscalYear() + "_" + currentBadge.getRegistrationCode();
             DORBEFENFairAnalyticsUtils.sendClickEventOnBadge("MyBadge_eBadge_View", label);
