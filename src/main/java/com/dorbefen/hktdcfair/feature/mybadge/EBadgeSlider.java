@@ -748,12 +748,10 @@ public class EBadgeSlider {
      * @param imageName cache name
      */
     public void saveImage(Bitmap bitmap, String imageName) {
-        try {
-            // MODE_PRIVATE overwrites any existing file of the same name. PNG is lossless, so the
-            // quality value 100 has no effect.
-            FileOutputStream fos = mContext.openFileOutput(imageName, Context.MODE_PRIVATE);
+        // MODE_PRIVATE overwrites any existing file of the same name. PNG is lossless, so the
+        // quality value 100 has no effect.
+        try (FileOutputStream fos = mContext.openFileOutput(imageName, Context.MODE_PRIVATE)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -789,8 +787,10 @@ public class EBadgeSlider {
         @Override
         protected ImageInfo doInBackground(ImageInfo... URLs) {
             ImageInfo imageInfo = downloadImageBitmap(URLs[0]);
-            saveImage(imageInfo.bitMap, imageInfo.fileName);
-            mMyBadgeData.setFairImageName(imageInfo.fileName);
+            if (imageInfo.bitMap != null) {
+                saveImage(imageInfo.bitMap, imageInfo.fileName);
+                mMyBadgeData.setFairImageName(imageInfo.fileName);
+            }
             return  imageInfo;
         }
 
