@@ -62,6 +62,8 @@ public class DORBEFENFairReviewPhotoFragment extends DORBEFENFairBadgeIdentityVe
     private CustomDialog.Builder successDialog;
     private CustomDialog.Builder failDialog;
 
+    private boolean pendingSuccessDialog;
+
     @Override
     protected String getDefaultFragmentTitle() {
         return null;
@@ -109,7 +111,7 @@ public class DORBEFENFairReviewPhotoFragment extends DORBEFENFairBadgeIdentityVe
             dialog.dismiss();
 
             // This is the only path to setting the result and closing. If the upload succeeds
-            // while the fragment is not resumed, no dialog appears and the activity stays open.
+            // while the fragment is not resumed, the dialog is shown when it resumes.
             uploadPhotoConfirmed();
         });
 
@@ -134,6 +136,10 @@ public class DORBEFENFairReviewPhotoFragment extends DORBEFENFairBadgeIdentityVe
 
                 // compress the image here
                 final byte[] photoBytes = preparePhotoToUpload(badgePhotoPath);
+                if (photoBytes == null) {
+                    failDialog.create().show();
+                    return;
+                }
                 DORBEFENEbadgeHelper.getInstance(getActivity()).uploadBadgePhoto(
                         registrationCode,
                         photoBytes,
@@ -154,10 +160,12 @@ public class DORBEFENFairReviewPhotoFragment extends DORBEFENFairBadgeIdentityVe
                                     DORBEFENFairMyBadgeDatabaseHelper.getHelper(getContext()).updateBadge(myBadge);
 
                                     // Dialogs are shown only while the fragment is in the
-                                    // foreground, so a late callback after leaving the screen
-                                    // shows nothing.
+                                    // foreground; a success that arrives while paused is shown
+                                    // on resume.
                                     if(isResumed())
                                         successDialog.create().show();
+                                    else
+                                        pendingSuccessDialog = true;
                                 }
                                 else {
                                     onFailure(call, new Throwable(response.message()));
@@ -223,6 +231,11 @@ public class DORBEFENFairReviewPhotoFragment extends DORBEFENFairBadgeIdentityVe
 
         //google analytics
         AnalyticLogger.gaOpenScreenWithScreenName("MyBadge_TakeYourPhoto_Review");
+
+        if (pendingSuccessDialog) {
+            pendingSuccessDialog = false;
+            successDialog.create().show();
+        }
     }
 
     /**
