@@ -24,6 +24,7 @@ public class DORBEFENFairTakingPhotoFragment extends DORBEFENFairBadgeIdentityVe
 
     private static final String TAG = "TakingPhotoFragment";
     private static final int TAKE_PHOTO_REQUEST = 2005;
+    private static final String STATE_PHOTO_PATH = "photo_path";
 
     /**
      * Path the camera was asked to write to. Kept while this screen is in the back stack, so
@@ -34,6 +35,20 @@ public class DORBEFENFairTakingPhotoFragment extends DORBEFENFairBadgeIdentityVe
     public static void navigateFrom(DORBEFENFairNavigationBaseFragment fragment) {
         fragment.pushToFragment(new DORBEFENFairTakingPhotoFragment(), null,
                 DORBEFENFairBadgeIdentityVerificationActivity.TAKING_PHOTO);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && mPhotoPath == null) {
+            mPhotoPath = savedInstanceState.getString(STATE_PHOTO_PATH);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_PHOTO_PATH, mPhotoPath);
     }
 
     @Override
