@@ -289,8 +289,8 @@ public class DORBEFENFairMyBookmarksFragment extends DORBEFENFairNavigationBaseF
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if(requestCode == LISTFITER_FRAGMENT_REQUEST_CODE){
             if(resultCode == Activity.RESULT_CANCELED){
-                DORBEFENFairDropdownSpinner sortSpinner = mSortSpinner;
-                sortSpinner.setSelection(sortSpinner.getLastSelection());
+                DORBEFENFairDropdownSpinner filterSpinner = mFilterSpinner;
+                filterSpinner.setSelection(filterSpinner.getLastSelection());
             }else if(resultCode == Activity.RESULT_OK){
                 if(intent == null) return;
                 ArrayList<Integer> selectCountryIdList;
