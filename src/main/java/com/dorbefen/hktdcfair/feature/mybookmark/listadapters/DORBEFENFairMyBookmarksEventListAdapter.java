@@ -18,6 +18,7 @@ import com.dorbefen.hktdcfair.view.swipelistview.DORBEFENFairSwipeListViewAdapte
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Observable;
@@ -247,12 +248,14 @@ public class DORBEFENFairMyBookmarksEventListAdapter extends DORBEFENFairSwipeLi
     }
 
     private void sortByFairName() {
-        sort(new Comparator<DORBEFENFairEventBean>() {
+        Comparator<DORBEFENFairEventBean> fairNameComparator = new Comparator<DORBEFENFairEventBean>() {
             @Override
             public int compare(DORBEFENFairEventBean eventBean1, DORBEFENFairEventBean eventBean2) {
                 return eventBean1.getFairName().compareToIgnoreCase(eventBean2.getFairName());
             }
-        });
+        };
+        sort(fairNameComparator);
+        Collections.sort(mAllBookmarkedEvenList, fairNameComparator);
     }
 
     @Override
