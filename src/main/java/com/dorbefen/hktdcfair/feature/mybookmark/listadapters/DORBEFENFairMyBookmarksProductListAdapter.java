@@ -310,6 +310,8 @@ public class DORBEFENFairMyBookmarksProductListAdapter extends DORBEFENFairSwipe
 			} else if (QRCodeHelper.isHTML(dataJSON)) {
 				productName = dataJSON.optString(QRCodeHelper.QR_HTML_TITLE);
 				companyName = dataJSON.optString(QRCodeHelper.QR_HTML_DESCRIPTION);
+				mMagazineNameView.setVisibility(View.GONE);
+				mCountryNameView.setVisibility(View.VISIBLE);
 			} else {
 				mCountryNameView.setText(QRCodeHelper.getFairName(dataJSON));
 				mMagazineNameView.setVisibility(View.GONE);
