@@ -189,9 +189,9 @@ public class DORBEFENFairMyBRPHomeFragment extends DORBEFENFairMyBRPMenuFragment
                     updateMemberLevelUI();
                     TextView availablePointView = (TextView) getView().findViewById(R.id.user_point);
 
-                    // The counter animates only when the shown text differs from the plain,
-                    // unformatted point value.
-                    if (!availablePointView.getText().equals(String.valueOf(myAccount.getMemberPoint()))) {
+                    // The counter animates only when the shown text differs from the
+                    // comma-formatted point value.
+                    if (!availablePointView.getText().toString().equals(String.valueOf(Utils.numberCommaFormat(String.valueOf(myAccount.getMemberPoint()))))) {
                         startCountAnimation(String.valueOf(myAccount.getMemberPoint()));
                     }
 
