@@ -39,11 +39,21 @@ public class DORBEFENFairMyBRPTransactionListAdapter extends ArrayAdapter<DORBEF
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItem(position).getSectionHeader() ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         DORBEFENMyBRPTransactionRecord data = getItem(position);
         ViewHolder holder;
         // The layout is chosen from the record only when a new view is inflated. A recycled
-        // convertView keeps the layout and holder it was built with.
+        // convertView is of the record's view type, so its layout and holder fit the record.
         if (convertView == null) {
             convertView = inflateCellView(data.getSectionHeader());
             holder = new ViewHolder(getContext(), convertView);
