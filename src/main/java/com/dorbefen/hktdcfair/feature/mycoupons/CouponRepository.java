@@ -34,7 +34,7 @@ public class CouponRepository {
 
     private static final int DebouncerDelay = 1000;
 
-    private static CouponRepository sInstance;
+    private static volatile CouponRepository sInstance;
 
     /**
      * Holds the uid from the most recent public call. refreshCacheCouponListFromApi and
