@@ -100,6 +100,8 @@ public class DORBEFENFairMyCouponActivity extends DORBEFENFairBaseActivity {
             if (goToCoupondetail) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(GO_TO_COUPON_DETAIL, goToCoupondetail);
+                bundle.putLong(KEY_DB_COUPON_ID, data.getLongExtra(KEY_DB_COUPON_ID, -1));
+                bundle.putLong(KEY_API_COUPON_ID, data.getLongExtra(KEY_API_COUPON_ID, -1));
                 startNewRootBaseActivity(bundle, DORBEFENFairMyCouponActivity.class, 112);
                 return;
             }
