@@ -179,10 +179,11 @@ public class DORBEFENFairMyCouponDetailFragment extends DORBEFENFairNavigationBa
     }
 
     /**
-     * A cache miss ends in an unchecked exception rather than an empty stamp list.
+     * A cache miss leaves an empty stamp list.
      */
     private void loadCouponDetailFail() {
-        throw new NullPointerException("couponRepository return null");
+        mCouponStampList = new ArrayList<>();
+        initStampListView();
     }
 
     private void loadCouponDetailSuccess(CouponJson couponJson) {
@@ -703,6 +704,7 @@ public class DORBEFENFairMyCouponDetailFragment extends DORBEFENFairNavigationBa
         // Both containers are cleared first because this runs on every reload.
         stampLocationContent.removeAllViews();
         myCouponStampListView.removeAllViews();
+        mCouponStampItemList.clear();
 
         // With no stamps the location label is hidden and no rows are built.
         if (mCouponStampList.size() == 0) {

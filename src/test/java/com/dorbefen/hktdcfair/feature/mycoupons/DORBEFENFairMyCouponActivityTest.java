@@ -31,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DORBEFENFairMyCouponActivityTest {
     private LocalServer server;
+    private org.robolectric.android.controller.ActivityController<DORBEFENFairMyCouponActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +43,8 @@ public class DORBEFENFairMyCouponActivityTest {
     private DORBEFENFairMyCouponActivity openList(String coupons) {
         server.reply("/coupons/v1/coupons/", 200, "{\"coupons\":[" + coupons + "]}");
         Intent intent = new Intent(BadgeFixtures.app(), DORBEFENFairMyCouponActivity.class).putExtra("KEY_ACTIVITY_TYPE", 112);
-        DORBEFENFairMyCouponActivity activity = Robolectric.buildActivity(DORBEFENFairMyCouponActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DORBEFENFairMyCouponActivity.class, intent).setup();
+        DORBEFENFairMyCouponActivity activity = controller.get();
         LocalServer.await(() -> firstList(activity) != null && firstList(activity).getChildCount() > 1);
         return activity;
     }
@@ -99,6 +101,19 @@ public class DORBEFENFairMyCouponActivityTest {
         LocalServer.Request patch = server.last("/coupons/v1/coupons/12/");
         assertEquals("PATCH", patch.method);
         assertTrue(patch.body, patch.body.contains("\"favorite\":true"));
+    }
+
+    @Test
+    public void detailOfCouponGoneFromListStillShowsOnResume() {
+        DORBEFENFairMyCouponActivity activity = openDetail(CouponFixtures.stamp(55, 7, 0));
+        assertTrue(activity.findViewById(55) != null);
+        server.reply("/coupons/v1/coupons/", 200, "{\"coupons\":[]}");
+        CouponRepository.getInstance().refreshCacheCouponListFromApi();
+        LocalServer.await(() -> CouponRepository.getInstance().getCacheCouponList().isEmpty());
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BadgeFixtures.textIn(activity.findViewById(R.id.coupon_detail_coupon_name)).contains("Coupon 12"));
+        assertTrue(activity.findViewById(55) == null);
     }
 
     private static void typeCode(Activity activity, String code) {
