@@ -100,8 +100,9 @@ public class DORBEFENFairMyCouponHistoryDetailFragment extends DORBEFENFairNavig
         }
 
 
-        //show location fields only when the coupon has a location description
-        if (mCoupon.getRedeemLocationDescription().equals("")) {
+        //show location fields only when the coupon has a location description and is not a scan gift
+        if (mCoupon.getRedeemLocationDescription().equals("")
+                || mCoupon.getCouponType() == DORBEFENMyCouponBean.MyCouponType.MyCouponTypeScanGift) {
             mCouponLocationDescription.setVisibility(View.GONE);
             mCouponLocationDescriptionTitle.setVisibility(View.GONE);
         }else{
