@@ -165,10 +165,13 @@ public class DORBEFENFairMyCouponListAdapter extends ArrayAdapter<CouponModel> {
             else{
                 Date redemptionEndDate = data.getRedemptionEndDate();
 
-                // The date text is set only when an end date exists.
+                // The date text is shown only when an end date exists, otherwise it is cleared.
                 if( redemptionEndDate != null){
                     String expiryDate = getContext().getString(R.string.text_hktdcfair_my_coupon_expiry_date) + ": " + CouponModel.getDateString(redemptionEndDate);
                     mCouponDate.setText(expiryDate);
+                }
+                else{
+                    mCouponDate.setText(null);
                 }
             }
             // Clears the image first so a recycled row does not show the previous coupon's picture
