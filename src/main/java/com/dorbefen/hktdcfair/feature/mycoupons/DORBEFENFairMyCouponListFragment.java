@@ -173,8 +173,9 @@ public class DORBEFENFairMyCouponListFragment extends DORBEFENFairNavigationBase
 			}
 		};
 
-		// Set only when the fragment is created, so the network load runs on the first resume
-		// alone. Later resumes read the repository cache and refresh any pages already built.
+		// Set when the fragment is created, and again when a load fails, so the network load runs
+		// on the first resume and after a failed one. Other resumes read the repository cache and
+		// refresh any pages already built.
 		needCallCouponListApi = true;
 
 		couponRepository = CouponRepository.getInstance();
@@ -439,6 +440,8 @@ public class DORBEFENFairMyCouponListFragment extends DORBEFENFairNavigationBase
 	}
 
 	private void loadCouponListFailure() {
+		// Lets the next resume request the list again.
+		needCallCouponListApi = true;
 	}
 
 	private void loadCouponListSuccess(List<CouponJson> dataList) {

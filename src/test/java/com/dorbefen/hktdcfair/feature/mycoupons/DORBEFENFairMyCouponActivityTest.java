@@ -91,6 +91,19 @@ public class DORBEFENFairMyCouponActivityTest {
     }
 
     @Test
+    public void listFailedToLoadIsLoadedOnReturn() {
+        server.reply("/coupons/v1/coupons/", 500, "{}");
+        Intent intent = new Intent(BadgeFixtures.app(), DORBEFENFairMyCouponActivity.class).putExtra("KEY_ACTIVITY_TYPE", 112);
+        controller = Robolectric.buildActivity(DORBEFENFairMyCouponActivity.class, intent).setup();
+        LocalServer.await(() -> server.last("/coupons/v1/coupons/") != null);
+        LocalServer.await(() -> ((okhttp3.OkHttpClient) CouponApiWrapper.getRetrofitInstance().callFactory()).dispatcher().runningCallsCount() == 0);
+        server.reply("/coupons/v1/coupons/", 200, "{\"coupons\":[" + CouponFixtures.coupon(12, 0) + "]}");
+        controller.pause().resume();
+        LocalServer.await(() -> firstList(controller.get()) != null && firstList(controller.get()).getChildCount() > 1);
+        assertTrue(BadgeFixtures.textIn(firstList(controller.get())).contains("Coupon 12"));
+    }
+
+    @Test
     public void favouriteOnDetailIsSavedOnServer() {
         DORBEFENFairMyCouponActivity activity = openDetail("");
         assertTrue(BadgeFixtures.textIn(activity.findViewById(R.id.coupon_detail_coupon_name)).contains("Coupon 12"));
