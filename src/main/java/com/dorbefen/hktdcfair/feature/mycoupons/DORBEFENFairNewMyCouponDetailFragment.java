@@ -524,6 +524,7 @@ public class DORBEFENFairNewMyCouponDetailFragment extends DORBEFENFairNavigatio
         // adding duplicates.
         stampLocationContent.removeAllViews();
         myCouponStampListView.removeAllViews();
+        mCouponStampItemList.clear();
 
         // With no stamps, the stamp location label is hidden and nothing else is built.
         if (myCouponStampBeans.size() == 0) {
