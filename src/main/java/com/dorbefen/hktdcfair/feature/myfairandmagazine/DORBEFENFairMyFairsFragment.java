@@ -113,6 +113,9 @@ public class DORBEFENFairMyFairsFragment extends DORBEFENFairNavigationBaseFragm
                             // When the list is empty it is hidden and the empty message is shown.
                             if (mDownloadedFairListAdapter.getCount() == 0) {
                                 showEmptyFairListLayout();
+                            } else {
+                                mFairListView.setVisibility(View.VISIBLE);
+                                mFairEmptyListMessageView.setVisibility(View.GONE);
                             }
                         }
                     });

@@ -60,4 +60,27 @@ public class MyFairsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hktdcfair_myfairs_emptylist_message_view).getVisibility());
         assertTrue(storage.isFairExist("toysfair31-32"));
     }
+
+    /** A fair saved while My Fairs shows its empty message is listed, and the message goes. */
+    @Test
+    public void fairSavedWhileListIsEmptyIsListed() throws Exception {
+        LocalServer.start();
+        FairScreens.storedFair();
+        DORBEFENFairFairListDataStorageHelper storage = DORBEFENFairFairListDataStorageHelper.getHelper(RuntimeEnvironment.getApplication());
+
+        DORBEFENFairHomeActivity home = Robolectric.buildActivity(DORBEFENFairHomeActivity.class).setup().get();
+        home.onSideMenuNavigationToActivity(DORBEFENFairHomeActivity.TYPE_MY_FAIRS);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        DORBEFENFairNavigationActivity activity = Robolectric.buildActivity(DORBEFENFairNavigationActivity.class, intent).setup().get();
+        View empty = activity.findViewById(R.id.hktdcfair_myfairs_emptylist_message_view);
+        LocalServer.await(() -> empty.getVisibility() == View.VISIBLE);
+
+        storage.saveFairToMyFairList("toysfair");
+        storage.notifyObservers();
+        ListView list = ((StickyListHeadersListView) activity.findViewById(R.id.hktdcfair_myfairs_fairlist_listview)).getWrappedList();
+        LocalServer.await(() -> list.getAdapter().getCount() == 1);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.hktdcfair_myfairs_fairlist_listview).getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
 }
