@@ -271,6 +271,10 @@ public class DORBEFENFairMyPreferenceFragment extends DORBEFENFairNavigationBase
         mExpandableListView.addHeaderView(headerView);
         mSelectAllIV = headerView.findViewById(R.id.ivSelectAll);
 
+        // A recreated view keeps showing the list already loaded for this fragment
+        if (mExpandableListAdapter != null)
+            mExpandableListView.setAdapter(mExpandableListAdapter);
+
         // setting header view on click listener
         mSelectAllIV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,7 +357,8 @@ public class DORBEFENFairMyPreferenceFragment extends DORBEFENFairNavigationBase
                     if (mProgressDialog.isShowing())
                         mProgressDialog.dismissDialog();
                     Log.d(TAG, "refresh preference list");
-                    ((MyPreferenceExpandableListAdapter) mExpandableListAdapter).notifyDataSetChanged();
+                    if (mExpandableListAdapter != null)
+                        ((MyPreferenceExpandableListAdapter) mExpandableListAdapter).notifyDataSetChanged();
                 }
             });
         }

@@ -19,9 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,4 +86,22 @@ public class MyPreferenceTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(repository.getPrefFirstLevelSelectedIdsList().isEmpty());
     }
+
+    /** Tapping select-all before any preference list has loaded leaves the screen open and empty. */
+    @Test
+    public void selectAllBeforeListLoadsKeepsScreen() throws Exception {
+        LocalServer.start();
+        repository.saveAllPreferenceListData(new ArrayList<MyPreferenceFirstLevelItem>());
+        DORBEFENFairHomeActivity home = Robolectric.buildActivity(DORBEFENFairHomeActivity.class).setup().get();
+        home.onSideMenuNavigationToActivity(DORBEFENFairHomeActivity.TYPE_MY_PREFERENCE);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        DORBEFENFairNavigationActivity activity = Robolectric.buildActivity(DORBEFENFairNavigationActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.ivSelectAll).performClick();
+        LocalServer.await(() -> true);
+
+        assertFalse(activity.isFinishing());
+        assertNull(((ExpandableListView) activity.findViewById(R.id.elvPreference)).getExpandableListAdapter());
+    }
+
 }
