@@ -130,8 +130,8 @@ public class MyPreferenceViewModel extends AndroidViewModel {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d(TAG, "onResponse: ");
-                // Only status 200 is parsed; any other code posts false. A null body or a failed
-                // read returns without posting anything, so observers get no value for that call.
+                // Only status 200 is parsed; any other code or a failed read posts false. A null
+                // body returns without posting anything, so observers get no value for that call.
                 if (response.code() == 200) {
                     ResponseBody rb = response.body();
                     if (rb == null) {
@@ -142,6 +142,7 @@ public class MyPreferenceViewModel extends AndroidViewModel {
                         bodyString = rb.string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        isGetUserPrefSuccessful.postValue(false);
                         return;
                     }
                     MyUserPreference userPreference = DORBEFENFairMyPreferenceRepository.getMyUserPreference(bodyString);
