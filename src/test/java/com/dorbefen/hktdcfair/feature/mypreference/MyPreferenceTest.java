@@ -104,4 +104,16 @@ public class MyPreferenceTest {
         assertNull(((ExpandableListView) activity.findViewById(R.id.elvPreference)).getExpandableListAdapter());
     }
 
+    /** A preference group that the server sends without sub-preferences is kept, with none under it. */
+    @Test
+    public void groupWithoutSubPreferencesIsKept() throws Exception {
+        LocalServer.start().reply("/api/preferences", 200,
+                "[{\"id\":9,\"preference_key\":\"wine\",\"name_en\":\"Wine\",\"ordering\":3}]");
+        openPreferences();
+        LocalServer.await(() -> repository.getAllFirstLevelItemListData().size() == 1);
+
+        MyPreferenceFirstLevelItem wine = repository.getAllFirstLevelItemListData().get(0);
+        assertEquals(9, wine.getId());
+        assertTrue(wine.getPreferenceSecondLevelItemsList().isEmpty());
+    }
 }

@@ -54,7 +54,7 @@ public class MyPreferenceFirstLevelItem extends MyPreferenceBaseItem {
         List<MyPreferenceSecondLevelItem> list = new ArrayList<>();
 
         // Each entry becomes its own item, so a repeated id gives two items, not one merged item.
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             JSONObject obj = jsonArray.optJSONObject(i);
             list.add(new MyPreferenceSecondLevelItem(obj));
         }
