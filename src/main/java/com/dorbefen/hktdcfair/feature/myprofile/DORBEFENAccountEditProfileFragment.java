@@ -447,7 +447,7 @@ public class DORBEFENAccountEditProfileFragment extends DORBEFENFairNavigationBa
                     hasPhotoAndWhatsAppChange = true;
                     updateChangedStatus(true);
                 } else {
-                    hasPhotoAndWhatsAppChange = false;
+                    hasPhotoAndWhatsAppChange = stringPath != null && !stringPath.equals(accountInfo.getPhoto());
                     updateChangedStatus(false);
 
                 }
@@ -906,8 +906,11 @@ public class DORBEFENAccountEditProfileFragment extends DORBEFENFairNavigationBa
             } else {
                 mEditProfileForm.deleteMandatoryKey(24);
             }
-            shouldSetDefaultAccountCityValue = false;
-            shouldSetDefaultCompanyCityValue = false;
+            if (isAccountInfo) {
+                shouldSetDefaultAccountCityValue = false;
+            } else {
+                shouldSetDefaultCompanyCityValue = false;
+            }
         } else {
             city.setVisibility(View.VISIBLE);
             city.setClickable(true);

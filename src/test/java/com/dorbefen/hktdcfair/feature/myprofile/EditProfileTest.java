@@ -1,6 +1,8 @@
 package com.dorbefen.hktdcfair.feature.myprofile;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.account.AccountFixtures;
@@ -13,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
@@ -39,5 +43,24 @@ public class EditProfileTest {
         assertTrue(patch.body, patch.body.contains("\"firstName\":\"Annie\"") && patch.body.contains("name=\"cms_sso_user\""));
         // The saved profile is what the next start reads.
         LocalServer.await(() -> "Annie".equals(AccountFixtures.freshHelper().getAccountInfo().getFirstName()));
+    }
+
+    private static DORBEFENFairEditProfileActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DORBEFENFairEditProfileActivity.class)
+                .putExtra(DORBEFENFairBaseActivity.KEY_ACTIVITY_TYPE, 1808);
+        return Robolectric.buildActivity(DORBEFENFairEditProfileActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aNewPhotoIsStillToSaveAfterWhatsAppIsTickedAndUnticked() throws Exception {
+        AccountFixtures.signInAndPost(LocalServer.start());
+        DORBEFENFairEditProfileActivity activity = open();
+        activity.findViewById(R.id.hktdcfair_profile_avatar).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("RESULT_IMAGE_PATH", "/sdcard/me.png"));
+        View whatsApp = activity.findViewById(R.id.hktdcfair_profile_whatsapp_checkbox);
+        whatsApp.performClick();
+        whatsApp.performClick();
+        assertTrue(activity.findViewById(R.id.hktdcfair_edit_button).isClickable());
     }
 }
