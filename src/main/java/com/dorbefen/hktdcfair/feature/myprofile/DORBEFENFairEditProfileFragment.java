@@ -323,7 +323,7 @@ public class DORBEFENFairEditProfileFragment extends DORBEFENFairNavigationBaseF
                     hasPhotoAndWhatsAppChange = true;
                     updateChangedStatus(true);
                 } else {
-                    hasPhotoAndWhatsAppChange = false;
+                    hasPhotoAndWhatsAppChange = stringPath != null && !stringPath.equals(accountInfo.getPhoto());
                     updateChangedStatus(false);
                 }
             }
