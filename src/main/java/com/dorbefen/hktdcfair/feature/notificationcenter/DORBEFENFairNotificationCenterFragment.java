@@ -221,11 +221,10 @@ public class DORBEFENFairNotificationCenterFragment extends DORBEFENFairNavigati
                 LinearLayout noRecord = (LinearLayout) rootView.findViewById(R.id.notification_no_record);
                 LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.notification_linear_layout);
 
-                // Rows are added only while the adapter is empty, so it keeps the first batch it
-                // gets. The visibility below still follows mNotificationList.
-                if (adapter.isEmpty()) {
-                    adapter.addAll(mNotificationList);
-                }
+                // Rows are replaced with the current list on every call, so the adapter and the
+                // visibility below both follow mNotificationList.
+                adapter.clear();
+                adapter.addAll(mNotificationList);
 
                 // if isn't on , set the no record view as "VISIBLE"
                 int noRecord_visiblility = isNotificationOn ? View.GONE : View.VISIBLE;

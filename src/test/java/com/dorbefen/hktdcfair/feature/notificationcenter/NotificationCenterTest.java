@@ -1,6 +1,8 @@
 package com.dorbefen.hktdcfair.feature.notificationcenter;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -56,6 +58,30 @@ public class NotificationCenterTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(DORBEFENFairInAppBrowserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://www.example.com/promo", opened.getStringExtra("ARGS_URL"));
+    }
+
+    @Test
+    public void aViewBuiltAgainListsTheNotificationsFetchedAgain() throws Exception {
+        LocalServer server = LocalServer.start().reply("/cms/notification/history", 200, HISTORY);
+        AccountFixtures.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DORBEFENFairNotificationCenterActivity.class)
+                .putExtra(DORBEFENFairBaseActivity.KEY_ACTIVITY_TYPE, 227);
+        DORBEFENFairNotificationCenterActivity activity = Robolectric.buildActivity(DORBEFENFairNotificationCenterActivity.class, intent).setup().get();
+        LocalServer.await(() -> ((ListView) activity.findViewById(R.id.notification_list)).getChildCount() == 2);
+
+        // As on a return from the back stack: the view is built again and the history fetched again.
+        server.reply("/cms/notification/history", 200, "{\"response_code\":\"0\",\"records\":["
+                + "{\"id\":\"n3\",\"isRead\":false,\"createdTime\":\"2031-01-09 12:00:00\",\"payload\":{\"push_type\":\"1\","
+                + "\"content_title\":\"Fair\",\"content_text\":\"Last day\"}}]}");
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment centre = fm.findFragmentById(R.id.dorbefen_activity_content_frame);
+        fm.beginTransaction().detach(centre).commitNow();
+        fm.beginTransaction().attach(centre).commitNow();
+
+        LocalServer.await(() -> {
+            ListView list = activity.findViewById(R.id.notification_list);
+            return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+        });
     }
 
     @Test
