@@ -216,7 +216,9 @@ public class DORBEFENFairProductDIYActionSheetActivity extends AppCompatActivity
 				startGallery();
 			} else {
 				//检测try验证不通过
-				handlerPermissionRequestDenied();
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !this.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+					showPermissionAlert();
+				}
 			}
 		}
 
@@ -340,7 +342,7 @@ public class DORBEFENFairProductDIYActionSheetActivity extends AppCompatActivity
 						.setSourceImagePath(thePath)
 						.setExportDir(ImgLyIntent.Directory.DCIM, "DORBEFEN")
 						.setExportPrefix("Product_Edited_")
-						.destroySourceAfterSave(true)
+						.destroySourceAfterSave(false)
 						.startActivityForResult(CAMERA_PREVIEW_RESULT);
 
 			}
@@ -380,13 +382,9 @@ public class DORBEFENFairProductDIYActionSheetActivity extends AppCompatActivity
 
 	public void startGallery() {
 
-		// Camera and storage permissions are requested together. If either is missing, the method
-		// returns, and the picker opens from onRequestPermissionsResult once both are granted.
+		// Storage permission is requested when missing. The method then returns, and the picker
+		// opens from onRequestPermissionsResult once it is granted.
 		List<String> permissions = new ArrayList<>();
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-				!= PackageManager.PERMISSION_GRANTED) {
-				permissions.add(Manifest.permission.CAMERA);
-		}
 
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
@@ -541,15 +539,17 @@ public class DORBEFENFairProductDIYActionSheetActivity extends AppCompatActivity
 			targetFile = new File(getExternalFilesDir("DCIM/DORBEFEN"), "Product_Edited_" + System.currentTimeMillis() + ".jpg");
 
 			OutputStream outputStream = new FileOutputStream(targetFile);
-			while ((read = inputStream.read(buffer)) != -1) {
-				outputStream.write(buffer, 0, read);
-			}
-			outputStream.flush();
-
 			try {
-				outputStream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+				while ((read = inputStream.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, read);
+				}
+				outputStream.flush();
+			} finally {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -566,11 +566,15 @@ public class DORBEFENFairProductDIYActionSheetActivity extends AppCompatActivity
 		Cursor cursor = resolver.query(path, filePathColumn, null, null, null);
 
 		if (cursor == null || cursor.getCount() < 1) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		} else {
 			cursor.moveToFirst();
 			int  columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			if(columnIndex < 0){
+				cursor.close();
 				return null;
 			}
 			String imgDecodableString = cursor.getString(columnIndex);

@@ -206,6 +206,16 @@ public class ProductDIYTest {
     }
 
     @Test
+    public void photoLibraryOpensWithoutTheCameraPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DORBEFENFairProductDIYActionSheetActivity sheet = sheet(DORBEFENFairProductDIYActionSheetActivity.MY_ACCOUNT_REQUEST);
+        ListView menu = sheet.findViewById(R.id.hktdcfair_product_diy_menu_list);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+
+        assertEquals(Intent.ACTION_PICK, shadowOf(sheet).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void checkProductStatusOpensTheStatusPageInTheInAppBrowser() {
         DORBEFENFairProductDIYActionSheetActivity sheet = sheet(DORBEFENFairProductDIYActionSheetActivity.MY_ACCOUNT_REQUEST);
         ListView menu = sheet.findViewById(R.id.hktdcfair_product_diy_menu_list);
