@@ -104,11 +104,23 @@ public class DORBEFENFairProductEditRecyclerViewAdapter extends RecyclerView.Ada
         final int itemIndex     = getItemIndex(toPosition);
         final int currentIndex  = getItemIndex(fromPosition);
 
-        // Moves only the data entry. For example, moving from position 4 to position 0 moves index
-        // 2 to index 0.
+        // Moves the data entry and both of its cells. For example, moving from position 4 to
+        // position 0 moves index 2 to index 0.
         mItemList.add(itemIndex, mItemList.remove(currentIndex));
 
-        notifyItemMoved(fromPosition, toPosition);
+        final int fromPhoto = getViewIndex(currentIndex);
+        final int toPhoto   = getViewIndex(itemIndex);
+
+        if (currentIndex < itemIndex)
+        {
+            notifyItemMoved(fromPhoto, toPhoto + 1);
+            notifyItemMoved(fromPhoto, toPhoto + 1);
+        }
+        else if (currentIndex > itemIndex)
+        {
+            notifyItemMoved(fromPhoto, toPhoto);
+            notifyItemMoved(fromPhoto + 1, toPhoto + 1);
+        }
     }
     //endregion
 
