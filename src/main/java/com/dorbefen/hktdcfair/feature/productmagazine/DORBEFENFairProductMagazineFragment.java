@@ -140,8 +140,8 @@ public class DORBEFENFairProductMagazineFragment extends DORBEFENFairBottomTabFr
         mGalleryAdapter = new DORBEFENFairMagazineGalleryView.GalleryAdapter(getContext(), featuredBookIssues);
         mRecommendListAdapter = new DORBEFENFairMagazineGridLayout.GridViewAdapter(getContext(), preferenceBookIssues);
 
-        // Up to 100 latest issues are fetched because recommended ones are removed below; the list
-        // must still hold at least five entries after removal, or subList(0,5) throws.
+        // Up to 100 latest issues are fetched because recommended ones are removed below; if the
+        // list holds fewer than five entries, only those present are checked.
         List<BookIssueData> topFiveLatestMagazines = ContentStore.getTopLatestBookIssues(100);
         List<BookIssueData> filterIssueList;
         // Only the first five recommended issues are compared with the latest ones.
@@ -151,9 +151,9 @@ public class DORBEFENFairProductMagazineFragment extends DORBEFENFairBottomTabFr
             filterIssueList = preferenceBookIssues;
         }
         // Drop recommended issues from the first five latest issues
-        while(checkContainIssueFromIssueList1AndIssueList2(topFiveLatestMagazines.subList(0,5), filterIssueList)){
+        while(checkContainIssueFromIssueList1AndIssueList2(topFiveLatestMagazines.subList(0,Math.min(5, topFiveLatestMagazines.size())), filterIssueList)){
             for(BookIssueData preferenceBookIssue : filterIssueList){
-                if(topFiveLatestMagazines.subList(0,5).contains(preferenceBookIssue)){
+                if(topFiveLatestMagazines.subList(0,Math.min(5, topFiveLatestMagazines.size())).contains(preferenceBookIssue)){
                     // Matching in contains and remove relies on BookIssueData equality. The filter
                     // list is a separate list, so removing from the latest list does not disturb
                     // this iteration.
