@@ -86,6 +86,10 @@ public class DORBEFENFairProductMagazineLandingFragment extends DORBEFENFairNavi
     private String mGalleryTitle;
     private Handler mLoadHandler;
     private Map<String, List<DORBEFENFairMagazinePageData>> mPreviewListCacheMap;
+    // Item id of the issue whose preview is shown; read and written on the UI thread.
+    private String mPreviewItemId;
+    // Item id of the issue a background preview load is running for, per loading thread.
+    private final ThreadLocal<String> mLoadItemId = new ThreadLocal<>();
 
     /**
      * Builds the fragment from an issue's item id and its preference ids.
@@ -136,7 +140,7 @@ public class DORBEFENFairProductMagazineLandingFragment extends DORBEFENFairNavi
             preferenceBookIssueList = ContentStore.getPreferenceBookIssues(mPreferenceIndex);
         }
 
-        mPreviewListCacheMap = new HashMap<>();
+        mPreviewListCacheMap = Collections.synchronizedMap(new HashMap<String, List<DORBEFENFairMagazinePageData>>());
         mLoadHandler = new Handler();
         ContentStore.updateBookStateFromPreviewRequstQueue(preferenceBookIssueList);
         mGalleryAdapter = new GalleryAdapter(getContext(), preferenceBookIssueList);
@@ -264,6 +268,7 @@ public class DORBEFENFairProductMagazineLandingFragment extends DORBEFENFairNavi
     private void updateMagazinePreview(final BookIssueData bookIssueData) {
         // Cleared first so the previous issue's pages do not stay listed while a background load
         // runs.
+        mPreviewItemId = bookIssueData.getItemId();
         mPreviewListViewAdapter.clear();
         if (mPreviewListCacheMap.containsKey(bookIssueData.getItemId())) {
             List<DORBEFENFairMagazinePageData> previewList = mPreviewListCacheMap.get(bookIssueData.getItemId());
@@ -274,10 +279,15 @@ public class DORBEFENFairProductMagazineLandingFragment extends DORBEFENFairNavi
             DORBEFENFairThreadHelper.runOnBackground(new Runnable() {
                 @Override
                 public void run() {
-                    if (bookIssueData.isReadyForPubReader()) {
-                        updateMagazinePreviewByBookInfo(bookIssueData);
-                    } else {
-                        updateMagazinePreviewByCache(bookIssueData);
+                    mLoadItemId.set(bookIssueData.getItemId());
+                    try {
+                        if (bookIssueData.isReadyForPubReader()) {
+                            updateMagazinePreviewByBookInfo(bookIssueData);
+                        } else {
+                            updateMagazinePreviewByCache(bookIssueData);
+                        }
+                    } finally {
+                        mLoadItemId.remove();
                     }
                 }
             });
@@ -313,6 +323,7 @@ public class DORBEFENFairProductMagazineLandingFragment extends DORBEFENFairNavi
     private void updatePreviewListView(final List<DORBEFENFairMagazinePageData> pageList) {
         // The activity may be gone when a background load finishes; the result is then dropped. A
         // null list from the preview query is skipped the same way.
+        final String loadItemId = mLoadItemId.get();
         if (pageList != null && getActivity() != null) {
             // pages with an index come after pages without one; ties fall back to page number
             Collections.sort(pageList, new Comparator<DORBEFENFairMagazinePageData>() {
@@ -344,7 +355,11 @@ public class DORBEFENFairProductMagazineLandingFragment extends DORBEFENFairNavi
                 @Override
                 public void run() {
                     // Nothing is added for an empty list, leaving the adapter as cleared in
-                    // updateMagazinePreview.
+                    // updateMagazinePreview. A background result for an issue no longer
+                    // selected is dropped.
+                    if (loadItemId != null && !loadItemId.equals(mPreviewItemId)) {
+                        return;
+                    }
                     if (pageList.size() > 0) {
                         mPreviewListViewAdapter.addAll(pageList);
                     }
