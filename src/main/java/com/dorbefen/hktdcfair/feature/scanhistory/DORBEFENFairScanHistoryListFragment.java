@@ -101,6 +101,8 @@ public class DORBEFENFairScanHistoryListFragment extends DORBEFENFairNavigationB
 	private NameQrCodeDataComparator mNameComparator;
     /*Handler*/
     private QRCodeSyncOnUIUpdateHandler mQRCodeSyncOnUIUpdateHandler;
+	private Runnable mUpdateSyncButtonsRunnable;
+	private Runnable mStartSyncUiRunnable;
 
 	@Override
 	protected String getDefaultFragmentTitle()
@@ -203,8 +205,10 @@ public class DORBEFENFairScanHistoryListFragment extends DORBEFENFairNavigationB
 
 		// The handler is created here, so it is bound to the looper of the thread running
 		// onCreate. Messages sent from SyncQrCodeThread are handled on that thread.
+		mUpdateSyncButtonsRunnable = new updateSyncButtonsRunnable();
+		mStartSyncUiRunnable = new startSyncUiRunnable();
 		mQRCodeSyncOnUIUpdateHandler = new QRCodeSyncOnUIUpdateHandler(getActivity(),
-		                                                               new updateSyncButtonsRunnable(), new startSyncUiRunnable());
+		                                                               mUpdateSyncButtonsRunnable, mStartSyncUiRunnable);
 		mScanDateComparator = new ScanDateQrCodeDataComparator();
 		mNameComparator = new NameQrCodeDataComparator();
 
@@ -763,8 +767,8 @@ public class DORBEFENFairScanHistoryListFragment extends DORBEFENFairNavigationB
 		private static final int START_UPDATING_UI = 3000;
 
 		/**
-		 * Only weak references are held here. The runnables built in onCreate are referenced
-		 * nowhere else, so they may be collected, and the UI update is then skipped silently.
+		 * Only weak references are held here. The fragment keeps strong references to the
+		 * runnables built in onCreate, so they stay alive as long as the fragment does.
 		 */
 		private WeakReference<Runnable> mWeakUpdateSyncButtonRunnable;
 		private WeakReference<Runnable> mWeakStartSyncUpdataUiRunnable;
