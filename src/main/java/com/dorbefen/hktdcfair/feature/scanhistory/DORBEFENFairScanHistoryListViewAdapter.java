@@ -316,6 +316,7 @@ public class DORBEFENFairScanHistoryListViewAdapter
 								.setVisibility(View.VISIBLE);
 						mFirstRowTextView
 								.setText(magazineName);
+						rowsVisible = 1;
 					}
 				} else {
 					if (!QRCodeHelper.isHTML(data)) {
