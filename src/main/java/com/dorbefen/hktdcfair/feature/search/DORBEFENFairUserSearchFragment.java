@@ -116,13 +116,14 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
     private String mTealiumSearchKeyword;
 
     /**
-     * Only the fair data is put into the arguments. The search type is set on a field.
+     * The fair data and the search type are put into the arguments. The search type is also set on a field.
      */
     public static DORBEFENFairUserSearchFragment newInstance(DORBEFENFairFairData pDORBEFENFairFairData, SearchType pSearchType) {
         DORBEFENFairUserSearchFragment mDORBEFENFairUserSearchFragment = new DORBEFENFairUserSearchFragment();
         mDORBEFENFairUserSearchFragment.mSearchType = pSearchType;
         Bundle mBundle = new Bundle();
         mBundle.putParcelable("fair_data", pDORBEFENFairFairData);
+        mBundle.putSerializable("search_type", pSearchType);
         mDORBEFENFairUserSearchFragment.setArguments(mBundle);
         return mDORBEFENFairUserSearchFragment;
     }
@@ -155,6 +156,9 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
     @Override
     public void onCreate(Bundle pBundle) {
         super.onCreate(pBundle);
+        if (mSearchType == null) {
+            mSearchType = (SearchType) getArguments().getSerializable("search_type");
+        }
         this.mDORBEFENFairSearchProductListAdaptor = new DORBEFENFairSearchProductListAdaptor(getContext(), this);
         this.mDORBEFENFairSearchExhibitorListAdaptor = new DORBEFENFairSearchExhibitorListAdaptor(getContext(), this);
 
@@ -223,6 +227,7 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
                     mSearchParam.setDfcid(null);
                 }
 
+                mFairSearchProductListItemViewModel.getNumberOfResult().removeObservers(DORBEFENFairUserSearchFragment.this);
                 mFairSearchProductListItemViewModel.search(mSearchParam, mFairData.getFairCode(),pFairSearchFilterChildMap);
                 mFairSearchProductListItemViewModel.getSearchResult().observe(DORBEFENFairUserSearchFragment.this, mObserver);
                 mFairSearchProductListItemViewModel.getNumberOfResult().observe(DORBEFENFairUserSearchFragment.this, new Observer<Integer>() {
@@ -233,6 +238,7 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
                             // A zero or null count leaves the previous text in place.
                             String text = String.format("%,d", pInteger) + " " + getString(R.string.text_search_page_result_num_results_are_found);
                             mBinding.hktdcfairSearchProductResultFound.setText(text);
+                            mBinding.hktdcfairSearchProductResultFound.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -267,6 +273,7 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
                 mExhibitorSearchParam.setDfcid(null);
 
 
+                mFairSearchExhibitorListItemViewModel.getNumberOfResult().removeObservers(DORBEFENFairUserSearchFragment.this);
                 mFairSearchExhibitorListItemViewModel.search(mExhibitorSearchParam, mFairData.getFairCode(), pFairSearchFilterChildMap);
                 mFairSearchExhibitorListItemViewModel.getSearchResult().observe(DORBEFENFairUserSearchFragment.this, mExhibitorObserver);
                 mFairSearchExhibitorListItemViewModel.getNumberOfResult().observe(DORBEFENFairUserSearchFragment.this, new Observer<Integer>() {
@@ -275,6 +282,7 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
                         if (pInteger != null && pInteger > 0) {
                             String text = String.format("%,d", pInteger) + " " + getString(R.string.text_search_page_result_num_results_are_found);
                             mBinding.hktdcfairSearchExhibitorResultFound.setText(text);
+                            mBinding.hktdcfairSearchExhibitorResultFound.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -1101,7 +1109,7 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
                 if (!DORBEFENFairUIUtils.backgroundThreadCheckNetworkToast(getActivity())) {
                     return;
                 }
-                if (i < mBinding.hktdcfairSearchProductFilterKeywordsTagviewGroup.getChildCount() && mSearchType != SearchType.HOME_COMPANY && mSearchType != SearchType.HOME_PRODUCT) {
+                if (i < mBinding.hktdcfairSearchExhibitorFilterKeywordsTagviewGroup.getChildCount() && mSearchType != SearchType.HOME_COMPANY && mSearchType != SearchType.HOME_PRODUCT) {
                     if (mSearchType == SearchType.FAIR_PRODUCT) {
                         Map<String, FairSearchFilterChild> val = mFairSearchProductListItemViewModel.getFilter().getValue();
                         val.remove(tag.getFilterKey());
@@ -1387,6 +1395,7 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
         } else {
             setSearchItem(searchItem);
             getSearchItem().setRenewed(true);
+            mDORBEFENFairSearchExhibitorListAdaptor.submitList(null);
         }
 
         Map<String, FairSearchFilterChild> val = mFairSearchProductListItemViewModel.getFilter().getValue();
@@ -1406,6 +1415,7 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
         // attached again after search(), so it follows whatever getSearchResult returns then.
         mDORBEFENFairSearchProductListAdaptor.submitList(null);
         mFairSearchProductListItemViewModel.getSearchResult().removeObservers(this);
+        mFairSearchProductListItemViewModel.getNumberOfResult().removeObservers(this);
         mBinding.hktdcfairSearchProductResultFound.setText(null);
 
         // A top-category search goes by dfcId with no query text. A keyword search sends the text
@@ -1443,6 +1453,7 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
         } else {
             setSearchItem(searchItem);
             getSearchItem().setRenewed(true);
+            mDORBEFENFairSearchProductListAdaptor.submitList(null);
         }
 
 
@@ -1459,6 +1470,7 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
         mBinding.hktdcfairSearchExhibitorResultRefreshLayout.setRefreshing(true);
         mDORBEFENFairSearchExhibitorListAdaptor.submitList(null);
         mFairSearchExhibitorListItemViewModel.getSearchResult().removeObservers(this);
+        mFairSearchExhibitorListItemViewModel.getNumberOfResult().removeObservers(this);
         mBinding.hktdcfairSearchExhibitorResultFound.setText(null);
 
 
@@ -1746,9 +1758,9 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
         @Override
         public boolean equals(Object pOther) {
             SearchItem otherSearchItem = (SearchItem) pOther;
-            // A null tag on this item matches any tag on the other item. A non-null tag must equal
-            // the other's tag.
-            return (searchKey.equals(otherSearchItem.searchKey) && (this.topCategoryTag == null || this.topCategoryTag.equals(otherSearchItem.topCategoryTag)) && fairCode.equals(otherSearchItem.fairCode));
+            // A null tag on this item matches only a null tag on the other item. A non-null tag must
+            // equal the other's tag.
+            return (searchKey.equals(otherSearchItem.searchKey) && (this.topCategoryTag == null ? otherSearchItem.topCategoryTag == null : this.topCategoryTag.equals(otherSearchItem.topCategoryTag)) && fairCode.equals(otherSearchItem.fairCode));
         }
     }
 

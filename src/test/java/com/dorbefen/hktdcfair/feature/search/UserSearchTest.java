@@ -72,6 +72,31 @@ public class UserSearchTest {
         assertEquals("train", recent().get(0).getSearchKey());
     }
 
+    /** Fair search: after a new product keyword, the exhibitor tab searches that keyword instead of showing the last one's exhibitors. */
+    @Test
+    public void exhibitorTabSearchesTheNewProductKeyword() throws Exception {
+        LocalServer server = LocalServer.start().reply("/fair-product/v1/products", 200, "{\"total\":0,\"hits\":[]}")
+                .reply("/fair-company/v1/companies", 200, FairExhibitorsListTest.COMPANIES);
+        DORBEFENFairTradeFairsActivity activity = FairScreens.openLanding(FairScreens.storedFair());
+        activity.findViewById(R.id.hktdcfair_search_symbol).performClick();
+        FairScreens.awaitShown(activity, DORBEFENFairUserSearchFragment.class);
+        EditText box = activity.findViewById(R.id.hktdcfair_navbar_search_edtitext);
+        RecyclerView exhibitors = activity.findViewById(R.id.hktdcfair_search_exhibitor_result_list_recyclerview);
+
+        activity.findViewById(R.id.dorbefen_user_search_type_companies).performClick();
+        submit(box, "train");
+        FairScreens.runUntil(() -> exhibitors.getAdapter().getItemCount() == 2);
+        server.reply("/fair-company/v1/companies", 200, "{\"total\":2,\"hits\":[]}");
+        LocalServer.await(() -> true);
+
+        activity.findViewById(R.id.dorbefen_user_search_type_products).performClick();
+        submit(box, "doll");
+        submit(box, "doll");
+        LocalServer.await(() -> true);
+        activity.findViewById(R.id.dorbefen_user_search_type_companies).performClick();
+        FairScreens.awaitRequest(server, "/fair-company/v1/companies", "q=doll");
+    }
+
     /** Home search opens the web search results; only the ten newest keywords are kept. */
     @Test
     public void homeSearchOpensWebResultsAndKeepsTenRecentKeywords() throws Exception {
