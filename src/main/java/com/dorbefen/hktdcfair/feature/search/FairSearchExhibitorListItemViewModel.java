@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -105,8 +106,10 @@ public class FairSearchExhibitorListItemViewModel extends ViewModel {
                 params.put(entry.getKey(), entry.getValue().getName());
             }
         }
-        // Page fetches run on this pool, and each search gets its own pool of five threads.
-        mExecutor = Executors.newFixedThreadPool(5);
+        // Page fetches run on this pool of five threads, which is shared by every search.
+        if (mExecutor == null) {
+            mExecutor = Executors.newFixedThreadPool(5);
+        }
 
         mFactory = new FairSearchExhibitorDataFactory(mContext, params, searchType);
 
@@ -189,6 +192,14 @@ public class FairSearchExhibitorListItemViewModel extends ViewModel {
         // Invalidating makes the factory create a fresh source that reloads from the first page.
         if (mFactory.getDataSourceLiveData().getValue() != null) {
             mFactory.getDataSourceLiveData().getValue().invalidate();
+        }
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (mExecutor instanceof ExecutorService) {
+            ((ExecutorService) mExecutor).shutdown();
         }
     }
 
