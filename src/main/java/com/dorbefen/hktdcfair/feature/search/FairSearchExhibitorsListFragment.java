@@ -173,9 +173,10 @@ public class FairSearchExhibitorsListFragment extends DORBEFENFairNavigationBase
         mBinding.fairsearchExhibitorsResultRecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // The adaptor is built in onCreate and survives view recreation, so only an empty adaptor
-        // triggers the initial search. The empty filter set here reaches mFilterObserver once it
-        // is registered below.
-        if (mDORBEFENFairSearchExhibitorListAdaptor.getItemCount() < 1) {
+        // with no active filter triggers the initial search. The empty filter set here reaches
+        // mFilterObserver once it is registered below.
+        Map<String, FairSearchFilterChild> currentFilter = mFairSearchExhibitorListItemViewModel.getFilter().getValue();
+        if (mDORBEFENFairSearchExhibitorListAdaptor.getItemCount() < 1 && (currentFilter == null || currentFilter.isEmpty())) {
             mBinding.fairsearchExhibitorsResultRefreshLayout.setRefreshing(true);
             mFairSearchExhibitorListItemViewModel.setFilter(new HashMap<String, FairSearchFilterChild>());
         }
