@@ -249,8 +249,10 @@ public class FairSearchProductDetailViewModel extends ViewModel {
 
         } catch (IOException e) {
             e.printStackTrace();
+            setProductSmallOrderPriceInfos(priceDetails);
         } catch (JSONException e) {
             e.printStackTrace();
+            setProductSmallOrderPriceInfos(priceDetails);
         }
     }
 
