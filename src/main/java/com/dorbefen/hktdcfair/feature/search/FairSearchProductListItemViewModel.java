@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -89,7 +90,9 @@ public class FairSearchProductListItemViewModel extends ViewModel {
                 searchParams.put(entry.getKey(), entry.getValue().getName());
             }
         }
-        mExecutor = Executors.newFixedThreadPool(5);
+        if (mExecutor == null) {
+            mExecutor = Executors.newFixedThreadPool(5);
+        }
         mFactory = new FairSearchProductDataFactory(mContext, searchParams, productSearchType);
         // switchMap follows whichever data source the factory created last, so after refresh the
         // load state, count and aggregations come from the new source.
@@ -159,6 +162,14 @@ public class FairSearchProductListItemViewModel extends ViewModel {
     public void refresh() {
         if (mFactory.getDataSourceLiveData().getValue() != null) {
             mFactory.getDataSourceLiveData().getValue().invalidate();
+        }
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (mExecutor instanceof ExecutorService) {
+            ((ExecutorService) mExecutor).shutdown();
         }
     }
 
