@@ -230,7 +230,7 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
                 mExpandableListView.expandGroup(groupIndex);
                 for(int childIndex = 0; childIndex < mFairSearchFilterExpanableListAdapter.getChildrenCount(groupIndex) ; childIndex++){
                     String currentName = removeCount((String) mFairSearchFilterExpanableListAdapter.getChild(groupIndex,childIndex));
-                    if(mFilterMap.containsValue(currentName)){
+                    if(currentName.equals(mFilterMap.get(mFairSearchFilterExpanableListAdapter.getGroupName(groupIndex)).getName())){
                         Log.d(TAG,"syncExpandableListWithFilter:Group(" + groupIndex +")." +"Child(" + childIndex + ")=" +currentName);
                     }
                 }
