@@ -1,6 +1,7 @@
 package com.dorbefen.hktdcfair.feature.search;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
@@ -62,5 +63,33 @@ public class FairExhibitorsListTest {
         RecyclerView list = activity.findViewById(R.id.fairsearch_exhibitors_result_recyclerview);
         assertEquals("Acme Ltd", ((TextView) list.getChildAt(0).findViewById(R.id.fairsearch_navibar_exhibitor_suppliers_list_name)).getText().toString());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.fairsearch_navibar_exhibitor_suppliers_list_booth)).getText().toString().endsWith("3C-21"));
+    }
+
+    /** Exhibitor filter: a long country list in which some entries have no name opens sorted, the unnamed entries left out. */
+    @Test
+    public void filterListsCountriesWhenSomeHaveNoName() throws Exception {
+        String[] names = {"cyo", "cox", "cti", "crf", "chw", "cjt", null, "chj", "cky", "civ", null, null, "ctj", "cya", "cmx", "cfr",
+                "cza", "cvy", "cbm", "cub", null, "cjq", "ced", null, "czv", "cge", "cwa", "cvu", "cic", null, "cmi", "cyo"};
+        StringBuilder countries = new StringBuilder();
+        for (String name : names) {
+            countries.append(countries.length() == 0 ? "" : ",").append(name == null ? "{\"count\":1}" : "{\"name\":\"" + name + "\",\"count\":1}");
+        }
+        LocalServer server = LocalServer.start().reply("/html/Fair/", 200, FairScreens.SITE_CONFIG)
+                .reply("/fair-company/v1/companies", 200, COMPANIES.substring(0, COMPANIES.length() - 1) + ",\"aggregations\":{\"country\":[" + countries
+                        + "],\"natureOfBusiness\":[],\"oeProductZoneCode\":[],\"exhibitorTypeCode\":[],\"companyBrand\":[],\"companyCertificate\":[],\"hallSymbol\":[]}}");
+        DORBEFENFairTradeFairsActivity activity = FairScreens.openLanding(FairScreens.storedFair());
+        LocalServer.await(() -> server.last("/fairlanding/") != null);
+        FairScreens.tapMenu(activity, "EXHIBITORS");
+        FairScreens.runUntil(() -> count(activity) == 2);
+        server.reply("/fair-company/v1/companies", 200, "{\"total\":2,\"hits\":[]}");
+        LocalServer.await(() -> true);
+
+        activity.findViewById(R.id.fairsearch_navibar_exhibitors_filter_image).performClick();
+        LocalServer.await(() -> activity.getSupportFragmentManager().findFragmentByTag("Filter") != null);
+        ExpandableListView groups = activity.getSupportFragmentManager().findFragmentByTag("Filter").getView()
+                .findViewById(R.id.fairsearch_filter_expandable_list_view);
+        LocalServer.await(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(26, groups.getExpandableListAdapter().getChildrenCount(0));
+        assertTrue((String) groups.getExpandableListAdapter().getChild(0, 0), ((String) groups.getExpandableListAdapter().getChild(0, 0)).startsWith("cbm"));
     }
 }

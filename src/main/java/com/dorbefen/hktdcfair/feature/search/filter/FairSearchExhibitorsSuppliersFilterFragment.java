@@ -322,7 +322,7 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
                 for (int j = 0;j < mFairSearchFilterExpanableListAdapter.getChildrenCount(i);j++) {
 
                     String name = removeCount((String) mFairSearchFilterExpanableListAdapter.getChild(i,j));
-                    if (mFilterMap.containsValue(name)) {
+                    if (name.equals(mFilterMap.get(mFairSearchFilterExpanableListAdapter.getGroupName(i)).getName())) {
                         Log.d(TAG,"syncExpandableListWithFilter:Group(" + i + ").Child(" + j + ")=" + name);
                     }
                 }
@@ -372,14 +372,18 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
         Collections.sort(items, new Comparator() {
             @Override
             public int compare(Object o1,Object o2) {
-                // A null name throws inside the try, and the pair then compares as equal instead
-                // of aborting the sort. Null-named items are dropped below, so where they land in
+                // A null name sorts after every non-null name, and two null names compare as
+                // equal. Null-named items are dropped below, so where they land in
                 // the order does not matter.
                 int k=0;
                 try {
                     Country tHallSymbol1 = (Country) o1;
                     Country tHallSymbol2 = (Country) o2;
-                    k=tHallSymbol1.getName().compareToIgnoreCase(tHallSymbol2.getName());
+                    if (tHallSymbol1.getName() == null || tHallSymbol2.getName() == null) {
+                        k = (tHallSymbol1.getName() == null ? 1 : 0) - (tHallSymbol2.getName() == null ? 1 : 0);
+                    } else {
+                        k=tHallSymbol1.getName().compareToIgnoreCase(tHallSymbol2.getName());
+                    }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -417,7 +421,11 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
                 try {
                     NatureOfBusiness hkl1 = (NatureOfBusiness) o1;
                     NatureOfBusiness hkl2 = (NatureOfBusiness) o2;
-                    k=hkl1.getName().compareToIgnoreCase(hkl2.getName());
+                    if (hkl1.getName() == null || hkl2.getName() == null) {
+                        k = (hkl1.getName() == null ? 1 : 0) - (hkl2.getName() == null ? 1 : 0);
+                    } else {
+                        k=hkl1.getName().compareToIgnoreCase(hkl2.getName());
+                    }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -453,7 +461,11 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
                 try {
                     OeProductZoneCode HProductZoneCode1 = (OeProductZoneCode) o1;
                     OeProductZoneCode HProductZoneCode2 = (OeProductZoneCode) o2;
-                    h=HProductZoneCode1.getName().compareToIgnoreCase(HProductZoneCode2.getName());
+                    if (HProductZoneCode1.getName() == null || HProductZoneCode2.getName() == null) {
+                        h = (HProductZoneCode1.getName() == null ? 1 : 0) - (HProductZoneCode2.getName() == null ? 1 : 0);
+                    } else {
+                        h=HProductZoneCode1.getName().compareToIgnoreCase(HProductZoneCode2.getName());
+                    }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -504,7 +516,11 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
                 try {
                     ExhibitorTypeCode typeCode1 = (ExhibitorTypeCode) o1;
                     ExhibitorTypeCode typeCode2 = (ExhibitorTypeCode) o2;
-                    i=typeCode1.getName().compareToIgnoreCase(typeCode2.getName());
+                    if (typeCode1.getName() == null || typeCode2.getName() == null) {
+                        i = (typeCode1.getName() == null ? 1 : 0) - (typeCode2.getName() == null ? 1 : 0);
+                    } else {
+                        i=typeCode1.getName().compareToIgnoreCase(typeCode2.getName());
+                    }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -539,7 +555,11 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
                 try {
                     CompanyBrand brand1 = (CompanyBrand) o1;
                     CompanyBrand brand2 = (CompanyBrand) o2;
-                    i=brand1.getName().compareToIgnoreCase(brand2.getName());
+                    if (brand1.getName() == null || brand2.getName() == null) {
+                        i = (brand1.getName() == null ? 1 : 0) - (brand2.getName() == null ? 1 : 0);
+                    } else {
+                        i=brand1.getName().compareToIgnoreCase(brand2.getName());
+                    }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -575,7 +595,11 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
                 try {
                     CompanyCertificate certificate1 = (CompanyCertificate) o1;
                     CompanyCertificate certificate2 = (CompanyCertificate) o2;
-                    i=certificate1.getName().compareToIgnoreCase(certificate2.getName());
+                    if (certificate1.getName() == null || certificate2.getName() == null) {
+                        i = (certificate1.getName() == null ? 1 : 0) - (certificate2.getName() == null ? 1 : 0);
+                    } else {
+                        i=certificate1.getName().compareToIgnoreCase(certificate2.getName());
+                    }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -611,7 +635,11 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
                 try {
                     HallSymbol tHallSymbol1 = (HallSymbol) o1;
                     HallSymbol tHallSymbol2 = (HallSymbol) o2;
-                    i=tHallSymbol1.getName().compareToIgnoreCase(tHallSymbol2.getName());
+                    if (tHallSymbol1.getName() == null || tHallSymbol2.getName() == null) {
+                        i = (tHallSymbol1.getName() == null ? 1 : 0) - (tHallSymbol2.getName() == null ? 1 : 0);
+                    } else {
+                        i=tHallSymbol1.getName().compareToIgnoreCase(tHallSymbol2.getName());
+                    }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
