@@ -111,4 +111,27 @@ public class FairProductsListTest {
         tag.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, crossX, y, 0));
         LocalServer.await(() -> !server.last("/fair-product/v1/products").query.contains("country="));
     }
+
+    /** Product filter: a long country list in which some entries have no name opens sorted, the unnamed entries left out. */
+    @Test
+    public void filterListsCountriesWhenSomeHaveNoName() throws Exception {
+        String[] names = {"cyo", "cox", "cti", "crf", "chw", "cjt", null, "chj", "cky", "civ", null, null, "ctj", "cya", "cmx", "cfr",
+                "cza", "cvy", "cbm", "cub", null, "cjq", "ced", null, "czv", "cge", "cwa", "cvu", "cic", null, "cmi", "cyo"};
+        StringBuilder countries = new StringBuilder();
+        for (String name : names) {
+            countries.append(countries.length() == 0 ? "" : ",").append(name == null ? "{\"count\":1}" : "{\"name\":\"" + name + "\",\"count\":1}");
+        }
+        LocalServer server = LocalServer.start();
+        DORBEFENFairTradeFairsActivity activity = openProducts(server, WITH_AGGREGATIONS.replace("[{\"name\":\"Italy\",\"count\":1}]", "[" + countries + "]"), 1);
+        server.reply("/fair-product/v1/products", 200, "{\"total\":1,\"hits\":[],\"aggregations\":{}}");
+        LocalServer.await(() -> true);
+
+        activity.findViewById(R.id.fairsearch_navibar_products_filter_image).performClick();
+        LocalServer.await(() -> activity.getSupportFragmentManager().findFragmentByTag("Filter") != null);
+        ExpandableListView groups = activity.getSupportFragmentManager().findFragmentByTag("Filter").getView()
+                .findViewById(R.id.fairsearch_filter_expandable_list_view);
+        LocalServer.await(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(26, groups.getExpandableListAdapter().getChildrenCount(0));
+        assertTrue((String) groups.getExpandableListAdapter().getChild(0, 0), ((String) groups.getExpandableListAdapter().getChild(0, 0)).startsWith("cbm"));
+    }
 }

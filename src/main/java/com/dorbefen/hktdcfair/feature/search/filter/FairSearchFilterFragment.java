@@ -349,7 +349,7 @@ public class FairSearchFilterFragment extends DialogFragment {
                     String child = (String) mFairSearchFilterExpanableListAdapter.getChild(groupIndex, childIndex);
                     child = removeCount(child);
 
-                    if(mFilterMap.containsValue(child)){
+                    if(child.equals(mFilterMap.get(mFairSearchFilterExpanableListAdapter.getGroupName(groupIndex)).getName())){
                         Log.d(TAG, "syncExpandableListWithFilter:Group("+groupIndex+").Child("+childIndex+")="+child);
                     }
                 }
@@ -398,8 +398,8 @@ public class FairSearchFilterFragment extends DialogFragment {
         fairSearchFilterGroup = new FairSearchFilterGroup(groupName, fairSearchFilterTranslate.getResId(groupName), fairSearchFilterTranslate.getTranslatedList(groupName));
         List<Country> countryList = aggregations.getCountry();
 
-        // Sorts case-insensitively, so "apple" comes before "Banana". If either name is null, the
-        // NullPointerException is caught and the pair compares as 0.
+        // Sorts case-insensitively, so "apple" comes before "Banana". Entries with a null name
+        // sort after all named entries.
         Collections.sort(countryList, new Comparator() {
 
             @Override
@@ -412,7 +412,11 @@ public class FairSearchFilterFragment extends DialogFragment {
 
                     String name1 = country1.getName();
                     String name2 = country2.getName();
-                    result = name1.compareToIgnoreCase(name2);
+                    if (name1 == null || name2 == null) {
+                        result = (name1 == null ? 1 : 0) - (name2 == null ? 1 : 0);
+                    } else {
+                        result = name1.compareToIgnoreCase(name2);
+                    }
                 }catch (NullPointerException e){
                     e.printStackTrace();
                 }
@@ -458,7 +462,11 @@ public class FairSearchFilterFragment extends DialogFragment {
 
                     String name1 = natureofBusiness1.getName();
                     String name2 = natureofBusiness2.getName();
-                    result = name1.compareToIgnoreCase(name2);
+                    if (name1 == null || name2 == null) {
+                        result = (name1 == null ? 1 : 0) - (name2 == null ? 1 : 0);
+                    } else {
+                        result = name1.compareToIgnoreCase(name2);
+                    }
                 }catch (NullPointerException e){
                     e.printStackTrace();
                 }
@@ -501,7 +509,11 @@ public class FairSearchFilterFragment extends DialogFragment {
 
                     String name1 = oeProductZoneCode1.getName();
                     String name2 = oeProductZoneCode2.getName();
-                    result = name1.compareToIgnoreCase(name2);
+                    if (name1 == null || name2 == null) {
+                        result = (name1 == null ? 1 : 0) - (name2 == null ? 1 : 0);
+                    } else {
+                        result = name1.compareToIgnoreCase(name2);
+                    }
                 }catch (NullPointerException e){
                     e.printStackTrace();
                 }
@@ -561,7 +573,11 @@ public class FairSearchFilterFragment extends DialogFragment {
 
                     String name1 = exhibitorTypeCode1.getName();
                     String name2 = exhibitorTypeCode2.getName();
-                    result = name1.compareToIgnoreCase(name2);
+                    if (name1 == null || name2 == null) {
+                        result = (name1 == null ? 1 : 0) - (name2 == null ? 1 : 0);
+                    } else {
+                        result = name1.compareToIgnoreCase(name2);
+                    }
                 }catch (NullPointerException e){
                     e.printStackTrace();
                 }
@@ -606,7 +622,11 @@ public class FairSearchFilterFragment extends DialogFragment {
 
                     String name1 = productBrand1.getName();
                     String name2 = productBrand2.getName();
-                    result = name1.compareToIgnoreCase(name2);
+                    if (name1 == null || name2 == null) {
+                        result = (name1 == null ? 1 : 0) - (name2 == null ? 1 : 0);
+                    } else {
+                        result = name1.compareToIgnoreCase(name2);
+                    }
                 }catch (NullPointerException e){
                     e.printStackTrace();
                 }
@@ -651,7 +671,11 @@ public class FairSearchFilterFragment extends DialogFragment {
 
                     String name1 = companyCertificate1.getName();
                     String name2 = companyCertificate2.getName();
-                    result = name1.compareToIgnoreCase(name2);
+                    if (name1 == null || name2 == null) {
+                        result = (name1 == null ? 1 : 0) - (name2 == null ? 1 : 0);
+                    } else {
+                        result = name1.compareToIgnoreCase(name2);
+                    }
                 }catch (NullPointerException e){
                     e.printStackTrace();
                 }
@@ -694,7 +718,11 @@ public class FairSearchFilterFragment extends DialogFragment {
 
                     String name1 = hallSymbol1.getName();
                     String name2 = hallSymbol2.getName();
-                    result = name1.compareToIgnoreCase(name2);
+                    if (name1 == null || name2 == null) {
+                        result = (name1 == null ? 1 : 0) - (name2 == null ? 1 : 0);
+                    } else {
+                        result = name1.compareToIgnoreCase(name2);
+                    }
                 }catch (NullPointerException e){
                     e.printStackTrace();
                 }
