@@ -92,6 +92,8 @@ public class DORBEFENFairSearchProductListAdaptor extends PagedListAdapter<Produ
                     // urn. For example, id urn X gives domain + "/product-images/1/large/X".
                     String url = ContentStore.proIndustryNewsDomainNumber() + "/product-images/1/large/" + item.getProductIdUrn();
                     Glide.with(mContext).load(url).into(imageViewProduct);
+                } else {
+                    Glide.with(mContext).clear(imageViewProduct);
                 }
 
                 if(item.getFeaturedListingCs() == null && item.getFeaturedListingPs() == null) {
