@@ -117,9 +117,9 @@ public class FairSearchExhibitorDataSource extends PageKeyedDataSource<Integer, 
             companyList.addAll(getExhibitorList(searchCompanyResult));
 
             if (optionalResponse != null) {
-                // Previous key 1, next key 2. Page 1 is longer than later pages: 3 featured plus
+                // No previous key, next key 2. Page 1 is longer than later pages: 3 featured plus
                 // 50 hits gives 53 items, and page 2 then starts at hit 51.
-                callback.onResult(companyList, 1, 2);
+                callback.onResult(companyList, null, 2);
             } else {
                 callback.onResult(new ArrayList<>(), null, 2);
             }
