@@ -209,6 +209,7 @@ public class DORBEFENFairInAppBrowserActivity extends AppCompatActivity
         public void onStartLoading()
         {
             DORBEFENFairInAppBrowserActivity.this.mProgressBar.setVisibility(View.VISIBLE);
+            DORBEFENFairInAppBrowserActivity.this.mWebView.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -227,8 +228,7 @@ public class DORBEFENFairInAppBrowserActivity extends AppCompatActivity
         public void onFailLoading(String URL)
         {
             DORBEFENFairInAppBrowserActivity.this.mProgressBar.setVisibility(View.GONE);
-            // Nothing in this class makes the web view visible again. onStartLoading shows only
-            // the progress bar.
+            // onStartLoading makes the web view visible again when the next load begins.
             DORBEFENFairInAppBrowserActivity.this.mWebView.setVisibility(View.GONE);
         }
 
