@@ -93,11 +93,13 @@ public class DORBEFENFairEnquireFormSimilarProductListAdapter extends RecyclerVi
             mBinding.similarProductListResultCompanyNameTextView.setText(productBean.getCompanyName());
             mBinding.similarProductListResultNameTextView.setText(productBean.getName());
 
-            // A null or empty URN skips the image request entirely.
+            // A null or empty URN clears the image instead of requesting one.
             if(productBean.getProductIdUrn() != null && !productBean.getProductIdUrn().isEmpty()) {
                 String url = String.format("%s/product-images/1/large/%s", ContentStore.proIndustryNewsDomainNumber(), productBean.getProductIdUrn());
                 Glide.with(mContext).load(url).
                         apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(mBinding.similarProductListResultImage);
+            } else {
+                Glide.with(mContext).clear(mBinding.similarProductListResultImage);
             }
 
             mBinding.getRoot().setOnClickListener(new View.OnClickListener() {
