@@ -793,14 +793,15 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
         ClickableSpan similarProductClickable = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
+                final ClickableSpan similarProductSpan = this;
                 if (DORBEFENFairUIUtils.backgroundThreadCheckNetworkToast(getActivity())) {
                     DORBEFENFairEnquireSimilarProductListFragment fragment = DORBEFENFairEnquireSimilarProductListFragment.newInstance(mListFairSearchProductBean, mSelectedSearchProduct, new DORBEFENFairEnquireSimilarProductListFragment.EnquireSimilarProductListCallBack() {
                         @Override
                         public void onSimilarProductListSelectionFinish(List<ProductItem> similarProductList) {
                             mSelectedSearchProduct = similarProductList;
-                            // initInput is rerun so the promotional count and the similar-product
-                            // view reflect the new selection.
-                            initInput();
+                            // The promotional message is rebuilt so its count reflects the new
+                            // selection.
+                            updateEnquirePromotionalMessage(similarProductSpan);
                         }
                     });
                     showPopOverFragment(fragment);
@@ -835,27 +836,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
             }
         };
 
-        // The similar-product count shown is the current selection size, which starts as every
-        // offered product.
-        String similarProductPrefix = String.format(getString(getLanguage(ContentStore.string_enquire_promotional_dynamic_message)), mSelectedSearchProduct.size());
-        String similarProductString = String.format(getString(getLanguage(ContentStore.string_enquire_highlight_similar_product)));
-        String qualityExhibitionString = String.format(getString(getLanguage(ContentStore.string_enquire_highlight_quality_exhibition_supplier)));
-
-        // Both highlight strings must occur inside the formatted promotional text for the current
-        // language. indexOf returns -1 otherwise, and setSpan rejects a negative start.
-        int startSimilarProductStringIndex = similarProductPrefix.indexOf(similarProductString);
-        int endSimilarProductStringIndex = startSimilarProductStringIndex + similarProductString.length();
-
-        int startQualityStringIndex = similarProductPrefix.indexOf(qualityExhibitionString);
-        int endQualityStringIndex = startQualityStringIndex + qualityExhibitionString.length();
-
-        enquirePromotionalSpannableString = new SpannableString(similarProductPrefix);
-        enquirePromotionalSpannableString.setSpan(new StyleSpan(Typeface.BOLD), startQualityStringIndex, endQualityStringIndex, 0);
-        enquirePromotionalSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hktdcfair_orange_color)), startSimilarProductStringIndex, endSimilarProductStringIndex, 0);
-        enquirePromotionalSpannableString.setSpan(similarProductClickable, startSimilarProductStringIndex, endSimilarProductStringIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-        mBinding.enquirePromotionalMessage.setMovementMethod(LinkMovementMethod.getInstance());
-        mBinding.enquirePromotionalMessage.setText(enquirePromotionalSpannableString);
+        updateEnquirePromotionalMessage(similarProductClickable);
 
         if (mListFairSearchProductBean.size() < 1) {
             mBinding.simliarProductView.setVisibility(View.GONE);
@@ -1001,6 +982,30 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
             }
         }
 
+    }
+
+    private void updateEnquirePromotionalMessage(ClickableSpan similarProductClickable) {
+        // The similar-product count shown is the current selection size, which starts as every
+        // offered product.
+        String similarProductPrefix = String.format(getString(getLanguage(ContentStore.string_enquire_promotional_dynamic_message)), mSelectedSearchProduct.size());
+        String similarProductString = String.format(getString(getLanguage(ContentStore.string_enquire_highlight_similar_product)));
+        String qualityExhibitionString = String.format(getString(getLanguage(ContentStore.string_enquire_highlight_quality_exhibition_supplier)));
+
+        // Both highlight strings must occur inside the formatted promotional text for the current
+        // language. indexOf returns -1 otherwise, and setSpan rejects a negative start.
+        int startSimilarProductStringIndex = similarProductPrefix.indexOf(similarProductString);
+        int endSimilarProductStringIndex = startSimilarProductStringIndex + similarProductString.length();
+
+        int startQualityStringIndex = similarProductPrefix.indexOf(qualityExhibitionString);
+        int endQualityStringIndex = startQualityStringIndex + qualityExhibitionString.length();
+
+        enquirePromotionalSpannableString = new SpannableString(similarProductPrefix);
+        enquirePromotionalSpannableString.setSpan(new StyleSpan(Typeface.BOLD), startQualityStringIndex, endQualityStringIndex, 0);
+        enquirePromotionalSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hktdcfair_orange_color)), startSimilarProductStringIndex, endSimilarProductStringIndex, 0);
+        enquirePromotionalSpannableString.setSpan(similarProductClickable, startSimilarProductStringIndex, endSimilarProductStringIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        mBinding.enquirePromotionalMessage.setMovementMethod(LinkMovementMethod.getInstance());
+        mBinding.enquirePromotionalMessage.setText(enquirePromotionalSpannableString);
     }
 
     private void createMultiSelectCompanyAlertDialog(CharSequence[] charSequenceArray) {
@@ -1374,8 +1379,8 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
     }
 
     /**
-     * Position i must refer to the same entry in mEnquireListSelected and in mEnquirePageObjList.
-     * The page object at i is the one whose bookmark gets flagged.
+     * The selected entry's position in mEnquireList picks the page object in mEnquirePageObjList
+     * whose bookmark gets flagged.
      */
     private void addRecipientAndSetEnquiredAndAnalyticSendEnquire(ArrayList<EmagEnquiryRecipient> recipients, int i){
         JSONObject recipient = mEnquireListSelected.get(i);
@@ -1387,7 +1392,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
                 recipient.optString("contentid"), lang));
         // mEnquirePageObjList is filled in step with the enquiry list: once per accepted side tab,
         // and once per non-emag entry in type 4.
-        JSONObject bookmark = mEnquirePageObjList.get(i);
+        JSONObject bookmark = mEnquirePageObjList.get(mEnquireList.indexOf(recipient));
         if (BookmarkHelper.isBookmark(bookmark)) {
             BookmarkHelper.setBookmarkEnquired(bookmark);
         }

@@ -124,6 +124,27 @@ public class EnquireTest {
     }
 
     @Test
+    public void typedMessageStaysAfterChoosingSimilarProducts() {
+        Gson gson = new Gson();
+        ProductItem lamp = gson.fromJson("{\"name\":\"Lamp\",\"productIdUrn\":\"urn:p:1\",\"companyName\":\"Acme\"}", ProductItem.class);
+        ProductItem kite = gson.fromJson("{\"name\":\"Kite\",\"productIdUrn\":\"urn:p:2\",\"companyName\":\"Sky Co\"}", ProductItem.class);
+        DORBEFENFairNavigationActivity detail = Robolectric.buildActivity(DORBEFENFairNavigationActivity.class).setup().get();
+        detail.getSupportFragmentManager().beginTransaction().add(R.id.dorbefen_activity_content_frame,
+                DORBEFENFairEnquireFragment.newInstanceForFairProduct(lamp, Arrays.asList(kite), false)).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = detail.findViewById(R.id.enquire_message_edittext);
+        message.setText("Need 500 pieces");
+
+        TextView promotion = detail.findViewById(R.id.enquire_promotional_message);
+        ((Spanned) promotion.getText()).getSpans(0, promotion.length(), ClickableSpan.class)[0].onClick(promotion);
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Need 500 pieces", message.getText().toString());
+    }
+
+    @Test
     public void fairProductEnquirySendsTheProductAndTheSimilarProductsLeftTicked() throws Exception {
         server.reply("/emp/enquire", 200, "<p:responses><p:response responsecode=\"0\"/></p:responses>");
         Gson gson = new Gson();
