@@ -231,6 +231,9 @@ public class DORBEFENFairNonEoFairFragment extends DORBEFENFairSharedWebViewCont
         // at most once, even when offline.
         super.onResume();
         initData();
+        if (mFairData == null) {
+            return;
+        }
 
         DORBEFENEbadgeHelper ebadgeHelper = DORBEFENEbadgeHelper.getInstance(getContext());
         // Set elsewhere to ask this page to redeem the badge when it is shown again.
