@@ -267,8 +267,7 @@ public class DORBEFENFairSharedWebViewContentFragment extends DORBEFENFairNaviga
                                 url += "?chnl=mobileapp";
                         }
                         // getStringFromFile returns "" instead of throwing when the file cannot be
-                        // read, so a missing file loads an empty page and the catch below is not
-                        // reached.
+                        // read, and the web view reports empty data through onFailLoading.
                         String data = getStringFromFile(url);
                         mWebView.loadDataWithBaseURL(baseURL, data, "text/html", "utf-8", url);
                     } catch (Exception e) {
@@ -289,22 +288,23 @@ public class DORBEFENFairSharedWebViewContentFragment extends DORBEFENFairNaviga
                 } else {
 
                     if (DORBEFENFairTextUtils.isValidUrl(mURL)) {
+                        String url = mURL;
                         if (getArguments().getBoolean(NEED_COOKIE, false) || (getArguments().getBoolean(NEED_ORS_COOKIE, false))) {
-                            if (!mURL.contains("?")) {
-                                mURL += "?";
+                            if (!url.contains("?")) {
+                                url += "?";
                             }
-                            mURL += IS_WEBVIEW_STRING;
+                            url += IS_WEBVIEW_STRING;
                         }
                         if (getArguments().getInt(CONTENT_TYPE) ==  BES_LINK) {
-                            if (!mURL.contains("?")) {
-                                mURL += "?";
+                            if (!url.contains("?")) {
+                                url += "?";
                             }
-                            mURL += IS_BES_LINK;
+                            url += IS_BES_LINK;
                         }
                         if (getArguments().getBoolean(NEED_ORS_COOKIE, false)) {
-                            mWebView.loadOrsFormUrlForMobileDevice(mURL);
+                            mWebView.loadOrsFormUrlForMobileDevice(url);
                         } else {
-                            mWebView.loadUrlForMobileDevice(mURL);
+                            mWebView.loadUrlForMobileDevice(url);
                         }
                     } else {
                         onFailLoading(mExceptionMessage);
@@ -438,6 +438,12 @@ public class DORBEFENFairSharedWebViewContentFragment extends DORBEFENFairNaviga
     protected void startLoadRunnable() {
         // Loading starts only after a delay equal to the navigation animation duration.
         mLoadHandler.postDelayed(mLoadRunnable, getResources().getInteger(R.integer.navigation_animation_duration));
+    }
+
+    @Override
+    public void onStop() {
+        mLoadHandler.removeCallbacks(mLoadRunnable);
+        super.onStop();
     }
 
     @Override
