@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.lanritro.activity.CustomDialog;
 import com.lanritro.content.ContentStore;
 
+
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -183,6 +184,16 @@ public class SmallOrderManagementTest {
         ViewGroup spec = view.findViewById(R.id.hktdcfair_order_product_spec);
         assertEquals("Size: L", ((TextView) spec.getChildAt(spec.getChildCount() - 1)).getText().toString());
         assertTrue(((TextView) spec.getChildAt(0)).getText().toString().endsWith("2 pieces"));
+    }
+
+    @Test
+    public void buyerOpensADetailThatCarriesNoBuyer() throws Exception {
+        String noBuyer = order("SO-1001", 1, "").replace("\"buyer\":{\"fullName\":\"Bo Buyer\",\"deliveryInfo\":"
+                + "{\"fullName\":\"Bo Buyer\",\"fullAddress\":\"1 Road\"}},", "");
+        DORBEFENFairOrderManagementDetailFragment detail = openDetail(false, order("SO-1001", 1, ""), noBuyer);
+
+        assertEquals("SO-1001", text(detail.getView(), R.id.hktdcfair_order_number));
+        assertEquals("Acme Ltd", text(detail.getView(), R.id.hktdcfair_order_holder_name));
     }
 
     @Test

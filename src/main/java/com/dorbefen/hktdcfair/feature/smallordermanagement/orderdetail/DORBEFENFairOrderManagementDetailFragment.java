@@ -312,7 +312,7 @@ public class DORBEFENFairOrderManagementDetailFragment extends DORBEFENFairNavig
 
         mOrderTime.setValueText(DORBEFENFairTimeFormatUtils.getOrderDetailTime(orderInfo.getCreateDate()));
         mOrderLastModifyTime.setValueText(DORBEFENFairTimeFormatUtils.getOrderDetailTime(orderInfo.getLastModifyDate()));
-        mOrderBuyerName.setValueText(orderInfo.getBuyer().getFullName());
+        mOrderBuyerName.setValueText(orderInfo.getBuyer() != null ? orderInfo.getBuyer().getFullName() : "");
 
         if (orderInfo.getFeedback() != null) {
             updateFeedBackField(orderInfo.getFeedback());
