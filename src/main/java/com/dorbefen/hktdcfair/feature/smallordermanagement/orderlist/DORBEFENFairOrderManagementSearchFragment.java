@@ -271,7 +271,7 @@ public class DORBEFENFairOrderManagementSearchFragment extends DORBEFENFairNavig
                 mCurrentSearchText = null;
                 // Positions 1 and 2 follow the searchKeys order built in onCreate. Any other
                 // position is reported as "ProductName".
-                String searchType = mListViewPager.getCurrentItem() == 1 ? "SupplierName" : (mListViewPager.getCurrentItem() == 2 ? "OrderNumber" : "ProductName");
+                String searchType = mListViewPager.getCurrentItem() == 1 ? (mRepositoryType == 1 ? "SupplierName" : "BuyerName") : (mListViewPager.getCurrentItem() == 2 ? "OrderNumber" : "ProductName");
                 DORBEFENFairAnalyticsUtils.sendClickEventOnSmallOrderManagement(
                         String.format("SOM_%s_SearchResult", mRepoString),
                         searchType
