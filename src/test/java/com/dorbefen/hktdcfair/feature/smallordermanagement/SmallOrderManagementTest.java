@@ -149,6 +149,19 @@ public class SmallOrderManagementTest {
     }
 
     @Test
+    public void aReusedRowShowsNoTrackingNumberOfTheOrderBefore() throws Exception {
+        server.reply("/mpapp/order/list", 200, ok("{\"orders\":[" + order("SO-1001", 4, "").replace("\"id\":7,", "\"id\":7,\"trackingNo\":\"TN-1\",")
+                + "," + order("SO-1002", 4, "") + "]}"));
+        ListView list = loadedList(open());
+
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertTrue(text(row, R.id.hktdcfair_order_product_tacking_no).endsWith("TN-1"));
+        row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
+        assertEquals("SO-1002", text(row, R.id.hktdcfair_order_orderno));
+        assertEquals("", text(row, R.id.hktdcfair_order_product_tacking_no));
+    }
+
+    @Test
     public void supplierChoosesSupplierOrdersOnLanding() throws Exception {
         signIn(true);
         server.reply("/mpapp/order/list", 200, ok("{\"orders\":[" + order("SO-2001", 3, "") + "]}"));

@@ -228,18 +228,25 @@ public class DORBEFENFairOrderListAdapter extends ArrayAdapter<DORBEFENFairOrder
             // before.
             if (info == null) return;
 
-            // With no thumbnail, no load is started and the image view keeps its current content.
+            // With no thumbnail, any pending load is cancelled and the placeholder is shown.
             if (info.getThumbnail() != null){
                 Picasso.with(getContext()).load(info.getThumbnail())
                         .placeholder(R.drawable.hktdcfair_news_placeholder)
                         .error(R.drawable.hktdcfair_news_placeholder)
                         .into(mProductImg);
             }
+            else{
+                Picasso.with(getContext()).cancelRequest(mProductImg);
+                mProductImg.setImageResource(R.drawable.hktdcfair_news_placeholder);
+            }
 
             mProductName.setText(info.getProductName());
-            // The tracking line is written only for a non-empty number.
+            // The tracking line is written for a non-empty number and cleared otherwise.
             if (info.getTrackingNo() != null && !info.getTrackingNo().equals("")){
                 mTrackingNo.setText(String.format("%s %s", getContext().getString(R.string.text_hktdcfair_som_courier_tracking_no), info.getTrackingNo()));
+            }
+            else{
+                mTrackingNo.setText("");
             }
 
             mProductSpec.setDetailSpec(info);
