@@ -97,6 +97,12 @@ public class DORBEFENFairOrderMessageAdapter extends BaseAdapter implements Stic
                 holderSelf = (ViewHolderSelf) convertView.getTag();
             }
             holderSelf.setMessageData(messageContent);
+            // The message this holder showed before stops reporting to it, unless it has already
+            // moved to another holder.
+            if (holderSelf.mBoundMessage != null && holderSelf.mBoundMessage.getObserver() == holderSelf) {
+                holderSelf.mBoundMessage.setObserver(null);
+            }
+            holderSelf.mBoundMessage = messageContent;
             // setObserver pushes the current status at once, so the indicators match it as soon as
             // the row is bound.
             messageContent.setObserver(holderSelf);
@@ -157,6 +163,7 @@ public class DORBEFENFairOrderMessageAdapter extends BaseAdapter implements Stic
         TextView mTime;
         View mSendingIndicator;
         View mFailIndicator;
+        DORBEFENFairOrderMessageCellViewModel mBoundMessage;
 
         public ViewHolderSelf(View cellView) {
             mMessage = (TextView) cellView.findViewById(R.id.hktdcfair_order_message_content);
