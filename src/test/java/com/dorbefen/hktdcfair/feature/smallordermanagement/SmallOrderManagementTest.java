@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.lanritro.activity.CustomDialog;
 import com.lanritro.content.ContentStore;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.time.Duration;
 
@@ -318,6 +319,20 @@ public class SmallOrderManagementTest {
         assertTrue(DORBEFENFairPushNotificationHelper.getInstance().onReceiveMessage(
                 "{\"relatedType\":\"SOM_OM\",\"relatedId\":\"SO-1001\",\"relatedParameters\":{\"isToBuyer\":true}}"));
         LocalServer.await(() -> text(view, R.id.hktdcfair_order_message_content).equals("Shipped"));
+    }
+
+    @Test
+    public void aMessageWithoutSenderIsListedWithTheOthers() throws Exception {
+        server.reply("/mpapp/order/message", 200, ok("{\"messages\":[{\"message\":\"Welcome\"},"
+                + "{\"message\":\"Ready\",\"sender\":{\"type\":\"S\",\"date\":\"20240102030405\"}}]}"));
+        server.reply("/mpapp/order/reset_unread_count", 200, "{\"responseCode\":\"0\"}");
+        DORBEFENFairOrderManagementDetailFragment detail = openDetail(false, order("SO-1001", 1, ""), order("SO-1001", 1, ""));
+        DORBEFENFairSmallOrderManagementActivity activity = (DORBEFENFairSmallOrderManagementActivity) detail.getActivity();
+
+        activity.findViewById(R.id.hktdcfair_navbar_image_button).performClick();
+        LocalServer.await(() -> top(activity) instanceof DORBEFENFairOrderMessengerFragment);
+        StickyListHeadersListView list = top(activity).getView().findViewById(R.id.hktdcfair_order_message_list);
+        LocalServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
 
     @Test

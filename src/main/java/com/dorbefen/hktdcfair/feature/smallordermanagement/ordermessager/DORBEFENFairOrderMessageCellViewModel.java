@@ -81,7 +81,12 @@ public class DORBEFENFairOrderMessageCellViewModel {
         Collections.sort(messageCellViewModelList, new Comparator<DORBEFENFairOrderMessageCellViewModel>() {
             @Override
             public int compare(DORBEFENFairOrderMessageCellViewModel lhs, DORBEFENFairOrderMessageCellViewModel rhs) {
-                return lhs.getMessageTime().compareToIgnoreCase(rhs.getMessageTime());
+                String lhsTime = lhs.getMessageTime();
+                String rhsTime = rhs.getMessageTime();
+                if (lhsTime == null || rhsTime == null) {
+                    return lhsTime == null ? (rhsTime == null ? 0 : -1) : 1;
+                }
+                return lhsTime.compareToIgnoreCase(rhsTime);
             }
         });
         return messageCellViewModelList;
