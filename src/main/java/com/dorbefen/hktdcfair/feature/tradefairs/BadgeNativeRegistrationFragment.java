@@ -277,7 +277,7 @@ public class BadgeNativeRegistrationFragment extends DORBEFENFairNavigationBaseF
             System.out.println("m.group():" + m.group());
             String before = content.substring(beginTag, m.start());
             SpannableString ss0 = new SpannableString(before);
-            ss0.setSpan(customFontSpan, 0, before.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss0.setSpan(new CustomTypefaceSpan("", fontTypeface), 0, before.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.append(ss0);
             final String url = m.group(1);
             final String clickableString = m.group(2);
@@ -299,7 +299,7 @@ public class BadgeNativeRegistrationFragment extends DORBEFENFairNavigationBaseF
                     ds.setUnderlineText(true); // set to false to remove underline
                 }
             }, 0, clickableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss1.setSpan(customFontSpan, 0, clickableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss1.setSpan(new CustomTypefaceSpan("", fontTypeface), 0, clickableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.append(ss1);
             beginTag = m.end();
         }
