@@ -371,7 +371,7 @@ public class BadgeNativeRegistrationViewModel extends BaseObservable {
         }
 
         //eu tandc
-        EbadgeRegistrationFormDataModel euCheckedModel = getCheckDataModel(euItemAnswerList, euItemChecked);
+        EbadgeRegistrationFormDataModel euCheckedModel = euItemAnswerList == null ? null : getCheckDataModel(euItemAnswerList, euItemChecked);
         if (euCheckedModel != null) {
             HashMap<String, Object> dataMap = euCheckedModel.exportDataMap();
             answerList.add(dataMap);
@@ -413,10 +413,11 @@ public class BadgeNativeRegistrationViewModel extends BaseObservable {
                                 String errorCode = map.get("errorCode");
                                 if (errorCode.equals("EBOR-E-001")) {
                                     handleSeek();
+                                    return;
                                 }
                             }
                         }
-
+                        handleServerError();
                     } else {
                         Log.d("dev test", response.errorBody().string());
                         handleServerError();

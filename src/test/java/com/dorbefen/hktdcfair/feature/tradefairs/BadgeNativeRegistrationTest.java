@@ -105,4 +105,28 @@ public class BadgeNativeRegistrationTest {
         assertTrue(answers.toString(), answers.toString().contains("501") && answers.toString().contains("9001") && answers.toString().contains("9052"));
     }
 
+    /** A form without the EU question still sends the registration; a refusal with another error code still shows a dialog. */
+    @Test
+    public void formWithoutEuQuestionSendsRegistrationAndReportsOtherRefusal() throws Exception {
+        LocalServer server = LocalServer.start()
+                .reply("/registration/v1/form/", 200, FORM.substring(0, FORM.indexOf(",{\"questionShortName\":\"9905\"")) + "]}}")
+                .reply("/registration/v1/registration", 403, "{\"errorCode\":\"EBOR-E-002\"}");
+        DORBEFENFairFairData fair = FairScreens.storedFair();
+        fair.setPregistrationUrl("http://127.0.0.1/prereg");
+        DORBEFENFairFairListDataStorageHelper.getHelper(RuntimeEnvironment.getApplication()).updateFairList(Collections.singletonList(fair));
+        DORBEFENFairTradeFairsActivity activity = FairScreens.openLanding(fair);
+        LocalServer.await(() -> activity.findViewById(R.id.hktdcfair_tradefairs_fairlanding_pregistration_button).isEnabled());
+        activity.findViewById(R.id.hktdcfair_tradefairs_fairlanding_pregistration_button).performClick();
+        FairScreens.awaitShown(activity, BadgeNativeRegistrationFragment.class);
+        activity.findViewById(R.id.rlSelectProduct).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selectedArray", new ArrayList<>(Collections.singletonList("501"))));
+        activity.findViewById(R.id.vTermOfUseCheckboxArea).performClick();
+        LocalServer.await(() -> activity.findViewById(R.id.hktdcfair_navbar_filter_done).isEnabled());
+        Dialog landingDialog = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.hktdcfair_navbar_filter_done).performClick();
+        LocalServer.await(() -> ShadowDialog.getLatestDialog() != landingDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals(2, new JSONObject(server.last("/registration/v1/registration").body).getJSONArray("answerList").length());
+    }
 }
