@@ -423,21 +423,21 @@ public class DORBEFENFairTradeFairsEventDetailFragment extends DORBEFENFairNavig
                 for (DORBEFENFairEventDetailXMLData detail : mEventBean.getDetailList()) {
                     switch (detail.getDetailType()) {
                         case 1:
-                            String detailContentText = detailMap.get(detail.getDetailTitle());
+                            String currentLanguage = DORBEFENFairLanguageSettingHelper.getCurrentLanguage();
+                            String detailTitle = detail.getDetailTitle();
+                            // With the Chinese UI languages ("tc" or "sc"), a "Language" title
+                            // is stored under the localized language label instead of the raw
+                            // title.
+                            String detailKey = detailTitle;
+                            if (!TextUtils.isEmpty(currentLanguage) && (currentLanguage.equals("tc") || currentLanguage.equals("sc"))  && (!TextUtils.isEmpty(detailTitle)) && detailTitle.equals("Language")) {
+                                detailKey = getString(R.string.text_hktdcfair_setting_language);
+                            }
+                            String detailContentText = detailMap.get(detailKey);
                             if (detailContentText == null) {
-                                String currentLanguage = DORBEFENFairLanguageSettingHelper.getCurrentLanguage();
-                                String detailTitle = detail.getDetailTitle();
-                                // With the Chinese UI languages ("tc" or "sc"), a "Language" title
-                                // is stored under the localized language label instead of the raw
-                                // title.
-                                if (!TextUtils.isEmpty(currentLanguage) && (currentLanguage.equals("tc") || currentLanguage.equals("sc"))  && (!TextUtils.isEmpty(detailTitle)) && detailTitle.equals("Language")) {
-                                    detailMap.put(getString(R.string.text_hktdcfair_setting_language), detail.getDetailContentText());
-                                } else {
-                                    detailMap.put(detail.getDetailTitle(), detail.getDetailContentText());
-                                }
+                                detailMap.put(detailKey, detail.getDetailContentText());
 
                             } else {
-                                detailMap.put(detail.getDetailTitle(), detailContentText + "<br/><br/>" + detail.getDetailContentText());
+                                detailMap.put(detailKey, detailContentText + "<br/><br/>" + detail.getDetailContentText());
                             }
                             break;
                         case 2:
@@ -633,6 +633,8 @@ public class DORBEFENFairTradeFairsEventDetailFragment extends DORBEFENFairNavig
                 // A row with empty content hides both its title and its content.
                 if(!TextUtils.isEmpty(listObj.content)) {
                     contentTextView.setText(Html.fromHtml(listObj.content));
+                    contentTextView.setVisibility(View.VISIBLE);
+                    titleTextView.setVisibility(View.VISIBLE);
                 } else {
                     contentTextView.setVisibility(View.GONE);
                     titleTextView.setVisibility(View.GONE);
