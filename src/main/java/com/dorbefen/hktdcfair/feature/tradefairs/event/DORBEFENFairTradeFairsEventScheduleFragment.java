@@ -155,7 +155,7 @@ public class DORBEFENFairTradeFairsEventScheduleFragment extends DORBEFENFairNav
         mPagerAdapter = new EventListFragmentPagerAdapter(getContext(), getChildFragmentManager(), mFairData);
         mPagerAdapter.setFragmentNavigationListener(getNavigationListener());
         mEventList = getEventList(DORBEFENFairLanguageSettingHelper.getCurrentLanguage());
-        // Filtering applies only to the initial load, not to reloads in onResume.
+        // Filtering applies to the initial load and to reloads in onResume.
         mEventList = eliminateDeletedEvent(mEventList, mFairData);
     }
 
@@ -176,7 +176,7 @@ public class DORBEFENFairTradeFairsEventScheduleFragment extends DORBEFENFairNav
         // not detected. A null mEventList skips the check.
         if(mEventList != null && getBookmarkedCount() != getBookmarkedCount(languageToUse)){
             //refresh required;
-            mEventList = getEventList(languageToUse);
+            mEventList = eliminateDeletedEvent(getEventList(languageToUse), mFairData);
             List<String> mEventGroupList = getGroupNameList(languageToUse);
             Map<String, List<DORBEFENFairEventBean>> events = getEventByGroup();
             mPagerAdapter.setEventGroupData(mEventGroupList, events);
@@ -262,7 +262,7 @@ public class DORBEFENFairTradeFairsEventScheduleFragment extends DORBEFENFairNav
                     // every bean with the same dates.
                     if(bean.getSortOrder() != null){ //have sth to compare
                         if(bean.getStartDate().equals(orgBean.getStartDate()) && bean.getEndDate().equals(orgBean.getEndDate())){
-                            if(bean.getSortOrder() < orgBean.getSortOrder()){
+                            if(orgBean.getSortOrder() != null && bean.getSortOrder() < orgBean.getSortOrder()){
                                 orgList.set(i, bean);
                                 bean = orgBean;
                             }
