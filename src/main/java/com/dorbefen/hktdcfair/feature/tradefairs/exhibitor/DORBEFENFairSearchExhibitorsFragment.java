@@ -247,6 +247,10 @@ public class DORBEFENFairSearchExhibitorsFragment extends DORBEFENFairNavigation
         // Reloads the last opened exhibitor from the database when returning from its details
         // page, so the row shows any bookmark or note changes made there.
         updateExhibitorDataAtPosition(mExhibitorSelectPosition);
+        if (mInputEditText.length() >= MIN_SEARCH_WORD_LENGTH
+                && !mInputEditText.getText().toString().equals(mCurrentSearchText)) {
+            mQueryHandler.sendEmptyMessageDelayed(TRIGGER_SERACH, SEARCH_TRIGGER_DELAY_IN_MS);
+        }
     }
 
     @Override
@@ -254,6 +258,7 @@ public class DORBEFENFairSearchExhibitorsFragment extends DORBEFENFairNavigation
         super.onPause();
         // Interrupts the most recently started query thread, if any, before the page leaves the
         // foreground.
+        mQueryHandler.removeMessages(TRIGGER_SERACH);
         mQueryHandler.stopQuery();
         dismissKeyboard();
     }
@@ -297,13 +302,19 @@ public class DORBEFENFairSearchExhibitorsFragment extends DORBEFENFairNavigation
         }else {
             try {
                 String queryTerm = mInputEditText.getText().toString();
-                // Replaces the contents in place; the adapter keeps referring to the same list
-                // object.
-                mResultList.clear();
-                mResultList.addAll(DORBEFENFairTradeFairDatabaseHelper.getHelper(getContext()).queryMatchedExhibitors(mFairData.getIdentifier(), queryTerm));
-                // startQuery normally runs on a worker thread started by QueryHandler, so view
-                // updates are posted to the UI thread.
-                getActivity().runOnUiThread(mUpdateResultContentRunnable);
+                final List<DORBEFENFairExhibitorBean> queryResult = new ArrayList<>(DORBEFENFairTradeFairDatabaseHelper.getHelper(getContext()).queryMatchedExhibitors(mFairData.getIdentifier(), queryTerm));
+                // startQuery normally runs on a worker thread started by QueryHandler, so list and
+                // view updates are posted to the UI thread.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Replaces the contents in place; the adapter keeps referring to the same
+                        // list object.
+                        mResultList.clear();
+                        mResultList.addAll(queryResult);
+                        mUpdateResultContentRunnable.run();
+                    }
+                });
             }catch (SQLException e) {
                 // Uses the background-thread toast because this may run off the main thread.
                 DORBEFENFairUIUtils.backgroundThreadShortToast(getActivity(), e.getMessage());
