@@ -157,6 +157,7 @@ public class DORBEFENFairTradeFairsExhibitorListFragment extends DORBEFENFairNav
                         // The shared list is emptied at once, so the old rows are not shown while
                         // the country query runs.
                         mExhibitorsList.clear();
+                        mExhibitorsListViewAdapter.notifyDataSetChanged();
                         loadExhibitorsListDataByCountries(countryList);
                     }
                 }
