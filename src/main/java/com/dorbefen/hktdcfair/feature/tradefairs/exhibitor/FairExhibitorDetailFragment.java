@@ -274,8 +274,8 @@ public class FairExhibitorDetailFragment extends DORBEFENFairNavigationBaseFragm
                 public void onClick(View v) {
                     if (!DORBEFENFairUIUtils.backgroundThreadCheckNetworkToast(getActivity()))
                         return;
-                    // Booth data comes from the first entry of the company delivered to this
-                    // callback, so that booth list must hold at least one entry when the pin is
+                    // Booth data comes from the first entry of mCompany, so that booth list must
+                    // hold at least one entry when the pin is
                     // tapped. The fiscalyear parameter uses getFiscalyear, while the tracking
                     // below uses getComingFiscalyear.
                     Uri.Builder builder = Uri.parse(ContentStore.DORBEFEN_FAIR_FAIRLANDING_DOMAIN).buildUpon()
@@ -283,11 +283,11 @@ public class FairExhibitorDetailFragment extends DORBEFENFairNavigationBaseFragm
                             .appendPath("floorplan")
                             .appendPath(String.format("%s-%s", mFairData.getFairCode(), DORBEFENFairLanguageSettingHelper.getCurrentLanguage()))
                             .appendPath(mFairData.getFormattedFairNameString())
-                            .appendPath(String.format("%s.htm", company.getCompanyName()))
+                            .appendPath(String.format("%s.htm", mCompany.getCompanyName()))
                             .appendQueryParameter("switchhall", "true")
                             .appendQueryParameter("panel", "false")
-                            .appendQueryParameter("initdisplay", company.getBoothNumber().get(0).getHallCode())
-                            .appendQueryParameter("favbth", String.format("%s_%s", company.getBoothNumber().get(0).getHallCode(), Utils.base64Encode(company.getBoothNumber().get(0).getBoothNumber())))
+                            .appendQueryParameter("initdisplay", mCompany.getBoothNumber().get(0).getHallCode())
+                            .appendQueryParameter("favbth", String.format("%s_%s", mCompany.getBoothNumber().get(0).getHallCode(), Utils.base64Encode(mCompany.getBoothNumber().get(0).getBoothNumber())))
                             .appendQueryParameter("eoa", "false")
                             .appendQueryParameter("showboothdialog", "true")
                             .appendQueryParameter("emsloc", "false")
