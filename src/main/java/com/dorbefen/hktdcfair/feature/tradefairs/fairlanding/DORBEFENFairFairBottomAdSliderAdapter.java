@@ -102,9 +102,9 @@ public class DORBEFENFairFairBottomAdSliderAdapter extends DORBEFENFairSliderAda
 
   @Override
   public int getCount() {
-    // Never returns less than 1, so the slider keeps one page even for an empty list.
+    // Returns the number of banners, so an empty list gives no pages.
     int contentListSize = super.getCount();
-    return contentListSize >= 1 ? super.getCount(): 1;
+    return contentListSize;
   }
 
   @Override
