@@ -36,7 +36,9 @@ public class DORBEFENFairFairTopAdSliderAdapter extends DORBEFENFairSliderAdapte
   public Object instantiateItem(ViewGroup container, int position) {
     View itemView;
     //0'th item for end items, for sliding back effect
-    if (position == 0) {
+    if (position == 0 && getItems().isEmpty()) {
+      itemView = getInflater().inflate(R.layout.listcell_hktdcfair_fairlanding_adlist, container, false);
+    } else if (position == 0) {
       // end item
       final DORBEFENFairlandingHeaderBannerBean dorbefenFairHeaderBanner = getItems().get(getCount() - 1);
       int backgroundRes = DORBEFENFairContentUtils.getFairImageBackground(dorbefenFairHeaderBanner.getFairCode());
