@@ -1265,7 +1265,7 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
                 @Override
                 public void onSuccess(String result, String result2) throws IOException, XmlPullParserException, JSONException {
                     final JSONObject jObject = new JSONObject(result);
-                    seqAndProductidAndNameMap(jObject);
+                    runOnUiThread(() -> seqAndProductidAndNameMap(jObject));
                 }
 
                 @Override
@@ -1350,7 +1350,7 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
                                 // JSONException handler below does not catch.
                                 imageUrl = imageUrl.substring(imageUrl.indexOf("(") + 1, imageUrl.indexOf(")"));
                                 if (imageUrl.contains("http")) {
-                                    imageUrl = ContentStore.DORBEFEN_FAIR_FAIRLANDING_DOMAIN_HTTP + imageUrl;
+                                    // An absolute address is used as it is.
                                 } else {
 
                                     if ("NULL".equals(imageUrl)) {
@@ -1455,13 +1455,17 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
 
 
                             }
-                            // Buying leads are written to the database only when the section is
-                            // visible and has at least one result.
+                            // Buying leads are written to the database when the section is
+                            // visible and has at least one result. A hidden section writes the
+                            // emptied list.
                             DORBEFENFairlandingBuyingLeadsHelper.getHelper(context).addOrUpdateUserBuyingLeads(buyingLeadsList,
                                     identifier, lang);
 
                         }
 
+                    } else {
+                        DORBEFENFairlandingBuyingLeadsHelper.getHelper(context).addOrUpdateUserBuyingLeads(buyingLeadsList,
+                                identifier, lang);
                     }
 
                 }
@@ -1664,7 +1668,12 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
                 mFairData.setHallPlanCode(locationSymbol);
                 mFairData.formatHallPlanCode();
 
-                fairDataList.set(mFairData.getCmsOrder(), mFairData);
+                for (int i = 0; i < fairDataList.size(); i++) {
+                    if (fairDataList.get(i).getCmsOrder() == mFairData.getCmsOrder()) {
+                        fairDataList.set(i, mFairData);
+                        break;
+                    }
+                }
                 DORBEFENFairFairListDataStorageHelper.getHelper(context).updateFairList(fairDataList);
                 updateRegistrationButton();
             }

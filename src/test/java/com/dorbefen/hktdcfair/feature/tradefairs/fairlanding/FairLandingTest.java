@@ -17,6 +17,7 @@ import com.dorbefen.hktdcfair.model.account.DORBEFENFairAccountInfo;
 import com.dorbefen.hktdcfair.model.bean.DORBEFENFairlandingBuyingLeadsBean;
 import com.dorbefen.hktdcfair.model.fair.DORBEFENFairFairData;
 import com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper;
+import com.dorbefen.hktdcfair.utils.database.DORBEFENFairlandingBuyingLeadsHelper;
 import com.dorbefen.hktdcfair.utils.fair.DORBEFENFairFairListDataStorageHelper;
 import com.google.gson.Gson;
 import com.dorbefen.testsupport.LocalServer;
@@ -135,5 +136,20 @@ public class FairLandingTest {
         bes.performClick();
         FairScreens.awaitShown(activity, DORBEFENFairSharedWebViewContentFragment.class);
         assertEquals("http://127.0.0.1/bes/toysfair", FairScreens.shown(activity).getArguments().getString(DORBEFENFairSharedWebViewContentFragment.URL_KEY));
+    }
+
+    /** Buying leads cached earlier go once the fair's content marks the section hidden. */
+    @Test
+    public void hiddenBuyingLeadsDropTheCachedLeads() throws Exception {
+        LocalServer.start()
+                .reply("/html/Fair/", 200, FairScreens.SITE_CONFIG)
+                .reply("/fairlanding/", 200, "{\"buyingLead\":{\"hidden\":\"true\",\"buyingLeadsButtonUrl\":\"/more\",\"results\":[]}}");
+        DORBEFENFairlandingBuyingLeadsHelper leads = DORBEFENFairlandingBuyingLeadsHelper.getHelper(RuntimeEnvironment.getApplication());
+        leads.addOrUpdateUserBuyingLeads(Collections.singletonList(new DORBEFENFairlandingBuyingLeadsBean("Italy", "/b.png", "/lead",
+                "Acme Ltd", "Dolls", "31-32", "toysfair", "toysfair31-32", "en")), "toysfair31-32", "en");
+        DORBEFENFairTradeFairsActivity activity = FairScreens.openLanding(FairScreens.storedFair());
+
+        LocalServer.await(() -> leads.getCachedBuyingLeadsList("toysfair31-32", "en").isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.hktdcfair_tradefair_buying_leads_gridlayout).getVisibility());
     }
 }
