@@ -514,11 +514,11 @@ public class DORBEFENFairTradeFairProductDetailFragment extends DORBEFENFairNavi
                     // the product name with spaces turned into hyphens, the language, the company
                     // URN and the product id, joined by "/". Name "Red Cup", language "en", URN
                     // "C1" and id 42 give ".../small-order-suppliers-products/Red-Cup/en/C1/42".
-                    // No other encoding is applied.
+                    // The hyphenated name is then percent-encoded as a single path segment.
                     StringBuilder builder = new StringBuilder();
                     builder.append(ContentStore.URL_FAIR_SMALL_ORDER);
                     builder.append("small-order-suppliers-products/");
-                    builder.append(mProductItem.getName().replace(" ", "-") + "/");
+                    builder.append(Uri.encode(mProductItem.getName().replace(" ", "-")) + "/");
                     builder.append(DORBEFENFairLanguageSettingHelper.getCurrentLanguage() + "/");
                     builder.append(mProductItem.getCompanyIdUrn() + "/");
                     builder.append(mProductItem.getProductId());
@@ -666,8 +666,10 @@ public class DORBEFENFairTradeFairProductDetailFragment extends DORBEFENFairNavi
                     // merge the options of later entries that share this key
                     for (int j = i + 1; j < list.size(); j++) {
                         if (list.get(i).getKeyNum().equals(list.get(j).getKeyNum())) {
-                            stringBuilder.append(", ");
-                            stringBuilder.append(list.get(j).getOptionStr());
+                            if (list.get(j).getOptionStr() != null && !list.get(j).getOptionStr().isEmpty()) {
+                                stringBuilder.append(", ");
+                                stringBuilder.append(list.get(j).getOptionStr());
+                            }
                             // Clearing the merged entry's key makes it fail the empty-key check
                             // when the outer loop reaches it, so its option appears only once,
                             // inside the earlier row.
