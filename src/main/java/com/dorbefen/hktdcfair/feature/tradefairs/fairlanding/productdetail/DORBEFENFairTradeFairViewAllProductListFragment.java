@@ -212,6 +212,8 @@ public class DORBEFENFairTradeFairViewAllProductListFragment extends DORBEFENFai
         // It is used without null checks by the adapter, the observers and onViewCreated.
         mBundle = getArguments();
         mFairSearchProductInfo = mBundle.getParcelable("allProductInfo");
+        if (mFairData == null)
+            mFairData = mBundle.getParcelable("fairData");
 
         AllProductListAdapter.AllProductListCallback productListCallback = new AllProductListAdapter.AllProductListCallback() {
             @Override
@@ -404,6 +406,7 @@ public class DORBEFENFairTradeFairViewAllProductListFragment extends DORBEFENFai
         mFilterContainerLayoutGroup = view.findViewById(R.id.hktdcfair_search_product_filter_keywords_tagview_group);
 
         mFilterImage.setOnClickListener(mFilterIconOnclickListener);
+        mFairSearchAllProductViewModel.getFilter().observe(DORBEFENFairTradeFairViewAllProductListFragment.this, mFilterObserver);
 
         TextView exhibitorButtonText = view.findViewById(R.id.dorbefen_contact_exhibitor_button_text);
         // getExhibitor false selects the supplier wording.

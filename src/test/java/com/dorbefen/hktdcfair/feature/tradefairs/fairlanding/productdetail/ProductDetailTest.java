@@ -2,8 +2,10 @@ package com.dorbefen.hktdcfair.feature.tradefairs.fairlanding.productdetail;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
@@ -94,6 +96,42 @@ public class ProductDetailTest {
         assertEquals(2, all.getAdapter().getItemCount());
         String query = server.last("/fair-product/v1/products").query;
         assertTrue(query, query.contains("includeCompanyId=c1") && query.contains("fairSymbol=toysfair"));
+    }
+
+    static final String OTHER_WITH_COUNTRIES = "{\"total\":1,\"hits\":[{\"hits\":[{\"productIdUrn\":\"p2\",\"name\":\"Rag Doll\",\"companyIdUrn\":\"c1\"}]}],"
+            + "\"aggregations\":{\"country\":[{\"name\":\"Italy\",\"count\":1}],\"natureOfBusiness\":[],\"oeProductZoneCode\":[],"
+            + "\"exhibitorTypeCode\":[],\"productBrand\":[],\"companyCertificate\":[],\"hallSymbol\":[]}}";
+
+    /** "View all" filter: a country picked in the filter panel narrows the company's products. */
+    @Test
+    public void viewAllFilterNarrowsTheCompanysProducts() throws Exception {
+        LocalServer server = LocalServer.start();
+        DORBEFENFairTradeFairsActivity activity = openDetail(server);
+        AdapterView<?> similar = activity.findViewById(R.id.hktdcfair_fairsearch_similar_product_gridview_horizontal_list);
+        FairScreens.runUntil(() -> similar.getAdapter() != null && similar.getAdapter().getCount() == 1);
+        server.reply("/fair-product/v1/products", 200, OTHER_WITH_COUNTRIES);
+        activity.findViewById(R.id.hktdcfair_fairsearch_similar_product_gridview_more_button).performClick();
+        FairScreens.runUntil(() -> {
+            RecyclerView all = activity.findViewById(R.id.hktdcfair_view_all_product_list);
+            return all != null && all.getAdapter().getItemCount() == 2;
+        });
+        server.reply("/fair-product/v1/products", 200, "{\"total\":1,\"hits\":[],\"aggregations\":{}}");
+        LocalServer.await(() -> true);
+
+        FairScreens.shown(activity).getView().findViewById(R.id.fairsearch_navibar_products_filter_image).performClick();
+        LocalServer.await(() -> activity.getSupportFragmentManager().findFragmentByTag("Filter") != null);
+        ExpandableListView groups = activity.getSupportFragmentManager().findFragmentByTag("Filter").getView()
+                .findViewById(R.id.fairsearch_filter_expandable_list_view);
+        LocalServer.await(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 1);
+        groups.expandGroup(0);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1000, 2000);
+        server.reply("/fair-product/v1/products", 200, OTHER_WITH_COUNTRIES);
+        View italy = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
+        groups.performItemClick(italy, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        FairScreens.awaitRequest(server, "/fair-product/v1/products", "country=Italy");
+        String query = server.last("/fair-product/v1/products").query;
+        assertTrue(query, query.contains("includeCompanyId=c1"));
     }
 
     /** "Buy now" opens the product's page under the small-order address. */
