@@ -33,7 +33,7 @@ public class DORBEFENProductDetailDescriptionCustom extends LinearLayout{
         mContext = context;
 
         Resources resources = mContext.getResources();
-        TypedArray typedArray = resources.obtainAttributes(attrs, R.styleable.ProductDescription);
+        TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.ProductDescription);
         String productTitleText = typedArray.getString(R.styleable.ProductDescription_product_title_text);
         String productDescriptionText = typedArray.getString(R.styleable.ProductDescription_product_description_text);
 
