@@ -21,6 +21,7 @@ import com.dorbefen.hktdcfair.model.fair.apimodel.fairsearchproduct.ProductItem;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -58,8 +59,8 @@ public class FairSearchViewAllProductViewModel extends ViewModel {
     }
 
     /**
-     * Every call rebuilds the paging pipeline: a new executor, a new factory and new LiveData
-     * objects. Anything still observing the objects returned by the previous getters keeps the old
+     * Every call rebuilds the paging pipeline: a new factory and new LiveData objects, reusing one
+     * executor. Anything still observing the objects returned by the previous getters keeps the old
      * search, so callers must fetch the getters again after each search.
      */
     private void init(final String keyword, final String fairSymbol, final String oeZones, final Map<String, String> filterMap) {
@@ -82,7 +83,9 @@ public class FairSearchViewAllProductViewModel extends ViewModel {
             queryMap.putAll(filterMap);
         }
 
-        mExecutor = Executors.newFixedThreadPool(5);
+        if (mExecutor == null) {
+            mExecutor = Executors.newFixedThreadPool(5);
+        }
         mFactory = new AllProductDataFactory(mContext, queryMap, FairSearchProductDataSource.ProductSearchType.OTHERS);
 
         // switchMap follows whichever data source the factory created most recently. After an
@@ -159,6 +162,14 @@ public class FairSearchViewAllProductViewModel extends ViewModel {
     private void retrieveOeZoneDetail() {
         FairSearchFilterOeZoneConvert fairSearchFilterOeZoneConvert = FairSearchFilterOeZoneConvert.getInstance();
         mOeZoneDetails.setValue(fairSearchFilterOeZoneConvert.getOeZoneMap());
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (mExecutor instanceof ExecutorService) {
+            ((ExecutorService) mExecutor).shutdown();
+        }
     }
 
 }
