@@ -57,11 +57,13 @@ public class DORBEFENFairWhatsNewsListViewAdapter extends ArrayAdapter<DORBEFENF
             // Gif urls go through Glide's asGif so they animate. Other images go through
             // ImageLoader.
             if (url.toLowerCase().endsWith(".gif")) {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.newsBannerAdsImageView);
                 Glide.with(getContext())
                         .asGif()
                         .load(url).apply(new RequestOptions().placeholder(R.drawable.hktdcfair_news_placeholder)
                         .error(R.drawable.hktdcfair_news_placeholder)).into(viewHolder.newsBannerAdsImageView);
             } else {
+                Glide.with(getContext()).clear(viewHolder.newsBannerAdsImageView);
                 ImageLoader.getInstance().displayImage(url, viewHolder.newsBannerAdsImageView);
             }
 
@@ -87,10 +89,11 @@ public class DORBEFENFairWhatsNewsListViewAdapter extends ArrayAdapter<DORBEFENF
                 convertView.setTag(viewHolder);
             }
 
-            // Text fields are filled only when the phone image url is non-empty. Otherwise
+            // imageUrl is set only when the phone image url is non-empty. Otherwise
             // imageUrl stays null.
             if (newsData.getPhoneImageUrl().length() > 0) {
                 imageUrl = newsData.getPhoneImageUrl();
+            }
                 viewHolder.newsListTitleTextView.setText(newsData.getContent());
                 String dateData = newsData.getDate();
                 viewHolder.newsListPubDataTextView.setText(DORBEFENFairTimeFormatUtils.dateFormatSecondTimes(dateData));
@@ -101,7 +104,6 @@ public class DORBEFENFairWhatsNewsListViewAdapter extends ArrayAdapter<DORBEFENF
                     viewHolder.newsListDescriptionTextView.setVisibility(View.VISIBLE);
                     viewHolder.newsListDescriptionTextView.setText(newsData.getDescriptionText());
                 }
-            }
 
             // With a null imageUrl, Picasso makes no request and shows the placeholder.
             Picasso.with(getContext())

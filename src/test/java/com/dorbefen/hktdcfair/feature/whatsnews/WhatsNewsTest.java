@@ -67,4 +67,26 @@ public class WhatsNewsTest {
             return false;
         });
     }
+
+    static ListView openNewsTab() {
+        DORBEFENFairHomeActivity activity = Robolectric.buildActivity(DORBEFENFairHomeActivity.class).setup().get();
+        activity.findViewById(R.id.click_whatsnews).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity.findViewById(R.id.hktdcfair_whatsnews_listview);
+    }
+
+    /** A news item without a phone picture still shows its title. */
+    @Test
+    public void newsWithoutPictureShowsItsTitle() throws Exception {
+        LocalServer.start()
+                .reply("/ls/v2/s/", 200, NEWS.replace("/m1.png", ""))
+                .reply("/cms/news_banner_ads", 200, "{\"response_data\":[]}");
+        ListView list = openNewsTab();
+        LocalServer.await(() -> list.getAdapter().getCount() == 2);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        assertEquals("New hall opens", ((TextView) list.getChildAt(0).findViewById(R.id.hktdcfair_whatsnews_listitem_title)).getText().toString());
+    }
+
 }
