@@ -1,6 +1,7 @@
 package com.dorbefen.hktdcfair.feature.whatsnews;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dorbefen.hktdcfair.feature.whatsnews.api.NewsInfoData;
 import com.dorbefen.hktdcfair.feature.whatsnews.api.WhatsNewApiService;
@@ -72,12 +73,15 @@ public class WhatsNewListHelper {
                             .getJSONObject("resource").getString("news_info");
                     Type type = new TypeToken<List<NewsInfoData>>() {}.getType();
                     List<NewsInfoData> newsInfoDataList = new Gson().fromJson(newsInfo, type);
+                    if (newsInfoDataList == null) {
+                        newsInfoDataList = new ArrayList<>();
+                    }
 
                     for (NewsInfoData newsInfoData : newsInfoDataList) {
                         list.add(new DORBEFENFairNewsData(newsInfoData));
                     }
                     listener.onNewsListRequestSuccess(list);
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                     e.printStackTrace();
                     listener.onNewsListRequestSuccess(list);
                 }

@@ -2,6 +2,7 @@ package com.dorbefen.hktdcfair.feature.whatsnews;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,4 +90,16 @@ public class WhatsNewsTest {
         assertEquals("New hall opens", ((TextView) list.getChildAt(0).findViewById(R.id.hktdcfair_whatsnews_listitem_title)).getText().toString());
     }
 
+    /** An empty news_info gives the empty-list hint. */
+    @Test
+    public void emptyNewsInfoShowsEmptyHint() throws Exception {
+        LocalServer.start()
+                .reply("/ls/v2/s/", 200, "{\"result\":{\"assets\":[{\"content\":{\"resource\":{\"news_info\":\"\"}}}]}}")
+                .reply("/cms/news_banner_ads", 200, "{\"response_data\":[]}");
+        ListView list = openNewsTab();
+        View hint = list.getRootView().findViewById(R.id.hktdcfair_newslist_empty_view);
+        LocalServer.await(() -> hint.getVisibility() == View.VISIBLE);
+
+        assertEquals(0, list.getAdapter().getCount());
+    }
 }
