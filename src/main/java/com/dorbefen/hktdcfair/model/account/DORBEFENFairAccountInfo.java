@@ -24,6 +24,7 @@ import com.lanritro.content.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -155,7 +156,7 @@ public class DORBEFENFairAccountInfo {
         }
         // Only fields that have a value overwrite the shared history entry. Empty ones keep what
         // was saved earlier.
-        if (getAccountCountryCode() != 0) {
+        if (getAccountCountryCode() > 0) {
             mHistory.mCountry = getAccountCountryCode();
         }
         // The first supplier's name takes priority. The basic-profile company name is used only
@@ -762,9 +763,10 @@ public class DORBEFENFairAccountInfo {
             aQRCodeFile.delete();
         }
 
+        FileOutputStream out = null;
         try {
 
-            FileOutputStream out = new FileOutputStream(aQRCodeFile);
+            out = new FileOutputStream(aQRCodeFile);
             Bitmap bitmap = getQRCodeImage(context);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             retString = aQRCodeFile.getPath();
@@ -772,6 +774,18 @@ public class DORBEFENFairAccountInfo {
         } catch (Exception e) {
             retString = null;
             Log.i("linda 130", "create qrcode failed");
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    retString = null;
+                }
+            }
+        }
+
+        if (retString == null && aQRCodeFile.exists()) {
+            aQRCodeFile.delete();
         }
 
         return retString;
