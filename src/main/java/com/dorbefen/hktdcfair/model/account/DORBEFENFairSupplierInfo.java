@@ -95,4 +95,22 @@ public class DORBEFENFairSupplierInfo {
                 this.mName.equalsIgnoreCase(supplierInfo.getName()) &&
                 this.mLanguage.equalsIgnoreCase(supplierInfo.getLanguage());
     }
+
+    @Override
+    public int hashCode() {
+        int result = foldedHash(mCompanyUrn);
+        result = 31 * result + foldedHash(mName);
+        result = 31 * result + foldedHash(mLanguage);
+        return result;
+    }
+
+    private static int foldedHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
+    }
 }
