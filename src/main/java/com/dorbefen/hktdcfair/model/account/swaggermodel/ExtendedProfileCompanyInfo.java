@@ -284,6 +284,7 @@ public class ExtendedProfileCompanyInfo {
         return Objects.equals(this.tel, extendedPortfolioCompanyInfo.tel) &&
                 Objects.equals(this.fax, extendedPortfolioCompanyInfo.fax) &&
                 Objects.equals(this.email, extendedPortfolioCompanyInfo.email) &&
+                Objects.equals(this.companyHqCountryCode, extendedPortfolioCompanyInfo.companyHqCountryCode) &&
                 Objects.equals(this.address, extendedPortfolioCompanyInfo.address) &&
                 Objects.equals(this.website, extendedPortfolioCompanyInfo.website) &&
                 Objects.equals(this.background, extendedPortfolioCompanyInfo.background) &&
@@ -297,7 +298,7 @@ public class ExtendedProfileCompanyInfo {
     public int hashCode() {
         // Built from the same fields as equals, so equal objects keep equal hash codes. Changing a
         // field after the object is placed in a hash-based collection makes it unfindable there.
-        return Objects.hash(tel, fax, email, address, website, background, numOfStaff, yearOfEstablishment, natureOfBiz, industryProductServiceCategory);
+        return Objects.hash(tel, fax, email, companyHqCountryCode, address, website, background, numOfStaff, yearOfEstablishment, natureOfBiz, industryProductServiceCategory);
     }
 
 
@@ -310,6 +311,7 @@ public class ExtendedProfileCompanyInfo {
         sb.append("    tel: ").append(toIndentedString(tel)).append("\n");
         sb.append("    fax: ").append(toIndentedString(fax)).append("\n");
         sb.append("    email: ").append(toIndentedString(email)).append("\n");
+        sb.append("    companyHqCountryCode: ").append(toIndentedString(companyHqCountryCode)).append("\n");
         sb.append("    address: ").append(toIndentedString(address)).append("\n");
         sb.append("    website: ").append(toIndentedString(website)).append("\n");
         sb.append("    background: ").append(toIndentedString(background)).append("\n");
