@@ -208,7 +208,7 @@ public class DORBEFENFairMyBadgeData implements Comparable {
     @Override
     public int compareTo(@NonNull Object o) {
         DORBEFENFairMyBadgeData myBadge = (DORBEFENFairMyBadgeData) o;
-        return myBadge.getProjectCode().compareTo(registrationCode);
+        return myBadge.getProjectCode().compareTo(projectCode);
     }
 
     public String getProjectCode() {
