@@ -109,7 +109,7 @@ public class DORBEFENMyBadgeData implements Comparable {
 
   @Override
   public int compareTo(Object o) {
-    return ((DORBEFENMyBadgeData) o).getProjectCode().compareTo(this.registrationCode);
+    return ((DORBEFENMyBadgeData) o).getProjectCode().compareTo(this.projectCode);
   }
 
   /**
