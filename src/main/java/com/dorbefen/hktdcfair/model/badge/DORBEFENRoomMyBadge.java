@@ -590,7 +590,9 @@ public class DORBEFENRoomMyBadge implements Comparable {
         }
         if (isSame) isSame = email.equals(response.email);
 
-        if (isSame) isSame = countryCode.equals(response.countryCode);
+        int responseCountrySid = DORBEFENFairContentUtils.getCountrySidFromISOCountryCode(response.countryCode);
+        String responseCountryCode = responseCountrySid >= 1 ? String.valueOf(responseCountrySid) : response.countryCode;
+        if (isSame) isSame = countryCode.equals(responseCountryCode);
         if (isSame) isSame = infoVerified == response.getIsVerifiedData();
         if (isSame) isSame = photoVerified == response.getIsVerifiedPhoto();
 
