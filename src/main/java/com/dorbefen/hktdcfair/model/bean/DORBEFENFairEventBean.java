@@ -335,9 +335,8 @@ public class DORBEFENFairEventBean implements Parcelable, Serializable {
     }
 
     /**
-     * Reads in the same order writeToParcel writes. Dates travel as strings. version,
-     * eventExtraDetails, isHighlight, eventImage, sortOrder, fairData and mDetailList are not in
-     * the Parcel and come back as defaults.
+     * Reads in the same order writeToParcel writes. Dates travel as strings. fairData and
+     * mDetailList are not in the Parcel and come back as defaults.
      */
     public DORBEFENFairEventBean(Parcel in) {
         this.eventIdentifier = in.readString();
@@ -363,6 +362,11 @@ public class DORBEFENFairEventBean implements Parcelable, Serializable {
 
         this.seminarId = in.readString();
         this.seminarDataId = in.readString();
+        this.version = in.readFloat();
+        this.eventExtraDetails = in.readString();
+        this.isHighlight = in.readByte() != 0;
+        this.eventImage = in.readString();
+        this.sortOrder = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
@@ -393,6 +397,11 @@ public class DORBEFENFairEventBean implements Parcelable, Serializable {
         dest.writeString(this.comingFiscalyear);
         dest.writeString(this.seminarId);
         dest.writeString(this.seminarDataId);
+        dest.writeFloat(this.version);
+        dest.writeString(this.eventExtraDetails);
+        dest.writeByte(this.isHighlight ? (byte) 1 : (byte) 0);
+        dest.writeString(this.eventImage);
+        dest.writeValue(this.sortOrder);
     }
 
 }
