@@ -156,9 +156,9 @@ public class DORBEFENFairExhibitorBean implements Parcelable {
             // name containing a comma is shown as two entries.
             this.boothName = TextUtils.join(",", boothArrayList);
         }
-        // With no booths, boothName is still null here, and Java string concatenation writes the
-        // text "null" as the middle part, e.g. "ABC Ltd!DIV!null!DIV!Japan".
-        this.searchField = this.fasciaName + CONCAT_TAG + this.boothName + CONCAT_TAG + countryName;
+        // With no booths, boothName is still null here, so the middle part is written empty,
+        // e.g. "ABC Ltd!DIV!!DIV!Japan".
+        this.searchField = this.fasciaName + CONCAT_TAG + (this.boothName != null ? this.boothName : "") + CONCAT_TAG + countryName;
         this.productcats = data.getProductcats();
         this.tel = data.getTel();
         this.fax = data.getFax();
