@@ -74,8 +74,8 @@ public class DORBEFENFairEbusinessCardDetailInfo implements Parcelable {
                 ssoId = Utils.decodeSSOID(getMatchString(line, "x-dorbefenUid:(.*)"));
             else if(line.startsWith("N:")){
                 // N parts are family;given;additional;prefix, so index 1 is the first name, 0 the
-                // last name and 3 the salutation. Needs at least four parts, and String.split
-                // drops trailing empty parts.
+                // last name and 3 the salutation. Needs at least four parts; splitLine keeps
+                // trailing empty parts.
                 ArrayList<String> values = splitLine(line.replace("N:", ""));
                 firstName = values.get(1);
                 lastName = values.get(0);
@@ -84,15 +84,15 @@ public class DORBEFENFairEbusinessCardDetailInfo implements Parcelable {
                 position = getMatchString(line, "TITLE:(.*)");
             }else if(line.startsWith("ORG:")){
                 company = getMatchString(line, "ORG:(.*)");
-                // Drops the last character, e.g. "Acme;" becomes "Acme". An empty ORG value makes
-                // substring throw.
-                company = company.substring(0, company.length() -1);
+                // Drops a trailing semicolon, e.g. "Acme;" becomes "Acme".
+                if (company.endsWith(";"))
+                    company = company.substring(0, company.length() -1);
             }else if(line.startsWith("ADR;")){
                 // After the two leading empty parts come street;locality;region;postal;country.
                 // For ";;1 Main St;Wan Chai;HK Island;;Hong Kong", region is "Hong Kong, HK
                 // Island, Wan Chai" and officeAdress is "1 Main St".
                 ArrayList<String> values = splitLine(getMatchString(line,"ADR;.*:;;(.+)"));
-
+                while (values.size() < 5) values.add("");
 
                 region = values.get(4) + ((isOnlySpace(values.get(2)))?"":", " + values.get(2)) +(isOnlySpace(values.get(1))? "": ", " + values.get(1)) ;
                 officeAdress = (isOnlySpace(values.get(0)))?null:values.get(0);
@@ -196,7 +196,7 @@ public class DORBEFENFairEbusinessCardDetailInfo implements Parcelable {
      * gives ["a;b", "c"]. A final piece ending in a backslash is never added.
      */
     private ArrayList<String> splitLine(String target){
-        String[] values = target.split(";");
+        String[] values = target.split(";", -1);
         ArrayList<String> results = new ArrayList();
         String notFinished = "";
         for(String value : values){
@@ -263,8 +263,8 @@ public class DORBEFENFairEbusinessCardDetailInfo implements Parcelable {
         parcel.writeString(mobile);
         parcel.writeString(email);
         parcel.writeString(website);
-        // Unboxes showWhatsApp, which must be non-null here.
-        parcel.writeByte((byte) (showWhatsApp ? 1 : 0));
+        // A null showWhatsApp is written as false.
+        parcel.writeByte((byte) (Boolean.TRUE.equals(showWhatsApp) ? 1 : 0));
         parcel.writeString(tags);
         parcel.writeString(notes);
         parcel.writeString(salutationId);

@@ -33,10 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class DORBEFENFairMyEBusinessCardActivityTest {
     /** Another visitor's card, as that visitor's app encodes it in its QR code. */
     private static String contactCard() {
+        return contactCard("");
+    }
+
+    private static String contactCard(String extraLines) {
         return "BEGIN:VCARD\r\nVERSION:3.0\r\nx-dorbefenUid:" + Utils.encodeSSOID("sso-2") + "\r\n"
                 + "N:Chan;Bob;;Mr;\r\nFN:Mr Bob Chan\r\nTITLE:Sourcing Manager\r\nORG:Silk Road Ltd;\r\n"
                 + "TEL;TYPE=WORK;type=VOICE:+(852) 98765432\r\nEMAIL:bob@mail.example\r\nURL:\r\n"
-                + "x-whatsapp:false\r\nx-dorbefen-saluationid:1\r\nx-dorbefen-countryid:1\r\nEND:VCARD";
+                + "x-whatsapp:false\r\nx-dorbefen-saluationid:1\r\nx-dorbefen-countryid:1\r\n" + extraLines + "END:VCARD";
     }
 
     private LocalServer server;
@@ -95,6 +99,13 @@ public class DORBEFENFairMyEBusinessCardActivityTest {
         LocalServer.await(() -> server.last("/cms/ebc/offline_exchange_record") != null);
         String record = server.last("/cms/ebc/offline_exchange_record").body;
         assertTrue(record, record.contains("\"scanned_ssoUID\":\"sso-2\"") && record.contains("\"scanner_ssoUID\":\"" + BadgeFixtures.SSO_UID + "\""));
+    }
+
+    @Test
+    public void contactWithoutCountryInAddressIsOpened() {
+        DORBEFENFairMyEBusinessCardActivity card = open(DORBEFENFairMyEBusinessCardActivity.CONTENT_TYPE_EBUSINESSCARD_LIST, null);
+        DORBEFENFairMyEBusinessCardActivity contact = open(0, scanCard(card, contactCard("ADR;TYPE=WORK;type=pref:;;1 Main St;Wan Chai;HK Island;;\r\n")));
+        assertTrue(BadgeFixtures.textIn(contact.getWindow().getDecorView()).contains("Silk Road Ltd"));
     }
 
     @Test
