@@ -181,7 +181,7 @@ public class DORBEFENFairEditProfileForm {
             }else if(isDialogField(key)){
                 newText = getTagByKey(key);
                 oldText = mCurrentAccountInfo.getValue(key);
-                if(!newText.isEmpty() && !TextUtils.isEmpty(oldText)){
+                if(!newText.isEmpty()){
                     if(!newText.equals(oldText)){
                         return true;
                     }                }
@@ -559,7 +559,7 @@ public class DORBEFENFairEditProfileForm {
         }else{
             return false;
         }
-        if(mTitle.isEmpty()){
+        if(mTitle.isEmpty() || "0".equals(mTitle)){
             return false;
         }
         if(mFirstName.isEmpty()){

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,17 @@ public class EditProfileTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DORBEFENFairEditProfileActivity.class)
                 .putExtra(DORBEFENFairBaseActivity.KEY_ACTIVITY_TYPE, 1808);
         return Robolectric.buildActivity(DORBEFENFairEditProfileActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void anEditTakenBackLeavesNothingToSave() throws Exception {
+        AccountFixtures.signInAndPost(LocalServer.start());
+        DORBEFENFairEditProfileActivity activity = open();
+        DORBEFENFairFloatLabelEditText firstName = activity.findViewById(R.id.hktdcfair_profile_first_name_edittext);
+        firstName.setText("Annie");
+        assertTrue(activity.findViewById(R.id.hktdcfair_edit_button).isClickable());
+        firstName.setText("Ann");
+        assertFalse(activity.findViewById(R.id.hktdcfair_edit_button).isClickable());
     }
 
     @Test
