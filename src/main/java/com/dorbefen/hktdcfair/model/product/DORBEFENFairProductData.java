@@ -124,7 +124,7 @@ public class DORBEFENFairProductData {
             //Cover New Line to <br>
             json.put("productSpec", mDescription.replaceAll("\n", "<br>"));
             //Cover New Line to ,
-            json.put("productKeywords", mKeywords.replaceAll("\n", ",").replaceAll(",,", ","));
+            json.put("productKeywords", mKeywords.replaceAll("\n", ",").replaceAll(",{2,}", ","));
             json.put("productPhoto", genPhotoJsonArray());
             json.put("isAcceptSmallOrders", mIsAcceptSmallOrder);
             if (mIsAcceptSmallOrder) {
