@@ -324,10 +324,12 @@ public class DORBEFENFairPackageDownloadService extends IntentService {
         long fileSize = response.body().contentLength();
         InputStream inputStream = response.body().byteStream();
 
-        writeToLocal(localPath, fileSize, inputStream);
-
-        inputStream.close();
-        response.body().close();
+        try {
+            writeToLocal(localPath, fileSize, inputStream);
+        } finally {
+            inputStream.close();
+            response.body().close();
+        }
     }
 
     /**
@@ -336,13 +338,16 @@ public class DORBEFENFairPackageDownloadService extends IntentService {
      */
     private void writeToLocal(String path, long size, InputStream inputStream) throws IOException {
         OutputStream fosOut = new FileOutputStream(path);
-        byte[] bytesIn = new byte[1024];
-        int read;
-        while ((read = inputStream.read(bytesIn)) != -1) {
-            fosOut.write(bytesIn, 0, read);
+        try {
+            byte[] bytesIn = new byte[1024];
+            int read;
+            while ((read = inputStream.read(bytesIn)) != -1) {
+                fosOut.write(bytesIn, 0, read);
+            }
+            fosOut.flush();
+        } finally {
+            fosOut.close();
         }
-        fosOut.flush();
-        fosOut.close();
     }
 
     /**
