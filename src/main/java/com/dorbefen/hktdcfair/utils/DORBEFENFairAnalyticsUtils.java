@@ -61,14 +61,14 @@ public class DORBEFENFairAnalyticsUtils {
     private static final Map<String, String> TAG_TRADE_FAIR_LANDING_MENU_MAP;
     static {
         Map<String, String> map = new HashMap<>();
-        map.put("NO_ACTION", "GeneralInfo");
-        map.put("GENERAL_INFORMATION", "Exhibitors");
-        map.put("EXHIBITORS", "Products");
-        map.put("PRODUCTS", "EventSchedule");
-        map.put("EVENT_SCHEDULE", "WhatsOn");
-        map.put("WHATSON", "PhotoGallery" );
-        map.put("PHOTO_GALLERY", "SaveForOfflineUse");
-        map.put("DOWNLOAD_TO_DEVICE", "FreeSourcingServices");
+        map.put("GENERAL_INFORMATION", "GeneralInfo");
+        map.put("EXHIBITORS", "Exhibitors");
+        map.put("PRODUCTS", "Products");
+        map.put("EVENT_SCHEDULE", "EventSchedule");
+        map.put("WHATSON", "WhatsOn");
+        map.put("PHOTO_GALLERY", "PhotoGallery" );
+        map.put("DOWNLOAD_TO_DEVICE", "SaveForOfflineUse");
+        map.put("NO_ACTION", "FreeSourcingServices");
         map.put("FAIRUPDATE", "FairUpdates");
         TAG_TRADE_FAIR_LANDING_MENU_MAP = Collections.unmodifiableMap(map);
     }
