@@ -90,7 +90,7 @@ public class DORBEFENFairFileOperationUtils {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File target = new File(destDir, entry.getName());
-                if (!target.getCanonicalPath().startsWith(destCanonical)) {
+                if (!target.getCanonicalPath().startsWith(destCanonical + File.separator) && !target.getCanonicalPath().equals(destCanonical)) {
                     throw new IOException("Zip entry outside the destination: " + entry.getName());
                 }
                 if (entry.isDirectory()) {
