@@ -180,6 +180,8 @@ public class AccountApiBackgroundTimerManager {
                         bodyString = body.string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        postAccountRetryCount++;
+                        startPostAccountTimer();
                         return;
                     }
                     MyUserPreference myUserPreference = DORBEFENFairMyPreferenceRepository.getMyUserPreference(bodyString);
@@ -289,6 +291,8 @@ public class AccountApiBackgroundTimerManager {
                         bodyString = body.string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        getLegacyTokenRetryCount++;
+                        startGetLegacyTokenTimer();
                         return;
                     }
                     Gson gson = new Gson();
@@ -299,8 +303,8 @@ public class AccountApiBackgroundTimerManager {
                         accountHelper.retrievePrivilegeAfterGenerateLegacyToken();
                     }
                 }
-                // Reached after a 201 and for non-5xx error codes. A missing or unreadable body
-                // returns above without reaching this stop.
+                // Reached after a 201 and for non-5xx error codes. A missing body returns above
+                // without reaching this stop, and an unreadable body schedules a retry instead.
                 stopGetLegacyTokenLoop();
             }
 
