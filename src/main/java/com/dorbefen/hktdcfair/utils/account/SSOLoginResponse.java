@@ -33,8 +33,8 @@ public class SSOLoginResponse {
     }
 
     /**
-     * Collects pairs from the text of <name> and <value> tags until the end of the document. Name
-     * and value are kept across pairs and written after every event once both are set. So each key
+     * Collects pairs from the text of <name> and <value> tags until the end of the document. A new
+     * name clears the value, and the pair is written after every event once both are set. So each key
      * ends with the last value seen while it was the current name.
      */
     private static HashMap parseSsoLoginXml(XmlPullParser parser, int eventType) throws XmlPullParserException, IOException {
@@ -58,6 +58,7 @@ public class SSOLoginResponse {
                             entryValue = text;
                         }else if("name".equalsIgnoreCase(lastTag)){
                             entryName = text;
+                            entryValue = "";
                         }
                     }
                     break;
