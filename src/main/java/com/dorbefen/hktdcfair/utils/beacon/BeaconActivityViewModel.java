@@ -62,7 +62,7 @@ public class BeaconActivityViewModel implements BeaconConsumer {
     private BeaconTransmitter mBeaconTransmitter;
     private RangeNotifier mRangeNotifier;
 
-    private static BeaconActivityViewModel sInstantce;
+    private static volatile BeaconActivityViewModel sInstantce;
 
     private static final int DEFAULT_SCAN_INTERVAL = 3;
     private static final int MANUFACTURER_ID_APPLE = 0x004C;
@@ -150,6 +150,7 @@ public class BeaconActivityViewModel implements BeaconConsumer {
             Log.d(TAG, "stopBeaconScanning() SDK 26 or above");
             try {
                 mBluetoothLeScanner.stopScan(mScanCallback);
+                mBluetoothLeScanner = null;
             } catch (IllegalStateException e) {
 
             }
@@ -182,6 +183,12 @@ public class BeaconActivityViewModel implements BeaconConsumer {
 
         try {
             Log.d(TAG, "startBeaconScanning(): Transmitting beacon=" + beacon.toString());
+            if (mBeaconTransmitter != null) {
+                try {
+                    mBeaconTransmitter.stopAdvertising();
+                } catch (IllegalStateException e) {
+                }
+            }
             mBeaconTransmitter = new BeaconTransmitter(getContext(), beaconParser);   //Error - NoSuchMethodError
             mBeaconTransmitter.startAdvertising(beacon);
         } catch (NoSuchMethodError e) {
@@ -311,7 +318,7 @@ public class BeaconActivityViewModel implements BeaconConsumer {
     }
 
     public void onScanSwitchBtnClick() {
-        if(isSearching()) {
+        if(isSearching() || mBluetoothLeScanner != null) {
             stopBeaconScanning();
         } else {
             startBeaconScanning();
@@ -362,9 +369,8 @@ public class BeaconActivityViewModel implements BeaconConsumer {
 
             if(manufacturerSpecificData!=null) {
                 String manufacturerDataHex = byteArrayToHexString(manufacturerSpecificData).toUpperCase();
-                // The hex data is upper-cased, so a UUID with lower-case letters never matches
-                // here.
-                String uuidHex = mUUID.replaceAll("-", "");
+                // The hex data is upper-cased, so the UUID is upper-cased too before matching.
+                String uuidHex = mUUID.replaceAll("-", "").toUpperCase();
                 int uuidIndex = manufacturerDataHex.indexOf(uuidHex);
                 // The match only counts if at least eight hex characters (major and minor, two
                 // bytes each) follow the UUID, so both extract calls can read their four
@@ -405,11 +411,13 @@ public class BeaconActivityViewModel implements BeaconConsumer {
                 .getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter btAdapter = btManager.getAdapter();
         mBluetoothLeScanner = btAdapter.getBluetoothLeScanner();
-        mBluetoothLeScanner.startScan(mScanCallback);
+        if (mBluetoothLeScanner != null) {
+            mBluetoothLeScanner.startScan(mScanCallback);
+        }
     }
 
     private int extractMajor(String manufacturerDataHex){
-        int majorDataStartIndex = manufacturerDataHex.indexOf(mUUID.replaceAll("-", "")) + mUUID.replaceAll("-", "").length();
+        int majorDataStartIndex = manufacturerDataHex.indexOf(mUUID.replaceAll("-", "").toUpperCase()) + mUUID.replaceAll("-", "").length();
         int majorDataStopIndex = majorDataStartIndex + 4;
         String majorHex = manufacturerDataHex.substring(majorDataStartIndex, majorDataStopIndex);
         // The four hex characters after the UUID carry the major with an offset of 10000: "2AF8"
@@ -421,7 +429,7 @@ public class BeaconActivityViewModel implements BeaconConsumer {
     private int extractMinor(String manufacturerDataHex){
         // The minor comes from the four hex characters right after the major and uses the same
         // 10000 offset.
-        int minorDataStartIndex = manufacturerDataHex.indexOf(mUUID.replaceAll("-", "")) + mUUID.replaceAll("-", "").length() + 4;
+        int minorDataStartIndex = manufacturerDataHex.indexOf(mUUID.replaceAll("-", "").toUpperCase()) + mUUID.replaceAll("-", "").length() + 4;
         int minorDataStopIndex = minorDataStartIndex + 4;
         String minorHex = manufacturerDataHex.substring(minorDataStartIndex, minorDataStopIndex);
         int minor = Integer.parseInt(minorHex,16) - 10000;
