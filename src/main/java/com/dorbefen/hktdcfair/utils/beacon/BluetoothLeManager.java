@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.ParcelUuid;
 import android.text.TextUtils;
@@ -192,7 +193,7 @@ public class BluetoothLeManager {
     public void startBLEScan() {
         Log.d(TAG, "BluetoothService scan startBLEScan()");
         // Set before starting so that a throwing startScan can reset it.
-        mIsScanning = true;
+        mIsScanning = mBluetoothLeScanner != null;
         if (mBluetoothLeScanner != null) {
             try {
                 // The filter list is empty, so every advert is delivered and matching on the
@@ -358,7 +359,11 @@ public class BluetoothLeManager {
     public void onResume(Context context) {
         // Must be paired with onPause. Unregistering a receiver that was never registered throws
         // IllegalArgumentException.
-        context.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        }
     }
 
     public void onPause(Context context) {
