@@ -48,8 +48,7 @@ public class DORBEFENFairConfigHelper {
     private static DORBEFENFairConfigHelper sHelperInstance;
 
     /**
-     * The first caller's context only matters for registering the receiver; the instance keeps its
-     * application context.
+     * The instance keeps the first caller's application context and registers its receiver there.
      */
     public static DORBEFENFairConfigHelper getInstance(Context context) {
         if (sHelperInstance == null) {
@@ -72,7 +71,7 @@ public class DORBEFENFairConfigHelper {
         mIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // The receiver is never unregistered, so every connectivity change that finds the network
         // online starts another fetch with no callback.
-        context.registerReceiver(new BroadcastReceiver() {
+        mApplicationContext.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(IOUtilities.isNetworkOnline(context)) {
