@@ -308,7 +308,7 @@ public class DORBEFENFairContentUtils {
         else if (s.trim().isEmpty()) {
             return false;
         } else {
-            int length = s.trim().length();
+            int length = s.length();
             int i = 0;
             if (s.charAt(0) == '-') {
                 if (length == 1) {

@@ -27,4 +27,10 @@ public class ContentUtilsTest {
         assertTrue(DORBEFENFairContentUtils.isEUCountry(106));
         assertFalse(DORBEFENFairContentUtils.isEUCountry(1));
     }
+
+    /** A country sid with a trailing space gives the unknown-country name instead of a crash. */
+    @Test
+    public void sidWithTrailingSpaceIsUnknownCountry() {
+        assertEquals("Unknown Country", DORBEFENFairContentUtils.getEnglishCountryName("106 "));
+    }
 }
