@@ -47,7 +47,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 public class DORBEFENCouponHelper {
-    private static DORBEFENCouponHelper sHelperInstance;
+    private static volatile DORBEFENCouponHelper sHelperInstance;
     private static final String TAG = DORBEFENCouponHelper.class.getSimpleName();
     private SharedPreferences mPrefs;
     private static Context mApplicationContext;
@@ -223,8 +223,11 @@ public class DORBEFENCouponHelper {
                 }
             });
         } catch (IOException e) {
-            // If cmsCommonPost throws IOException, the listener is never called.
+            // If cmsCommonPost throws IOException, the listener gets the empty transport-failure code.
             e.printStackTrace();
+            if (listener != null) {
+                listener.onRedeemCouponStampFailure("");
+            }
         }
     }
 
