@@ -28,7 +28,7 @@ public class DORBEFENFairBusinessCardImageDatabaseHelper extends OrmLiteSqliteOp
      */
     public static final int DATABASE_VERSION = 1;
     public Dao<DORBEFENFairEBusinessCardImageBean, String> mDaoInstance = null;
-    public static DORBEFENFairBusinessCardImageDatabaseHelper sInstance;
+    public static volatile DORBEFENFairBusinessCardImageDatabaseHelper sInstance;
     private WeakReference<Context> mWeakContext;
 
     /**
