@@ -21,7 +21,7 @@ public class DORBEFENFairMyCouponDatabaseHelper extends OrmLiteSqliteOpenHelper 
     public static final String DB_NAME = "user-coupon-sqlite-hktdcfair.db";
     public static final int DATABASE_VERSION = 1;
 
-    private static DORBEFENFairMyCouponDatabaseHelper sInstantce;
+    private static volatile DORBEFENFairMyCouponDatabaseHelper sInstantce;
 
     private WeakReference<Context> mWeakContext;
 
