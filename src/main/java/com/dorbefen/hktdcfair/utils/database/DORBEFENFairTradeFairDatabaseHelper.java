@@ -305,7 +305,7 @@ public class DORBEFENFairTradeFairDatabaseHelper extends OrmLiteSqliteOpenHelper
 
     public String queryForExhibitorNote(String exhibitorId) throws SQLException {
         DORBEFENFairExhibitorBean exhibitorBean = getExhibitorsDao().queryForId(exhibitorId);
-        return exhibitorBean.getNote();
+        return exhibitorBean != null ? exhibitorBean.getNote() : null;
     }
 
     public DORBEFENFairExhibitorBean queryForExhibitorData(String exhibitorId) throws SQLException {
