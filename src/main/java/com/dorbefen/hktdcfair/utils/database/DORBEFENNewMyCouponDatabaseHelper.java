@@ -41,7 +41,7 @@ public class DORBEFENNewMyCouponDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public static final int DATABASE_VERSION = 2;
 
     private WeakReference<Context> mWeakContext;
-    private static DORBEFENNewMyCouponDatabaseHelper sInstantce;
+    private static volatile DORBEFENNewMyCouponDatabaseHelper sInstantce;
     private Dao<DORBEFENNewMyCouponBean, String> mMyCouponDao;
 
     private DORBEFENNewMyCouponDatabaseHelper(Context context) {
@@ -169,8 +169,9 @@ public class DORBEFENNewMyCouponDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void updateCouponImage(Long couponId, String couponColumnName, byte[] image) {
         String downloadsFilePath = PreviewerApplication.getExternalFilesDirDownloadsPathString();
         File file = new File(downloadsFilePath, couponColumnName + couponId + ".png");
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             Bitmap bitmap = null;
             if(image != null) bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -180,6 +181,14 @@ public class DORBEFENNewMyCouponDatabaseHelper extends OrmLiteSqliteOpenHelper {
             updateBuilder.update();
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
