@@ -78,7 +78,7 @@ public class DORBEFENBadgeUtils {
                     Date currentBadgeCreateDate = badge.getRecordCreated();
                     Date savedBadgeCreateDate = savedBadge.getRecordCreated();
                     
-                    if(savedBadgeCreateDate == null || currentBadgeCreateDate.after(savedBadgeCreateDate)) {
+                    if(savedBadgeCreateDate == null || (currentBadgeCreateDate != null && currentBadgeCreateDate.after(savedBadgeCreateDate))) {
                         hashMapBadgeList.put(yearProjectCode, badge);
                     }
                 } else if(isNewBadgeTypeHigherPriority(currentBadgeType, savedBadgeType)) {
