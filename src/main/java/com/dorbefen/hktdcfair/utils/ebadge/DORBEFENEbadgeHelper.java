@@ -70,7 +70,7 @@ public class DORBEFENEbadgeHelper {
 
     private Context applicationContext;
 
-    private static DORBEFENEbadgeHelper instance;
+    private static volatile DORBEFENEbadgeHelper instance;
 
     //e-badge 是否需要兌換的內容
     private boolean needRedeemBadge = false;
