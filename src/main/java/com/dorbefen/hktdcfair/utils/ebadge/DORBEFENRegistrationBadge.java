@@ -123,6 +123,7 @@ public class DORBEFENRegistrationBadge {
                         accountInfo = ((DORBEFENFairBaseActivity) getActivity()).updateMyAccount();
                     } catch (ClassCastException e) {
                         e.printStackTrace();
+                        accountInfo = DORBEFENFairUserAccountHelper.getInstance(getContext()).getAccountInfo();
                     }
                     DORBEFENEbadgeHelper.getInstance(getActivity()).redeemEbadgeWithEmail(
                             accountInfo.getEmail(),
@@ -240,9 +241,17 @@ public class DORBEFENRegistrationBadge {
                 }
             } catch (JSONException e) {
                 // If the response cannot be parsed, only the registration path continues. The
-                // plain path shows nothing.
+                // plain path closes the progress dialog and shows the generic error message.
                 if (shouldGoToRegistration) {
                     getPreRegistratiosnFragment();
+                } else {
+                    mDownloadBadgeProgressDialog.dismissDialog();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getEbadgeFailDialog(R.string.ebbe_error_message_000).show();
+                        }
+                    });
                 }
                 e.printStackTrace();
             }
