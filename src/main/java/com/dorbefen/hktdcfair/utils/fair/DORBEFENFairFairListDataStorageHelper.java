@@ -44,7 +44,7 @@ public class DORBEFENFairFairListDataStorageHelper {
     private static final String TAG = "FairListDataStorager";
 
     // Singleton
-    private static DORBEFENFairFairListDataStorageHelper sHelperInstance;
+    private static volatile DORBEFENFairFairListDataStorageHelper sHelperInstance;
     public static DORBEFENFairFairListDataStorageHelper getHelper(Context context) {
         if (sHelperInstance == null) {
             // Synchronized instance
@@ -80,9 +80,10 @@ public class DORBEFENFairFairListDataStorageHelper {
             @Override
             public void onPreferenceChanged(List<MyPreferenceFirstLevelItem> myPreferenceFirstLevelItems) {
                 List<DORBEFENFairFairData> fairDataList = new ArrayList<>();
+                List<DORBEFENFairFairData> tradeFairList = getFairListFromLocal();
                 fairDataList.addAll(getMyFairList());
-                fairDataList.addAll(getFairListFromLocal());
-                updateRecommendFairState(fairDataList);
+                fairDataList.addAll(tradeFairList);
+                updateRecommendFairState(fairDataList, tradeFairList);
             }
         };
         DORBEFENFairMyPreferenceRepository preferenceRepository = DORBEFENFairMyPreferenceRepository.getRepository(context);
@@ -187,6 +188,10 @@ public class DORBEFENFairFairListDataStorageHelper {
 
     // Marks fairs related to the selected preferences as recommended, then stores and notifies
     private void updateRecommendFairState(List<DORBEFENFairFairData> allFairList) {
+        updateRecommendFairState(allFairList, allFairList);
+    }
+
+    private void updateRecommendFairState(List<DORBEFENFairFairData> allFairList, List<DORBEFENFairFairData> tradeFairList) {
 
         DORBEFENFairMyPreferenceRepository preferenceRepository = DORBEFENFairMyPreferenceRepository.getRepository(mWeakContext.get());
         List<MyPreferenceFirstLevelItem> preferenceFirstLevelItems = preferenceRepository.getPrefFirstLevelItemsListById(preferenceRepository.getPrefFirstLevelSelectedIdsList());
@@ -211,7 +216,7 @@ public class DORBEFENFairFairListDataStorageHelper {
 
         // The lists are written before notifying. apply() updates the in-memory prefs at once, so
         // observers reading in onUpdate see the new state.
-        updateTradeFairList(allFairList);
+        updateTradeFairList(tradeFairList);
         updateMyFairList(allFairList);
 
         // for fiscal year
@@ -728,7 +733,7 @@ public class DORBEFENFairFairListDataStorageHelper {
             String newIdentifier = eventBean.getEventDetailKey();
 
             // identifier is the same, skip
-            if (oldIdentifier.equalsIgnoreCase(newIdentifier)) {
+            if (oldIdentifier.equals(newIdentifier)) {
                 continue;
             }
 

@@ -1,5 +1,6 @@
 package com.dorbefen.hktdcfair.utils.fair;
 
+import com.dorbefen.hktdcfair.feature.mypreference.DORBEFENFairMyPreferenceRepository;
 import com.dorbefen.hktdcfair.feature.tradefairs.FairScreens;
 import com.dorbefen.hktdcfair.model.fair.DORBEFENFairFairData;
 
@@ -61,5 +62,20 @@ public class FairStorageTest {
 
         assertEquals(Arrays.asList("2031-01-08", "2031-01-09", "2031-01-10"),
                 storage.getFairEventGroupList(fair.getFairPackageIdentifier().getFairIdentifier(), "en"));
+    }
+
+    /** A downloaded fair that has left the server's list stays out of the fair list when preferences change. */
+    @Test
+    public void preferenceChangeKeepsOldMyFairOutOfTheFairList() {
+        storage.updateFairList(Arrays.asList(fairEnded("oldfair", 10)));
+        storage.saveFairToMyFairList("oldfair");
+        storage.updateFairList(Arrays.asList(fairEnded("newfair", -5)));
+
+        DORBEFENFairMyPreferenceRepository.getRepository(RuntimeEnvironment.getApplication()).notifyObservers();
+
+        List<DORBEFENFairFairData> fairs = storage.getFairListFromLocal();
+        assertEquals(1, fairs.size());
+        assertEquals("newfair", fairs.get(0).getFairCode());
+        assertEquals(1, storage.getMyFairList().size());
     }
 }
