@@ -46,6 +46,9 @@ public class DORBEFENFairFiscalYearHelper {
         // The copy holds the same fair objects, so the setters below change them in both lists.
         // Only their positions in the copy can differ.
         newFairDataList = new ArrayList<>(fairDataList);
+        if (fairDataList.isEmpty()) {
+            checkFinished();
+        }
 
         for (final DORBEFENFairFairData fairData : fairDataList) {
             DORBEFENRetrofitCallback retrofitCallback = new DORBEFENRetrofitCallback() {
@@ -92,7 +95,7 @@ public class DORBEFENFairFiscalYearHelper {
 
     private void checkFinished() {
         Log.d(TAG, "updateFiscalYearForFairList checkFinished: count=" + count + " size=" + size);
-        // An empty list sends no requests, so finished is never called for it.
+        // An empty list sends no requests, so this is called once directly for it.
         if (count >= size) {
             callback.finished(newFairDataList);
         }

@@ -3,6 +3,7 @@ package com.dorbefen.hktdcfair.utils.fair;
 import com.dorbefen.hktdcfair.feature.mypreference.DORBEFENFairMyPreferenceRepository;
 import com.dorbefen.hktdcfair.feature.tradefairs.FairScreens;
 import com.dorbefen.hktdcfair.model.fair.DORBEFENFairFairData;
+import com.dorbefen.testsupport.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FairStorageTest {
@@ -77,5 +79,27 @@ public class FairStorageTest {
         assertEquals(1, fairs.size());
         assertEquals("newfair", fairs.get(0).getFairCode());
         assertEquals(1, storage.getMyFairList().size());
+    }
+
+    /** An empty fair list from the server still tells the observers that the list is ready. */
+    @Test
+    public void emptyFairListFromServerStillNotifies() throws Exception {
+        LocalServer.start().reply("/phr-home/v1/event", 200, "{\"hits\":[]}");
+        final boolean[] updated = {false};
+        storage.addObserver(new DORBEFENFairFairListDataStorageHelper.FairListObserver() {
+            @Override
+            public void onUpdate() {
+                updated[0] = true;
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+            }
+        });
+
+        storage.requestForFairList();
+
+        LocalServer.await(() -> updated[0]);
+        assertTrue(storage.getFairListFromLocal().isEmpty());
     }
 }
