@@ -156,12 +156,14 @@ public class DORBEFENFairMessageManager {
                         JSONObject root = new JSONObject(response);
                         String resCode = root.optString("responseCode", "");
                         // "0" reports true. "1003" reports false and also shows the not-found
-                        // text. Codes other than these two call neither method on callBack.
+                        // text. Codes other than these two report false.
                         if (resCode.equalsIgnoreCase(DELETE_RESPONSE_SUCCESS)) {
                             callBack.onRequestFinish(true);
                         } else if (resCode.equalsIgnoreCase(DELETE_RESPONSE_NOT_FOUND)) {
                             callBack.onRequestFinish(false);
                             callBack.onShowMessage(context.getString(R.string.text_hktdcfair_mc_this_message_doesnt_exist));
+                        } else {
+                            callBack.onRequestFinish(false);
                         }
                     } catch (JSONException e) {
                         // A response that is not valid JSON counts as a failed delete.

@@ -182,6 +182,21 @@ public class MessageCenterTest {
     }
 
     @Test
+    public void aDeleteTheServerRefusesEndsTheWait() throws Exception {
+        server.reply("/mpapp/mail/delete", 200, "{\"responseCode\":\"9999\"}");
+        DORBEFENFairMessageCenterActivity activity = open(null);
+        DORBEFENFairStickyListSwipeListView inbox = inbox(activity);
+        activity.findViewById(R.id.hktdcfair_navbar_content_textbutton).performClick();
+        ListView rows = inbox.getWrappedList();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.hktdcfair_editable_listview_cell_checkbox).performClick();
+        activity.findViewById(R.id.hktdcfair_messagecenter_delete_button).performClick();
+        LocalServer.await(() -> server.last("/mpapp/mail/delete") != null);
+        LocalServer.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
+
+        assertEquals(2, inbox.getAdapter().getCount());
+    }
+
+    @Test
     public void aPushedMessageOpensItsDetail() throws Exception {
         DORBEFENFairPushNotificationData data = new Gson().fromJson(
                 "{\"relatedType\":\"MC\",\"relatedId\":\"r102\"}", DORBEFENFairPushNotificationData.class);
