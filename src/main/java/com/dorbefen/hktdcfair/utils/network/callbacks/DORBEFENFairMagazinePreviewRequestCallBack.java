@@ -39,7 +39,7 @@ public abstract class DORBEFENFairMagazinePreviewRequestCallBack extends DORBEFE
                 // optInt yields 0 when "issue_id" is absent, and a repeated id replaces the
                 // earlier entry's pages.
                 Integer issueId = jsonAPI.optInt("issue_id");
-                previewArray = jsonAPI.optJSONArray("preview_pages");
+                previewArray = jsonAPI.getJSONArray("preview_pages");
                 List<DORBEFENFairMagazinePageData> pageList = new ArrayList<>();
                 for (int k = 0;k < previewArray.length(); k++) {
                     JSONObject pageObj = previewArray.optJSONObject(k);
