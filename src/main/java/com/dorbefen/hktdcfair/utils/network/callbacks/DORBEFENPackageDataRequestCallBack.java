@@ -45,6 +45,7 @@ public abstract class DORBEFENPackageDataRequestCallBack extends DORBEFENFairHtt
             }
         }catch(JSONException e){
             Log.d("FAIR_PARSE_ERROR", "Request for Package Meta Data Failed because " + e.getMessage());
+            onFailure("Information will be coming soon");
         }
     }
 
