@@ -19,9 +19,9 @@ public abstract class DORBEFENIbmRetrofitCallback<T> extends DORBEFENFairHttpReq
     public void onResponse(Call<T> call, Response<T> response) {
         try {
             // Any status other than exactly 200, including other 2xx codes, goes to the failure
-            // path with the error body's text.
+            // path with the error body's text, or the status message when there is no error body.
             if (response.code() != 200) {
-                onFailure(response.errorBody().string());
+                onFailure(response.errorBody() != null ? response.errorBody().string() : response.message());
             } else {
                 // The cast requires T to be ResponseBody. The path argument is always passed as an
                 // empty string.
