@@ -34,17 +34,18 @@ public abstract class DORBEFENRetrofitGetTokenInfoCallBack<T> implements Callbac
                 onLoginRequestFail(R.string.messages_hktdcfair_network_unavailable, 0);
             }
         } catch (IOException e) {
-            // A read error is only printed, and neither abstract callback runs.
+            // A read error is printed and reported as a network-unavailable failure.
             e.printStackTrace();
+            onLoginRequestFail(R.string.messages_hktdcfair_network_unavailable, 0);
         }
     }
 
     /**
-     * Transport failures reach neither onLoginRequestSuccess nor onLoginRequestFail.
+     * Transport failures are reported through onLoginRequestFail as network unavailable.
      */
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-
+        onLoginRequestFail(R.string.messages_hktdcfair_network_unavailable, 0);
     }
 
     public abstract void onLoginRequestSuccess(String body);
