@@ -134,11 +134,12 @@ public class DORBEFENFairOrderManageApiHelper {
     }
 
     /**
-     * Asks for exactly one record (start and end index both 1) matching orderNo. cb.setRepository
-     * is not called here, so orders get whatever repository cb already holds, which is 0 if it was
-     * never set.
+     * Asks for exactly one record (start and end index both 1) matching orderNo. Returned orders
+     * are tagged with this helper's repository.
      */
     public void retrieveOrderRecordInList(int orderStatus, String orderNo, OrderListCallBack cb) {
+        cb.setRepository(mRepository);
+
         DORBEFENFairRequestParamOrderList.Builder requestBodyBuilder = new DORBEFENFairRequestParamOrderList.Builder();
         requestBodyBuilder.setRepository(mRepository);
         requestBodyBuilder.setOrderStatus(orderStatus);
