@@ -43,7 +43,7 @@ public class DORBEFENFairPackageManager {
         return sHelperInstance;
     }
 
-    private static DORBEFENFairPackageManager sHelperInstance;
+    private static volatile DORBEFENFairPackageManager sHelperInstance;
 
     private ConcurrentMap<String, DORBEFENFairFairPackageData> mNewPackageSet;
     private Context mApplicationContext;
