@@ -120,6 +120,8 @@ public class DORBEFENFairProductDiyApiUtils {
                             callback.onReturn(false, null, message);
                         }
                     });
+                } else {
+                    callback.onReturn(false, null, "Failed");
                 }
             } else {
                 // Upload disabled: report success with a timestamp as token
@@ -148,6 +150,10 @@ public class DORBEFENFairProductDiyApiUtils {
             // The image is decoded and re-encoded as JPEG at quality 100, whatever the source
             // format was.
             byte[] imageData = generatePhotoUploadImageDataString(imagePath);
+            if (imageData == null) {
+                callback.onFail(context.getString(R.string.text_hktdcfair_product_diy_photo_upload_failed_the_file_format_is_not_supported));
+                return;
+            }
 
             RequestBody requestBodyPart1 = RequestBody.create(ContentNetwork.MEDIA_TYPE_JSON, jsonData);
             RequestBody requestBodyPart2 = RequestBody.create(ContentNetwork.MEDIA_TYPE_JPEG, imageData);
@@ -201,6 +207,9 @@ public class DORBEFENFairProductDiyApiUtils {
 
     private static byte[] generatePhotoUploadImageDataString(String imagePath) {
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
