@@ -74,9 +74,14 @@ public class DORBEFENFairBookIssueDownloadUtils {
      * @return true if @b1 has higher priority than @b2
      */
     private static boolean compareBookIssuePriority(BookIssueData b1, BookIssueData b2) {
-        // Issue numbers compare as strings, ignoring case, so "10" ranks below "9". On equal issue
-        // numbers, the larger item id wins.
-        int res = b1.getIssueNumber().compareToIgnoreCase(b2.getIssueNumber());
+        // Numeric issue numbers compare as numbers; otherwise they compare as strings, ignoring
+        // case. On equal issue numbers, the larger item id wins.
+        int res;
+        try {
+            res = Long.valueOf(b1.getIssueNumber()).compareTo(Long.valueOf(b2.getIssueNumber()));
+        } catch (NumberFormatException e) {
+            res = b1.getIssueNumber().compareToIgnoreCase(b2.getIssueNumber());
+        }
         return (res > 0 || (res == 0 && b1.getItemIDInteger().compareTo(b2.getItemIDInteger()) == 1));
     }
 
