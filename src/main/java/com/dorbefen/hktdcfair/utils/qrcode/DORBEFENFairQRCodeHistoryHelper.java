@@ -96,8 +96,12 @@ public class DORBEFENFairQRCodeHistoryHelper {
 			connection.setRequestProperty("Accept-Charset", "UTF-8");			
 			InputStream response = connection.getInputStream();
 			BufferedReader in = new BufferedReader(new InputStreamReader(response));
-			String con = in.readLine();
-			in.close();
+			String con;
+			try {
+				con = in.readLine();
+			} finally {
+				in.close();
+			}
 			if ("need".equals(con))
 				return true;
 		} catch (UnsupportedEncodingException e) {
