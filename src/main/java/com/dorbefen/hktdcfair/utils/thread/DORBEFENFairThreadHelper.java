@@ -50,7 +50,7 @@ public class DORBEFENFairThreadHelper {
                     try {
                         return backgroundTaskRef.get().call();
                     } catch (Exception e) {
-                        Log.d("DORBEFENFairThreadHelper:runOnBackgroundThenPost", e.getMessage());
+                        Log.d("DORBEFENFairThreadHelper:runOnBackgroundThenPost", String.valueOf(e.getMessage()));
                     }
                 }
                 return null;
