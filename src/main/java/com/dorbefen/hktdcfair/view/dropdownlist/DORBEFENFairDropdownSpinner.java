@@ -63,6 +63,7 @@ public class DORBEFENFairDropdownSpinner extends RelativeLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		inflater.inflate(R.layout.view_hktdcfair_dropdown_spinner, this);
+		mTitleView = (TextView) this.findViewById(R.id.hktdcfair_spinner_chooselist_item_title);
 
 		this.setFocusable(true);
 		this.setClickable(true);
