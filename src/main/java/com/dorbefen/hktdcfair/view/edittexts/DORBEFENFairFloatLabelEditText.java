@@ -55,7 +55,9 @@ public class DORBEFENFairFloatLabelEditText extends RelativeLayout {
         mImageButton = (ImageButton) findViewById(R.id.hktdcfair_float_label_edittext_imagebutton);
         mImageButton.setActivated(false);
 
-        TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.DORBEFENFairFloatLabelEditText);
+        TypedArray a = attrs != null
+                ? context.getResources().obtainAttributes(attrs, R.styleable.DORBEFENFairFloatLabelEditText)
+                : context.obtainStyledAttributes(null, R.styleable.DORBEFENFairFloatLabelEditText, 0, 0);
         String hintText = a.getString(R.styleable.DORBEFENFairFloatLabelEditText_hint_text);
         String floatText = a.getString(R.styleable.DORBEFENFairFloatLabelEditText_float_text);
         ColorStateList hintTextColor = a.getColorStateList(R.styleable.DORBEFENFairFloatLabelEditText_android_textColorHint);
