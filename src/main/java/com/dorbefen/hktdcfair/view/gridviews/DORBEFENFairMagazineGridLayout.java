@@ -56,7 +56,7 @@ public class DORBEFENFairMagazineGridLayout extends LinearLayout {
         // Attributes are read before inflating because grid_layout_resource decides what gets
         // inflated. A replacement layout must still define the list, title and button ids found
         // below.
-        TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.DORBEFENFairMagazineGridLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DORBEFENFairMagazineGridLayout, defStyleAttr, 0);
         String title = a.getString(R.styleable.DORBEFENFairMagazineGridLayout_grid_layout_title);
         int layoutRes = a.getResourceId(R.styleable.DORBEFENFairMagazineGridLayout_grid_layout_resource, R.layout.view_hktdcfair_magazine_gridlayout);
 
