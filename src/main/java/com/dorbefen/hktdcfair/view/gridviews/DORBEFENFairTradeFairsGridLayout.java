@@ -57,7 +57,7 @@ public class DORBEFENFairTradeFairsGridLayout extends LinearLayout {
         Resources resources = context.getResources();
         // A missing or empty title attribute leaves whatever text the inflated layout already
         // gives the title view.
-        TypedArray arr = resources.obtainAttributes(attrs, R.styleable.DORBEFENFairMagazineGridLayout);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.DORBEFENFairMagazineGridLayout);
         String titleStr = arr.getString(R.styleable.DORBEFENFairMagazineGridLayout_grid_layout_title);
         if (!TextUtils.isEmpty(titleStr)) {
             mTitleTextView.setText(titleStr);
