@@ -63,7 +63,8 @@ public class DORBEFENFairWhatsnewsGridLayout extends LinearLayout {
 
         // The default is true, which keeps the "more" button. False hides the button, makes the
         // title opaque orange and offsets the grid.
-        boolean isWhatsNewIndex = attrs.getAttributeBooleanValue(IS_WHATS_NEWS_INDEX, true);
+        boolean isWhatsNewIndex =
+                attrs == null || attrs.getAttributeBooleanValue(IS_WHATS_NEWS_INDEX, true);
         if (!isWhatsNewIndex) {
             mMoreButton.setVisibility(GONE);
             mTitleTextView.setTextColor(Color.argb(255, 234, 129, 49));
@@ -80,8 +81,8 @@ public class DORBEFENFairWhatsnewsGridLayout extends LinearLayout {
         }
 
         Resources resources = context.getResources();
-        TypedArray arr = resources
-                .obtainAttributes(attrs, R.styleable.DORBEFENFairWhatsnewsGridLayout);
+        TypedArray arr = context
+                .obtainStyledAttributes(attrs, R.styleable.DORBEFENFairWhatsnewsGridLayout);
         String titleStr = arr
                 .getString(R.styleable.DORBEFENFairWhatsnewsGridLayout_whatsnews_gridlayout_title);
         if (!TextUtils.isEmpty(titleStr)) {
@@ -187,13 +188,16 @@ public class DORBEFENFairWhatsnewsGridLayout extends LinearLayout {
                     .findViewById(R.id.hktdcfair_whatsnews_gridview_date_textview);
 
             // Title and date are filled only when the phone image URL is non-empty. Otherwise
-            // imgUrl stays null and Glide shows the placeholder drawable.
+            // they are cleared, imgUrl stays null and Glide shows the placeholder drawable.
             String imgUrl = null;
             if (newsData.getPhoneImageUrl().length() > 0) {
                 imgUrl = newsData.getPhoneImageUrl();
                 titleTextView.setText(newsData.getContent());
                 dateTextView.setText(
                         DORBEFENFairTimeFormatUtils.dateFormatSecondTimes(newsData.getDate()));
+            } else {
+                titleTextView.setText("");
+                dateTextView.setText("");
             }
 
             // Glide cancels any earlier request on a reused ImageView, so a recycled cell does not
