@@ -51,12 +51,14 @@ public class FairLandingBuyingLeadsGridView extends LinearLayout {
         mMoreButton = (Button) findViewById(R.id.hktdcfair_buyinglead_gridview_more_button);
 
         // Attributes are read from the DORBEFENFairMagazineGridLayout styleable.
-        TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.DORBEFENFairMagazineGridLayout);
-        String title = a.getString(R.styleable.DORBEFENFairMagazineGridLayout_grid_layout_title);
-        // An empty or missing title leaves the layout's own text unchanged.
-        if(!TextUtils.isEmpty(title))
-            mTitleTextView.setText(title);
-        a.recycle();
+        if (attrs != null) {
+            TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.DORBEFENFairMagazineGridLayout);
+            String title = a.getString(R.styleable.DORBEFENFairMagazineGridLayout_grid_layout_title);
+            // An empty or missing title leaves the layout's own text unchanged.
+            if(!TextUtils.isEmpty(title))
+                mTitleTextView.setText(title);
+            a.recycle();
+        }
     }
 
     @Override
