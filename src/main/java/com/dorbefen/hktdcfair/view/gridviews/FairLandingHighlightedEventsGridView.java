@@ -85,7 +85,7 @@ public class FairLandingHighlightedEventsGridView extends LinearLayout {
 		mTitleTextView = (TextView) findViewById(R.id.hktdcfair_highlightevents_gridview_title_textview);
 		mMoreButton = (Button) findViewById(R.id.hktdcfair_highlightevents_gridview_more_button);
 
-		TypedArray typedArray = context.getResources().obtainAttributes(attrs,
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.DORBEFENFairMagazineGridLayout);
 		String title = typedArray.getString(R.styleable.DORBEFENFairMagazineGridLayout_grid_layout_title);
 
