@@ -84,7 +84,7 @@ public class FairLandingIndustryNewsGridView extends LinearLayout {
 	    mHorizontalListView.setDividerHeight(20);
 	    mHorizontalListView.setFocusable(false);
 
-		TypedArray typedArray = context.getResources().obtainAttributes(attrs,
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.DORBEFENFairMagazineGridLayout);
 		String title = typedArray.getString(R.styleable.DORBEFENFairMagazineGridLayout_grid_layout_title);
 
