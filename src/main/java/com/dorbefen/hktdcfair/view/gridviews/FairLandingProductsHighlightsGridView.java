@@ -62,7 +62,7 @@ public class FairLandingProductsHighlightsGridView extends LinearLayout {
 
         // Reads the styleable declared for DORBEFENFairMagazineGridLayout, and uses only its title
         // attribute here.
-        TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.DORBEFENFairMagazineGridLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DORBEFENFairMagazineGridLayout);
         String title = a.getString(R.styleable.DORBEFENFairMagazineGridLayout_grid_layout_title);
 
         // If the title attribute is absent or empty, the text from the inflated layout stays.
