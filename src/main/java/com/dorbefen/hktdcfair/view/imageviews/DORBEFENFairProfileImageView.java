@@ -49,11 +49,12 @@ public class DORBEFENFairProfileImageView extends RelativeLayout {
         mProfileBackgroud = (RoundedImageView)findViewById(R.id.hktdcfair_profile_avatar_background);
         mProfileAvatar = (RoundedImageView)findViewById(R.id.hktdcfair_profile_avatar_image);
 
-        TypedArray attributes = context.getResources().obtainAttributes(attrs, R.styleable.DORBEFENFairProfileImageView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.DORBEFENFairProfileImageView, defStyleAttr, 0);
 
         // Fallbacks are 34 px text and 22 px corner radius, in raw pixels rather than dp.
         int textSize = attributes.getDimensionPixelSize(R.styleable.DORBEFENFairProfileImageView_android_textSize, 34);
         int radius = attributes.getDimensionPixelSize(R.styleable.DORBEFENFairProfileImageView_radius, 22);
+        attributes.recycle();
         // The unit is PX because getDimensionPixelSize has already converted the value; passing it
         // as SP would scale it a second time.
         mProfileName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
