@@ -16,7 +16,7 @@ public class DORBEFENFairNotificationAccessHelper {
 
     private static DORBEFENNotificaionCenterResultReceiver mReceiver;
 
-    private static DORBEFENFairNotificationAccessHelper sHelperInstance;
+    private static volatile DORBEFENFairNotificationAccessHelper sHelperInstance;
 
     public static final String ENABLE_KEY = "NOTIFICATION_ENABLE";
 
