@@ -44,7 +44,7 @@ import retrofit2.Response;
  */
 public class DORBEFENFairMyPreferenceRepository {
     private static final String TAG = "MyPreferenceRepository";
-    private static DORBEFENFairMyPreferenceRepository myPreferenceRepository = null;
+    private static volatile DORBEFENFairMyPreferenceRepository myPreferenceRepository = null;
     private static final String KEY_SELECTED_PREF_IDS = "KEY_SELECTED_PREF_IDS";
     private static final String PREF_SECOND_LEVEL_SELECTED_ID_LIST = "PREF_SECOND_LEVEL_SELECTED_ID_LIST";
     private static final String DIV_SELECTED_PREF_ID = ",";
