@@ -30,7 +30,7 @@ public class FairSearchFilterTranslate {
 
     private Context mContext;
 
-    private static FairSearchFilterTranslate sInstance = null;
+    private static volatile FairSearchFilterTranslate sInstance = null;
 
     public static FairSearchFilterTranslate getInstance(Context context) {
         if (sInstance == null) {
