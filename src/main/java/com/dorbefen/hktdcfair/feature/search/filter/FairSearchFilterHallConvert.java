@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class FairSearchFilterHallConvert {
     private String mUrl;
     private Map<String, com.dorbefen.hktdcfair.feature.search.filter.FairSearchHallBean> mHallDetailMap = new HashMap<String, FairSearchHallBean>();
-    private static FairSearchFilterHallConvert sInstance = null;
+    private static volatile FairSearchFilterHallConvert sInstance = null;
 
     /**
      * Double-checked creation. Only the first call builds the instance and starts the first fetch.
