@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class FairSearchFilterOeZoneConvert {
     private String mUrl;
     private Map<String, FairSearchOeZoneBean> mOeZoneMap = new HashMap<String, FairSearchOeZoneBean>();
-    private static FairSearchFilterOeZoneConvert sInstance = null;
+    private static volatile FairSearchFilterOeZoneConvert sInstance = null;
 
     public static FairSearchFilterOeZoneConvert getInstance() {
         if (sInstance == null) {
