@@ -39,7 +39,7 @@ public class DORBEFENFairMyBadgeDatabaseHelper extends OrmLiteSqliteOpenHelper {
   private static final String TAG = "MyBadgeDatabaseHelper";
   public static final String DB_NAME = "user-badge-sqlite-hktdcfair.db";
   public static final int DATABASE_VERSION = 2;
-  private static DORBEFENFairMyBadgeDatabaseHelper sInstantce;
+  private static volatile DORBEFENFairMyBadgeDatabaseHelper sInstantce;
   private static Context mApplicationContext;
 
   private Dao<DORBEFENMyBadgeData, String> mMyBadgeDao;
