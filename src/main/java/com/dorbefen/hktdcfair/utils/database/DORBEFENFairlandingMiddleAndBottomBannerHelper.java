@@ -25,7 +25,7 @@ public class DORBEFENFairlandingMiddleAndBottomBannerHelper extends OrmLiteSqlit
     /**
      * Singleton instance
      */
-    private static DORBEFENFairlandingMiddleAndBottomBannerHelper sInstantce = null;
+    private static volatile DORBEFENFairlandingMiddleAndBottomBannerHelper sInstantce = null;
 
     /**
      * Weak reference to the context
