@@ -27,7 +27,7 @@ public class DORBEFENFairlandingHeaderBannerHelper extends OrmLiteSqliteOpenHelp
 
 	private WeakReference<Context> mWeakContext;
 	private Dao<DORBEFENFairlandingHeaderBannerBean, String> mHeaderBannerKeyDao;
-	private static DORBEFENFairlandingHeaderBannerHelper sInstantce;
+	private static volatile DORBEFENFairlandingHeaderBannerHelper sInstantce;
 
 	private DORBEFENFairlandingHeaderBannerHelper(Context context,
 			String databaseName, SQLiteDatabase.CursorFactory factory, int databaseVersion) {
