@@ -24,7 +24,7 @@ public class DORBEFENFairlandingIndustryNewsHelper extends OrmLiteSqliteOpenHelp
 
     public static final String DB_NAME = "industry_news_sqlite-hktdcfair.db";
     public static final int DATABASE_VERSION = 2;
-    private static DORBEFENFairlandingIndustryNewsHelper sInstantce;
+    private static volatile DORBEFENFairlandingIndustryNewsHelper sInstantce;
     private Dao<DORBEFENFairlandingIndustryNewsBean,String> mIndustryNewsKeyDao = null;
     private WeakReference<Context> mWeakContext;
 
