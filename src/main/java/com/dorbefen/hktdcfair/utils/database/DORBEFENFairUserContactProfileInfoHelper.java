@@ -30,7 +30,7 @@ public class DORBEFENFairUserContactProfileInfoHelper extends OrmLiteSqliteOpenH
 
     public Dao<DORBEFENFairUserContactProfileInfoBean, String> mDaoInstance;
 
-    public static DORBEFENFairUserContactProfileInfoHelper sInstance;
+    public static volatile DORBEFENFairUserContactProfileInfoHelper sInstance;
 
     private WeakReference<Context> mWeakContext;
 
