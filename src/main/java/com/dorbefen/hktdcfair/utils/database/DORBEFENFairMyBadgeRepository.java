@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class DORBEFENFairMyBadgeRepository {
 
-    private static DORBEFENFairMyBadgeRepository sInstance;
+    private static volatile DORBEFENFairMyBadgeRepository sInstance;
 
     private final DORBEFENRoomMyBadgeDao myBadgeDataDao;
 
