@@ -27,7 +27,7 @@ public class DORBEFENMyCouponStampDatabaseHelper extends OrmLiteSqliteOpenHelper
 
     private static final String DB_NAME = "user-coupon-stamp-sqlite-hktdcfair.db";
     private static final int DATABASE_VERSION = 2;
-    private static DORBEFENMyCouponStampDatabaseHelper sDBHelper;
+    private static volatile DORBEFENMyCouponStampDatabaseHelper sDBHelper;
     private Dao<DORBEFENMyCouponStampBean, String> mMyCouponStampDao = null;
     private WeakReference<Context> mWeakContext;
     /**
