@@ -26,7 +26,7 @@ public class DORBEFENFairUserSearchDatabaseHelper extends OrmLiteSqliteOpenHelpe
 	
 	private Dao<DORBEFENUserSearchKeyBean, String> mUserSearchKeyDao;
 	
-	private static DORBEFENFairUserSearchDatabaseHelper sInstantce;
+	private static volatile DORBEFENFairUserSearchDatabaseHelper sInstantce;
 	
 	private DORBEFENFairUserSearchDatabaseHelper(Context context, String databaseName, SQLiteDatabase.CursorFactory factory, int databaseVersion) {
 		super(context, databaseName, factory, databaseVersion);
