@@ -39,7 +39,7 @@ public class DORBEFENFairBookmarkDatabaseHelper extends OrmLiteSqliteOpenHelper 
   public static final String DB_NAME = "user-sqlite-hktdcfair.db";
   public static final int DATABASE_VERSION = 4;
 
-  private static DORBEFENFairBookmarkDatabaseHelper sInstance;
+  private static volatile DORBEFENFairBookmarkDatabaseHelper sInstance;
 
   private Dao<DORBEFENFairBookmarkBean, String> mBookmarkDao = null;
   private WeakReference<Context> mWeakContext;
