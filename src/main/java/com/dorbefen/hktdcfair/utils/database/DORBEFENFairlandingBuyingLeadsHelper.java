@@ -27,7 +27,7 @@ public class DORBEFENFairlandingBuyingLeadsHelper extends OrmLiteSqliteOpenHelpe
 
 	private WeakReference<Context> mWeakContext;
 	private Dao<DORBEFENFairlandingBuyingLeadsBean, String> mBuyingLeadsKeyDao;
-	private static DORBEFENFairlandingBuyingLeadsHelper sInstantce;
+	private static volatile DORBEFENFairlandingBuyingLeadsHelper sInstantce;
 
 	private DORBEFENFairlandingBuyingLeadsHelper(Context context,
 			String databaseName, SQLiteDatabase.CursorFactory factory, int databaseVersion) {
