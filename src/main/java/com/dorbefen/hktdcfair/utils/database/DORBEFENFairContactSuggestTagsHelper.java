@@ -25,7 +25,7 @@ public class DORBEFENFairContactSuggestTagsHelper extends OrmLiteSqliteOpenHelpe
      */
     public static final int DATABASE_VERSION = 2;
     public Dao<DORBEFENFairContactSuggestTagsBean, String> mDaoInstance = null;
-    public static DORBEFENFairContactSuggestTagsHelper sInstance;
+    public static volatile DORBEFENFairContactSuggestTagsHelper sInstance;
     private WeakReference<Context> mWeakContext;
 
     public DORBEFENFairContactSuggestTagsHelper(Context context) {
