@@ -24,7 +24,7 @@ public class DORBEFENFairlandingProductHighlightHelper extends OrmLiteSqliteOpen
 
     public static final String DB_NAME = "product_highlight_sqlite-hktdcfair.db";
     public static final int DATABASE_VERSION = 1;
-    private static DORBEFENFairlandingProductHighlightHelper sInstantce;
+    private static volatile DORBEFENFairlandingProductHighlightHelper sInstantce;
     private Dao<DORBEFENFairlandingProductsHighlightsBean,String> mProductHighlightKeyDao = null;
     private WeakReference<Context> mWeakContext;
 
