@@ -23,7 +23,7 @@ public class DORBEFENFairlandingMoreButtonUrlHelper extends OrmLiteSqliteOpenHel
 
     public static final String DB_NAME = "more_url_sqlite-hktdcfair.db";
     public static final int DATABASE_VERSION = 1;
-    private static DORBEFENFairlandingMoreButtonUrlHelper sInstantce;
+    private static volatile DORBEFENFairlandingMoreButtonUrlHelper sInstantce;
     private Dao<DORBEFENFairLandingMoreButtonUrlBean,String> mMoreButtonUrlKeyDao = null;
     private WeakReference<Context> mWeakContext;
 
