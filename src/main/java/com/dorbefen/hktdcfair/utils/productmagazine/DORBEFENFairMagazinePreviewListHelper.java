@@ -35,7 +35,7 @@ public class DORBEFENFairMagazinePreviewListHelper {
                         "magazine_preview_list", Context.MODE_PRIVATE);
     }
 
-    private static DORBEFENFairMagazinePreviewListHelper sHelperInstance;
+    private static volatile DORBEFENFairMagazinePreviewListHelper sHelperInstance;
     /**
      * The context passed on the first call decides the preferences file. Contexts passed on later
      * calls are ignored.
