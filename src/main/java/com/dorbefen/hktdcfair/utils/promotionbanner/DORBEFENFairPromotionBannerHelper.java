@@ -29,7 +29,7 @@ public class DORBEFENFairPromotionBannerHelper {
     private Context mApplicationContext = null;
     public static final Type PROMOTION_BANNER_TYPE = new TypeToken<List<DORBEFENFairPromotionBannerInfo>>(){}.getType();
     private SharedPreferences mPromotionBannerPrefs = null;
-    private static DORBEFENFairPromotionBannerHelper sHelperInstance = null;
+    private static volatile DORBEFENFairPromotionBannerHelper sHelperInstance = null;
     private Random randomGenerator = null;
     private UpdatePromotionBanner mUpdatePromotionBanner = null;
 
