@@ -48,7 +48,7 @@ public class DORBEFENFairDeepLinkUtils {
      * Holds the application context, so an Activity passed to getInstance is not kept alive.
      */
     private WeakReference<Context> mWeakContext;
-    private static DORBEFENFairDeepLinkUtils sInstance;
+    private static volatile DORBEFENFairDeepLinkUtils sInstance;
     /**
      * Timestamp of the newest request. openNative drops results stamped with an older time, so a
      * slow earlier lookup cannot navigate over a newer link.
