@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class DORBEFENFairNotificationCenterHelper {
 
-    private static DORBEFENFairNotificationCenterHelper sHelperInstance;
+    private static volatile DORBEFENFairNotificationCenterHelper sHelperInstance;
     private static Context mApplicationContext;
 
     public SharedPreferences mPrefs;
