@@ -104,7 +104,7 @@ public class DORBEFENFairUserAccountHelper {
     private static String mRefreshToken;
 
     private static DORBEFENFairAccountInfo mAccountInfo;
-    private static DORBEFENFairUserAccountHelper sHelperInstance;
+    private static volatile DORBEFENFairUserAccountHelper sHelperInstance;
     private static Context mApplicationContext;
 
     /**
