@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class DORBEFENFairProfileInfoCardClickUtil {
 
-    private static  DORBEFENFairProfileInfoCardClickUtil dorbefenFairProfileInfoCardClickUtil;
+    private static volatile  DORBEFENFairProfileInfoCardClickUtil dorbefenFairProfileInfoCardClickUtil;
 
     private DORBEFENFairProfileInfoCardClickUtil(){
 
