@@ -65,7 +65,7 @@ public class DORBEFENFairPushNotificationHelper
     private WeakHashMap<String, OrderMessageReceiver> mOrderMessageReceivers;
     private @BadgeFlag int mBadgeFlag = 0x00;
 
-    private static DORBEFENFairPushNotificationHelper sInstance;
+    private static volatile DORBEFENFairPushNotificationHelper sInstance;
 
     public interface BadgeStateListener {
         void onBadgeFlagChange(@BadgeFlag int flag);
