@@ -23,7 +23,7 @@ public class DORBEFENBuyerLoyaltyRewardsHelper {
     /**
      * Singleton Instance
      */
-    private static DORBEFENBuyerLoyaltyRewardsHelper sHelperInstance;
+    private static volatile DORBEFENBuyerLoyaltyRewardsHelper sHelperInstance;
     /**
      * CLASS ATTRIBUTES
      */
