@@ -13,7 +13,7 @@ import com.dorbefen.hktdcfair.view.dialogs.DORBEFENFairImageDialog;
  * 
  */
 public class DORBEFENFairTutorialHelper {
-    private static DORBEFENFairTutorialHelper sHelperInstance;
+    private static volatile DORBEFENFairTutorialHelper sHelperInstance;
     
     private SharedPreferences mPrefs;
     
