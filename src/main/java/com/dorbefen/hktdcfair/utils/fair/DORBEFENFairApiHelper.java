@@ -17,7 +17,7 @@ import retrofit2.Call;
  */
 public class DORBEFENFairApiHelper {
 
-    private static DORBEFENFairApiHelper sHelperInstance = null;
+    private static volatile DORBEFENFairApiHelper sHelperInstance = null;
 
     private DORBEFENFairApiHelper() { }
 
