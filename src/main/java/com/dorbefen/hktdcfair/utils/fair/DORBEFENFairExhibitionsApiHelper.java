@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class DORBEFENFairExhibitionsApiHelper {
 
-    private static DORBEFENFairExhibitionsApiHelper sHelperInstance = null;
+    private static volatile DORBEFENFairExhibitionsApiHelper sHelperInstance = null;
     /**
      * The value -1 makes the first check return true, because the difference from the current time
      * is far above the interval.
