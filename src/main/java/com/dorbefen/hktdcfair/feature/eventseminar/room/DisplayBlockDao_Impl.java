@@ -161,7 +161,7 @@ public class DisplayBlockDao_Impl implements DisplayBlockDao {
 
   @Override
   public DisplayBlockModel lookupById(Integer id) {
-    final String _sql = "SELECT * FROM display_block_item_table WHERE id = ? LIMIT 1";
+    final String _sql = "SELECT * FROM display_block_table WHERE id = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
@@ -172,6 +172,9 @@ public class DisplayBlockDao_Impl implements DisplayBlockDao {
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+      final int _cursorIndexOfBlockType = _cursor.getColumnIndexOrThrow("blockType");
+      final int _cursorIndexOfDisplayBlockItem = _cursor.getColumnIndexOrThrow("displayBlockItem");
+      final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
       final DisplayBlockModel _result;
       // Only the first row is read. No match returns null.
       if(_cursor.moveToFirst()) {
@@ -183,6 +186,9 @@ public class DisplayBlockDao_Impl implements DisplayBlockDao {
           _tmpId = _cursor.getInt(_cursorIndexOfId);
         }
         _result.setId(_tmpId);
+        _result.setBlockType(_cursor.getString(_cursorIndexOfBlockType));
+        _result.setDisplayBlockItem(DisplayBlockItemConverters.stringToDisplayBlockItemModelList(_cursor.getString(_cursorIndexOfDisplayBlockItem)));
+        _result.setType(_cursor.getString(_cursorIndexOfType));
       } else {
         _result = null;
       }
