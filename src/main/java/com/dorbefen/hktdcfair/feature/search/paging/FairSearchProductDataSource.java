@@ -108,9 +108,9 @@ public class FairSearchProductDataSource extends PageKeyedDataSource<Integer, Pr
             featuredProductItems.addAll(getProductList(productsSearchResult));
 
             if (optionalResponse != null) {
-                // Previous key 1, next key 2. Page 1 carries the featured items on top of 50 hits,
+                // No previous key, next key 2. Page 1 carries the featured items on top of 50 hits,
                 // so it can be up to 53 items long.
-                callback.onResult(featuredProductItems, 1, 2);
+                callback.onResult(featuredProductItems, null, 2);
             } else {
                 callback.onResult(new ArrayList<>(), null, 2);
             }
