@@ -52,7 +52,7 @@ import retrofit2.Response;
  * store, and posts seminar registrations.
  */
 public class EventSeminarHelper {
-    private static EventSeminarHelper sHelperInstance;
+    private static volatile EventSeminarHelper sHelperInstance;
     private static final String SYSTEM_CODE = "eMP-mobile";
     private static final String SEMINAR_REG_STATUS = "1";
     private static final String SHOULD_SEND_CONFIRMATION_EMAIL = "1";

@@ -33,7 +33,7 @@ import retrofit2.Response;
 public class AccountApiBackgroundTimerManager {
 
     private static final String TAG = "ApiBackgroundTimer";
-    private static AccountApiBackgroundTimerManager instance = null;
+    private static volatile AccountApiBackgroundTimerManager instance = null;
 
     /**
      * The first caller's context is used for the lifetime of the singleton. Only its application

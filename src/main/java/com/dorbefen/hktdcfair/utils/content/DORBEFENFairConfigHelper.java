@@ -45,7 +45,7 @@ public class DORBEFENFairConfigHelper {
     private final Map<String, String> mBuiltInUrls = new HashMap<>();
     private boolean mIsRegistrationInWebview = false;
 
-    private static DORBEFENFairConfigHelper sHelperInstance;
+    private static volatile DORBEFENFairConfigHelper sHelperInstance;
 
     /**
      * The instance keeps the first caller's application context and registers its receiver there.

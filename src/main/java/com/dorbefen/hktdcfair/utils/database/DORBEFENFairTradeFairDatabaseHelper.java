@@ -39,7 +39,7 @@ public class DORBEFENFairTradeFairDatabaseHelper extends OrmLiteSqliteOpenHelper
 
     public static final String DB_NAME = "sqlite-hktdcfair.db";
     public static final int DATABASE_VERSION = 15;
-    private static DORBEFENFairTradeFairDatabaseHelper sInstance;
+    private static volatile DORBEFENFairTradeFairDatabaseHelper sInstance;
     private Dao<DORBEFENFairExhibitorBean, String> mExhibitorsDao = null;
     private Dao<DORBEFENFairEventBean, String> mEventsDao = null;
     private WeakReference<Context> mWeakContext;

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class DORBEFENFairUserPreferenceHelper {
 
-    private static DORBEFENFairUserPreferenceHelper sHelperInstance = null;
+    private static volatile DORBEFENFairUserPreferenceHelper sHelperInstance = null;
     private List<PreferenceChangeObserver> mPreferenceChangeObservers;
 
     public static DORBEFENFairUserPreferenceHelper getHelper(Context context) {

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 
 public class DORBEFENFairThreadHelper {
-    private static DORBEFENFairThreadHelper sHelperInstance;
+    private static volatile DORBEFENFairThreadHelper sHelperInstance;
 
     /**
      * Lazily creates the one shared instance. Only the first caller's context is kept, as its
