@@ -124,8 +124,8 @@ public class DORBEFENFairStickyListSwipeListView extends StickyListHeadersListVi
         int first = getWrappedList().getFirstVisiblePosition();
         int last = first + (getWrappedList().getChildCount()-1);
         View child = null;
-        if (position < first && position > last) {
-            child = getWrappedList().getAdapter().getView(position, null,
+        if (position < first || position > last) {
+            child = getAdapter().getView(position, null,
                             getWrappedList());
         } else {
             // Calculate child position

@@ -133,6 +133,23 @@ public class DORBEFENFairStickyListSwipeListViewTest {
     }
 
     @Test
+    public void swipingARowClosesTheOpenRowScrolledOutOfView() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            names.add("Name " + i);
+        }
+        adapter = new NameAdapter(list.getContext(), names);
+        list.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        gesture(1, 300, 100);
+        list.setSelection(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        gesture(30, 300, 100);
+        assertEquals(Arrays.asList("Name 30"), adapter.getSelectedItems());
+    }
+
+    @Test
     public void tickedRowsAreDeletedTogether() {
         adapter.toggleShowCheckBox(true);
         for (int i = 0; i < 3; i++) {
