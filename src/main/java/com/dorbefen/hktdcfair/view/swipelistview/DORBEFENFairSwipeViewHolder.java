@@ -128,7 +128,9 @@ public class DORBEFENFairSwipeViewHolder {
     }
 
     public void toggleShowDeleteButtonWithAnimation(boolean show) {
-        if (mIsDeleteButtonShown == show) {
+        // During a slide the flag still holds the old state, so a call for the state being slid to
+        // is dropped, while a call back to the old state still starts.
+        if (mIsAnimating ? mIsDeleteButtonShown != show : mIsDeleteButtonShown == show) {
             return;
         }
         startToggleDeleteButtonAnimation(show);
@@ -191,11 +193,14 @@ public class DORBEFENFairSwipeViewHolder {
                 // The state flag changes only at the end. During the 300 ms slide, toggle calls
                 // still see the old state.
                 mIsDeleteButtonShown = showDeleteButton;
+                mIsAnimating = false;
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                // A cancel only hides the button. mIsDeleteButtonShown keeps its previous value.
+                // A cancel hides the button and clears the animating flag. mIsDeleteButtonShown
+                // keeps its previous value.
+                mIsAnimating = false;
                 if (!showDeleteButton) {
                     mDeleteButton.setVisibility(View.INVISIBLE);
                 }
@@ -205,6 +210,7 @@ public class DORBEFENFairSwipeViewHolder {
             public void onAnimationRepeat(Animator animation) {
             }
         });
+        mIsAnimating = true;
         pvhX.start();
     }
 
