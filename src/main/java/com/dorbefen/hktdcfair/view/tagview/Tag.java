@@ -236,6 +236,14 @@ public class Tag {
 
     }
 
+    /**
+     * Based on the text only, since a tag without a url can equal a tag with one.
+     */
+    @Override
+    public int hashCode() {
+        return text == null ? 0 : text.hashCode();
+    }
+
     public String getFilterKey() {
         return mFilterKey;
     }
