@@ -52,11 +52,14 @@ public class DORBEFENFairTitleWithTagTextView extends RelativeLayout{
         // Passing this as root attaches the inflated children directly to this RelativeLayout,
         // with no extra wrapper layer.
         inflater.inflate(R.layout.textview_hktdcfair_title_with_tag, this);
+        mTitleTextView = (TextView) findViewById(R.id.hktdcfair_title_with_tag_textview_title);
+        mSozTagImageView = (ImageView) findViewById(R.id.hktdcfair_title_with_tag_textview_soz_tag);
+        mNoteTagImageView = (ImageView) findViewById(R.id.hktdcfair_title_with_tag_textview_note_tag);
     }
 
     /**
-     * Child views are looked up here, not in the constructors. The fields stay null until this
-     * view has finished inflating, so setTitleAndTagVisibility must only be called after that.
+     * Child views are looked up in the constructors and again here once this view has finished
+     * inflating, so setTitleAndTagVisibility can be called on views created in code or from xml.
      */
     @Override
     protected void onFinishInflate() {
@@ -89,7 +92,7 @@ public class DORBEFENFairTitleWithTagTextView extends RelativeLayout{
     }
 
     public void setMaxLines(int maxLines){
-        // Does nothing if called before onFinishInflate has found the title view.
+        // Does nothing if the title view was not found.
         if(mTitleTextView!=null){
             mTitleTextView.setMaxLines(maxLines);
             mTitleTextView.setSingleLine(maxLines == 1);
