@@ -99,7 +99,7 @@ public class DORBEFENFairMagazineGalleryView extends LinearLayout {
         mGalleryItemTimeTextView = (TextView)findViewById(R.id.hktdcfair_magazine_gallery_viewpager_item_time_textview);
 
         // load the customised attributes values.
-        TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.DORBEFENFairMagazineGalleryView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DORBEFENFairMagazineGalleryView);
 
         final String mainTitle = a.getString(R.styleable.DORBEFENFairMagazineGalleryView_gallery_title);
         final int viewpagerPageMargin = a.getDimensionPixelSize(R.styleable.DORBEFENFairMagazineGalleryView_viewpager_page_margin, 0);
