@@ -81,7 +81,7 @@ public abstract class DORBEFENFairSliderAdapter<T> extends DORBEFENFairPagerAdap
 		// POSITION_NONE makes the ViewPager destroy and rebuild every page on
 		// notifyDataSetChanged. With caching on, the default result keeps existing pages as they
 		// are.
-		return mShouldCacheContent ? super.getItemPosition(object) : POSITION_NONE;
+		return mShouldCacheContent ? POSITION_UNCHANGED : POSITION_NONE;
 	}
 
 	/**
