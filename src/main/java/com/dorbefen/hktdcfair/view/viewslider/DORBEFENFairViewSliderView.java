@@ -279,8 +279,27 @@ public class DORBEFENFairViewSliderView extends RelativeLayout {
      * Stop the slide scrool.
      */
     public void stopAutoScroll(){
-        // The field keeps the cancelled timer; startAutoScroll replaces it.
+        // The field is cleared after cancelling; startAutoScroll creates a new timer.
         if(mAutoScrollTimer != null) mAutoScrollTimer.cancel();
+        mAutoScrollTimer = null;
+    }
+
+    private boolean mResumeAutoScrollOnAttach;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeAutoScrollOnAttach) {
+            mResumeAutoScrollOnAttach = false;
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mResumeAutoScrollOnAttach = mAutoScrollTimer != null;
+        stopAutoScroll();
+        super.onDetachedFromWindow();
     }
 
     private class LoopSlideShowTask extends TimerTask {
@@ -292,6 +311,7 @@ public class DORBEFENFairViewSliderView extends RelativeLayout {
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     public void run() {
                         // Wraps to the first page. With 4 pages, index 3 moves to 0.
+                        if (mPageCount == 0) return;
                         int nextSlideIndex = (mViewPager.getCurrentItem() + 1) % mPageCount;
                         mViewPager.setCurrentItem(nextSlideIndex, true);
                     }
@@ -366,6 +386,8 @@ public class DORBEFENFairViewSliderView extends RelativeLayout {
             }
             // The pager's current item must be below mPageCount, or this index is out of range.
             mDots[mViewPager.getCurrentItem()].setImageResource(hktdcfairPageControlOn);
+        } else {
+            mDotsLayout.removeAllViews();
         }
 
     }

@@ -92,6 +92,22 @@ public class ContentStripsTest {
     }
 
     @Test
+    public void bannerSliderLeftWithoutBannersStopsMovingAndDropsItsDots() throws Exception {
+        DORBEFENFairViewSliderView slider = landing().findViewById(R.id.hktdcfair_tradefairs_header_ad);
+        DORBEFENFairProductDetailHeaderBannerAdapter banners = new DORBEFENFairProductDetailHeaderBannerAdapter(activity, Arrays.asList(
+                new DORBEFENFairProductDetailHeaderBannerBean("a.png", "", ""),
+                new DORBEFENFairProductDetailHeaderBannerBean("b.png", "", "")));
+        slider.setContentAdapter(banners);
+        slider.startAutoScroll();
+        banners.updateContent(new java.util.ArrayList<DORBEFENFairProductDetailHeaderBannerBean>());
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1300);
+        shadowOf(Looper.getMainLooper()).idle();
+        slider.stopAutoScroll();
+        assertEquals(0, ((LinearLayout) slider.findViewById(R.id.hktdcfair_imageslider_viewPagerCountDots)).getChildCount());
+    }
+
+    @Test
     public void bannerSliderMovesByItselfAndSurvivesFewerBanners() throws Exception {
         DORBEFENFairViewSliderView slider = landing().findViewById(R.id.hktdcfair_tradefairs_header_ad);
         DORBEFENFairProductDetailHeaderBannerAdapter banners = new DORBEFENFairProductDetailHeaderBannerAdapter(activity, Arrays.asList(
