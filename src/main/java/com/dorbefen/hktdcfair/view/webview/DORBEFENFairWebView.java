@@ -153,7 +153,7 @@ public class DORBEFENFairWebView extends WebView {
         getSettings().setLoadWithOverviewMode(true);
         getSettings().setUseWideViewPort(true);
         getSettings().setDisplayZoomControls(false);
-        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         setWebChromeClient(new WebChromeClient());
         setWebViewClient(new DORBEFENWebViewClient());
@@ -294,8 +294,10 @@ public class DORBEFENFairWebView extends WebView {
 
                     } catch (final ClientProtocolException e) {
                         Log.d(TAG, "Client Protocol Exception when accessing " + url);
+                        postFailLoading("Network error!");
                     } catch (final IOException e) {
                         Log.d(TAG, "IO Exception when accessing " + url);
+                        postFailLoading("Network error!");
                     }
                 }
             });
@@ -348,6 +350,9 @@ public class DORBEFENFairWebView extends WebView {
 
         }
         super.loadUrl(url);
+        if (mLoadingTimer != null) {
+            mLoadingTimer.cancel();
+        }
         mLoadingTimer = new Timer();
         mLoadingTimer.schedule(new LoadingTimerTask(), mLoadingTimeout);
     }
@@ -358,6 +363,17 @@ public class DORBEFENFairWebView extends WebView {
             public void run() {
                 // The page has passed the non-empty key check: show it without checking it again.
                 DORBEFENFairWebView.super.loadUrl(url);
+            }
+        });
+    }
+
+    private void postFailLoading(final String errorMessage) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (mOnWebViewLoadListener != null) {
+                    mOnWebViewLoadListener.onFailLoading(errorMessage);
+                }
             }
         });
     }
@@ -504,7 +520,7 @@ public class DORBEFENFairWebView extends WebView {
             }
             final String modifiedUrl = Utils.modifyUrlForMobileDevice(url, getModifiedUriParamMap());
             view.loadUrl(modifiedUrl);
-            return super.shouldOverrideUrlLoading(view, modifiedUrl);
+            return true;
         }
 
         @Override
@@ -651,6 +667,7 @@ public class DORBEFENFairWebView extends WebView {
                 builder.create().show();
             } catch (final Exception e) {
                 Log.i("SSL dialog Exception : ", "" + e);
+                handler.cancel();
             }
         }
 

@@ -3,6 +3,7 @@ package com.dorbefen.hktdcfair.view.webview;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -115,6 +116,15 @@ public class DORBEFENFairWebViewTest {
         assertEquals("GET", server.last("/gone.htm").method);
         File shown = new File(Uri.parse(shadowOf(view).getLastLoadedUrl()).getPath());
         assertEquals("<p>No exhibitors yet</p>", new String(Files.readAllBytes(shown.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void unreachablePageWithAKeyReportsTheFailure() {
+        DORBEFENFairInAppBrowserActivity activity = browser(new Intent()
+                .putExtra("ARGS_URL", "http://127.0.0.1:1/fair/page.htm")
+                .putExtra(DORBEFENFairWebView.NON_EMPTY_KEY, "exhibitor-list")
+                .putExtra(DORBEFENFairWebView.EMPTY_HTML, "<p>No exhibitors yet</p>"));
+        LocalServer.await(() -> webView(activity).getVisibility() == View.GONE);
     }
 
     @Test
