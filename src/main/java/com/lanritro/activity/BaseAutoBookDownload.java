@@ -27,10 +27,10 @@ public class BaseAutoBookDownload {
 
 	private static final String HAS_ADD_TO_QUEUE_KEY = "has_add_to_queue";
 	private static final String ISSUE_ID_KEY = "issue_id";
-	private boolean mIsRunning = false;
+	private volatile boolean mIsRunning = false;
 	private Context mContext = null;
 
-	public void appLaunched(Context context) {
+	public synchronized void appLaunched(Context context) {
 		// Returns without starting a thread if a run is in progress or a book was already queued.
 		if (mIsRunning || hasAddToQueue(context, getSharedPreferenceName())) {
 			return;
