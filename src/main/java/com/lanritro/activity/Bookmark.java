@@ -799,8 +799,12 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
             return;
         }
 
+        // Choosing another fair unchecks the list on screen before the buttons are updated; the
+        // reloads that apply the same fair again keep the checks.
+        if (!fairName.equals(mFairKey)) {
+            unCheckBookmark();
+        }
         updateMenuButtons();
-        unCheckBookmark();
 
         // Remembered so reloads in onResume, onActivityResult, removeSelectetBookmarks and
         // onBookmarkSaved return to this fair.
@@ -1143,6 +1147,7 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
             // Decoded through PatchInputStream, so skip requests are carried out in full or up to
             // the end of the file.
             defbmp = BitmapFactory.decodeStream(pin);
+            pin.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1373,6 +1378,9 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
             tmpEmsOrderNo = new JSONArray();
             tmpEmsOrderNo.put(tmpFairInfo.optString("emsorderno"));
         }
+        if (tmpEmsOrderNo == null) {
+            tmpEmsOrderNo = new JSONArray();
+        }
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < tmpEmsOrderNo.length(); i++) {
@@ -1526,7 +1534,7 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
             if (pageitem != null) {
                 if (pageitem.optBoolean(BOOKMARK_SELECTED, false)) {
                     try {
-                        pageitem.put("qrcode_selected", false);
+                        pageitem.put(BOOKMARK_SELECTED, false);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,9 @@
 package com.lanritro.activity;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.dorbefen.appgazilib.R;
@@ -11,11 +14,13 @@ import com.lanritro.content.ContentStore;
 import com.lanritro.content.IssueFixture;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,5 +44,37 @@ public class BookmarkTest {
         assertEquals(PubReader.class.getName(), reader.getComponent().getClassName());
         assertEquals(1, reader.getIntExtra("bookmark_imageid", -1));
         assertEquals("501", ContentStore.mCurrentBookIssueData.getItemId());
+    }
+
+    @Test
+    public void filterClearsTheChecksSoRemoveAsksForASelection() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        new BookIssueConfig(IssueFixture.fullIssue("501", new JSONArray().put(IssueFixture.page(1)))).saveBookmark(0, "", true);
+        Bookmark bookmarks = Robolectric.buildActivity(Bookmark.class).setup().get();
+        ListView list = (ListView) bookmarks.findViewById(R.id.bookmark_listview);
+        shadowOf(list).populateItems();
+        checkBox(list).performClick();
+        bookmarks.findViewById(R.id.bookmark_filter).performClick();
+        ListView filters = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        shadowOf(filters).populateItems();
+        IssueFixture.withText(filters, "Gifts 501").performClick();
+        bookmarks.findViewById(R.id.bookmark_remove).performClick();
+        assertEquals(bookmarks.getString(ContentStore.string_dialog_select_at_least_one_item[0]),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    /** The check box bound to a bookmark under view, or null. */
+    private static View checkBox(View view) {
+        if (view.getId() == R.id.bookmark_select_button && view.getTag() instanceof JSONObject) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View box = checkBox(((ViewGroup) view).getChildAt(i));
+            if (box != null) {
+                return box;
+            }
+        }
+        return null;
     }
 }
