@@ -88,9 +88,9 @@ public class CustomDialog extends Dialog {
     }
 
     public Builder setCenterButton(int text, DialogInterface.OnClickListener listener) {
-      // getText returns a CharSequence, and it is cast to String here and in the other resource-id
+      // getString returns the resource as a plain String, here and in the other resource-id
       // setters.
-      this.centerButtonText = (String) context.getText(text);
+      this.centerButtonText = context.getString(text);
       this.centerButtonClickListener = listener;
       return this;
     }
@@ -144,8 +144,8 @@ public class CustomDialog extends Dialog {
      * Despite the name, this fills the input field's text and hint, not the body message.
      */
     public Builder setMessage(int message, int hint) {
-      this.editTextMessage = (String) context.getText(message);
-      this.editTextHint = (String) context.getText(hint);
+      this.editTextMessage = context.getString(message);
+      this.editTextHint = context.getString(hint);
       return this;
     }
 
@@ -161,13 +161,13 @@ public class CustomDialog extends Dialog {
      * Set the Dialog message from resource
      */
     public Builder setMessage(int message) {
-      this.message = (String) context.getText(message);
+      this.message = context.getString(message);
       return this;
     }
 
     public Builder setStyleTitle(int title) {
       this.haveTitleStyle = true;
-      this.title = (String) context.getText(title);
+      this.title = context.getString(title);
       return this;
     }
 
@@ -178,7 +178,7 @@ public class CustomDialog extends Dialog {
     }
 
     public Builder setTitle(int title) {
-      this.title = (String) context.getText(title);
+      this.title = context.getString(title);
       return this;
     }
 
@@ -212,7 +212,7 @@ public class CustomDialog extends Dialog {
      */
     public Builder setPositiveButton(int positiveButtonText,
         DialogInterface.OnClickListener listener) {
-      this.positiveButtonText = (String) context.getText(positiveButtonText);
+      this.positiveButtonText = context.getString(positiveButtonText);
       this.positiveButtonClickListener = listener;
       return this;
     }
@@ -226,7 +226,7 @@ public class CustomDialog extends Dialog {
 
     public Builder setNegativeButton(int negativeButtonText,
         DialogInterface.OnClickListener listener) {
-      this.negativeButtonText = (String) context.getText(negativeButtonText);
+      this.negativeButtonText = context.getString(negativeButtonText);
       this.negativeButtonClickListener = listener;
       return this;
     }
