@@ -775,6 +775,8 @@ public class Enquire extends BaseActivity {
      */
     private void addEnquireEmag(JSONObject json) {
         JSONArray sideTabs = json.optJSONArray("side_tabs");
+        if (sideTabs == null)
+            return;
         for (int j = 0; j < sideTabs.length(); j++) {
             try {
                 JSONObject childJson = sideTabs.getJSONObject(j);
@@ -1049,7 +1051,11 @@ public class Enquire extends BaseActivity {
         // A single item needs no chooser. mSelectCompanyAlertDialog then stays null, and the click
         // listener checks for that.
         if (mEnquireList.size() > 1) {
-            ArrayList<String> dialogTitleList = getStringArrayListFromJsonArrayList(mEnquireList);
+            ArrayList<String> dialogTitleList = new ArrayList<String>();
+            for (JSONObject enquireItem : mEnquireList) {
+                ArrayList<String> itemTitle = getStringArrayListFromJsonArrayList(new ArrayList<JSONObject>(Arrays.asList(enquireItem)));
+                dialogTitleList.add(itemTitle.isEmpty() ? "" : itemTitle.get(0));
+            }
             createMultiSelectCompanyAlertDialog(dialogTitleList.toArray(new CharSequence[mEnquireList.size()]));
         }
         updateEnquireCompanyName(mEnquireListSelected);
@@ -1223,7 +1229,7 @@ public class Enquire extends BaseActivity {
                 String rtnCompanyID = getCompanyIDAndProductID(returnList.get(j));
 
                 if (tempCompanyID.equals(""))
-                    returnList.remove(j);
+                    break;
                 else if (tempCompanyID.equals(rtnCompanyID)) {
                     if (!found)
                         found = true;

@@ -86,6 +86,20 @@ public class EnquireTest {
     }
 
     @Test
+    public void pageWithoutSideTabsLeavesTheOtherCompaniesToEnquire() throws Exception {
+        JSONObject page = IssueFixture.page(5).put("emag_issue", "2019-01").put("side_tabs", new JSONArray()
+                .put(new JSONObject().put("type", "enquire").put("companyname", "Acme Toys").put("crmid", "C100"))
+                .put(new JSONObject().put("type", "enquire").put("companyname", "Bee Gifts")));
+        JSONObject pageWithoutTabs = IssueFixture.page(6);
+        pageWithoutTabs.remove("side_tabs");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Enquire.class)
+                .putExtra(Enquire.ENQUIRE, "[" + page + "," + pageWithoutTabs + "]");
+        Enquire form = Robolectric.buildActivity(Enquire.class, intent).setup().get();
+        assertEquals("2 " + form.getString(ContentStore.string_enquire_companies[0]),
+                ((TextView) form.findViewById(R.id.enquire_company_name)).getText().toString());
+    }
+
+    @Test
     public void invalidEmailIsRefusedBeforeSending() {
         type(R.id.enquire_sender_email_edittext, "mei.example.com");
         mForm.findViewById(R.id.enquire_submit_button).performClick();
