@@ -516,7 +516,7 @@ public class ExhibitorList extends BaseListActivity implements ExhibitorListAdap
 		// thread, so getSourceList and search run there. Any search() before that returns early
 		// because mSourceList is still empty. The text left in mEditText and mIntentSearchKey is
 		// applied by this delayed search.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -533,6 +533,7 @@ public class ExhibitorList extends BaseListActivity implements ExhibitorListAdap
 			public void run() {
 				Message message = new Message();
 				handler.sendMessage(message);
+				timer.cancel();
 			}
 		};
 
