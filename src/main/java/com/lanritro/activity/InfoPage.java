@@ -89,8 +89,8 @@ public class InfoPage
 		StringBuilder cat = new StringBuilder();
 		cat.append( "javascript:" );
 		cat.append( "(function(){" );
-		cat.append( "document.getElementById(\"user_badge_id\").innerHTML=hkkl" );
-		cat.append( "}))();" );
+		cat.append( "document.getElementById(\"user_badge_id\").innerHTML=\"" + QRCodeHelper.getVisitorCode() + "\";" );
+		cat.append( "})();" );
 		return cat.toString();
 	}
 
