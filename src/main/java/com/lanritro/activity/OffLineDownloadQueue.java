@@ -105,22 +105,25 @@ public class OffLineDownloadQueue {
         boolean isNetworkOnline = IOUtilities.isNetworkOnline(context);
         if (isNetworkOnline && isBookIdsInQueue(context)) {
             JSONArray bookIdJsonArray = getDownloadBookIdQueueJsonArray(context);
+            JSONArray remainingJsonArray = new JSONArray();
             for (int i = 0; i < bookIdJsonArray.length() ; i ++) {
                 try {
                     // The id is read as a string to compare with the book's "item_id" string
-                    // field. Ids with no loaded book are skipped.
+                    // field. Ids with no loaded book are skipped and stay queued.
                     String bookID = bookIdJsonArray.getString(i);
                     JSONObject bookObject = getBookJSONObjectFromBookID(bookID);
                     if (bookObject != null) {
                         BookIssueData bookData = new BookIssueData(bookObject);
                         bookData.downloadDefaultFullVersion();
+                    } else {
+                        remainingJsonArray.put(bookIdJsonArray.opt(i));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            // clear the download queue here;
-            clearDownloadQueue(context);
+            // keep only the skipped ids in the download queue here;
+            setDownloadBookIdQueueJsonArray(context, remainingJsonArray);
             Store.refresh();
             Library.refresh();
             if(DORBEFENFairViewUpdateListeners.getMagazineListViewUpdateListener() != null) {

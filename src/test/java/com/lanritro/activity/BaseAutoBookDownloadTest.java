@@ -69,6 +69,13 @@ public class BaseAutoBookDownloadTest {
     }
 
     @Test
+    public void bookNotInTheLoadedListStaysQueued() {
+        OffLineDownloadQueue.addBookIdToQueue(mContext, 803);
+        OffLineDownloadQueue.downloadBookInQueue(mContext);
+        assertEquals("[803]", OffLineDownloadQueue.getDownloadBookIdQueueJsonArray(mContext).toString());
+    }
+
+    @Test
     public void networkChangeIsPassedOnAndResumesAutoDownloads() {
         List<Boolean> heard = new ArrayList<>();
         NetWorkStateChangeReceiver.OnNetworkStateChangeListener listener = heard::add;
