@@ -110,11 +110,12 @@ public class ProductList extends BaseActivity {
 			mCompanyId = companyId;
 			mFairCode = fairCode;
 			mFiscalYear = fiscalYear;
-			// If the extra does not parse as JSON, mQRCode keeps its previous value.
+			// If the extra does not parse as JSON, mQRCode is set to an empty object.
 			try {
 				mQRCode = new JSONObject(extra.getString(QRCODE_KEY));
 			} catch (JSONException e) {
 				// no valid QR code passed in
+				mQRCode = new JSONObject();
 			}
 
 			mProductListUpdateListener = new ProductListAdapter.ProductListUpdateListener() {
@@ -135,8 +136,10 @@ public class ProductList extends BaseActivity {
 		}
 
 
-		mProductListAdapter.refreshQRCode();
-		mProductListAdapter.notifyDataSetChanged();
+		if (mProductListAdapter != null) {
+			mProductListAdapter.refreshQRCode();
+			mProductListAdapter.notifyDataSetChanged();
+		}
 	}
 
 
