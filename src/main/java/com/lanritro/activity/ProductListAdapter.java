@@ -72,6 +72,7 @@ public class ProductListAdapter extends BaseAdapter {
     }
 
     public ProductListAdapter(ListView listView, LayoutInflater inflater, ProductListUpdateListener updateListener, JSONObject qrCode, boolean isSOZ) {
+        mContext = inflater.getContext();
         mInflater = inflater;
         mListView = listView;
         mParent = updateListener;
@@ -298,9 +299,9 @@ public class ProductListAdapter extends BaseAdapter {
         // Bind the data with the UI element
         mTempSpecViews.set(position, specView);
         specView.setTag(position);
-        Product p = (Product) getItem(position);
+        final Product p = (Product) getItem(position);
 
-        if (p.getSmallOrder().equalsIgnoreCase("Y")) {
+        if ("Y".equalsIgnoreCase(p.getSmallOrder())) {
             ((ImageView) rowView.findViewById(R.id.small_order_icon)).setVisibility(View.VISIBLE);
         }
         else {
@@ -349,7 +350,7 @@ public class ProductListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     String ga_actionstr = String.format("%s%s", mGaActionHalf, "BuyNow");
-                    AnalyticLogger.gaTrackEvent(String.format("%s | %s", mGaCategory, Language.getInstance().getLanguageAbb().toUpperCase()), ga_actionstr, mGaLabel);
+                    AnalyticLogger.gaTrackEvent(String.format("%s | %s", mGaCategory, Language.getInstance().getLanguageAbb().toUpperCase()), ga_actionstr, p.getName());
                     if (ContentStore.IS_PROD_ENVIR) {
                         Intent intent = new Intent(mListView.getContext(), InAppBrowser.class);
                         intent.putExtra("com.lanritro.activity.InAppBrowser.URL", buyProductUrl);
