@@ -66,6 +66,7 @@ public class QRHistory extends BaseActivity implements QRHistoryBaseDetailView.Q
 	/* UI Defination */	
 	private Button mScanButton, mEnquireButton, mRemoveButton, mFullscreenButton;
 	private Button mSyncButton, mFilterButton;
+	private ViewTreeObserver.OnGlobalLayoutListener mSyncButtonLayoutListener;
 	private TextView mSyncBadgeText;
 	private BetterPopupWindow mBetterPopupWindow;
 	CustomDialog mListDialog;
@@ -510,7 +511,7 @@ public class QRHistory extends BaseActivity implements QRHistoryBaseDetailView.Q
 			mProductDetailView.setVisibility(View.INVISIBLE);
 			mCompanyDetailView.setVisibility(View.INVISIBLE);
 		}
-		if(!IOUtilities.isNetworkOnline(this)){				  
+		if(IOUtilities.isNetworkOnline(this)){				  
 			updateSyncButton();		
 	    } else {
 			disableSyncButton();
@@ -931,12 +932,15 @@ public class QRHistory extends BaseActivity implements QRHistoryBaseDetailView.Q
 		mRemoveButton.setText(ContentStore.string_top_panel_remove_button[Language.getInstance().getLanguage()]);	
 		mSyncButton.setText(ContentStore.string_qr_history_top_panel_sync_button[Language.getInstance().getLanguage()]);
 
-		mSyncButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
-			@Override
-			public void onGlobalLayout() { 
-				mSyncButton.setPadding(10, 0, 10, 0);
-			}
-		});
+		if (mSyncButtonLayoutListener == null) {
+			mSyncButtonLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener(){
+				@Override
+				public void onGlobalLayout() { 
+					mSyncButton.setPadding(10, 0, 10, 0);
+				}
+			};
+			mSyncButton.getViewTreeObserver().addOnGlobalLayoutListener(mSyncButtonLayoutListener);
+		}
 
 		updateSyncButton();
 		
@@ -1038,8 +1042,8 @@ public class QRHistory extends BaseActivity implements QRHistoryBaseDetailView.Q
 				int size = qrCodeArrayList.size();
 				for (int i = 0; i < size; i++) {
 					JSONObject qrCode = qrCodeArrayList.get(i); 					
-					if (fairFullCodeName.equalsIgnoreCase(OTHER_QRCODE)) {
-						break;
+					if (fairFullCodeName.equalsIgnoreCase(OTHER_QRCODE) && !QRCodeHelper.isGenerateQRCode(qrCode.optString(QRCodeHelper.QR_CODE))) {
+						continue;
 						//check for some wrong code scanned by pub or fair user
 					} else if ((qrCode.optString(QRCodeHelper.QR_URL_FAIRCODE).equals(mFairOrPubFilterCode)
 							&& qrCode.optString(QRCodeHelper.QR_URL_FISCAL_YEAR,"").equals(tempfiscalYear))
@@ -1104,7 +1108,7 @@ public class QRHistory extends BaseActivity implements QRHistoryBaseDetailView.Q
 		super.onResume();
 		trackerAfterOnResume();
 		QRCodeHelper.SyncNewFeatureShowedInQRHistory(false);
-		if(!IOUtilities.isNetworkOnline(this)){	
+		if(IOUtilities.isNetworkOnline(this)){	
 			updateSyncButton();
 		} else {
 			disableSyncButton();
@@ -1690,7 +1694,7 @@ public class QRHistory extends BaseActivity implements QRHistoryBaseDetailView.Q
 				
 				
 			}
-			if ((!isOnline()) && !QRCodeHelper.isHTMLQRCode(url)) {
+			else if ((!isOnline()) && !QRCodeHelper.isHTMLQRCode(url)) {
 				nonActivityBasedDialog(NON_ACTIVITY_BASED_DIALOG_QRCODE_OFFLINE_DIALOG);
 			} else {
 				if (ContentStore.IS_PROD_ENVIR) {
@@ -1722,8 +1726,9 @@ public class QRHistory extends BaseActivity implements QRHistoryBaseDetailView.Q
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(url));
 					startActivity(i);
+				} else {
+					view.loadUrl(url);
 				}
-				view.loadUrl(url);
 			}
 			return true;
 		}

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +68,33 @@ public class QRHistoryTest {
         note.get().findViewById(R.id.close_button).performClick();
         note.pause();
         assertEquals("Met at booth, wants samples", QRCodeHelper.extractQRHistory().get(0).optString(QRCodeHelper.QR_NOTE));
+    }
+
+    @Test
+    public void unsentScanCanBeSyncedWhileOnline() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        QRCodeHelper.reset(false);
+        QRCodeHelper.extractQRHistory().add(QRCodeHelper.convertQRCodeToJsonObject("http://www.dorbefen.com/qr?crm=QzEwMA==&ems=E9&type=E&faircode=hkgiftfair", false));
+        QRHistory history = Robolectric.buildActivity(QRHistory.class).setup().get();
+        assertTrue(history.findViewById(R.id.qr_history_sync_button).isEnabled());
+    }
+
+    @Test
+    public void companyProfilePdfOpensOnlyTheViewer() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        QRCodeHelper.reset(false);
+        QRCodeHelper.extractQRHistory().add(QRCodeHelper.convertQRCodeToJsonObject("http://www.dorbefen.com/qr?crm=QzEwMA==&ems=E9&faircode=hkgiftfair"
+                + "&fiscal_year=18-19&type=E&cid=9001&fascia=Acme%20Toys&url=http%3A%2F%2Fwww.acme.com%2Fprofile.pdf", true));
+        QRHistory history = Robolectric.buildActivity(QRHistory.class).setup().get();
+        ListView list = (ListView) history.findViewById(R.id.qr_history_listview);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        history.findViewById(R.id.qr_history_company_layout).findViewById(R.id.qr_history_company_details_company_profile_button).performClick();
+        Intent viewer = shadowOf(history).getNextStartedActivity();
+        assertNull(shadowOf(history).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("http://www.acme.com/profile.pdf", viewer.getDataString());
     }
 }
