@@ -237,7 +237,7 @@ public class QRHistoryAdapter extends BaseAdapter {
 				if ((QRCodeHelper.isAdvertiser(qrCode) || QRCodeHelper.isOtherQRCode(qrCode))
 						&& !qrCode.optString(QRCodeHelper.QR_EMAIL_TYPE, "").equalsIgnoreCase("g")) {
 					if (companyNameStr.length() >= 30) {
-						companyNameStr += "...";
+						companyNameStr = companyNameStr.substring(0, 30) + "...";
 					}
 					magazineName.setText(QRCodeHelper
 							.getMagazineName(qrCode));
@@ -255,11 +255,11 @@ public class QRHistoryAdapter extends BaseAdapter {
 					companyNameStr = qrCode.optString(QRCodeHelper.QR_HTML_TITLE);
 
 					if(companyNameStr.length() >= 30)
-						companyNameStr += "...";
+						companyNameStr = companyNameStr.substring(0, 30) + "...";
 
 
 					if(productNameStr.length() >= 30)
-						productNameStr += "...";
+						productNameStr = productNameStr.substring(0, 30) + "...";
 
 
 				} else {
