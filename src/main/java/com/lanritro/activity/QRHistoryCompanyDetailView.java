@@ -218,6 +218,7 @@ public class QRHistoryCompanyDetailView extends QRHistoryBaseDetailView {
 	protected void shareBtnClicked() {
 		mProgressBar.setVisibility(View.VISIBLE);
 		setAllButtonsClickable(false);
+		mShareProduct = null;
 		
 		// Each click makes a new callback and stores it. Only the latest one can present the
 		// share, so responses to earlier clicks are ignored.
@@ -227,7 +228,7 @@ public class QRHistoryCompanyDetailView extends QRHistoryBaseDetailView {
 				final ArrayList<Product> products = showRoom.getProducts();
 				
 				// Get First Product As the Product for Sharing If Any
-				if (products.size() > 0) {
+				if (products.size() > 0 && this.equals(mProductListCallback)) {
 					mShareProduct = products.get(0);
 				}
 				
