@@ -126,6 +126,11 @@ public class QRHistoryProductDetailView extends QRHistoryBaseDetailView implemen
                 if (mContainerPrevWidth != mProductDetailContainer.getMeasuredWidth()) {
                     WebView newWebView = new WebView(QRHistoryProductDetailView.this.getContext());
                     newWebView.setLayoutParams(mProductDesc.getLayoutParams());
+                    newWebView.setWebViewClient(new WebViewClient() {
+                        public boolean shouldOverrideUrlLoading(WebView view, String url){
+                            return true;
+                        }
+                    });
                     newWebView.getSettings().setDefaultTextEncodingName("utf-8");
                     newWebView.loadDataWithBaseURL(null, mDescHtml, "text/html", "utf-8", null);
                     mProductDetailContainer.removeView(mProductDesc);
@@ -340,12 +345,17 @@ public class QRHistoryProductDetailView extends QRHistoryBaseDetailView implemen
      * Runs on the background thread. The context must be an Activity for the runOnUiThread cast.
      */
     private void updateProductBuyInfo() {
+        final JSONObject qrCode = mQRCode;
         final BuyableProductInformation buyProductionInformation = 
-                BuyProductHelper.getBuyableProductInformationWithProductId(getContext(), mQRCode.optString(QRCodeHelper.QR_PID), mQRCode);
-        mBuyProductUrl = BuyProductHelper.getBuyableProductUrlWithProductId(getContext(), mQRCode.optString(QRCodeHelper.QR_PID), mQRCode);
+                BuyProductHelper.getBuyableProductInformationWithProductId(getContext(), qrCode.optString(QRCodeHelper.QR_PID), qrCode);
+        final String buyProductUrl = BuyProductHelper.getBuyableProductUrlWithProductId(getContext(), qrCode.optString(QRCodeHelper.QR_PID), qrCode);
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (qrCode != mQRCode) {
+                    return;
+                }
+                mBuyProductUrl = buyProductUrl;
                 // The buy button shows only when info exists and buy-now is set. Otherwise every
                 // badge is hidden and the product id is cleared.
                 if (buyProductionInformation != null && buyProductionInformation.getIsBuyNow()) {
