@@ -264,6 +264,7 @@ public class Store extends BaseActivity implements Observer {
 							+ "...";
 
 				issue_download_action_group.setVisibility(View.VISIBLE);
+				issue_download_title.setVisibility(View.VISIBLE);
 				issue_download_title.setText(message);
 				issue_download_progress.setVisibility(View.GONE);
 				issue_download_percent.setVisibility(View.GONE);
@@ -311,7 +312,7 @@ public class Store extends BaseActivity implements Observer {
 				}
 
 				try {  
-					  message = URLDecoder.decode(URLEncoder.encode(message, "utf-8").replaceAll("\n", " "));  
+					  message = URLDecoder.decode(URLEncoder.encode(message, "utf-8").replaceAll("%0A", "+"));  
 				} catch (UnsupportedEncodingException e) {
 					  e.printStackTrace();  
 				}
@@ -442,12 +443,12 @@ public class Store extends BaseActivity implements Observer {
 		
 		public void removeView()
 		{
-			mHeadChildren[mChildCount--] = null;
+			mHeadChildren[--mChildCount] = null;
 		}
 		
 		public void clear()
 		{
-			mHeadChildren = new View[0];
+			mHeadChildren = null;
 			mChildCount = 0;
 		}
 		
@@ -750,20 +751,30 @@ public class Store extends BaseActivity implements Observer {
 	        	// "-1".
 	        	List<String> issueNumbers = data.getQueryParameters("issue_number");
 	        	List<String> issueIds = data.getQueryParameters("issue_id");
-	        	List<String> pageNumbers = new ArrayList<String> ();
+	        	final List<String> pageNumbers = new ArrayList<String> ();
 	        	pageNumbers.addAll(data.getQueryParameters("page_number"));
 	        	if(pageNumbers.size() == 0) {
 	        		pageNumbers.add(new String("-1"));
 	        	}
 	        	
 	        	if(issueNumbers.size()>0){
-	        		String bookNumber = issueNumbers.get(0);
-			        // Resolved over the network synchronously, so onCreate waits for the request.
-			        // A null result makes onURLSchemeAction find nothing.
-			        urlSchemeBookID = getBookIDFromAPI(bookNumber);
-			        urlSchemePageLabel = pageNumbers.get(0);
-			        urlSchemeDownload = true;
-			        Log.d("steve", "Book id is: " + urlSchemeBookID + " and page id is: " + urlSchemePageLabel);
+	        		final String bookNumber = issueNumbers.get(0);
+			        // Resolved over the network on a worker thread; onURLSchemeAction then runs on the
+			        // UI thread. A null result makes onURLSchemeAction find nothing.
+			        new Thread() {
+			        	public void run() {
+			        		final String bookID = getBookIDFromAPI(bookNumber);
+			        		runOnUiThread(new Runnable() {
+			        			public void run() {
+			        				urlSchemeBookID = bookID;
+			        				urlSchemePageLabel = pageNumbers.get(0);
+			        				urlSchemeDownload = true;
+			        				Log.d("steve", "Book id is: " + urlSchemeBookID + " and page id is: " + urlSchemePageLabel);
+			        				onURLSchemeAction();
+			        			}
+			        		});
+			        	}
+			        }.start();
 	        	} else if(issueIds.size()>0) {
 	        		String bookId = issueIds.get(0);
 	        		// An empty issue_id shows the "issue not available" dialog and starts no
@@ -886,9 +897,13 @@ public class Store extends BaseActivity implements Observer {
 			if(basketResponse.getStatusLine().getStatusCode() == 200) {
 				InputStream content = basketResponse.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(content));
-				String apiResponseLine = null;
-				while ((apiResponseLine = reader.readLine()) != null) {
-					builder.append(apiResponseLine);
+				try {
+					String apiResponseLine = null;
+					while ((apiResponseLine = reader.readLine()) != null) {
+						builder.append(apiResponseLine);
+					}
+				} finally {
+					reader.close();
 				}
 
 				resultString = builder.toString();
@@ -899,6 +914,8 @@ public class Store extends BaseActivity implements Observer {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else if (basketResponse.getEntity() != null) {
+				basketResponse.getEntity().consumeContent();
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -1175,11 +1192,12 @@ public class Store extends BaseActivity implements Observer {
 	 */
 	static public boolean refresh() {
 		if (mListView != null) {
-			mListView.post(new Runnable() {
+			final ListView listView = mListView;
+			listView.post(new Runnable() {
 				
 				@Override
 				public void run() {
-					mListView.invalidateViews();
+					listView.invalidateViews();
 				}
 			});
 			if(mListView.getContext() instanceof Store

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,7 @@ public class StoreTest {
         mServer.reply("/portalmanager/inapppurchase/purchase/", 200, "{\"status\":\"fail\"}");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.dorbefen.appgazine://issue?issue_number=2019-02"));
         Store store = Robolectric.buildActivity(Store.class, link).setup().get();
+        LocalServer.await(() -> shadowOf(store).peekNextStartedActivity() != null);
         assertEquals("issue_number=2019-02", mServer.last("/portalmanager/book_id/").query);
         assertEquals(Library.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
         LocalServer.await(() -> mServer.last("/portalmanager/inapppurchase/purchase/") != null);
@@ -71,5 +73,14 @@ public class StoreTest {
         assertEquals(SplashAndInit.class.getName(), start.getComponent().getClassName());
         assertEquals(link, start.getData());
         assertTrue(receiver.isFinishing());
+    }
+
+    @Test
+    public void refreshJustBeforeTheStoreCloses() {
+        org.robolectric.android.controller.ActivityController<Store> store = Robolectric.buildActivity(Store.class).setup().pause().stop();
+        assertTrue(Store.refresh());
+        store.destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(Store.refresh());
     }
 }
