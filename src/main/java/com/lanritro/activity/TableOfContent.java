@@ -393,7 +393,7 @@ public class TableOfContent extends BaseActivity {
     	public void run() {
     		ContentStore.mCurrentBookIssueConfig.getTOCListByQuery(mSearchEditText.getText().toString(), mWordList);
     		ContentStore.mCurrentBookIssueConfig.saveToc(mSearchEditText.getText().toString(), "", true); 
-    		mSearchListView.invalidateViews();
+    		mSearchWordAdapter.notifyDataSetChanged();
     		mSearchedPageIdxs.clear();
     		mLibraryAdapter.notifyDataSetChanged();
     		deselectSearchItem();
@@ -504,7 +504,7 @@ public class TableOfContent extends BaseActivity {
 		    		new AdapterView.OnItemClickListener() {
 	                      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                               TextView textview = (TextView) view;
-                              String tempStr = (String) textview.getText();
+                              String tempStr = mWordList.get(position);
                               ContentStore.mCurrentBookIssueConfig.getPageIdxByQueryJohn(tempStr, mSearchedPageIdxs, false);
                               for(int i = 0; i < mSearchedPageIdxs.size(); i++){
                             	  Log.d(TAG, "index:" + String.valueOf(mSearchedPageIdxs.get(i)));
@@ -562,7 +562,7 @@ public class TableOfContent extends BaseActivity {
 		  ContentStore.mCurrentBookIssueConfig.getTOCListByQuery(null, mWordList);
 		  mSearchLayout.setVisibility(View.VISIBLE);
 		  mSearchEditText.setText(null);
-	  	  mSearchListView.invalidateViews();
+	  	  mSearchWordAdapter.notifyDataSetChanged();
 	  }
 	  
 	  return super.onKeyUp(keyCode, msg);
