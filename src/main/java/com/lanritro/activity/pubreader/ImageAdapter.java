@@ -27,6 +27,16 @@ public class ImageAdapter extends BaseAdapter
 	private LayoutInflater mInflater;
 	private final PubReader mPubReader;
 	public MAGallery.MAGalleryType mMAGalleryType;
+	private static final Object DOWNLOADING_OVERLAY_TAG = new Object();
+
+	private static void removeDownloadingOverlays(RelativeLayout layout)
+	{
+		for (int i = layout.getChildCount() - 1; i >= 0; i--)
+		{
+			if (layout.getChildAt(i).getTag() == DOWNLOADING_OVERLAY_TAG)
+				layout.removeViewAt(i);
+		}
+	}
 
 	public ImageAdapter(PubReader pubReader, MAGallery.MAGalleryType galleryType)
 	{
@@ -92,10 +102,12 @@ public class ImageAdapter extends BaseAdapter
 		ImageView itemIndicatorImageView = (ImageView) thumb.findViewById(R.id.reader_gallery_thumb_indicator);
 		LinearLayout leftPageLayout = (LinearLayout) thumb.findViewById(R.id.reader_gallery_thumb_left_page);
 		RelativeLayout rl = (RelativeLayout) thumb.findViewById(R.id.RelativeLayoutLeft);
+		removeDownloadingOverlays(rl);
 		ImageView leftImageView = (ImageView) rl.findViewById(R.id.reader_gallery_thumb_left_picture);
 		TextView leftPageLabel = (TextView) thumb.findViewById(R.id.reader_gallery_thumb_left_page_label);
 		LinearLayout rightPageLayout = (LinearLayout) thumb.findViewById(R.id.reader_gallery_thumb_right_page);
 		rl = (RelativeLayout) thumb.findViewById(R.id.RelativeLayoutRight);
+		removeDownloadingOverlays(rl);
 		ImageView rightImageView = (ImageView) rl.findViewById(R.id.reader_gallery_thumb_right_picture);
 		TextView rightPageLabel = (TextView) thumb.findViewById(R.id.reader_gallery_thumb_right_page_label);
 		// Recycled views keep their previous state, so the indicator starts hidden and is shown
@@ -171,6 +183,7 @@ public class ImageAdapter extends BaseAdapter
 					// Shows index 0 in the row of downloadingImageIdList selected by
 					// downloadingImageNameIndex.
 					downloadimg.setImageBitmap(mPubReader.downloadingImageIdList[mPubReader.downloadingImageNameIndex][0]);
+					r.setTag(DOWNLOADING_OVERLAY_TAG);
 				}
 			}
 			else
@@ -187,6 +200,7 @@ public class ImageAdapter extends BaseAdapter
 						
 						RelativeLayout leftRelativeLayout = (RelativeLayout) thumb.findViewById(R.id.RelativeLayoutLeft);
 						LinearLayout r = new LinearLayout(mPubReader.getApplicationContext());
+						r.setTag(DOWNLOADING_OVERLAY_TAG);
 						RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						rparams.addRule(RelativeLayout.ALIGN_LEFT, R.id.reader_gallery_thumb_left_picture);
 
@@ -227,6 +241,7 @@ public class ImageAdapter extends BaseAdapter
 					{
 						RelativeLayout rightRlayout = (RelativeLayout) thumb.findViewById(R.id.RelativeLayoutRight);
 						LinearLayout r = new LinearLayout(mPubReader.getApplicationContext());
+						r.setTag(DOWNLOADING_OVERLAY_TAG);
 						RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						rparams.addRule(RelativeLayout.ALIGN_LEFT, R.id.reader_gallery_thumb_right_picture);
 
@@ -252,6 +267,7 @@ public class ImageAdapter extends BaseAdapter
 				else
 				{
 					Log.d("PubReader", "rightid=-1");
+					rightPageLayout.setVisibility(View.INVISIBLE);
 				}
 			}
 
@@ -268,9 +284,11 @@ public class ImageAdapter extends BaseAdapter
 		}
 		else
 		{
-			// A single-image spread shows its image id; any other item uses its position as the
-			// image index.
+			// In landscape, a single-image spread shows its image id; any other item uses its
+			// position as the image index.
 			int thumbnailId = spreadLeftIndex;
+			if (mPubReader.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
+				isSpread = 0;
 			if (isSpread == 0)
 				thumbnailId = position;
 			// Clamps into 0..getTotalImage()-1. The download lookup below is indexed with this
@@ -312,6 +330,7 @@ public class ImageAdapter extends BaseAdapter
 				downloadimg.setScaleType(ScaleType.FIT_CENTER);
 				r.addView(downloadimg);
 				downloadimg.setImageBitmap(mPubReader.downloadingImageIdList[mPubReader.downloadingImageNameIndex][0]);
+				r.setTag(DOWNLOADING_OVERLAY_TAG);
 			}
 
 			// Without a spread, the selected position is compared to the image index. With a
