@@ -47,6 +47,7 @@ public class ImageLoader implements ImageLoaderChannel
 	{
 		mImgNames = imgFileNames;
 		mChannel = channel;
+		mNextLoadingIndex = 0;
 		startLoadingSubFilesFrom(0);
 	}
 	/**
@@ -57,6 +58,7 @@ public class ImageLoader implements ImageLoaderChannel
 		mImgNames = imgFileNames;
 		mChannel = channel;
 		mDelay = delay;
+		mNextLoadingIndex = 0;
 		startLoadingSubFilesFrom(0, mDelay);
 	}
 
@@ -147,9 +149,10 @@ public class ImageLoader implements ImageLoaderChannel
 			{
 				packet.setEvent(ImageLoaderEvent.TaskFinished);
 			}
-			if (mChannel != null)
+			ImageLoaderChannel channel = mChannel;
+			if (channel != null)
 			{
-				mChannel.evenHappened(packet);
+				channel.evenHappened(packet);
 			}
 			Log.e("dev", "load finish");
 		}
