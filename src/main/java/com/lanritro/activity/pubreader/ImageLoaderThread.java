@@ -88,9 +88,10 @@ public class ImageLoaderThread extends Thread
 			mPacket.addImage(loadingWithMethod(mImgFiles.get(i), mMethodCode));
 		}
 		// Checked again because cancel() may arrive while files are loading.
-		if (mChannel != null)
+		ImageLoaderChannel channel = mChannel;
+		if (channel != null)
 		{
-			mChannel.evenHappened(mPacket);
+			channel.evenHappened(mPacket);
 		}
 		mPacket = null;
 		System.gc();
