@@ -42,6 +42,7 @@ public class PopupVideoFullScreenActivity extends Activity{
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.popup_video_full_screen);
+		mVideoView = (VideoPlayer) findViewById(R.id.videoZoomView_videoView);
 
 		// Only clickplay_video entries are collected, so INDEX_OF_VIDEO counts among those, not
 		// among all medias. An entry that throws JSONException is skipped, which shifts every

@@ -249,6 +249,16 @@ public class PubReaderTest {
         assertEquals(0, shadowOf(fullScreen).getResultIntent().getIntExtra(PopupVideoActivity.INDEX_OF_VIDEO_KEY, -1));
     }
 
+    @Test
+    public void fullScreenVideoWhoseFileIsGoneClosesOnBack() {
+        openWithTools(2).findViewById(R.id.video).performClick();
+        new java.io.File(IssueFixture.folder("501/full"), "source/clip.mp4").delete();
+        Intent full = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PopupVideoFullScreenActivity.class);
+        PopupVideoFullScreenActivity fullScreen = Robolectric.buildActivity(PopupVideoFullScreenActivity.class, full).setup().get();
+        fullScreen.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(fullScreen).getResultCode());
+    }
+
     private static View latestPopup() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
