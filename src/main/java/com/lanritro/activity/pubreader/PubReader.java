@@ -527,9 +527,9 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         // mFromBookmark makes onProgressChanged skip its next call, so setting up the seek bar
         // does not move the gallery away from the requested page.
         mFromBookmark = true;
-        Intent i = new Intent(parent, PubReader.class);
-        i.putExtra("bookmark_imageid", imageId);
         if (parent != null) {
+            Intent i = new Intent(parent, PubReader.class);
+            i.putExtra("bookmark_imageid", imageId);
             parent.startActivity(i);
             parent.overridePendingTransition(ContentStore.anim_fade, ContentStore.anim_hold);
             // When the caller is itself a reader, it is finished so that readers do not stack up.
@@ -546,12 +546,12 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         }
         mIsOpen = true;
         mFromBookmark = true;
-        Intent i = new Intent(parent, PubReader.class);
-        // -1 means no page was asked for; onCreate then resumes at the last read page.
-        if (imageId != -1)
-            i.putExtra("bookmark_imageid", imageId);
         LogHelper.Log("PubReader", "intent:" + imageId);
         if (parent != null) {
+            Intent i = new Intent(parent, PubReader.class);
+            // -1 means no page was asked for; onCreate then resumes at the last read page.
+            if (imageId != -1)
+                i.putExtra("bookmark_imageid", imageId);
             // A request code of -1 starts the reader without waiting for a result.
             if (requestCode == -1) {
                 parent.startActivity(i);
@@ -1111,6 +1111,9 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (isClosed) {
+                    return;
+                }
                 int precent = 0;
                 if (ContentStore.mCurrentBookIssueConfig != null) {
                     precent = ContentStore.mCurrentBookIssueConfig.getBookIssueData().getImageDownloadedPrecent();
@@ -2297,6 +2300,9 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
     protected void onDestroy() {
         int bookmarkPosition = 0;
         LogHelper.Log("PUBREADER", "onDestory()");
+        isClosed = true;
+        if (timer != null)
+            timer.cancel();
         if (mRelativeLayout != null) {
             mRelativeLayout.removeCallbacks(clearGallery);
         }
@@ -2348,8 +2354,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         ActivityMemoryCleaner.unbindDrawables(mHeadTab);
         ActivityMemoryCleaner.unbindDrawables(findViewById(R.id.content));
 
-        // Unzipping may run again, the download timer stops on its next tick, and the launchers
-        // may open a reader again.
+        // Unzipping may run again, and the launchers may open a reader again.
         UnPackage.canUnzip = true;
         isClosed = true;
         mIsOpen = false;

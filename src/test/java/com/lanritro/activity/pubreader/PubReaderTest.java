@@ -259,6 +259,17 @@ public class PubReaderTest {
         assertEquals(Activity.RESULT_OK, shadowOf(fullScreen).getResultCode());
     }
 
+    @Test
+    public void readerClosedWhileAPageDownloadsStaysClosed() throws Exception {
+        new java.io.File(IssueFixture.folder("501/full"), "source/p2.png").delete(); // the server has no copy
+        open(0);
+        mReader.pause().stop();
+        Thread.sleep(2500); // the progress timer ticks meanwhile
+        mReader.destroy();
+        mReader = null;
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     private static View latestPopup() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
