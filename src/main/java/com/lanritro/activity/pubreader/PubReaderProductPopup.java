@@ -462,10 +462,20 @@ public class PubReaderProductPopup {
 		// The helper is built off the calling thread and stays null until that finishes. Until
 		// then, item clicks are ignored and showProductDetailS shows a progress bar instead of the
 		// buy controls.
+		final ArrayList<String> ids = mProductIds;
+		mBuyProductHelper = null;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mBuyProductHelper = new BuyProductHelper(mPubReader.getApplicationContext(), mProductIds, null);
+				final BuyProductHelper helper = new BuyProductHelper(mPubReader.getApplicationContext(), ids, null);
+				mPubReader.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (ids == mProductIds) {
+							mBuyProductHelper = helper;
+						}
+					}
+				});
 			}
 		}).start();
 	}
