@@ -362,10 +362,11 @@ public class BookIssueConfig {
 		if (!ImportUtilities.checkExist(path, FILENAME_TOC_STATUS))
 			return;
 
+		FileReader fr = null;
 		try {
 			File file = ImportUtilities.getCurrentPortalCacheFileOrDirectory(path
 					+ "/" + FILENAME_TOC_STATUS);
-			FileReader fr = new FileReader(file);
+			fr = new FileReader(file);
 			StringBuffer sb = new StringBuffer();
 			int c;
 			while ((c = fr.read()) != -1) {
@@ -385,6 +386,8 @@ public class BookIssueConfig {
 			mExhibitorWebFile = jobj.optString(EXHIBITOR_WEB);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtilities.closeStream(fr);
 		}
 	}
 
@@ -714,7 +717,7 @@ public class BookIssueConfig {
 						value.put(ISSUE_CONFIG_PAGE_FILENAME, fname);
 					}
 
-					if (urlChecker.startsWith("http://")) {
+					if (urlChecker.startsWith("http://") || urlChecker.startsWith("https://")) {
 						source.put("source_type",
 								ISSUE_CONFIG_KEY_SOURCE_TYPE_URL);
 						value.put(ISSUE_CONFIG_KEY_SOURCE_TYPE_URL, fname);
@@ -810,7 +813,7 @@ public class BookIssueConfig {
 
 					JSONObject source = new JSONObject();
 					JSONObject value = new JSONObject();
-					if (fname.startsWith("http://")) {
+					if (fname.startsWith("http://") || fname.startsWith("https://")) {
 						source.put("source_type",
 								BookIssueConfig.ISSUE_CONFIG_KEY_SOURCE_TYPE_URL);
 						value.put(BookIssueConfig.ISSUE_CONFIG_KEY_SOURCE_TYPE_URL,
@@ -972,6 +975,8 @@ public class BookIssueConfig {
 					ISSUE_CONFIG_DORBEFEN_VIRTUALZONE_LIST_INITIALIZED, false)) {
 				JSONArray list = mJsonObject
 						.optJSONArray(ISSUE_CONFIG_DORBEFEN_VIRTUALZONE_LIST);
+				mJsonObject.put(
+						ISSUE_CONFIG_DORBEFEN_VIRTUALZONE_LIST_INITIALIZED, true);
 
 				if (list == null) {
 					mJsonObject.put(ISSUE_CONFIG_DORBEFEN_HAS_VIRTUALZONE_LIST,
@@ -993,8 +998,6 @@ public class BookIssueConfig {
 
 					saveIssueConfig();
 				}
-				mJsonObject.put(
-						ISSUE_CONFIG_DORBEFEN_VIRTUALZONE_LIST_INITIALIZED, true);
 			} else {
 				if (mJsonObject.optBoolean(
 						ISSUE_CONFIG_DORBEFEN_HAS_VIRTUALZONE_LIST, false) == true)
@@ -1278,8 +1281,9 @@ public class BookIssueConfig {
 					+ mBookIssueData.getBookFolder() + "/"
 					+ mThumbFilePath[imageId];
 
-			thumbnail = BitmapFactory.decodeStream(new FileInputStream(
-					pathName));
+			FileInputStream fis = new FileInputStream(pathName);
+			thumbnail = BitmapFactory.decodeStream(fis);
+			IOUtilities.closeStream(fis);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -1441,8 +1445,9 @@ public class BookIssueConfig {
 			}
 			// The caller gets a fresh decode of the file read above, not the scaled copy, which
 			// was recycled after saving.
-			img = BitmapFactory.decodeStream(new FileInputStream(pathName),
-					null, optionJustDecode);
+			fis = new FileInputStream(pathName);
+			img = BitmapFactory.decodeStream(fis, null, optionJustDecode);
+			IOUtilities.closeStream(fis);
 			// ========================================================================
 
 		} catch (FileNotFoundException e) {
@@ -1469,7 +1474,9 @@ public class BookIssueConfig {
 					.getActionSourcePath(source.mFilename, false);
 			Log.v("sam overlay image", filePath);
 			try {
-				img = BitmapFactory.decodeStream(new FileInputStream(filePath));
+				FileInputStream fis = new FileInputStream(filePath);
+				img = BitmapFactory.decodeStream(fis);
+				IOUtilities.closeStream(fis);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 
@@ -1483,17 +1490,19 @@ public class BookIssueConfig {
 	}
 
 	public String getBitmapFilenameById(int imageId, String fileName) {
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
 
 			// Copies the page's source image to fileName in the book folder and returns that
 			// file's full path, or null on any failure.
-			FileInputStream fis = new FileInputStream(
+			fis = new FileInputStream(
 					IOUtilities.mKeepExternalStorageDir
 							+ "/magazine_cache/"
 							+ mBookIssueData.getBookFolder() + "/"
 							+ mImageFilePath[imageId]);
 
-			FileOutputStream fos = new FileOutputStream(
+			fos = new FileOutputStream(
 					IOUtilities.mKeepExternalStorageDir
 							+ "/magazine_cache/"
 							+ mBookIssueData.getBookFolder() + "/" + fileName);
@@ -1511,6 +1520,9 @@ public class BookIssueConfig {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			IOUtilities.closeStream(fis);
+			IOUtilities.closeStream(fos);
 		}
 
 		return null;
@@ -1629,6 +1641,8 @@ public class BookIssueConfig {
 			JSONObject pageId = originalPages.optJSONObject(mFlipFromLeft ? i
 					: originalPages.length() - 1 - i);
 			JSONArray tags = pageId.optJSONArray("tags");
+			if (tags == null)
+				continue;
 
 
 			for (int j = 0; j < tags.length(); j++) {
@@ -1789,7 +1803,7 @@ public class BookIssueConfig {
 
 		} else {
 			// all directory tags
-			for (int i = 0; i < mDirectoryTags.length(); i++) {
+			for (int i = 0; i < getTotalDiectoryTags(); i++) {
 				try {
 					list.add(mDirectoryTags.get(i).toString());
 				} catch (JSONException e) {
@@ -2166,6 +2180,10 @@ public class BookIssueConfig {
 	 */
 	public boolean checkRecorderExist(int imndex) {
 		String folderName;
+		if (PubReader.mClassifiedArrayList != null
+				&& PubReader.mClassifiedArrayList.size() > 0 && imndex != -1) {
+			imndex = PubReader.mClassifiedArrayList.get(imndex);
+		}
 		if (mBookIssueData.getBookFolder().startsWith(ContentStore.mBOOKMARK_DIR)) {
 			// already startwith bookmark
 			folderName = mBookIssueData.getBookFolder();// do not change this

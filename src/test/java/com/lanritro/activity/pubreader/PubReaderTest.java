@@ -114,6 +114,15 @@ public class PubReaderTest {
     }
 
     @Test
+    public void issueWithAPageWithoutTagsOpens() throws Exception {
+        JSONObject page = IssueFixture.page(1);
+        page.remove("tags");
+        ContentStore.mCurrentBookIssueData = IssueFixture.fullIssue("502", new JSONArray().put(page));
+        open(-1);
+        assertEquals(1, ContentStore.mCurrentBookIssueConfig.getTotalImage());
+    }
+
+    @Test
     public void previewIssueDownloadButtonReturnsDownloadResult() {
         ContentStore.removeSessionInfoString(mIssue.SESSIONKEY, BookIssueData.FULL_DONE);
         ContentStore.saveSessionInfo(mIssue.SESSIONKEY, BookIssueData.PREVIEW_DONE, "DOWNLOADED");
