@@ -340,7 +340,10 @@ public class BookIssueData extends Observable {
                 try {
                     // A value like "a.jpg,b.jpg" yields two entries. Only areas of type "product"
                     // contribute; a JSONException skips just that area.
-                    String strFileName = areas.getJSONObject(j).optJSONObject("source").optJSONObject("value").optString("filename");
+                    JSONObject sourceObj = areas.getJSONObject(j).optJSONObject("source");
+                    JSONObject valueObj = (sourceObj == null) ? null : sourceObj.optJSONObject("value");
+                    if (valueObj == null) continue;
+                    String strFileName = valueObj.optString("filename");
 
                     ArrayList<String> fileList = new ArrayList<String>();
                     String[] sp = strFileName.split(",");
@@ -491,7 +494,7 @@ public class BookIssueData extends Observable {
     		mPendingInvalidateRequest=false;
     	} else {
     		if (delayedBy != 0) {
-    			mesgHandler.postAtTime(new Runnable() {
+    			mesgHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (mesgHandler.isPreviewBook) {
@@ -615,9 +618,9 @@ public class BookIssueData extends Observable {
 						mesgHandler.sendMessage(mesgHandler.obtainMessage(600, DIALOG_MESG_NO_DOWNLOAD_INFO));
 						return;
 					}
-					// A non-http URL ends the thread with no message, so mFullDownloading stays
-					// true.
+					// A non-http URL is reported as missing download info, like a null URL.
 					if (!fullDLURL.startsWith("http")){  
+						mesgHandler.sendMessage(mesgHandler.obtainMessage(600, DIALOG_MESG_NO_DOWNLOAD_INFO));
 						return;
 					}
 					
@@ -694,11 +697,11 @@ public class BookIssueData extends Observable {
 						ContentStore.isTopOfPreviewDownloadRequest(BookIssueData.this)){
 							try {
 								this.sleep(QUEUE_TIME);
-								if (mPreviewMesgHandler.isCancel()) {
+								if (mPreviewMesgHandler != null && mPreviewMesgHandler.isCancel()) {
 									mPreviewMesgHandler.sendMessage(mPreviewMesgHandler.obtainMessage(600, null));
 									return;
 								}
-								if (mPreviewMesgHandler.isPause()) {
+								if (mPreviewMesgHandler != null && mPreviewMesgHandler.isPause()) {
 									return;
 								}
 							} catch (InterruptedException ie){
@@ -710,7 +713,7 @@ public class BookIssueData extends Observable {
 					// from the saved session value.
 					String previewDLURL= queryIssueDataString(JSON_TAG_PREVIEW_URL);
 					if (previewDLURL==null) { 
-						mPreviewMesgHandler.sendMessage(mPreviewMesgHandler.obtainMessage(600, DIALOG_MESG_NO_DOWNLOAD_INFO));
+						if (mPreviewMesgHandler != null) mPreviewMesgHandler.sendMessage(mPreviewMesgHandler.obtainMessage(600, DIALOG_MESG_NO_DOWNLOAD_INFO));
 						return;
 					}
 					if (!previewDLURL.startsWith("http")){  
@@ -723,17 +726,19 @@ public class BookIssueData extends Observable {
 		};
 		thread.start();
 		} else {
-			// Runs on the calling thread. PREVIEW_DONE is written whatever startDownload returned,
+			// Runs on the calling thread. PREVIEW_DONE is written only when startDownload succeeded,
 			// and the downloaded archive is then deleted, since any unzip already happened inside
 			// startDownload.
 			String previewDLURL= queryIssueDataString(JSON_TAG_PREVIEW_URL);
 			ContentStore.saveSessionInfo(SESSIONKEY,PREVIEW_URL, previewDLURL);
-			startDownload(previewDLURL, true, needStatusMesg?mPreviewMesgHandler:null);
+			boolean previewDownloaded= startDownload(previewDLURL, true, needStatusMesg?mPreviewMesgHandler:null);
 			mPreviewDownloading= false;
-			ContentStore.saveSessionInfo(SESSIONKEY,PREVIEW_DONE, "DOWNLOADED");
-			File previewDir= ImportUtilities.getCurrentPortalCacheFileOrDirectory(mItemId+"/preview");
-			File previewFile= new File(previewDir,ImportUtilities.getFilenameFromURL(previewDLURL));
-			previewFile.delete();
+			if (previewDownloaded) {
+				ContentStore.saveSessionInfo(SESSIONKEY,PREVIEW_DONE, "DOWNLOADED");
+				File previewDir= ImportUtilities.getCurrentPortalCacheFileOrDirectory(mItemId+"/preview");
+				File previewFile= new File(previewDir,ImportUtilities.getFilenameFromURL(previewDLURL));
+				previewFile.delete();
+			}
 		}
 	}
 	public void markPreviewIssueUnavailable(){
@@ -1107,7 +1112,7 @@ public class BookIssueData extends Observable {
 	}
 	@Override
 	public int hashCode() {
-		return mIssueData.toString().hashCode();
+		return getItemIDInteger().hashCode();
 	}
 
 	/**

@@ -63,6 +63,14 @@ public class BookIssueDataTest {
     }
 
     @Test
+    public void grantWithoutALinkEndsTheDownloadWithAMessage() {
+        mServer.reply("/portalmanager/inapppurchase/purchase/", 200, "{\"status\":\"ok\",\"download_url\":\"Service busy\"}");
+        mIssue.downloadDefaultFullVersion();
+        LocalServer.await(() -> mIssue.getFullState() != BookIssueData.FULL_DOWNLOADING);
+        assertEquals(BookIssueData.DIALOG_MESG_NO_DOWNLOAD_INFO, mIssue.mDownloadMessageJSONObject.optString("message"));
+    }
+
+    @Test
     public void previewIsDownloadedFromItsOwnLink() throws Exception {
         mServer.reply("/files/701_preview.zip", 200, IssueFixture.asciiZip("issue.config", "{\"pages\":[]}"));
         mIssue.downloadPreviewVersion(true, true);
