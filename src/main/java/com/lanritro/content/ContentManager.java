@@ -76,7 +76,7 @@ public class ContentManager {
 			}else{
 				long lastModified = ImportUtilities.getLastModifiedTime(NETWORK_CACHE_FOLDER, fName);
 				long currentTime = System.currentTimeMillis();
-				if( (currentTime - lastModified) > EXPIRE_TIME_LIMIT ){
+				if( (currentTime - lastModified) <= EXPIRE_TIME_LIMIT ){
 					return true;
 				}else{
 					return false;
@@ -111,13 +111,15 @@ public class ContentManager {
 		String fName = ImportUtilities.getFilenameFromURL(url);
 		String fName_WH = String.format("%s_%d_%d", fName, scaledWidth, scaledHeight);
 		String fName_W =  String.format("%s_%d", fName, scaledWidth);
-		if(sHardBitmapCache.containsKey(fName_WH)){
-			Log.d("ContentManager", "sHardBitmapCache");
-			return sHardBitmapCache.get(fName_WH);
-		}else if(sHardBitmapCache.containsKey(fName_W)){
-			return sHardBitmapCache.get(fName_W);
-		}else if(cached){
-			return null;
+		synchronized (sBitmapLoadingBlockLock) {
+			if(sHardBitmapCache.containsKey(fName_WH)){
+				Log.d("ContentManager", "sHardBitmapCache");
+				return sHardBitmapCache.get(fName_WH);
+			}else if(sHardBitmapCache.containsKey(fName_W)){
+				return sHardBitmapCache.get(fName_W);
+			}else if(cached){
+				return null;
+			}
 		}
 		
 		if(scaledWidth != -1 && scaledHeight != -1 && ImportUtilities.checkExist(NETWORK_CACHE_FOLDER, fName_WH)){
@@ -127,6 +129,7 @@ public class ContentManager {
 				sBitmapOptions.inTempStorage = new byte[16 * 1024];
 				synchronized (sBitmapLoadingBlockLock) {
 					Bitmap bitmap = BitmapFactory.decodeStream(fis, null, sBitmapOptions);
+					fis.close();
 					if(bitmap.getWidth()<=250){
 						Log.d("ContentManager", "sHardBitmapCache width height");
 						sHardBitmapCache.put(fName_WH, bitmap);
@@ -145,6 +148,7 @@ public class ContentManager {
 				Bitmap bitmap;
 				synchronized (sBitmapLoadingBlockLock) {
 					bitmap = BitmapFactory.decodeStream(fis, null, sBitmapOptions);
+					fis.close();
 					if(bitmap.getWidth()<=250){
 						Log.d("ContentManager", "sHardBitmapCache width");
 						sHardBitmapCache.put(fName_W, bitmap);
@@ -180,10 +184,11 @@ public class ContentManager {
 					BitmapFactory.Options sBitmapOptions = new BitmapFactory.Options();
 					sBitmapOptions.inTempStorage = new byte[16 * 1024];
 					Bitmap bitmap = BitmapFactory.decodeStream(fis, null, sBitmapOptions);
+					fis.close();
 					if(scaledWidth == -1){
 						if(bitmap.getWidth() <= 250){
 							Log.d("ContentManager", "sHardBitmapCache width");
-							sHardBitmapCache.put(fName, bitmap);
+							sHardBitmapCache.put(fName_W, bitmap);
 						}
 						return bitmap;
 					}else if(scaledWidth != -1 && scaledHeight != -1){
