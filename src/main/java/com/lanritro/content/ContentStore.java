@@ -71,8 +71,8 @@ public class ContentStore {
     public static Context mContext = PreviewerApplication.getAppContext();
     public static Resources res = mContext != null ? mContext.getResources() : null;
     public static String mKeepExternalFoldername = mContext != null ? PreviewerApplication.getExternalFilesDirPathString() : null;
-    public static final String APP_PATH = mKeepExternalFoldername + "/";
-    public static final String MESSAGE_ATTACHMENT_PATH = APP_PATH + "message_attachment/";
+    public static String APP_PATH = mKeepExternalFoldername + "/";
+    public static String MESSAGE_ATTACHMENT_PATH = APP_PATH + "message_attachment/";
 
     public static final String mBASE_DIRECTORY = "appgazine";
     public static final String mMagazineCacheDirectory = "magazine_cache";
@@ -511,6 +511,8 @@ public class ContentStore {
         if (mKeepExternalFoldername == null) {
             mKeepExternalFoldername = PreviewerApplication.getExternalFilesDirPathString();
         }
+        APP_PATH = mKeepExternalFoldername + "/";
+        MESSAGE_ATTACHMENT_PATH = APP_PATH + "message_attachment/";
 
         mBookIssueListJSONArray = XBookPortalProtocol.saveAndExtractBookInfo(mSTORE_INDEX_FILENAME, XBookPortalProtocol.JSON_TAG_ALL_ISSUE_LIST);
         if (mBookIssueListJSONArray == null) {
