@@ -56,7 +56,7 @@ public class ExhibitorDataItem2 extends BaseDataItem{
 		boolean result = false;
 		try {
 			if( 
-					boothList.join("").toLowerCase().contains(search) || 
+					(boothList != null && boothList.join("").toLowerCase().contains(search)) || 
 					this.fasciaName.toLowerCase().contains(search) ||
 					this.productServiceRange.toLowerCase().contains(search) ||
 					this.keyword.toLowerCase().contains(search)

@@ -76,6 +76,17 @@ public class ExhibitorListTest {
     }
 
     @Test
+    public void searchListsAnExhibitorWithoutBooths() throws Exception {
+        JSONObject dune = exhibitor("Dune Lamps", "C400", "E5", "4D-01");
+        dune.remove("booths");
+        ContentStore.mCurrentBookIssueData = IssueFixture.fullIssue("502", new JSONArray().put(IssueFixture.page(1)),
+                new JSONObject().put("dorbefen_exhibitor_list", new JSONArray().put(dune)));
+        ContentStore.mCurrentBookIssueConfig = new BookIssueConfig(ContentStore.mCurrentBookIssueData);
+        ExhibitorList list = open("dune");
+        assertEquals("Dune Lamps", ((TextView) row(list, 0).findViewById(R.id.fascia_name)).getText().toString());
+    }
+
+    @Test
     public void rowEnquireOpensFairEnquiryForm() throws Exception {
         ExhibitorList list = open("acme");
         row(list, 0).findViewById(R.id.enquire_button).performClick();
