@@ -146,6 +146,9 @@ public class ExhibitorListAdapter extends BaseAdapter implements Filterable {
         }
         // Refreshed on each bind; the row click listener reports this value.
         holder.mypos = position;
+        RelativeLayout rowBg = (RelativeLayout) convertView.findViewById(R.id.relative_layout1);
+        if (rowBg != null && rowBg == lastSelectedView && position != selectingItem)
+            rowBg.setBackgroundColor(Color.WHITE);
         BaseDataItem data = dataList.get(position);
 
 
@@ -589,7 +592,12 @@ public class ExhibitorListAdapter extends BaseAdapter implements Filterable {
                             mImageResourceFile = new ZipResourceFile(zipFilePath);
                         }
                         InputStream is = mImageResourceFile.getInputStream(ExhibitorDataItem2.ZIP_FILE_FOLDER + "/" + fileName);
-                        bitmap = BitmapFactory.decodeStream(is);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(is);
+                        } finally {
+                            if (is != null)
+                                is.close();
+                        }
                         LogHelper.Log(TAG, "load from zip file with name: " + fileName);
                     }
 
@@ -700,6 +708,8 @@ public class ExhibitorListAdapter extends BaseAdapter implements Filterable {
             final PopupWindow popUp = new PopupWindow(layout, width, height);
 
             Drawable image_d = Drawable.createFromPath(filePath);
+            if (image_d == null || image_d.getMinimumWidth() <= 0 || image_d.getMinimumHeight() <= 0)
+                return;
             Button close_button = (Button) layout.findViewById(R.id.close);
             close_button.setText(context.getResources().getString(ContentStore.string_exhibitor_list_close[Language.getInstance().getLanguage()]));
 
