@@ -137,18 +137,18 @@ public class LoyaltyHelper {
     }
 
     /**
-     * Shows the email popup if needed, then saves the loyalty record to the list
-     * and the internal file.
+     * Saves the loyalty record to the list and the internal file, then shows the
+     * email popup if needed.
      * @param context current Activity
      * @param loyalty the record to save: app install or issue download.
      * An issue download also carries the issue id ("mag_issue_id").
      */
     public static void loyaltyAnalytics(Context context, Loyalty loyalty){
-        // The popup runs before the record is evaluated. For APP_DOWNLOAD it may set the
-        // app-opened flag, which the record check then reads.
-        showAlertDialog(context, loyalty.activityType);
-
+        // The record is evaluated before the popup runs, which for APP_DOWNLOAD may then set the
+        // app-opened flag.
         loyaltyAnalytics(loyalty);
+
+        showAlertDialog(context, loyalty.activityType);
     }
 
     public static void loyaltyAnalyticsAppDownload(){
@@ -350,10 +350,9 @@ public class LoyaltyHelper {
     }
 
     /**
-     * Builds the body {"loyalty_records":[...], "device":"android"} from the full record list.
+     * Builds the body {"loyalty_records":[...], "device":"android"} from the given records.
      */
-    private static JSONObject buildJSONToSend(){
-        ArrayList<JSONObject> list = extractLoyaltyRecord();
+    private static JSONObject buildJSONToSend(ArrayList<JSONObject> list){
         JSONArray array = new JSONArray();
         JSONObject obj = new JSONObject();
 
@@ -389,10 +388,10 @@ public class LoyaltyHelper {
                 HttpPost post = new HttpPost(ContentStore.LOYALTY_API_URL);
                 List<NameValuePair> pairs = new ArrayList<NameValuePair>(1);
 
-                Log.d(LOG_TAG, "sendLoyaltyRecord: " + buildJSONToSend().toString());
+                Log.d(LOG_TAG, "sendLoyaltyRecord: " + buildJSONToSend(list).toString());
 
                 // Sent as a single form field, "loyalty", whose value is the JSON text.
-                pairs.add(new BasicNameValuePair("loyalty", buildJSONToSend().toString()));
+                pairs.add(new BasicNameValuePair("loyalty", buildJSONToSend(list).toString()));
                 UrlEncodedFormEntity formEntity = null;
                 try {
                     formEntity = new UrlEncodedFormEntity(pairs);
