@@ -63,7 +63,7 @@ public class ProgressMesgHandler extends IOUtilities.MessageHandler {
 				break;
 
 			case 100:
-				// Total size, used only to format the "done/total" text in message 200.
+				// Total size, used by message 200 for the percent and the "done/total" text.
 				mMax = mesg.arg1;
 				try {
 					mBookIssueData.mDownloadMessageJSONObject.put("type","status");
@@ -75,10 +75,11 @@ public class ProgressMesgHandler extends IOUtilities.MessageHandler {
 
 			case 200:
 				if (!isPreviewBook) {
-					// Progress is always set to 1, so changed is true only when the value was not
-					// already 1, and the friction text is written only then.
-					changed = (mBookIssueData.mFullProgress != 1);
-					mBookIssueData.mFullProgress = 1;
+					// Progress is the percent of mMax received so far, so changed is true only when
+					// the value moved, and the friction text is written only then.
+					int progress = (int) (100f * mesg.arg1 / mMax);
+					changed = (mBookIssueData.mFullProgress != progress);
+					mBookIssueData.mFullProgress = progress;
 					if (changed) {
 						String done = Utils.GMKBformatter(mesg.arg1);
 						String total = Utils.GMKBformatter(mMax);
@@ -110,10 +111,11 @@ public class ProgressMesgHandler extends IOUtilities.MessageHandler {
 			case 450:
 				mFileCount++;
 				if (!isPreviewBook) {
-					// If message 200 already set progress to 1, this stays false and the
-					// "count/max" text is not written.
-					changed = (mBookIssueData.mFullProgress != 1);
-					mBookIssueData.mFullProgress = 1;
+					// Progress is the percent of mFileMax extracted so far, so the "count/max"
+					// text is written only when the value moved.
+					int progress = (int) (100f * mFileCount / mFileMax);
+					changed = (mBookIssueData.mFullProgress != progress);
+					mBookIssueData.mFullProgress = progress;
 					if (changed) {
 						mBookIssueData.mDownloadFrictionText = mFileCount + "/" + mFileMax;
 					}
