@@ -211,14 +211,16 @@ public class QRCodeHelper {
             throws JSONException {
         // Only one upload runs at a time. A second caller gets QR_SEND_NO_REC instead of waiting,
         // and so does a caller whose visitor code or email is missing or has expired.
-        if (sIsSending) {
-            return QR_SEND_NO_REC;
-        }
+        synchronized (QRCodeHelper.class) {
+            if (sIsSending) {
+                return QR_SEND_NO_REC;
+            }
 
-        if (!isScannerActivated()) {
-            return QR_SEND_NO_REC;
+            if (!isScannerActivated()) {
+                return QR_SEND_NO_REC;
+            }
+            sIsSending = true;
         }
-        sIsSending = true;
         int tag = QR_SEND_NO_REC;
 
         ArrayList<JSONObject> QRJSONArrayList = QRCodeHelper.extractQRHistory();
@@ -293,7 +295,9 @@ public class QRCodeHelper {
                 saveQRHistoryJSONInThread();
             }
         }
-        sIsSending = false;
+        synchronized (QRCodeHelper.class) {
+            sIsSending = false;
+        }
         return tag;
     }
 
@@ -456,7 +460,7 @@ public class QRCodeHelper {
                 soz = URLDecoder.decode(soz, "UTF-8");
                 // Only the first character is kept, so "Yes" and "Y" both store "Y". This matches
                 // the case-insensitive "Y" test in isSmallOrderZone.
-                soz = soz.substring(0, 1);
+                soz = soz.length() > 0 ? soz.substring(0, 1) : soz;
             }
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
@@ -789,21 +793,23 @@ public class QRCodeHelper {
     }
 
     /**
-     * Static synchronized locks the class, not sReadWriteSyncHistoryObject. It writes the list it
-     * is given rather than the cache.
+     * Static synchronized locks the class, and the body also holds sReadWriteSyncHistoryObject like
+     * the other history writers. It writes the list it is given rather than the cache.
      */
     private synchronized static void saveQRHistoryJSONInThread(ArrayList<JSONObject> QRJSONArrayList) {
-        Log.d("in QRCodeHelper, in saveQRHistoryJSONInThread(ArrayList<JSONObject> QRHistoryJSONArrayList)",
-                "Start Save " + QRJSONArrayList.size());
-        sIsSavingQRCode = true;
-        JSONArray QRJSONArray = new JSONArray();
-        int count = QRJSONArrayList.size();
-        for (int i = 0; i < count; i++) {
-            QRJSONArray.put(QRJSONArrayList.get(i));
+        synchronized (sReadWriteSyncHistoryObject) {
+            Log.d("in QRCodeHelper, in saveQRHistoryJSONInThread(ArrayList<JSONObject> QRHistoryJSONArrayList)",
+                    "Start Save " + QRJSONArrayList.size());
+            sIsSavingQRCode = true;
+            JSONArray QRJSONArray = new JSONArray();
+            int count = QRJSONArrayList.size();
+            for (int i = 0; i < count; i++) {
+                QRJSONArray.put(QRJSONArrayList.get(i));
+            }
+            JSONUtilities.saveJSONfile("", QRHISTORY_FILENAME, QRJSONArray, null);
+            sIsSavingQRCode = false;
+            Log.d("QRCodeHelper", "Finish Save");
         }
-        JSONUtilities.saveJSONfile("", QRHISTORY_FILENAME, QRJSONArray, null);
-        sIsSavingQRCode = false;
-        Log.d("QRCodeHelper", "Finish Save");
 
     }
 
@@ -1082,8 +1088,12 @@ public class QRCodeHelper {
             connection.setRequestProperty("Accept-Charset", "UTF-8");
             in = connection.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-            String result = reader.readLine();
-            reader.close();
+            String result;
+            try {
+                result = reader.readLine();
+            } finally {
+                reader.close();
+            }
             // Only the first line of the response is read. The answer must be exactly "need".
             if ("need".equals(result)) {
                 return true;
@@ -1761,7 +1771,7 @@ public class QRCodeHelper {
                 ContentStore.mCurrentBookIssueConfig.getPageInfo(pageIndex).optJSONArray("map");
 
         String crmid = "";
-        for (int i = 0; i < pageInfo.length(); i++) {
+        for (int i = 0; pageInfo != null && i < pageInfo.length(); i++) {
             try {
                 if (pageInfo != null) {
                     // The last non-empty crmid on the page wins. The booth list is then read from

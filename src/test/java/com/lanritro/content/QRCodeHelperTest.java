@@ -67,6 +67,13 @@ public class QRCodeHelperTest {
     }
 
     @Test
+    public void codeWithAnEmptySmallOrderZoneIsAdded() {
+        ArrayList<JSONObject> history = new ArrayList<>();
+        assertEquals(QRCodeHelper.QR_ADD_SUCCESS, QRCodeHelper.addQRHistoryJSONArray(EXHIBITOR_CODE.replace("soz=Yes", "soz="), history, null));
+        assertFalse(QRCodeHelper.isSmallOrderZone(history.get(0)));
+    }
+
+    @Test
     public void visitorCodeLastsFourDaysOrOneDayWhenFromABadge() {
         QRCodeHelper.setVisitorCode("V123");
         ContentStore.saveSessionInfo(QRCodeHelper.QR_SESSION, QRCodeHelper.QR_VISITOR_CODE_ACT_TIME, hoursAgo(90));
