@@ -100,12 +100,13 @@ public class UIPreferenceFactory{
 				button.setBackgroundDrawable(new NinePatchDrawable(ContentStore.res, ninePatch));
 			} else {
 				Bitmap bmp = BitmapFactory.decodeFile(ContentStore.mKeepExternalFoldername + "/magazine_cache/" + mFolderName + "/" + UI_DRAWABLE + "-hdpi/" + filename);
-				byte[] chunk = bmp.getNinePatchChunk();
-				// A decoded file without a valid nine-patch chunk is replaced by the bundled
-				// resource, and that is what gets cached.
+				byte[] chunk = bmp != null ? bmp.getNinePatchChunk() : null;
+				// A missing file, or a decoded file without a valid nine-patch chunk, is replaced
+				// by the bundled resource, and that is what gets cached.
 				boolean result = NinePatch.isNinePatchChunk(chunk);
 				if (!result) {
-					bmp.recycle();
+					if (bmp != null)
+						bmp.recycle();
 					bmp = BitmapFactory.decodeResource(ContentStore.res, id);
 					chunk = bmp.getNinePatchChunk();
 				}
