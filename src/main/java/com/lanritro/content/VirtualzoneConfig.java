@@ -63,11 +63,15 @@ public class VirtualzoneConfig {
 
     public Bitmap getImage(int index) {
         Bitmap mBitmap = null;
+        FileInputStream in = null;
         try {
             // The index is not bounds-checked here. A missing file leaves mBitmap null.
-            mBitmap = BitmapFactory.decodeStream(new FileInputStream(getFilePath(this.mImages[index])));
+            in = new FileInputStream(getFilePath(this.mImages[index]));
+            mBitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             Log.i(LOG_TAG, e.getMessage());
+        } finally {
+            IOUtilities.closeStream(in);
         }
         // A failed load returns a bitmap made from the shared error bitmap.
         return mBitmap == null ? Bitmap.createBitmap(ContentStore.mErrorBitmap) : mBitmap;
