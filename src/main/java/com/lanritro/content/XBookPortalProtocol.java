@@ -212,13 +212,14 @@ public class XBookPortalProtocol {
 	}
 
 	/**
-	 * The map is created once and never cleared, so each call adds issue positions to the lists
-	 * already there. An all-issues list takes precedence over an issue list.
+	 * The map is created once and cleared on each call, so it holds only the issue positions of
+	 * the given index. An all-issues list takes precedence over an issue list.
 	 */
 	private static void initHashMap(JSONObject obj) {
 		if (mHashMap_of_ItemIDs == null) {
 			mHashMap_of_ItemIDs = new HashMap<Integer, ArrayList<Integer>>();
 		}
+		mHashMap_of_ItemIDs.clear();
 		if (obj.has(XBookPortalProtocol.JSON_TAG_ALL_ISSUE_LIST)) {
 			initHashMapForPreferenceIds(obj
 					.optJSONArray(XBookPortalProtocol.JSON_TAG_ALL_ISSUE_LIST));
