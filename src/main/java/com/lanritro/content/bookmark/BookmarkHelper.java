@@ -105,13 +105,13 @@ public class BookmarkHelper {
 			// Save bookmark config
 			JSONUtilities.saveJSONfile(aJsonObj.optString(INTERNAL_SOURCE_FOLDER), "issue.config", bookmarkJsonObj, null);
 		}
-		catch (JSONException e) {
+		catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		Log.d("BOOKMARKHELPER", "Bookmark Saved");
 
-		// Callbacks run after the save attempt, including when a JSONException was caught. Walking
+		// Callbacks run after the save attempt, including when an exception was caught. Walking
 		// from the end means a callback that unregisters itself does not shift entries not yet
 		// called.
 		for (int i = cBookmarkSavedCallbacks.size() - 1; i >= 0 ; i--) {
@@ -271,7 +271,7 @@ public class BookmarkHelper {
 			if (lhs.optLong("bookmark_date") > rhs.optLong("bookmark_date")) {
 				return -1;
 			}
-			else if (lhs == rhs) {
+			else if (lhs.optLong("bookmark_date") == rhs.optLong("bookmark_date")) {
 				return 0;
 			}
 			else {
