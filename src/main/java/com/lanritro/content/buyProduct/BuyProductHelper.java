@@ -216,7 +216,12 @@ public class BuyProductHelper {
 			HttpResponse response = httpclient.execute(httpPost);
 			InputStream is = response.getEntity().getContent();
 
-			aBuyProductResponse = BuyProductResponse.parseXml(is);
+			try {
+				aBuyProductResponse = BuyProductResponse.parseXml(is);
+			}
+			finally {
+				is.close();
+			}
 		}
 		catch (ClientProtocolException e) {
 			e.printStackTrace();
