@@ -78,6 +78,10 @@ public class BuyProductResponse {
 
 				break;
 
+			case XmlPullParser.END_DOCUMENT:
+				isExitLoop = true;
+				break;
+
 			default:
 				break;
 			}

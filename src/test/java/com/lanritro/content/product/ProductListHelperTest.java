@@ -3,6 +3,8 @@ package com.lanritro.content.product;
 import android.content.Context;
 
 import com.dorbefen.testsupport.LocalServer;
+import com.lanritro.content.buyProduct.BuyProductHelper;
+import com.lanritro.content.buyProduct.BuyableProductInformation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,5 +77,18 @@ public class ProductListHelperTest {
         assertEquals("Robot", product.getName());
         assertEquals("http://shop.example/robot", product.getProductUrl());
         assertTrue(mServer.last("/emp/product").body.contains("<p:productid>P1</p:productid>"));
+    }
+
+    /** A buy-info reply whose root tag is cased otherwise still ends at the end of the document. */
+    @Test
+    public void buyInfoWithOtherCasedRootIsRead() throws Exception {
+        mServer.reply("/emp/retrieve_multiple_products", 200,
+                "<Response responsecode=\"0\"><product id=\"P1\"><buynow>Y</buynow></product></Response>");
+        Thread request = new Thread(() -> mResult.set(BuyProductHelper.getBuyableProductInformationWithProductId(
+                RuntimeEnvironment.getApplication(), "P1", null)));
+        request.setDaemon(true);
+        request.start();
+        request.join(30000);
+        assertEquals("P1", ((BuyableProductInformation) mResult.get()).getProductId());
     }
 }
