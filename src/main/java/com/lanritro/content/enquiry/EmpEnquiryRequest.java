@@ -99,7 +99,7 @@ public class EmpEnquiryRequest extends EnquiryRequest{
 	protected void toSubAttribute(XmlSerializer serializer)
 			throws IllegalArgumentException, IllegalStateException, IOException {
 		// <attr> p:smallorder 
-		serializer.attribute(null, "smallorder", getOptionString(NOT_SMALLORDER));
+		serializer.attribute(null, "smallorder", getOptionString(mSmallorder));
 		// <attr> p:enquireditemtype 
 		serializer.attribute(null, "enquireditemtype", mEnquiredItemType);
 		// <attr> p:appointmentdate

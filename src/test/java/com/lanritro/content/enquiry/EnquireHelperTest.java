@@ -23,6 +23,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EnquireHelperTest {
 
+    /** An enquiry made for small-order companies goes out flagged as a small order. */
+    @Test
+    public void smallOrderEnquiryIsFlagged() throws Exception {
+        EnquirySender sender = new EnquirySender(1, "Mei", "Chan", "Chan Trading", "mei@example.com", 86);
+        EnquiryOption option = new EnquiryOption(false, false, false, false, false, true, false, 2, false, false, false, false);
+        EnquiryRequest request = new EmpEnquiryRequest("R4", false, "20190101120000", sender, "", "Enquiry", "Samples please",
+                option, true, "C", null, new ArrayList<>(Arrays.asList(new EnquiryItem("9001"))), null);
+        String xml = request.toXml();
+        assertTrue(xml, xml.contains("smallorder=\"Y\""));
+    }
+
     /** Enquiries kept while offline are read back from storage and each type goes to its own service. */
     @Test
     public void offlineEnquiriesAreSentLaterToTheirServices() throws Exception {
