@@ -77,6 +77,11 @@ public class EnquireHelper {
 	 */
 	private static Object sendingLockObject = new Object();
 	
+	/**
+	 * Response codes of the last batch that sent everything stored.
+	 */
+	private ArrayList<Integer> mLastResponseCodes;
+	
 	private EnquireHelper(Context context){
 		mWeakContext = new WeakReference<Context>(context);
 	}
@@ -108,7 +113,9 @@ public class EnquireHelper {
 	 * @return UnsentEnquiryHistoryArray
 	 */
 	public JSONArray getUnsentEnquiryHistory() {
-		SharedPreferences sharedPreference = mWeakContext.get().getSharedPreferences(EnquireHelper.PREFS_NAME,
+		Context context = mWeakContext.get();
+		if(context == null) return new JSONArray();
+		SharedPreferences sharedPreference = context.getSharedPreferences(EnquireHelper.PREFS_NAME,
 				Context.MODE_PRIVATE);
 		String UnsentEnquiryHistoryString = sharedPreference.getString(
 				EnquireHelper.UNSENT_HISTORY_NAME, "[]");
@@ -286,6 +293,10 @@ public class EnquireHelper {
 			// enquiries in the unsent history.
 			return Integer.parseInt(responseCode);
 
+		} catch (IndexOutOfBoundsException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -434,13 +445,18 @@ public class EnquireHelper {
 	 * get unsent enquiries and identify the type, then make separate batch enquire call for each type 
 	 * 
 	 * @param callback
+	 * @param afterAdd true when the caller has just stored enquiries of its own
 	 */
-	private void sendBatchEnquire( EnquireCallback callback) {
+	private void sendBatchEnquire( EnquireCallback callback, boolean afterAdd) {
 		
 		synchronized (sendingLockObject) {
 			ArrayList<EnquiryRequest> unsentEnquiryRequests = getUnsentEnquiryRequests();
-			// With nothing stored, this returns without calling either callback method.
-			if(unsentEnquiryRequests.size() == 0) return;
+			// With nothing stored, a plain resend returns without calling either callback method.
+			// After an add, a batch sent meanwhile took these enquiries, so its codes are reported.
+			if(unsentEnquiryRequests.size() == 0) {
+				if(afterAdd && mLastResponseCodes != null) callback.onSuccess(mLastResponseCodes);
+				return;
+			}
 			
 			ArrayList<EnquiryRequest> unSentEnquiryRequests = new ArrayList<EnquiryRequest>();
 
@@ -465,6 +481,7 @@ public class EnquireHelper {
 			}
 			else{
 				//success
+				mLastResponseCodes = responseCodes;
 				callback.onSuccess(responseCodes);
 			}
 		}
@@ -476,17 +493,21 @@ public class EnquireHelper {
 	 * @param callback notified of the result
 	 */
 	public void sendBatchEnquire( boolean async, EnquireCallback callback) {
+		sendBatchEnquire(async, false, callback);
+	}
+
+	private void sendBatchEnquire( boolean async, boolean afterAdd, EnquireCallback callback) {
 		Log.d("in EnquireHelper, in sendBatchEnquire","sendBatchEnquire");
 		// With async, the callback is invoked on the new thread.
 		if(async){
 			new Thread(){
 				@Override
 				public void run() {
-					sendBatchEnquire( callback );
+					sendBatchEnquire( callback, afterAdd );
 				}
 			}.start();
 		}else{
-			 sendBatchEnquire( callback );
+			 sendBatchEnquire( callback, afterAdd );
 		}
 	}
 	
@@ -515,7 +536,7 @@ public class EnquireHelper {
 		addEnquiryToUnsentHistory(enquiries);
 		
 		if( mIsOnline ){
-			sendBatchEnquire(async, callback);
+			sendBatchEnquire(async, true, callback);
 		}
 		else{
 			// When offline, onFailed runs on the calling thread before this method returns.
@@ -540,6 +561,7 @@ public class EnquireHelper {
      */
     public static boolean hasEnquire(JSONObject data) {
         JSONArray supplierTabs = data.optJSONArray("side_tabs");
+        if (supplierTabs == null) return false;
         for (int i = 0; i < supplierTabs.length(); i++) {
             try {
                 JSONObject sideTab = supplierTabs.getJSONObject(i);

@@ -74,4 +74,25 @@ public class EnquireHelperTest {
         assertTrue(emp, emp.contains("makeenquiry") && emp.contains("<p:enquireditemid>P77</p:enquireditemid>")
                 && emp.contains("<p:lastname>Chan</p:lastname>"));
     }
+
+    /** A reply without a response code leaves the enquiry stored and reports the failure. */
+    @Test
+    public void replyWithoutResponseCodeKeepsTheEnquiry() throws Exception {
+        IssueFixture.resetStorage();
+        LocalServer server = LocalServer.start();
+        EnquireHelper helper = EnquireHelper.getInstance(RuntimeEnvironment.getApplication());
+        helper.saveUnsentEnquiryRequests(new ArrayList<EnquiryRequest>());
+        server.reply("/emp/enquire", 200, "<p:responses/>");
+        EnquirySender sender = new EnquirySender(1, "Mei", "Chan", "Chan Trading", "mei@example.com", 86);
+        EnquiryOption option = new EnquiryOption(false, false, false, false, false, true, false, 2, false, false, false, false);
+        EnquiryRequest product = new EmpEnquiryRequest("R3", false, "20190101120000", sender, "", "Enquiry", "Samples please",
+                option, false, "P", null, new ArrayList<>(Arrays.asList(new EnquiryItem("P77"))), null);
+        AtomicReference<String> result = new AtomicReference<>();
+        helper.sendEnquire(new ArrayList<>(Arrays.asList(product)), false, new EnquireHelper.EnquireCallback() {
+            public void onSuccess(ArrayList<Integer> codes) { result.set("sent " + codes); }
+            public void onFailed() { result.set("failed"); }
+        });
+        assertEquals("failed", result.get());
+        assertEquals(1, helper.getUnsentEnquiryHistory().length());
+    }
 }
