@@ -106,8 +106,8 @@ public class EnquiryOption {
 		do {
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
-				// attr keeps the last start tag name, so the TEXT case knows which flag its text
-				// belongs to.
+				// attr keeps the start tag name until its end tag, so the TEXT case knows which
+				// flag its text belongs to.
 				attr = parser.getName();
 				break;
 			case XmlPullParser.TEXT:
@@ -137,6 +137,7 @@ public class EnquiryOption {
 			    }
 				break;
 			case XmlPullParser.END_TAG:
+				attr = null;
 				if ("p:options".equals(parser.getName())) {
 				    stop = true;
 				}
