@@ -153,6 +153,7 @@ public class EnquiryRequest {
                 } 
                 break;
             case XmlPullParser.END_TAG:
+                attr = null;
                 if ("p:request".equals(parser.getName())) {
                     stop = true;
                 }
