@@ -119,6 +119,7 @@ public class EnquirySender {
 				}
 				break;
 			case XmlPullParser.END_TAG:
+				attr = null;
 				if ("p:sender".equals(parser.getName())) {
 					stop = true;
 				}
