@@ -516,6 +516,7 @@ public class ProductBase {
 				}
 			} else if ( localName.equals(PRODUCT_NAME_TAG) ) {
 				mInName = true;
+				mProduct.mName = "";
 			} else if ( localName.equals(PRODUCT_SPEC_TAG) ) {
 				mInSpec = true;
 			} else if ( localName.equals(PRODUCT_URL_TAG) ) {
@@ -601,9 +602,9 @@ public class ProductBase {
 
 		public void characters(char[] ch, int start, int length) throws SAXException {
 			super.characters(ch, start, length);
-			String content = new String(ch, start, length).trim();
+			String content = new String(ch, start, length);
 			if ( mInName ) {
-				mProduct.mName = content;
+				mProduct.mName += content;
 			} else if ( mInSpec ) {
 				mProduct.mProductSpec += content;
 			}  else if ( mInProductUrl ){
@@ -643,7 +644,7 @@ public class ProductBase {
 				mProduct.mCurrentSozPricing.sozLeadTimeUnit += content;
 
 			} else if ( isInSozSample ){
-				mProduct.mCurrentSozPricing.sozSample = content.equals("Y") ? true : false;
+				mProduct.mCurrentSozPricing.sozSample = content.trim().equals("Y") ? true : false;
 
 			} else if ( isInSozListPrice ){
 				mProduct.mSozListPrice += content;
@@ -658,28 +659,38 @@ public class ProductBase {
 			super.endElement(uri, localName, qName);
 			if ( localName.equals(PRODUCT_NAME_TAG) ) {
 				mInName = false;
+				mProduct.mName = mProduct.mName.trim();
 			} else if ( localName.equals(PRODUCT_SPEC_TAG) ) {
 				mInSpec = false;
+				mProduct.mProductSpec = mProduct.mProductSpec.trim();
 			} else if ( localName.equals(PRODUCT_URL_TAG) ) {
 				mInProductUrl = false;		
+				mProduct.mProductUrl = mProduct.mProductUrl.trim();
 			} else if ( localName.equals(COMPANY_URL_TAG) ) {
 				mInCompanyUrl = false;		
+				mProduct.mCompanyUrl = mProduct.mCompanyUrl.trim();
 			} else if ( localName.equals(PRODUCT_PHOTO_URL_PREFIX_TAG) ) {
 				mInPhotoUrlPrefix = false;	
+				mProduct.mPhotoUrlPrefix = mProduct.mPhotoUrlPrefix.trim();
 			} else if( localName.equals( ProductBase.SOZ_CURRENCY_TAG )){
 				isInSozCurrency = false;
+				mProduct.mSozCurrency = mProduct.mSozCurrency.trim();
 
 			} else if (localName.equals( ProductBase.SOZ_PRICE_MAX_TAG)){
 				isInSozPriceMax = false;
+				mProduct.mSozPriceMax = mProduct.mSozPriceMax.trim();
 
 			} else if (localName.equals( ProductBase.SOZ_PRICE_MIN_TAG)){
 				isInSozPriceMin = false;
+				mProduct.mSozPriceMin = mProduct.mSozPriceMin.trim();
 
 			} else if (localName.equals( ProductBase.SOZ_MEASUREUNIT_SINGLE_TAG)){
 				isInSozMeasureUnitSingle = false;
+				mProduct.mSozMeasureUnitSingle = mProduct.mSozMeasureUnitSingle.trim();
 
 			} else if (localName.equals( ProductBase.SOZ_MEASUREUNIT_PLURAL_TAG)){
 				isInSozMeasureUnitPlural = false;
+				mProduct.mSozMeasureUnitPlural = mProduct.mSozMeasureUnitPlural.trim();
 
 			} else if (localName.equals( ProductBase.SOZ_PRICING_TAG)){
 				isInSozPricing = false;
@@ -693,27 +704,34 @@ public class ProductBase {
 
 			} else if (localName.equals( ProductBase.SOZ_QUANTITY_MAX_TAG)){
 				isInSozQuantityMax = false;
+				mProduct.mCurrentSozPricing.sozQuantityMax = mProduct.mCurrentSozPricing.sozQuantityMax.trim();
 
 			} else if (localName.equals( ProductBase.SOZ_QUANTITY_MIN_TAG)){
 				isInSozQuantityMin = false;
+				mProduct.mCurrentSozPricing.sozQuantityMin = mProduct.mCurrentSozPricing.sozQuantityMin.trim();
 
 			} else if (localName.equals( ProductBase.SOZ_PRICE_TAG)){
 				isInSozPrice = false;
+				mProduct.mCurrentSozPricing.sozPrice = mProduct.mCurrentSozPricing.sozPrice.trim();
 
 			} else if (localName.equals( ProductBase.SOZ_PROCESSING_TIME_TAG)){
 				isInSozProcessingTime = false;
+				mProduct.mCurrentSozPricing.sozProcessingTime = mProduct.mCurrentSozPricing.sozProcessingTime.trim();
 
 			} else if (localName.equals( ProductBase.SOZ_LEADTIME_UNIT_TAG)){
 				isInSozLeadTimeUnit = false;
+				mProduct.mCurrentSozPricing.sozLeadTimeUnit = mProduct.mCurrentSozPricing.sozLeadTimeUnit.trim();
 
 			} else if (localName.equals( ProductBase.SOZ_SAMPLE_TAG)){
 				isInSozSample = false;
 
 			} else if ( localName.equals( ProductBase.SOZ_LIST_PRICE_TAG)) {
 				isInSozListPrice = false;
+				mProduct.mSozListPrice = mProduct.mSozListPrice.trim();
 				
 			} else if ( localName.equals( ProductBase.SOZ_CURRENT_PRICE_TAG) ) {
 				isInSozCurrentPirce = false;
+				mProduct.mSozCurrentPrice = mProduct.mSozCurrentPrice.trim();
 				
 			}
 		}
@@ -750,7 +768,7 @@ public class ProductBase {
 		XMLUtils.setXmlString(serializer, "p:faircode", mFaircode);
 		XMLUtils.setXmlString(serializer, "p:fiscalyear", mFiscalyear);
 
-		if (!mSubType.equals(""))
+		if (mSubType != null && !mSubType.equals(""))
 			XMLUtils.setXmlString(serializer, "p:subtype", mSubType);
 
 		if (isWineProduct != false) 
