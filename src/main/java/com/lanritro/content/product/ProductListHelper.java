@@ -69,7 +69,7 @@ public class ProductListHelper {
 			Log.d("link", String.valueOf(httppost.getURI().toString()));
 			Log.d("QRHistory", requestText);
 			
-			StringEntity reqEntity = new StringEntity(requestText);
+			StringEntity reqEntity = new StringEntity(requestText, "UTF-8");
 
 			httppost.setEntity(reqEntity);
 			// The XML query travels as a POST body, while this header asks the server to treat it
