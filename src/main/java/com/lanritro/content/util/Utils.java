@@ -105,18 +105,22 @@ public class Utils {
     }
 
     public static Date parseDate(String strDate) {
+        Date bestDate = null;
+        int bestIndex = -1;
         for (String pattern : DATE_FORMATS) {
             synchronized (pattern) {
                 SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
                 format.setLenient(false);
 
-                Date date = format.parse(strDate, new ParsePosition(0));
-                if (date != null) {
-                    return date;
+                ParsePosition position = new ParsePosition(0);
+                Date date = format.parse(strDate, position);
+                if (date != null && position.getIndex() > bestIndex) {
+                    bestDate = date;
+                    bestIndex = position.getIndex();
                 }
             }
         }
-        return null;
+        return bestDate;
     }
 
     public static String formatAmAndPm(String timeString) {
