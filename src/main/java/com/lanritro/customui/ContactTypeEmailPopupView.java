@@ -213,6 +213,15 @@ public class ContactTypeEmailPopupView extends AlertDialog {
 
 	public static void alertDialogShow(Activity activity) {
 		ContactTypeEmailPopupView view = new ContactTypeEmailPopupView(activity);
+		view.setContactTypeEmailPopupViewListener(new ContactTypeEmailPopupViewListener() {
+			@Override
+			public void onSubmitButtonOnClick() {
+			}
+
+			@Override
+			public void onCancelButtonOnClick() {
+			}
+		});
 		view.show();
 	}
 }
