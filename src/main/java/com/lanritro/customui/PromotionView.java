@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewStub;
@@ -218,9 +219,13 @@ public class PromotionView extends RelativeLayout {
 			mButtonB.setPadding(0, pHeadMarginTop, 0, pHeadMarginBottom);
 			mButtonC.setPadding(0, pHeadMarginTop, 0, pHeadMarginBottom);
 			
+			Drawable headDrawable = mHeadImageView.getDrawable();
+			int headIntrinsicWidth = headDrawable != null ? headDrawable.getIntrinsicWidth() : 0;
+			int headIntrinsicHeight = headDrawable != null ? headDrawable.getIntrinsicHeight() : 0;
+			
 			// With no side buttons, the header's own intrinsic height drives the landscape layout.
 			if(mSideLayoutWeight == 0) {
-				mSideLayoutHeight = mHeadImageView.getDrawable().getIntrinsicHeight();
+				mSideLayoutHeight = headIntrinsicHeight;
 			} else {
 				mSideLayoutHeight = maxSideButtonHeight * mSideLayoutWeight + 20;
 			}
@@ -233,9 +238,9 @@ public class PromotionView extends RelativeLayout {
 			// Fits the header, scaled to mSideLayoutHeight, plus the widest button into
 			// containerWidth-30. For example, header 600x400, height 320, button width 300: header
 			// 480, total 780, width 1200 gives 1170/780 = 1.5.
-			float adjustRatio = (float)(containerWidth - 30) / ((int)((float)(mHeadImageView.getDrawable().getIntrinsicWidth() * mSideLayoutHeight) / mHeadImageView.getDrawable().getIntrinsicHeight()) + (mSideLayoutWeight != 0 ? maxSideButtonWidth : 0));
+			float adjustRatio = (float)(containerWidth - 30) / ((int)((float)(headIntrinsicWidth * mSideLayoutHeight) / headIntrinsicHeight) + (mSideLayoutWeight != 0 ? maxSideButtonWidth : 0));
 			// Continuing the example, 480*1.5 = 720 wide and 320*1.5+20 = 500 high.
-			int hHeadWidth = (int)((float)(mHeadImageView.getDrawable().getIntrinsicWidth() * mSideLayoutHeight) / mHeadImageView.getDrawable().getIntrinsicHeight() * adjustRatio);
+			int hHeadWidth = (int)((float)(headIntrinsicWidth * mSideLayoutHeight) / headIntrinsicHeight * adjustRatio);
 			int hHeadHeight = (int)(mSideLayoutHeight * adjustRatio) + 20;
 						
 			// The added 15 is the header's horizontal padding, 10 left and 5 right. Without side
@@ -331,8 +336,9 @@ public class PromotionView extends RelativeLayout {
 			switch(ContentStore.mPromotionData.getType(mButtonIdx)) {
 			case 101:
 				if (sourceString.indexOf("show://") >= 0) {
-					// the item id lies between "show://" and '#'
-					String pubId = sourceString.substring(sourceString.indexOf("show://") + 7, sourceString.indexOf('#'));
+					// the item id lies between "show://" and '#', or the end when there is no '#'
+					int idEnd = sourceString.indexOf('#');
+					String pubId = sourceString.substring(sourceString.indexOf("show://") + 7, idEnd >= 0 ? idEnd : sourceString.length());
 					ContentStore.mCurrentBookIssueData = ContentStore.getBookIssueDataByItemID(pubId);
 
 					AnalyticLogger.gaOpenIssueWithInfo(AnalyticLogger.gaCurrentBookIssueConfigInfo());
