@@ -41,9 +41,9 @@ public class FirebaseRemoteCommand extends RemoteCommand {
     private String KEY_COMMAND_NAME = "command_name";
 
     /**
-     * Static and shared by every instance. Both are set only in onActivityCreated, so they stay
-     * null until the first Activity is created after registration, and every command below depends
-     * on that.
+     * Static and shared by every instance. mFirebaseAnalytics is set in onActivityCreated and
+     * mCurrentActivity follows the resumed Activity, so both stay null until the first Activity is
+     * created after registration, and every command below depends on that.
      */
     private static FirebaseAnalytics mFirebaseAnalytics;
     private static Activity mCurrentActivity = null;
@@ -198,8 +198,8 @@ public class FirebaseRemoteCommand extends RemoteCommand {
 	 * provide Activity objects
 	 */
 	private static Application.ActivityLifecycleCallbacks createActivityLifecycleCallbacks() {
-		// Only onActivityCreated does work. It keeps the most recently created Activity, which
-		// setScreenName later uses even if a different Activity is in front.
+		// The current Activity is tracked on create and resume and cleared when it is destroyed,
+		// so setScreenName uses the Activity in front.
 		Application.ActivityLifecycleCallbacks activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
 
 			@Override
@@ -214,6 +214,7 @@ public class FirebaseRemoteCommand extends RemoteCommand {
 
 			@Override
 			public void onActivityResumed(Activity activity) {
+				mCurrentActivity = activity;
 			}
 
 			@Override
@@ -226,6 +227,9 @@ public class FirebaseRemoteCommand extends RemoteCommand {
 
             @Override
 			public void onActivityDestroyed(Activity activity) {
+				if (mCurrentActivity == activity) {
+					mCurrentActivity = null;
+				}
 			}
 
 			@Override
@@ -240,7 +244,7 @@ public class FirebaseRemoteCommand extends RemoteCommand {
         // command_name may list several commands separated by commas, run in the order given with
         // surrounding spaces trimmed. For example, "config, logEvent" runs both. Unrecognised
         // names are skipped.
-        String commandName = response.getRequestPayload().optString(KEY_COMMAND_NAME, null);
+        String commandName = response.getRequestPayload().optString(KEY_COMMAND_NAME, "");
         String[] commands = commandName.split(",");
         for (String command : commands) {
 
@@ -248,12 +252,14 @@ public class FirebaseRemoteCommand extends RemoteCommand {
             case "config":
                 // configure settings for the Firebase Analytics SDK.
                 // Only these settings are enabled in the remote command
-                Integer sessionTimeout = Integer
-                        .parseInt(response.getRequestPayload().optString(KEY_SESSION_TIMEOUT, null)) * 1000;
+                String sessionTimeoutValue = response.getRequestPayload().optString(KEY_SESSION_TIMEOUT, null);
+                Integer sessionTimeout = sessionTimeoutValue == null ? null : Integer
+                        .parseInt(sessionTimeoutValue) * 1000;
                 // The payload gives seconds and the SDK setters take milliseconds. For example,
                 // "1800" becomes 1800000.
-                Integer minimumDuration = Integer
-                        .parseInt(response.getRequestPayload().optString(KEY_MIN_SECONDS, null)) * 1000;
+                String minimumDurationValue = response.getRequestPayload().optString(KEY_MIN_SECONDS, null);
+                Integer minimumDuration = minimumDurationValue == null ? null : Integer
+                        .parseInt(minimumDurationValue) * 1000;
                 String runAnalytics = response.getRequestPayload().optString(KEY_ANALYTICS_ENABLED, null);
                 if (sessionTimeout != null) {
                     mFirebaseAnalytics.setSessionTimeoutDuration(sessionTimeout);
@@ -299,7 +305,7 @@ public class FirebaseRemoteCommand extends RemoteCommand {
             case "setScreenName":
                 String screenName = response.getRequestPayload().optString(KEY_SCREEN_NAME, null);
                 String screenClass = response.getRequestPayload().optString(KEY_SCREEN_CLASS, null);
-                if (screenName != null) {
+                if (screenName != null && mCurrentActivity != null) {
                     // screenClass may be null here; only screenName is required.
                     mFirebaseAnalytics.setCurrentScreen(mCurrentActivity, screenName, screenClass);
                 }
