@@ -129,7 +129,7 @@ public class AudioRecorder {
     }
 	public boolean hasRecord(){
 		File file = new File(getPath());
-		return file.length() > 0 || file.exists();
+		return file.exists() && file.length() > 0;
 	}
 
     public boolean isPlaying(){
@@ -146,6 +146,8 @@ public class AudioRecorder {
 	public void setPlayer(){
 		try {
 			
+			if (mp != null)
+				mp.release();
 			mp = new MediaPlayer();
 			String path = getPath();
             Log.v("john path log",path);
@@ -171,7 +173,11 @@ public class AudioRecorder {
 
 		stop();
 		setPlayer();
-		mp.start();
+		try {
+			mp.start();
+		} catch (IllegalStateException e) {
+			throw new IOException("Player could not be prepared.");
+		}
     }
 	
 	public void stopPlay(){
