@@ -29,6 +29,7 @@ public class EmailSharing {
 	 */
 	@SuppressWarnings("deprecation")
 	private void prepareEmailContent(final Context context, final ImageZoomView imageZoomView, final String to, final String mailSubject, final String mailBody) {
+		final ProgressDialog progressDialog = mPreparingEmailContentProgressDialog;
 		new Thread() {
 			public void run() {
 				Intent sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -89,8 +90,8 @@ public class EmailSharing {
 					sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 				}
 
-				if (mPreparingEmailContentProgressDialog != null) {
-					mPreparingEmailContentProgressDialog.dismiss();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
 				}
 				context.startActivity(Intent.createChooser(sendIntent, "Sending multiple attachment"));
 			}
@@ -99,8 +100,7 @@ public class EmailSharing {
 
 	/**
 	 * Shows a non-cancelable spinner that stays until the background thread dismisses it just
-	 * before the chooser opens. The dialog is kept in a field, so a second call replaces the
-	 * reference held by the first.
+	 * before the chooser opens. Each call's thread dismisses the dialog that call showed.
 	 */
 	public void shareByEmail(final Context context, final ImageZoomView imageZoomView, final String to, final String mailSubject, final String mailBody) {
 		mPreparingEmailContentProgressDialog = new ProgressDialog(context);
