@@ -128,12 +128,12 @@ public class IOUtilities {
 				
 			}			
 		} catch (IOException e) {
-			// only a connection time out is passed on to the caller
+			// a connection time out is also reported to the handler as a user pause
 			final String errorMesg=e.getMessage();
 			// The match is case-insensitive and needs "connection", "time" and "out" anywhere in
 			// the message. In this branch msg_handler must be a ProgressMesgHandler, or the cast
-			// throws. Any other IOException, including the cancel and pause ones above, ends the
-			// loop, and the done message below is still sent.
+			// throws. Any other IOException, including the cancel and pause ones above, is passed
+			// on to the caller, and the done message below is not sent.
 			if ((errorMesg!=null)&&(errorMesg.toLowerCase().indexOf("connection")>=0)&&(errorMesg.toLowerCase().indexOf("time")>=0)&&( errorMesg.toLowerCase().indexOf("out")>=0)) {
 				
 				
@@ -143,7 +143,7 @@ public class IOUtilities {
 				
 				
 			}
-			
+			throw e;
 		}
 		 
 		msg_handler.sendMessage(msg_handler.obtainMessage(MessageHandler.DOWNLOAD_MESG_DOWNLOAD_DONE_PROCESS_DATA, completedSize, 0));
