@@ -62,8 +62,10 @@ public class ImageDownloader {
             downloadImage();
             // Removing the URL from sMap makes later requests for it start a new task instead of
             // joining this one. Removing it from sDownloadingTasks frees a slot.
-            sMap.remove(mUrl);
-            sDownloadingTasks.remove(mUrl);
+            synchronized (ImageDownloader.class) {
+                sMap.remove(mUrl);
+                sDownloadingTasks.remove(mUrl);
+            }
             // mBitmaps gets exactly one entry per view, null for skipped ones, so onPostExecute
             // can pair them by index.
             int n = mImageViews.size();
