@@ -44,8 +44,8 @@ public class ImageUtilities
         try
         {
             final HttpResponse response = HttpManager.execute(httpGet);
+            entity = response.getEntity();
             if(response.getStatusLine().getStatusCode() == 200) {
-                entity = response.getEntity();
                 InputStream in = null;
                 OutputStream out = null;
                 try {
@@ -99,7 +99,7 @@ public class ImageUtilities
      *            The output name of the image.
      */
     public static boolean copyAndResizeImage(String inDirPath, String inName, String outDirPath, String outName, Integer outputWidth, Integer outputHeight) {
-        // Returns false when the input cannot be opened or the output cannot be written.
+        // Returns false when the input cannot be opened or decoded, or the output cannot be written.
         InputStream is = null;
         OutputStream os = null;
         try {
@@ -113,6 +113,9 @@ public class ImageUtilities
 
         try {
             Bitmap origBitmap = BitmapFactory.decodeStream(is);
+            if (origBitmap == null) {
+                return false;
+            }
             // The image is stretched to exactly outputWidth by outputHeight, without keeping its
             // aspect ratio.
             Bitmap resizedBitmap = Bitmap.createScaledBitmap(origBitmap, outputWidth, outputHeight, false);
