@@ -208,9 +208,11 @@ public final class ImportUtilities {
                 FileOutputStream localOut = null;
                 try {
                     in = entity.getContent();
-                    // Opened in append mode so new bytes continue the partial file instead of
-                    // replacing it; both 200 and 206 bodies are appended.
-                    localOut = new FileOutputStream(safeFile, true);
+                    // A 206 body is appended so new bytes continue the partial file; a 200 body
+                    // holds the whole resource and replaces it.
+                    if (responseCode == HttpStatus.SC_OK)
+                        fileLength = 0;
+                    localOut = new FileOutputStream(safeFile, responseCode == HttpStatus.SC_PARTIAL_CONTENT);
 
                     if (handler != null) {
                         // The progress total is the bytes on disk plus the remaining length, e.g.
@@ -239,6 +241,8 @@ public final class ImportUtilities {
                     IOUtilities.closeStream(in);
                     IOUtilities.closeStream(localOut);
                 }
+            } else {
+                return false;
             }
         } catch (IOException e) {
             Log.e(LOG_TAG, "on resume, (e2) Could not save file " + fileName + " from " + urlString, e);
@@ -294,7 +298,7 @@ public final class ImportUtilities {
                 Log.i(LOG_TAG, "on download, 404 not found, Could not save file " + fileName + " from " + urlString);
                 return false;
             }else {
-                return true;
+                return false;
             }
 
 
@@ -489,6 +493,15 @@ public final class ImportUtilities {
             e1.printStackTrace();
             return false;
         }
+        finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         return true;
     }
 
@@ -602,8 +615,8 @@ public final class ImportUtilities {
     	InputStream in = null;
     	try {
     		response = HttpManager.execute(httpGet);
+    		entity = response.getEntity();
     		if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-    			entity = response.getEntity();
     		}else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
     			Header [] header = response.getHeaders("Location");
     			if (header != null && header.length != 0 )
@@ -614,7 +627,7 @@ public final class ImportUtilities {
     			Log.i(LOG_TAG, "on download, 404 not found, Could not save file " + fileName + " from " + urlString);
     			return false;
     		}else {
-    			return true;
+    			return false;
     		}
 
     		File safeFile = new File(dir, fileName + ".tmp");

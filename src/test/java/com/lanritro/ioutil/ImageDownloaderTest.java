@@ -32,4 +32,18 @@ public class ImageDownloaderTest {
         assertNotNull(second.getDrawable());
         assertEquals(1, server.requests().size());
     }
+
+    @Test
+    public void missingPicturesDoNotHoldUpTheNextOne() throws Exception {
+        IssueFixture.resetStorage();
+        LocalServer server = LocalServer.start();
+        server.reply("/img/discount-30.png", 200, "picture");
+        // two pictures the server no longer has
+        ImageDownloader.download(ContentStore.SERVER_URL + "/img/gone-1.png", null, 114);
+        ImageDownloader.download(ContentStore.SERVER_URL + "/img/gone-2.png", null, 114);
+        LocalServer.await(() -> server.requests().size() == 2);
+        ImageView shown = new ImageView(RuntimeEnvironment.getApplication());
+        ImageDownloader.download(ContentStore.SERVER_URL + "/img/discount-30.png", shown, 114);
+        LocalServer.await(() -> shown.getDrawable() != null);
+    }
 }
