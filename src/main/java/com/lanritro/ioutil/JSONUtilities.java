@@ -214,34 +214,56 @@ public class JSONUtilities
 		saveJSONFileToCard(jsonData, ImportUtilities.getCurrentPortalCacheFileOrDirectory(fileName));
 	}
 
-	public static void saveJSONFileToCard(JSONArray jsonData, File theFile) {
-		JsonGenerator jg;
+	// Returns false when the file could not be written in full.
+	public static boolean saveJSONFileToCard(JSONArray jsonData, File theFile) {
+		JsonGenerator jg = null;
 		try {
 			jg = new JsonFactory().createJsonGenerator(theFile, JsonEncoding.UTF8);
 			jsonArrayGenerator(jg, jsonData);
 			jg.close();
+			return true;
 		} catch (JsonGenerationException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (jg != null) {
+				try {
+					jg.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
+		return false;
 	}
 	
-	public static void saveJSONFileToCard(JSONObject jsonData, File theFile) {
-		JsonGenerator jg;
+	// Returns false when the file could not be written in full.
+	public static boolean saveJSONFileToCard(JSONObject jsonData, File theFile) {
+		JsonGenerator jg = null;
 		try {
 			jg = new JsonFactory().createJsonGenerator(theFile, JsonEncoding.UTF8);
 			jsonObjectGenerator(jg, jsonData);
 			jg.close();
+			return true;
 		} catch (JsonGenerationException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (jg != null) {
+				try {
+					jg.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
+		return false;
 	}
 
 	public static boolean saveJSONfile(String subDir, String fileName,JSONObject text, String encoding) {
@@ -255,7 +277,8 @@ public class JSONUtilities
 			(new File(cache + "/" + fileName.substring(0, fileName.lastIndexOf("/")))).mkdirs();
 		File theFile = new File(cache, fileName);
 		try {
-			saveJSONFileToCard(text,theFile);
+			if (!saveJSONFileToCard(text,theFile))
+				return false;
 		} catch (Exception ex) {
 			Log.i("saveFastcaheBitmap", "Exception on write " + theFile.toString());
 			return false;
@@ -276,7 +299,8 @@ public class JSONUtilities
 			(new File(cache + "/" + fileName.substring(0, fileName.lastIndexOf("/")))).mkdirs();
 		File theFile = new File(cache, fileName);
 		try {
-			saveJSONFileToCard(text,theFile);
+			if (!saveJSONFileToCard(text,theFile))
+				return false;
 		} catch (Exception ex) {
 			Log.i("saveFastcaheBitmap", "Exception on write " + theFile.toString());
 			return false;
