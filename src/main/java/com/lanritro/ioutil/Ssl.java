@@ -13,6 +13,7 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -140,7 +141,7 @@ public class Ssl {
 
     		sslsock.connect(remoteAddress, connTimeout);
     		sslsock.setSoTimeout(soTimeout);
-    		return sslsock;
+    		return verifyHostname(sslsock, host);
 
     	}
 
@@ -157,7 +158,17 @@ public class Ssl {
     	@Override
     	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException,
     	UnknownHostException {
-    		return getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+    		return verifyHostname((SSLSocket) getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose), host);
+    	}
+
+    	// the certificate has to be issued for the host that was asked for
+    	private static SSLSocket verifyHostname(SSLSocket sslSocket, String host) throws IOException {
+    		sslSocket.startHandshake();
+    		if (!sDefaultHostnameVerifier.verify(host, sslSocket.getSession())) {
+    			sslSocket.close();
+    			throw new SSLPeerUnverifiedException("Hostname not verified: " + host);
+    		}
+    		return sslSocket;
     	}
 
     	@Override
