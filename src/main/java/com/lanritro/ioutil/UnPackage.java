@@ -26,7 +26,7 @@ public class UnPackage implements Runnable {
 	 * Shared by every instance. Setting it false suspends all running extractions before their
 	 * next entry, until it is set back to true.
 	 */
-	public static boolean canUnzip = true;
+	public static volatile boolean canUnzip = true;
 	public void log(String msg, Exception e) {
 		if (e != null)
 			Log.i("unzip", msg, e);
@@ -78,8 +78,9 @@ public class UnPackage implements Runnable {
 
 	@Override
 	public void run() {
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(archive);
+			zipFile = new ZipFile(archive);
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			if (mesgHandler != null) { // inform the listener on the upzip progress
 				// Code 400 carries the entry count in arg1. Directory entries are counted too.
@@ -142,6 +143,14 @@ public class UnPackage implements Runnable {
 						"I am sorry but we are not about to unzip  the downloaded file.\nPlease try again.\n"));
 			}
 
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -151,7 +160,7 @@ public class UnPackage implements Runnable {
 	 * it as a cache JPEG. Throws if the file is missing. A file that does not decode only logs and
 	 * writes nothing.
 	 */
-	public static void generateFastCacheFiles(String basePath, String cacheBasePath, String entryName) throws FileNotFoundException {
+	public static synchronized void generateFastCacheFiles(String basePath, String cacheBasePath, String entryName) throws FileNotFoundException {
 		File src = new File(basePath + entryName);
 		Log.v("generate fast cache img", basePath + entryName + " is " + src.exists());
 		FileInputStream fin = new FileInputStream(src);
