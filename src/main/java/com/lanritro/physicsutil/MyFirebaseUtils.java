@@ -138,6 +138,7 @@ public class MyFirebaseUtils {
                 // Every outcome is only logged, and there is no retry.
                 if (!response.isSuccessful()) {
                     Log.e(TAG, "regist fcm fail:" + response.toString());
+                    response.body().close();
 
                 } else {
                     Log.e(TAG, "regist fcm result:" + response.toString());
@@ -309,10 +310,11 @@ public class MyFirebaseUtils {
      */
     private static byte[] getImageToByteArrayFromURL(String url) {
         byte[] byteArray = null;
+        InputStream iStream = null;
         try {
             URL urlConnect = new URL(url);
             URLConnection ucon = urlConnect.openConnection();
-            InputStream iStream = ucon.getInputStream();
+            iStream = ucon.getInputStream();
 
             BufferedInputStream bis = new BufferedInputStream(iStream);
             ByteArrayBuffer baf = new ByteArrayBuffer(500);
@@ -325,6 +327,14 @@ public class MyFirebaseUtils {
             byteArray = baf.toByteArray();
         } catch (Exception e) {
             Log.d("ImageManager", "Error: " + e.toString());
+        } finally {
+            if (iStream != null) {
+                try {
+                    iStream.close();
+                } catch (IOException e) {
+                    Log.d("ImageManager", "Error: " + e.toString());
+                }
+            }
         }
         return byteArray;
     }
