@@ -44,7 +44,7 @@ public class ActionGalleryView extends Gallery implements Observer,
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     private Rect mInitRect;
-    private Rect mMappedAreaRect;
+    private Rect mMappedAreaRect = new Rect();
     private int mPictureWidth;
     private int mPictureHeight;
 
