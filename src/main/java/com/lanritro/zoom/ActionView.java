@@ -45,6 +45,7 @@ public class ActionView extends ImageButton implements Observer, AreaTapAndPause
     public SourceDict mSourceDict = null;
     private String mAVPath = null;
     private MediaPlayer mMediaPlayer = null;
+    private JSONObject mAreaPageObject = null;
     private boolean mAutoStart = false;
     private boolean mLoop = false;
     private Bitmap mOverlayBitmap = null;
@@ -124,6 +125,7 @@ public class ActionView extends ImageButton implements Observer, AreaTapAndPause
                       int pictureWidth, int pictureHeight, int pictureOffset) {
         this(ctx);
         mPageObject = pageObject;
+        mAreaPageObject = pageObject;
         mPictureWidth = pictureWidth;
         mPictureHeight = pictureHeight;
 
@@ -238,7 +240,7 @@ public class ActionView extends ImageButton implements Observer, AreaTapAndPause
             case TYPE_BROWSER:
                 ((PubReader) mContext).pauseOtherMediaViews(this);
 
-                if (null != mSourceDict) {
+                if (null != mSourceDict && null != mSourceDict.mUrl) {
                     mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                             .parse(mSourceDict.mUrl)));
                     ((Activity) mContext).overridePendingTransition(
@@ -254,7 +256,7 @@ public class ActionView extends ImageButton implements Observer, AreaTapAndPause
 
                     String showSearch = "show://";
                     if (mSourceDict.mUrl
-                            .indexOf(showSearch) >= 0) {
+                            .indexOf(showSearch) >= 0 && mSourceDict.mUrl.indexOf('#') >= 0) {
                         showSearch = mSourceDict.mUrl.substring(mSourceDict.mUrl
                                         .indexOf(showSearch) + showSearch.length(),
                                 mSourceDict.mUrl.indexOf('#'));
@@ -283,9 +285,9 @@ public class ActionView extends ImageButton implements Observer, AreaTapAndPause
                 if (null != mEnquire) {
                     ((PubReader) mContext).mIsSameApp = true;
                     Intent i = new Intent(mContext, Enquire.class);
-                    // The enquire screen receives the shared page object wrapped as a one-element
+                    // The enquire screen receives this view's page object wrapped as a one-element
                     // JSON array string.
-                    i.putExtra("com.lanritro.activity.Enquire.ENQUIRE", "[" + mPageObject.toString() + "]");
+                    i.putExtra("com.lanritro.activity.Enquire.ENQUIRE", "[" + mAreaPageObject.toString() + "]");
                     i.putExtra("AUTO_SHOW_DROP_DOWN_LIST", true);
                     mContext.startActivity(i);
                     ((Activity) mContext).overridePendingTransition(
@@ -317,6 +319,9 @@ public class ActionView extends ImageButton implements Observer, AreaTapAndPause
                     if (null != mSourceDict) {
                         mMediaPlayer = MediaPlayer.create(mContext,
                                 Uri.parse(mAVPath));
+                        if (null == mMediaPlayer) {
+                            break;
+                        }
                         mMediaPlayer.start();
                         setImageBitmap(ContentStore.mPauseIcon);
 
@@ -363,6 +368,16 @@ public class ActionView extends ImageButton implements Observer, AreaTapAndPause
     @Override
     public void stopAndRecordPause() {
         stopPlayback();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != mMediaPlayer) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            setImageBitmap(ContentStore.mPlayIcon);
+        }
     }
 
     @Override

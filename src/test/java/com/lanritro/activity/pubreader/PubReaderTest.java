@@ -315,6 +315,17 @@ public class PubReaderTest {
     }
 
     @Test
+    public void hotspotsWithoutAUrlPageOrPlayableSoundLeaveTheReaderOpen() throws Exception {
+        PubReader reader = openWithTools(0);
+        JSONObject page = ContentStore.mCurrentBookIssueConfig.getPageInfo(0);
+        new com.lanritro.zoom.ActionView(reader, page, IssueFixture.area("navigation", IssueFixture.urlSource("show://501")), 600, 800, 0).performClick();
+        new com.lanritro.zoom.ActionView(reader, page, IssueFixture.area("browser", fileSource("robot.png")), 600, 800, 0).performClick();
+        new com.lanritro.zoom.ActionView(reader, page, IssueFixture.area("audio", fileSource("jingle.mp3"))
+                .put("option", new JSONObject().put("auto_start", true)), 600, 800, 0);
+        assertEquals(null, shadowOf(reader).getNextStartedActivity());
+    }
+
+    @Test
     public void categoryTabFiltersPagesAndGuideGoesBackToTheStart() {
         PubReader reader = openWithTools(0);
         ViewGroup tabs = (ViewGroup) reader.findViewById(R.id.catogory_tab_layout);
