@@ -331,6 +331,7 @@ public class DynamicZoomControl implements Observer {
 
     public void stopFling() {
         mHandler.removeCallbacks(mUpdateRunnable);
+        mHandler.removeCallbacks(mUpdateZoomRunnable);
         mIsFling = false;
     }
 
