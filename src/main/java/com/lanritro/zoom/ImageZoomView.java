@@ -181,6 +181,7 @@ public class ImageZoomView extends View implements Observer {
 				mOriginalBitmap[i].recycle();
 			}
 			mOriginalLoading[i] = false;
+			mOriginalLoadedImageId[i] = -1;
 		}
 	}
 
@@ -336,6 +337,7 @@ public class ImageZoomView extends View implements Observer {
 		int refIdx = mOrientation == Configuration.ORIENTATION_LANDSCAPE ? mCenterPage.mLandscapePosition
 				: 0;
 
+				if (mCenterPage.mCurrentWatchingBitmap != null)
 				mAspectQuotient.updateAspectQuotient(mViewWidth, mViewHeight,
 				mCenterPage.mCurrentWatchingBitmap.getWidth(),
 				mCenterPage.mCurrentWatchingBitmap.getHeight(), refIdx);
@@ -981,11 +983,9 @@ public class ImageZoomView extends View implements Observer {
 			if(mOriginalLoadedImageId[zoomBitmapIdx]==0&&lastIndex!=20){ 
 			
 				LogHelper.Log(TAG, "0123");
-				mOriginalLoadedImageId[zoomBitmapIdx]=20;
 			}	 
 			
 			else if(mOriginalLoadedImageId[zoomBitmapIdx]==20){
-				mOriginalLoadedImageId[zoomBitmapIdx]=0;
 			}
 			lastIndex=mOriginalLoadedImageId[zoomBitmapIdx];
 						
@@ -1779,6 +1779,7 @@ public class ImageZoomView extends View implements Observer {
 			synchronized(this) {
 				int imageId = mRequestImageId;
 				mRequestImageId = -1;
+				if (imageId == -1) mLoading = false;
 				return imageId;
 			}
 		}
@@ -1792,11 +1793,11 @@ public class ImageZoomView extends View implements Observer {
 			synchronized(this) {
 				mRequestImageId = imageId;
 				mImageId = mRequestImageId;
-			}
 			if( mLoadThread != null && mLoadThread.isAlive() && mLoading)
 				return;
 			
 			mLoading = true;
+			}
 			mLoadThread = new Thread () {
 				@Override
 				public void run()  {
@@ -1805,7 +1806,6 @@ public class ImageZoomView extends View implements Observer {
 						getZ1Rect(false);
 					}
 					postInvalidate();
-					mLoading = false;
 				}
 			};
 			
