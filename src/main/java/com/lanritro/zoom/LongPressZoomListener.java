@@ -281,9 +281,11 @@ public class LongPressZoomListener implements View.OnTouchListener {
 		public void run() {
 			if (mFinishFirstTap) {
 				if (mVelocityTracker == null && !mStopFlingClick) {
-					if (mActivity != null && !mActivity.isFinishing() && mTapAction != null)
+					if (mActivity != null && !mActivity.isFinishing() && mTapAction != null) {
 						mTapX = mDownX;
-					mTapY = mDownY;
+						mTapY = mDownY;
+						mActivity.runOnUiThread(mTapAction);
+					}
 				}
 			}
 			// Disarms the first tap once the double-tap timeout passes, so a later tap starts a
