@@ -108,6 +108,8 @@ public class VideoZoomView extends VideoView implements Observer, AreaTapAndPaus
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				LogHelper.Log("dev", "got error videoZoomView_ what:" + what + " extra:" + extra);
+				mIsPlaying = false;
+				invalidate();
 				return true;
 			}
 		});
