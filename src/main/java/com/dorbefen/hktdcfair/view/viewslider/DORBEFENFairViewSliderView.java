@@ -63,7 +63,7 @@ public class DORBEFENFairViewSliderView extends RelativeLayout {
     public DORBEFENFairViewSliderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.DORBEFENFairViewSliderView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DORBEFENFairViewSliderView);
         int indicatorHeight = a.getDimensionPixelSize(R.styleable.DORBEFENFairViewSliderView_indicator_height, 0);
 
         indicatorType = a.getBoolean(R.styleable.DORBEFENFairViewSliderView_indicator_circular_type, false);
