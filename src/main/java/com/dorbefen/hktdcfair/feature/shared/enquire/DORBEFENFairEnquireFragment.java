@@ -699,6 +699,8 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
      */
     private void addEnquireEmag(JSONObject jsonObject) {
         JSONArray jsonArray = jsonObject.optJSONArray("side_tabs");
+        if (jsonArray == null)
+            return;
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject jsonObject_Side_Tabs = jsonArray.getJSONObject(i);
