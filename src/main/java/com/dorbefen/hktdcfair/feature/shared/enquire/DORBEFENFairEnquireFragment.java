@@ -741,7 +741,12 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
         // The selection dialog exists only for two or more entries. With a single entry, that
         // entry is always the whole selection.
         if (mEnquireList.size() > 1) { //create alert dialog (drop down)
-            createMultiSelectCompanyAlertDialog(Enquire.getStringArrayListFromJsonArrayList(mEnquireList).toArray(new CharSequence[mEnquireList.size()]));
+            ArrayList<String> dialogTitleList = new ArrayList<>();
+            for (JSONObject enquireItem : mEnquireList) {
+                ArrayList<String> itemTitle = Enquire.getStringArrayListFromJsonArrayList(new ArrayList<>(Arrays.asList(enquireItem)));
+                dialogTitleList.add(itemTitle.isEmpty() ? "" : itemTitle.get(0));
+            }
+            createMultiSelectCompanyAlertDialog(dialogTitleList.toArray(new CharSequence[mEnquireList.size()]));
         }
 
         updateEnquireCompanyName(mEnquireListSelected);
