@@ -218,6 +218,7 @@ public class DORBEFENFairProductListFragment extends DORBEFENFairNavigationBaseF
                     }
                 } catch (JSONException e) {
                     // 保護性代碼
+                    mQRCode = new JSONObject();
                 }
             }
         }
