@@ -684,15 +684,16 @@ public class Library extends BaseActivity implements Observer {
 	 */
 	public static boolean refresh() {
 		if (mListView != null) {
-			mListView.post(new Runnable() {
+			final ListView listView = mListView;
+			listView.post(new Runnable() {
 				@Override
 				public void run() {
 					// Data is reloaded only when the list belongs to a Library. Either way, the
 					// views are redrawn.
-					if (mListView.getContext() instanceof Library) {
-						((Library) mListView.getContext()).extractAvailableBookIssueData();
+					if (listView.getContext() instanceof Library) {
+						((Library) listView.getContext()).extractAvailableBookIssueData();
 					}
-					mListView.invalidateViews();
+					listView.invalidateViews();
 				}
 			});
 			return true;
