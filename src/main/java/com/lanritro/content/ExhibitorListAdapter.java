@@ -404,7 +404,7 @@ public class ExhibitorListAdapter extends BaseAdapter implements Filterable {
     private void showBoothNo(ExhibitorHolder holder,ExhibitorDataItem2 eDateItem,View convertView) {
         // At most four booths are shown, whatever the list length. Only the second and later
         // labels get a margin: 10 px on top for tablets, 2 px on the left for phones.
-        for (int i = 0; i < eDateItem.getBoothList().length() && i < 4; i++) {
+        for (int i = 0; eDateItem.getBoothList() != null && i < eDateItem.getBoothList().length() && i < 4; i++) {
             BoothTextView tv = new BoothTextView(convertView.getContext());
             android.widget.LinearLayout.LayoutParams params2 = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (i > 0) {
