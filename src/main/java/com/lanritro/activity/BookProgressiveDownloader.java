@@ -477,9 +477,9 @@ public class BookProgressiveDownloader {
                 FileOutputStream output = null;
                 try {
                     content = entity.getContent();
-                    // Append mode matches the Range request, so resumed bytes continue the
-                    // existing .tmp file.
-                    output = new FileOutputStream(tmp, true);
+                    // A 206 body continues the existing .tmp file; a 200 body holds the whole
+                    // file and replaces it.
+                    output = new FileOutputStream(tmp, code == HttpStatus.SC_PARTIAL_CONTENT);
                     IOUtilities.copy(content, output);
                     output.flush();
                     // The file gets its final name only after the copy completes. The existence
@@ -506,8 +506,9 @@ public class BookProgressiveDownloader {
             } else if (code == 404) {
                 Log.i(LOG_TAG, "on download, 404 not found, Could not save file " + saveFileName + " from " + url);
                 return false;
+            } else {
+                return false;
             }
-            // any other status code is treated as done
         } catch (Exception e2) {
             Log.e(LOG_TAG, "on download, (e2) Could not save file " + saveFileName + " from " + url, e2);
             return false;

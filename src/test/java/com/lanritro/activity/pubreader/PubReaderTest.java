@@ -297,6 +297,18 @@ public class PubReaderTest {
     }
 
     @Test
+    public void partlyFetchedPageIsReplacedByTheWholePage() throws Exception {
+        mServer.reply("/site_media/publish_folder/501/source/p2.png", 200, "page two");
+        java.io.File page = new java.io.File(IssueFixture.folder("501/full"), "source/p2.png");
+        page.delete();
+        // an earlier fetch broke off after its first bytes; the server answers 200 with the whole page
+        IssueFixture.write(new java.io.File(page.getPath() + ".tmp"), "page".getBytes("UTF-8"));
+        open(0);
+        LocalServer.await(page::exists);
+        assertEquals("page two", new String(java.nio.file.Files.readAllBytes(page.toPath()), "UTF-8"));
+    }
+
+    @Test
     public void pageHotspotsOpenTheLinkAndTheEnquiryForm() throws Exception {
         PubReader reader = openWithTools(0);
         View page = reader.findViewById(R.id.reader_zoomview);
