@@ -133,6 +133,8 @@ public class DORBEFENGcmRegistrationIntentService extends JobIntentService {
 
         } else {
             Log.d(TAG, "" + response.getStatusLine().getStatusCode());
+            if (response.getEntity() != null)
+                response.getEntity().consumeContent();
             isSuccess = false;
         }
 
