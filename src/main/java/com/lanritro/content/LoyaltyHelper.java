@@ -413,6 +413,8 @@ public class LoyaltyHelper {
 
                         Log.d(LOG_TAG, "sendLoyaltyRecord: Send Fail");
                     }
+                    if (hr.getEntity() != null)
+                        hr.getEntity().consumeContent();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

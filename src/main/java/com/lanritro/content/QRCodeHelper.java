@@ -266,6 +266,8 @@ public class QRCodeHelper {
                     Log.d("QRCodeHelper", "response content: " + strResult);
                     if (strResult.equals("OK"))
                         success = true;
+                } else if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
                 }
 
                 if (success)
