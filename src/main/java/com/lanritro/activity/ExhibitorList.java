@@ -209,7 +209,7 @@ public class ExhibitorList extends BaseListActivity implements ExhibitorListAdap
 								// booth string.
 								JSONArray bthNoes = exhibitor.getBoothList();
 								
-								for(int j=0; j<bthNoes.length(); j++ ) {
+								for(int j=0; bthNoes != null && j<bthNoes.length(); j++ ) {
 									if(booth.equals("")) {
 										try {
 											booth += "Booth no. " + bthNoes.get(j);
@@ -332,7 +332,7 @@ public class ExhibitorList extends BaseListActivity implements ExhibitorListAdap
 								// The order number is appended once per booth so both lists stay
 								// aligned by position. Example: booths "A" and "B" with order
 								// number N give "b64(A);b64(B)" and "N;N".
-								for(int i=0; i<firstSelectedExhibitor.getBoothList().length(); i++ ) {
+								for(int i=0; firstSelectedExhibitor.getBoothList() != null && i<firstSelectedExhibitor.getBoothList().length(); i++ ) {
 									if(!firstSelectedExhibitor.getBoothList().opt(i).toString().equals("")){
 										if (!local_bthNos.toString().isEmpty()) {
 											local_bthNos.append(";");
