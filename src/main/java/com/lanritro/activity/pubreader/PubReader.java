@@ -482,10 +482,10 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
      * Check if an audio recording exists for the page
      */
     private boolean isRecorded(int pageNo) {
-        // A page counts as recorded when its recorder file exists.
+        // A page counts as recorded when its recorder file exists and is not empty.
         String filePathString = ContentStore.mCurrentBookIssueConfig.getRecorderPath(pageNo);
         File file = new File(filePathString);
-        return file.length() > 0 || file.exists();
+        return file.exists() && file.length() > 0;
     }
 
     private void setBookmarkAndRecordImage() {
@@ -1692,7 +1692,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
                     if (type.equals("navigation")) {
                         SourceDict sdict = new SourceDict(mPageAreaArray.getJSONObject(i).optJSONObject("source"));
 
-                        if (sdict.mUrl.indexOf("show://") >= 0) {
+                        if (sdict.mUrl.indexOf("show://") >= 0 && sdict.mUrl.indexOf('#') >= 0) {
                             int start = sdict.mUrl.indexOf("show://") + 7;
                             int mid = sdict.mUrl.indexOf('#');
                             bookNavigation(sdict.mUrl.substring(start, mid), sdict.mUrl.substring(mid + 1, sdict.mUrl.length()));
@@ -1705,6 +1705,8 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
                     } else if (type.equals("browser")) {
                         // The link of this area, not of the last hotspot view built.
                         SourceDict sdict = new SourceDict(mPageAreaArray.getJSONObject(i).optJSONObject("source"));
+                        if (sdict.mUrl == null)
+                            continue;
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sdict.mUrl)));
                         overridePendingTransition(ContentStore.anim_fade, ContentStore.anim_hold);
                     } else {
