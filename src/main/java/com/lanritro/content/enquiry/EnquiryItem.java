@@ -77,6 +77,7 @@ public class EnquiryItem {
 				}
 				break;
 			case XmlPullParser.END_TAG:
+				attr = null;
 				if ("p:enquireditem".equals(parser.getName())) {
 					stop = true;
 				}
