@@ -105,7 +105,7 @@ public class EmagEnquiryRecipient {
 
 			switch (eventType) {
 				case XmlPullParser.START_TAG:
-					// The last start tag seen decides which field a following TEXT event fills;
+					// The start tag decides which field a TEXT event before its end tag fills;
 					// text under unknown tags leaves every field untouched.
 					tag = parser.getName();
 					break;
@@ -127,6 +127,7 @@ public class EmagEnquiryRecipient {
 					}
 					break;
 				case XmlPullParser.END_TAG:
+					tag = null;
 					if ("p:recipient".equals(parser.getName())) {
 						isEndTag = true;
 					}
