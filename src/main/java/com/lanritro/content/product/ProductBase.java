@@ -402,7 +402,7 @@ public class ProductBase {
 				String resultString = null;
 				try {
 					HttpPost postRequest = new HttpPost(uriString);
-					StringEntity input = new StringEntity( mProduct.get().genInfoRequestXml( mContext.get() ) );
+					StringEntity input = new StringEntity( mProduct.get().genInfoRequestXml( mContext.get() ), "UTF-8" );
 					postRequest.setEntity(input);
 					postRequest.addHeader("X-HTTP-Method-Override", "GET");
 					postRequest.addHeader("Content-Type", "text/xml");
