@@ -10,6 +10,7 @@ import com.lanritro.content.util.Utils;
 import com.lanritro.ioutil.XMLUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringWriter;
 
 import org.apache.http.HttpEntity;
@@ -80,7 +81,13 @@ public class ProductListHelper {
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity resEntity = response.getEntity();
 
-			productListResponse = ProductListResponse.parseXml(resEntity.getContent());
+			InputStream is = resEntity.getContent();
+			try {
+				productListResponse = ProductListResponse.parseXml(is);
+			}
+			finally {
+				is.close();
+			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
