@@ -494,13 +494,7 @@ public final class ImportUtilities {
             return false;
         }
         finally {
-            if (zipFile != null) {
-                try {
-                    zipFile.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtilities.closeStream(zipFile);
         }
         return true;
     }

@@ -229,13 +229,7 @@ public class JSONUtilities
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
-			if (jg != null) {
-				try {
-					jg.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtilities.closeStream(jg);
 		}
 		return false;
 	}
@@ -255,13 +249,7 @@ public class JSONUtilities
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
-			if (jg != null) {
-				try {
-					jg.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtilities.closeStream(jg);
 		}
 		return false;
 	}

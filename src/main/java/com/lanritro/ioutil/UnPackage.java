@@ -144,13 +144,7 @@ public class UnPackage implements Runnable {
 			}
 
 		} finally {
-			if (zipFile != null) {
-				try {
-					zipFile.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtilities.closeStream(zipFile);
 		}
 
 	}

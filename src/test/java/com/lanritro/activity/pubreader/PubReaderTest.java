@@ -276,7 +276,7 @@ public class PubReaderTest {
         Thread.sleep(2500); // the progress timer ticks meanwhile
         mReader.destroy();
         mReader = null;
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // a tick handled after destroy threw here
     }
 
     private static View latestPopup() {
