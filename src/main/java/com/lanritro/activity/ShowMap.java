@@ -62,7 +62,7 @@ public class ShowMap extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         // Extras must be present. Without a "parameters" bundle the fields stay null and are
         // posted as "null".
-        Bundle parameters = (Bundle) extras.getBundle("parameters");
+        Bundle parameters = extras.getBundle("parameters");
         if (parameters != null) {
         	mFpFavExBthNo = parameters.getString("mFpFavExBthNo");
         	mFpFavExEmsOrderNo = parameters.getString("mFpFavExEmsOrderNo");
