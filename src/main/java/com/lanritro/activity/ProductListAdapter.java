@@ -154,7 +154,7 @@ public class ProductListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return ((Product) mShowRoom.getProducts().get(position)).getId().hashCode();
+        return mShowRoom.getProducts().get(position).getId().hashCode();
     }
 
     private void initSpecView(final WebView specView) {
@@ -401,7 +401,7 @@ public class ProductListAdapter extends BaseAdapter {
         ArrayList<String> selectedProducts = new ArrayList<String>();
         for (int item = 0; item < mSelected.length; item++) {
             if (mSelected[item]) {
-                selectedProducts.add(((Product) mShowRoom.getProducts().get(item)).getId());
+                selectedProducts.add(mShowRoom.getProducts().get(item).getId());
             }
         }
         return selectedProducts;
@@ -410,7 +410,7 @@ public class ProductListAdapter extends BaseAdapter {
     private ArrayList<String> getAllProductIds() {
         ArrayList<String> allProducts = new ArrayList<String>();
         for (int item = 0; item < mShowRoom.getProducts().size(); item++) {
-            allProducts.add(((Product) mShowRoom.getProducts().get(item)).getId());
+            allProducts.add(mShowRoom.getProducts().get(item).getId());
         }
         return allProducts;
     }
@@ -419,7 +419,7 @@ public class ProductListAdapter extends BaseAdapter {
         ArrayList<String> selectedProducts = new ArrayList<String>();
         for (int item = 0; item < mSelected.length; item++) {
             if (mSelected[item]) {
-                selectedProducts.add(((Product) mShowRoom.getProducts().get(item)).getName());
+                selectedProducts.add(mShowRoom.getProducts().get(item).getName());
             }
         }
         return selectedProducts;
@@ -429,7 +429,7 @@ public class ProductListAdapter extends BaseAdapter {
         ArrayList<String> selectedProducts = new ArrayList<String>();
         for (int item = 0; item < mSelected.length; item++) {
             if (mSelected[item]) {
-                selectedProducts.add(((Product) mShowRoom.getProducts().get(item)).getSmallOrder());
+                selectedProducts.add(mShowRoom.getProducts().get(item).getSmallOrder());
             }
         }
         return selectedProducts;
