@@ -1092,7 +1092,7 @@ public class Library extends BaseActivity implements Observer {
 				for (int i = 0; i < mNumItemsOnRow; i++) {
 					View view = issueListView.getCoreChildAt(i);
 					ViewHolder holder = (ViewHolder) view.getTag();
-					BookIssueData bookIssueData = i < rowItemArrayList.size() ? (BookIssueData) rowItemArrayList.get(i) : null;
+					BookIssueData bookIssueData = i < rowItemArrayList.size() ? rowItemArrayList.get(i) : null;
 					view.setVisibility(bookIssueData != null ? View.VISIBLE : View.GONE);
 					// A new holder binds everything. A different item id triggers a full rebind
 					// including the cover. The same id only refreshes the download status, without
