@@ -113,7 +113,7 @@ public class PopupVideoActivity extends Activity {
 		mBitmapArrayList.clear();
 		for (int i = 0; i < mVideoPathArrayList.size(); i++) {
 			Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
-					(String) mVideoPathArrayList.get(i), MediaStore.Images.Thumbnails.MINI_KIND);
+					mVideoPathArrayList.get(i), MediaStore.Images.Thumbnails.MINI_KIND);
 			// no thumbnail for a missing or unreadable video; keep the slot so indices match
 			if (bitmap != null) {
 				Log.d("Videos", "videoimages:"
@@ -215,7 +215,7 @@ public class PopupVideoActivity extends Activity {
 						// Tapping the video that is already current does not restart it.
 						if (INDEX_OF_VIDEO != position) {
 							INDEX_OF_VIDEO = position;
-							showVideo((String) mVideoPathArrayList
+							showVideo(mVideoPathArrayList
 									.get(INDEX_OF_VIDEO), true, 0);
 						}
 
@@ -291,7 +291,7 @@ public class PopupVideoActivity extends Activity {
 			imageView.setPadding(2, 2, 2, 2);
 			// A null bitmap, from a video without a thumbnail, shows an empty tile in the same
 			// slot.
-			imageView.setImageBitmap((Bitmap) mBitmapArrayList.get(position));
+			imageView.setImageBitmap(mBitmapArrayList.get(position));
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			if (position == INDEX_OF_VIDEO) {
 				imageView.setBackgroundColor(0xfff26624);
@@ -316,7 +316,7 @@ public class PopupVideoActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				INDEX_OF_VIDEO--;
-				showVideo((String) mVideoPathArrayList.get(INDEX_OF_VIDEO), true, 0);
+				showVideo(mVideoPathArrayList.get(INDEX_OF_VIDEO), true, 0);
 			}
 		}
 
@@ -341,7 +341,7 @@ public class PopupVideoActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				INDEX_OF_VIDEO++;
-				showVideo((String) mVideoPathArrayList.get(INDEX_OF_VIDEO), true, 0);
+				showVideo(mVideoPathArrayList.get(INDEX_OF_VIDEO), true, 0);
 			}
 
 		}
