@@ -771,9 +771,8 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
         mFairMapButton.setVisibility(View.INVISIBLE);
         String mTitleName = "";
         try {
-            JSONObject pageitem = (JSONObject) mBookmarkPageJSONArray.optJSONObject(0);
-            JSONObject title = (JSONObject) pageitem;
-            mTitleName = (String) title.get("title");
+            JSONObject pageitem = mBookmarkPageJSONArray.optJSONObject(0);
+            mTitleName = (String) pageitem.get("title");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1640,7 +1639,7 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
                 final int rowIndex = pagePosition;
                 // Index of the first bookmark on this row: row 2 at 3 per row starts at bookmark
                 // 6.
-                int cellIndex = (int) (rowIndex * numItemsOnRow);
+                int cellIndex = rowIndex * numItemsOnRow;
                 // When the list has shrunk since the ListView last asked for its count, this row
                 // has nothing left to show. A refresh is queued on the UI thread 50 ms later so
                 // the ListView rereads getCount().
