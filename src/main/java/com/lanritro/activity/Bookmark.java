@@ -1209,26 +1209,25 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
 
 
     public String getFairName(JSONObject tmpFairJSONObject) {
-        // This local shadows the field mFairKey; the field is not read here.
-        String mFairKey = getFairKey(tmpFairJSONObject);
-        if (mFairKey == null) {
+        String fairKey = getFairKey(tmpFairJSONObject);
+        if (fairKey == null) {
             return "";
-        } else if ("all".equalsIgnoreCase(mFairKey)) {
+        } else if ("all".equalsIgnoreCase(fairKey)) {
             return getResources().getString(ContentStore.string_all[Language
                     .getInstance().getLanguage()]);
-        } else if ("magazine".equalsIgnoreCase(mFairKey)) {
+        } else if ("magazine".equalsIgnoreCase(fairKey)) {
             return getResources().getString(ContentStore.string_magazine[Language
                     .getInstance().getLanguage()]);
-        } else if ("fair".equalsIgnoreCase(mFairKey)) {
+        } else if ("fair".equalsIgnoreCase(fairKey)) {
             return getResources().getString(ContentStore.string_fair[Language
                     .getInstance().getLanguage()]);
 
         }
 
         // Known fair codes map to localized names. Unknown codes are shown as the raw code.
-        int id[] = ContentStore.string_fairnames.get(mFairKey);
+        int id[] = ContentStore.string_fairnames.get(fairKey);
         if (id == null) {
-            return mFairKey;
+            return fairKey;
         } else {
             return getResources().getString(id[Language.getInstance().getLanguage()]);
         }
