@@ -788,10 +788,10 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
     // setFairLayout() - Display specific fair on screen
     //
     // ################################################################################
-    public void setFairLayout(String fairName) {
+    public void setFairLayout(String fairKey) {
         // "all" shows the full list, and setAllBookmarksLayout clears mFairKey, so later reloads
         // stay unfiltered.
-        if ("all".equalsIgnoreCase(fairName)) {
+        if ("all".equalsIgnoreCase(fairKey)) {
             setAllBookmarksLayout();
             setMenuToNormal();
             unCheckBookmark();
@@ -800,17 +800,17 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
 
         // Choosing another fair unchecks the list on screen before the buttons are updated; the
         // reloads that apply the same fair again keep the checks.
-        if (!fairName.equals(mFairKey)) {
+        if (!fairKey.equals(mFairKey)) {
             unCheckBookmark();
         }
         updateMenuButtons();
 
         // Remembered so reloads in onResume, onActivityResult, removeSelectetBookmarks and
         // onBookmarkSaved return to this fair.
-        mFairKey = fairName;
+        mFairKey = fairKey;
         // A fair code not in the map falls back to all bookmarks, e.g. after a reload in which
         // that fair lost its last bookmark with booths.
-        mBookmarkPageJSONArray = mBookmarkFairPageJSONHashMap.get(fairName);
+        mBookmarkPageJSONArray = mBookmarkFairPageJSONHashMap.get(fairKey);
 
         if (mBookmarkPageJSONArray == null) {
             setAllBookmarksLayout();
@@ -820,15 +820,15 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
             mListView.invalidateViews();
             mListView.setSelection(0);
 
-            String mFairName;
+            String fairName;
 
             // The header shows the name of the first bookmark's fair.
             JSONObject tmpFairJSONObject = mBookmarkPageJSONArray.optJSONObject(0).optJSONObject("fair");
 
             mFairMapButton.setClickable(true);
             mFairMapButton.setVisibility(View.VISIBLE);
-            mFairName = getFairName(tmpFairJSONObject);
-            mMybookmarkFairTextView.setText(mFairName);
+            fairName = getFairName(tmpFairJSONObject);
+            mMybookmarkFairTextView.setText(fairName);
             mFirstRowButtonListener = displayMapListener;
 
             mRelativeLayout.setVisibility(View.VISIBLE);
