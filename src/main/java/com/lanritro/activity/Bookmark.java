@@ -769,14 +769,14 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
         // A magazine title has no floorplan, so the map button is hidden. The header row still
         // shows with the title.
         mFairMapButton.setVisibility(View.INVISIBLE);
-        String mTitleName = "";
+        String titleName = "";
         try {
             JSONObject pageitem = mBookmarkPageJSONArray.optJSONObject(0);
-            mTitleName = (String) pageitem.get("title");
+            titleName = (String) pageitem.get("title");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mMybookmarkFairTextView.setText(mTitleName);
+        mMybookmarkFairTextView.setText(titleName);
         mFirstRowButtonListener = displayMapListener;
 
         mLibraryAdapter.setShowFairRow(true);
@@ -1196,15 +1196,15 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
     }
 
     public String getTitleName(JSONObject title) {
-        String mTitleName = "";
+        String titleName = "";
         try {
 
-            mTitleName = (String) title.get("title");
+            titleName = (String) title.get("title");
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return mTitleName;
+        return titleName;
     }
 
 
