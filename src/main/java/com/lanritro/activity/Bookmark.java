@@ -1093,7 +1093,7 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
 
             //Retrieve the categories
             fairItem = pageitem.optJSONObject("fair");
-            String mFair = getFairKey(fairItem);
+            String fairCode = getFairKey(fairItem);
             densityMap = pageitem.optJSONObject("map");
 
             // Only bookmarks whose map passes hasBooth and whose fair_code is non-empty are
@@ -1102,18 +1102,18 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
                 continue;
             }
 
-            if (mFair.equalsIgnoreCase("")) {
+            if (fairCode.equalsIgnoreCase("")) {
                 continue;
             }
 
             // The first bookmark seen for a fair code adds that fair's object to the name list.
             // The list therefore holds "all", then one entry per fair in the order the fairs first
             // appear.
-            if (!mBookmarkFairPageJSONHashMap.containsKey(mFair)) {
-                mBookmarkFairPageJSONHashMap.put(mFair, new JSONArray());
+            if (!mBookmarkFairPageJSONHashMap.containsKey(fairCode)) {
+                mBookmarkFairPageJSONHashMap.put(fairCode, new JSONArray());
                 mBookmarkFairNameList.add(pageitem.optJSONObject("fair"));
             }
-            mBookmarkFairPageJSONHashMap.get(mFair).put(pageitem);
+            mBookmarkFairPageJSONHashMap.get(fairCode).put(pageitem);
         }
         // The screen falls back to all bookmarks here. Callers that remember mFairKey call
         // setFairLayout afterwards to return to the chosen fair.
@@ -2184,14 +2184,14 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
 
                                         try {
                                             fairItem = (JSONObject) pageitem.get("fair");
-                                            String mFair = getFairKey(fairItem);
+                                            String fairCode = getFairKey(fairItem);
                                             if (getFairKey(fairItem).equals(fairKey) && pageitem.optBoolean("is_exhibitor_book")) {
                                                 Log.d("FAIR", fairKey + ":" + fairName);
 
-                                                if (!mBookmarkFairPageJSONHashMap.containsKey(mFair)) {
-                                                    mBookmarkFairPageJSONHashMap.put(mFair, new JSONArray());
+                                                if (!mBookmarkFairPageJSONHashMap.containsKey(fairCode)) {
+                                                    mBookmarkFairPageJSONHashMap.put(fairCode, new JSONArray());
                                                 }
-                                                mBookmarkFairPageJSONHashMap.get(mFair).put(pageitem);
+                                                mBookmarkFairPageJSONHashMap.get(fairCode).put(pageitem);
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
