@@ -49,17 +49,17 @@ public class InfoPage
 		getWindow().setFeatureInt( Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON );
 		setContentView( R.layout.infowebview );
 
-		WebView mWebView = (WebView) this.findViewById( R.id.info_webview );
+		WebView webView = (WebView) this.findViewById( R.id.info_webview );
 
-		mWebView.clearCache( false );
+		webView.clearCache( false );
 
 		// Scale 1 percent lets overview mode and wide viewport fit the page to the screen width.
-		mWebView.setInitialScale( 1 );
-		mWebView.setWebViewClient( new UIWebViewClient() );
-		mWebView.getSettings().setJavaScriptEnabled( true );
-		mWebView.getSettings().setLoadWithOverviewMode( true );
+		webView.setInitialScale( 1 );
+		webView.setWebViewClient( new UIWebViewClient() );
+		webView.getSettings().setJavaScriptEnabled( true );
+		webView.getSettings().setLoadWithOverviewMode( true );
 
-		mWebView.getSettings().setUseWideViewPort( true );
+		webView.getSettings().setUseWideViewPort( true );
 		mBannerImageView = (ImageView) findViewById( R.id.info_topbanner );
 		setBannerAndBackground();
 
@@ -76,11 +76,11 @@ public class InfoPage
 			bytes = UIPreferenceFactory.getAssetsFileBytebuffer( InfoPage.this, about );
 			// Null bytes give null content. The bytes are decoded with the default charset.
 			content = bytes == null ? null : new String( bytes );
-			mWebView.loadDataWithBaseURL( basePath, content, "text/html", "utf-8", "" );
+			webView.loadDataWithBaseURL( basePath, content, "text/html", "utf-8", "" );
 		}
 		else
 		{
-			mWebView.loadUrl( SystemUtilities.isLargeTablet() ? ABOUT_HTML_TABLET[Language.getInstance().getLanguage()] : ABOUT_HTML_PHONE[Language.getInstance().getLanguage()] );
+			webView.loadUrl( SystemUtilities.isLargeTablet() ? ABOUT_HTML_TABLET[Language.getInstance().getLanguage()] : ABOUT_HTML_PHONE[Language.getInstance().getLanguage()] );
 		}
 	}
 
