@@ -64,10 +64,10 @@ public class BaseActivity extends TrackedActivity {
 
 		super.onCreate(savedInstanceState);
 
-		final DisplayMetrics mMetrics = new DisplayMetrics();
-		this.getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
+		final DisplayMetrics metrics = new DisplayMetrics();
+		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		initScreenSize(mMetrics.widthPixels, mMetrics.heightPixels, mMetrics.density);
+		initScreenSize(metrics.widthPixels, metrics.heightPixels, metrics.density);
 
 		Language.getInstance(this);
 
