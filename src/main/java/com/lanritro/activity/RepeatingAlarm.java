@@ -33,34 +33,34 @@ public class RepeatingAlarm extends BroadcastReceiver {
         NotificationManager notificationManager = 
                                         (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
          
-        Intent intent2 = new Intent(context, DORBEFENFairLibraryCallers.getInitActivityClass());
+        Intent launchIntent = new Intent(context, DORBEFENFairLibraryCallers.getInitActivityClass());
          
         // Request code 0 and flags 0 mean every alarm reuses the same PendingIntent, which opens
         // the init activity.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent2, 0);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, launchIntent, 0);
          
         // Builder to create the Notification object
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
          
         // Set the title
-        mBuilder.setContentTitle(ContentStore.res.getString(R.string.magazine_app_name));
+        builder.setContentTitle(ContentStore.res.getString(R.string.magazine_app_name));
         // Set the text
-        mBuilder.setContentText(ContentStore.res.getString(ContentStore.string_qrcode_reminder[language]));
+        builder.setContentText(ContentStore.res.getString(ContentStore.string_qrcode_reminder[language]));
          
         // Set the Intent
-        mBuilder.setContentIntent(pi);
+        builder.setContentIntent(pi);
          
         // Set the small icon
-        mBuilder.setSmallIcon(R.drawable.qrcode_notify);
+        builder.setSmallIcon(R.drawable.qrcode_notify);
          
         // Set the ticker
-        mBuilder.setTicker(ContentStore.res.getString(ContentStore.string_qrcode_reminder[language]));
+        builder.setTicker(ContentStore.res.getString(ContentStore.string_qrcode_reminder[language]));
          
         // Set the date and time information
-        mBuilder.setWhen(System.currentTimeMillis());
+        builder.setWhen(System.currentTimeMillis());
          
         // Add the notification to the notification manager
-        Notification notification = mBuilder.build();
+        Notification notification = builder.build();
         // play the default sound
         notification.defaults |= Notification.DEFAULT_SOUND;
         // The id is fixed, so each reminder replaces the previous one instead of stacking.
