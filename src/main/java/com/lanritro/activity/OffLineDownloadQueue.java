@@ -76,12 +76,10 @@ public class OffLineDownloadQueue {
         // always get a non-null array.
         String jsonArrayString = prefs.getString(DOWNLOAD_QUEUE_KEY, "");
         try {
-            JSONArray jsonArray = new JSONArray(jsonArrayString);
-            return jsonArray;
+            return new JSONArray(jsonArrayString);
         } catch (JSONException e) {
             e.printStackTrace();
-            JSONArray jsonArray = new JSONArray();
-            return jsonArray;
+            return new JSONArray();
         }
     }
 
