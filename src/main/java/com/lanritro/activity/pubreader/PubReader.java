@@ -402,9 +402,9 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
     }
 
     private boolean hasItem(PubReaderButton.ButtonType type) {
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Spread mode counts both pages only
-        // on large tablets; every other device checks the single current page.
-        if (SystemUtilities.isLargeTablet() && mImageZoomView.getOrientation() == 2) {
+        // Spread mode counts both pages only on large tablets; every other device checks the
+        // single current page.
+        if (SystemUtilities.isLargeTablet() && mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             // These two fields are what hasItemInLandscape reads, and only this method fills them.
             // The click handlers call hasItemInLandscape after setRightButtonImage, whose
             // setButtonState runs this first, so the arrays belong to the current spread.
@@ -490,7 +490,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 
     private void setBookmarkAndRecordImage() {
         initPageNo();
-        if (SystemUtilities.isLargeTablet() && mImageZoomView.getOrientation() == 2) {
+        if (SystemUtilities.isLargeTablet() && mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             if (ContentStore.mCurrentBookIssueConfig.checkBookmarkExist(mLeftPageNo) || ContentStore.mCurrentBookIssueConfig.checkBookmarkExist(mRightPageNo)) {
                 mBookmarkButton.setOn();
             } else {
@@ -503,7 +503,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
                 mBookmarkButton.setOff();
             }
         }
-        if (SystemUtilities.isLargeTablet() && mImageZoomView.getOrientation() == 2) {
+        if (SystemUtilities.isLargeTablet() && mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             if (isRecorded(mLeftPageNo) || isRecorded(mRightPageNo))
                 mRecorderButton.setOn();
             else
@@ -1565,7 +1565,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         LogHelper.Log("PubReader", "bookmark:" + mLeftPageNo + ":" + mRightPageNo);
         // Two distinct pages in landscape, with left ≥ 0 and right > 0, open a left/right chooser.
         // Anything else acts on pageNo. The other tool handlers use the same test.
-        if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == 2) {
+        if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             dimId = 0;
             setQuickActionDialog(mBookmarkButton, PubReaderButton.ButtonType.BOOKMARKS);
         } else {
@@ -1579,7 +1579,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         // The chooser's dismiss listener makes the button clickable again.
         mProductButton.setClickable(false);
         initPageNo();
-        if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == 2) {
+        if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             dimId = hasItemInLandscape(PubReaderButton.ButtonType.PRODUCTS);
             setQuickActionDialog(mProductButton, PubReaderButton.ButtonType.PRODUCTS);
         } else {
@@ -1592,7 +1592,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         setRightButtonImage(PubReaderButton.ButtonType.VIDEOS);
         initPageNo();
         LogHelper.Log("PubReader", "bookmark:" + mLeftPageNo + ":" + mRightPageNo);
-        if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == 2) {
+        if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             dimId = hasItemInLandscape(PubReaderButton.ButtonType.VIDEOS);
             setQuickActionDialog(mVideoButton, PubReaderButton.ButtonType.VIDEOS);
         } else {
@@ -1605,7 +1605,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
     private void mRecordClick() {
         initPageNo();
         setRightButtonImage(PubReaderButton.ButtonType.RECORDS);
-        if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == 2) {
+        if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             dimId = 0;
             setQuickActionDialog(mRecorderButton, PubReaderButton.ButtonType.RECORDS);
         } else {
@@ -1618,7 +1618,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
     private void mEmailClick() {
         setRightButtonImage(PubReaderButton.ButtonType.EMAILS);
         initPageNo();
-        if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == 2) {
+        if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             dimId = 0;
             setQuickActionDialog(mEmailButton, PubReaderButton.ButtonType.EMAILS);
         } else {
@@ -1759,7 +1759,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
     private void mWebClick() {
         setRightButtonImage(PubReaderButton.ButtonType.WEBS);
         initPageNo();
-        if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == 2) {
+        if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             dimId = hasItemInLandscape(PubReaderButton.ButtonType.WEBS);
             setQuickActionDialog(mWebButton, PubReaderButton.ButtonType.WEBS);
         } else {
@@ -1779,7 +1779,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
     public void initPageNo() {
         // In landscape the gallery position is a spread index, and the spread gives the two image
         // ids. In portrait both ids are the current page.
-        if (mImageZoomView.getOrientation() == 2) {
+        if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             mLeftPageNo = ContentStore.mCurrentBookIssueConfig.getSpreadPageLeftImageId(mGallery.getSelectedItemPosition());
             mRightPageNo = ContentStore.mCurrentBookIssueConfig.getSpreadPageRightImageId(mGallery.getSelectedItemPosition());
         } else {
@@ -1791,7 +1791,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
     private void mEnquireClick() {
         setRightButtonImage(PubReaderButton.ButtonType.ENQUIRE);
         initPageNo();
-        if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == 2) {
+        if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             dimId = hasItemInLandscape(PubReaderButton.ButtonType.ENQUIRE);
             setQuickActionDialog(mEnquireButton, PubReaderButton.ButtonType.ENQUIRE);
         } else {
@@ -1907,7 +1907,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         dissmissBoothBubbleForever();
         setRightButtonImage(PubReaderButton.ButtonType.BOOTHS);
         initPageNo();
-        if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == 2) {
+        if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             dimId = hasItemInLandscape(PubReaderButton.ButtonType.BOOTHS);
             setQuickActionDialog(mBoothButton, PubReaderButton.ButtonType.BOOTHS);
         } else {
@@ -1917,7 +1917,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 
     private void setGallerySelection() {
         int selection = mImageZoomView.getPosition();
-        if (mImageZoomView.getOrientation() == 2) {
+        if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape the gallery lists spreads, so the image position becomes its spread.
             selection = ContentStore.mCurrentBookIssueConfig.getSpreadByImageId(selection);
         }
@@ -1926,7 +1926,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 
     private void updateGallerySelection() {
         int selection = mImageZoomView.getPosition();
-        if (mImageZoomView.getOrientation() == 2) {
+        if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             selection = ContentStore.mCurrentBookIssueConfig.getSpreadByImageId(selection);
         }
         // A new adapter is set before selecting, so the gallery shows book pages again after the
@@ -2009,7 +2009,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 
     private void updateCurrentPage() {
         int selection = mImageZoomView.getPosition();
-        if (mImageZoomView.getOrientation() == 2) {
+        if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             selection = ContentStore.mCurrentBookIssueConfig.getSpreadByImageId(selection);
         }
         mGallery.setSelection(selection, true);
@@ -2103,7 +2103,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         });
 
         int selection = mImageZoomView.getPosition();
-        if (mImageZoomView.getOrientation() == 2) {
+        if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             selection = ContentStore.mCurrentBookIssueConfig.getSpreadByImageId(selection);
         }
         LogHelper.Log("PubReader", "selection3");
@@ -2112,7 +2112,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
             LogHelper.Log("PUBREADER", "Selection Fade: " + selection);
 
             // Landscape seek bar positions are spreads, portrait ones are images.
-            if (mImageZoomView.getOrientation() == 2) {
+            if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 
                 mSeekBar.setMax(ContentStore.mCurrentBookIssueConfig.getTotalSpreadPage() - 1);
             } else {
@@ -2211,7 +2211,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
                 mLinearLayoutForGalleryAndProgress.bringToFront();
                 visibility = View.VISIBLE;
             }
-            if (mImageZoomView.getOrientation() == 2) {
+            if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 
                 mSeekBar.setMax(ContentStore.mCurrentBookIssueConfig.getTotalSpreadPage() - 1);
             } else {
@@ -2263,7 +2263,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         if (!ContentStore.mCurrentBookIssueData.getItemId().equals(bookID)) {
             ContentStore.mCurrentBookIssueData = ContentStore.getBookIssueDataByItemID(bookID);
             ContentStore.mCurrentBookIssueConfig = new BookIssueConfig(ContentStore.mCurrentBookIssueData);
-            if (mImageZoomView.getOrientation() == 2) {
+            if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                 mSeekBar.setMax(ContentStore.mCurrentBookIssueConfig.getTotalSpreadPage() - 1);
             } else {
                 mSeekBar.setMax(ContentStore.mCurrentBookIssueConfig.getTotalImage() - 1);
@@ -2280,7 +2280,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
     private void bookNavigation(BookIssueData book, int start) {
         ContentStore.mCurrentBookIssueData = book;
         ContentStore.mCurrentBookIssueConfig = new BookIssueConfig(ContentStore.mCurrentBookIssueData);
-        if (mImageZoomView.getOrientation() == 2) {
+        if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             mSeekBar.setMax(ContentStore.mCurrentBookIssueConfig.getTotalSpreadPage() - 1);
         } else {
             mSeekBar.setMax(ContentStore.mCurrentBookIssueConfig.getTotalImage() - 1);
@@ -2420,12 +2420,12 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
     public int getCurrentPage() {
         int position = mImageZoomView.getPosition();
         int spread = position;
-        if (mImageZoomView.getOrientation() == 2) {
+        if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             spread = ContentStore.mCurrentBookIssueConfig.getSpreadByImageId(position);
         }
         int currentRightPage = position;
         int currentLeftPage = -1;
-        if (mImageZoomView.getOrientation() == 2) {
+        if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             currentLeftPage = ContentStore.mCurrentBookIssueConfig.getSpreadPageLeftImageId(spread);
             currentRightPage = ContentStore.mCurrentBookIssueConfig.getSpreadPageRightImageId(spread);
             if (currentLeftPage == currentRightPage) {
@@ -2937,7 +2937,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
             }
 
 
-            if (mImageZoomView.getOrientation() == 2) {
+            if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                 ImageZoomView.ActionAreaData mLeftActionAreaData = mImageZoomView.getPageActionAreaData(mLeftPageNo, false);
                 // When getDirection() is -1, each page's areas are shifted left by one picture
                 // width before they are placed.
@@ -2962,9 +2962,8 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 
     public void autoPlayVideoProcess() {
         LogHelper.Log("paul", "auto play check");
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. In spread mode videos open only
-        // through the button.
-        if (mImageZoomView.getOrientation() == 1 && hasItem(PubReaderButton.ButtonType.VIDEOS)) {   // only for portrait mode
+        // In spread mode videos open only through the button.
+        if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_PORTRAIT && hasItem(PubReaderButton.ButtonType.VIDEOS)) {   // only for portrait mode
             setRightButtonImage(PubReaderButton.ButtonType.VIDEOS);
             initPageNo();
             showVideoPopupLayout(pageNo);
@@ -3032,7 +3031,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
                     emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
                 }
                 ArrayList<Uri> attachments = new ArrayList<>();
-                if (SystemUtilities.isTablet() && mImageZoomView.getOrientation() == 2) {
+                if (SystemUtilities.isTablet() && mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                     if (imageId != -1) {
                         attachments.add(Uri.parse("file://"
                                 + ContentStore.mCurrentBookIssueConfig.getBitmapFilenameById(imageId, "attach1.jpg")));
@@ -3040,11 +3039,11 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
                 } else {
                     int leftPage = mImageZoomView.getPosition();
                     int spread = leftPage;
-                    if (mImageZoomView.getOrientation() == 2) {
+                    if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                         spread = ContentStore.mCurrentBookIssueConfig.getSpreadByImageId(leftPage);
                     }
                     int rightPage = -1;
-                    if (mImageZoomView.getOrientation() == 2) {
+                    if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                         leftPage = ContentStore.mCurrentBookIssueConfig.getSpreadPageLeftImageId(spread);
                         rightPage = ContentStore.mCurrentBookIssueConfig.getSpreadPageRightImageId(spread);
                         if (leftPage == rightPage) {
@@ -3146,7 +3145,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        int imageId = mImageZoomView.getOrientation() == 2
+        int imageId = mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE
                 ? ContentStore.mCurrentBookIssueConfig.getSpreadPageLeftImageId(seekBar.getProgress())
                 : seekBar.getProgress();
         // A spread without a left page falls back to its right page.
