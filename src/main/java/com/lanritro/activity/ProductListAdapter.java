@@ -305,7 +305,7 @@ public class ProductListAdapter extends BaseAdapter {
             ((ImageView) rowView.findViewById(R.id.small_order_icon)).setVisibility(View.VISIBLE);
         }
         else {
-            ((ImageView) rowView.findViewById(R.id.small_order_icon)).setVisibility(8);
+            ((ImageView) rowView.findViewById(R.id.small_order_icon)).setVisibility(View.GONE);
         }
 
         specView.getSettings().setDefaultTextEncodingName("utf-8");
