@@ -50,8 +50,8 @@ public class TableOfContent extends BaseActivity {
         public void onClick(View v) {
             // The cover's tag holds the page index, and that index is returned as the result code.
             // Back returns -1 instead.
-            int mIssue = (Integer) v.getTag();
-            setResult(mIssue);
+            int pageIndex = (Integer) v.getTag();
+            setResult(pageIndex);
             finish();
             overridePendingTransition(ContentStore.anim_hold, android.R.anim.fade_out);
         }
