@@ -769,9 +769,9 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
                 // setSoftKeySearch below replaces this listener.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     dismissKeyboard();
-                    Intent mExhibitor = new Intent(PubReader.this, ExhibitorList.class);
-                    mExhibitor.putExtra(SEARCH_KEY, mSearchInputEditText.getText().toString());
-                    startActivity(mExhibitor);
+                    Intent exhibitorListIntent = new Intent(PubReader.this, ExhibitorList.class);
+                    exhibitorListIntent.putExtra(SEARCH_KEY, mSearchInputEditText.getText().toString());
+                    startActivity(exhibitorListIntent);
                     return true;
                 }
                 return false;
@@ -3615,9 +3615,9 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 
             } else if (v.equals(mSearchResultButton)) {
                 dismissKeyboard();
-                Intent mExhibitor = new Intent(PubReader.this, ExhibitorList.class);
-                mExhibitor.putExtra(SEARCH_KEY, mSearchInputEditText.getText().toString());
-                startActivity(mExhibitor);
+                Intent exhibitorListIntent = new Intent(PubReader.this, ExhibitorList.class);
+                exhibitorListIntent.putExtra(SEARCH_KEY, mSearchInputEditText.getText().toString());
+                startActivity(exhibitorListIntent);
             } else if (v.equals(mSearchCancelButton)) {
                 mSearchInputEditText.setText("");
             }
