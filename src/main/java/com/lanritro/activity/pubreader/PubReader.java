@@ -2492,28 +2492,28 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         LogHelper.Log("PUBREADER", "Create Dialog: " + id);
         LayoutInflater inflater = LayoutInflater.from(this);
         View layout = inflater.inflate(R.layout.bookmark_edit, null);
-        int mBookmairPage;
+        int bookmarkPage;
 
         // On a landscape tablet the page chosen through showBookmarkDialog is used; otherwise the
         // current page.
         if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE &&
                 SystemUtilities.isTablet()) {
-            mBookmairPage = getBookmarkingPage();
+            bookmarkPage = getBookmarkingPage();
         } else {
-            mBookmairPage = getCurrentPage();
+            bookmarkPage = getCurrentPage();
         }
-        String bookmarkText = ContentStore.mCurrentBookIssueConfig.getBookmarkText(mBookmairPage);
+        String bookmarkText = ContentStore.mCurrentBookIssueConfig.getBookmarkText(bookmarkPage);
         EditText bookmarkEditText = (EditText) layout.findViewById(R.id.bookmark_edittext);
         bookmarkEditText.setText(bookmarkText);
         if (id == ALERT_EDIT_BOOKMARK) {
             final Button bookmarkDiaglogButtonDelete = new Button(this);
             final Button bookmarkDiaglogButtonSave = new Button(this);
             final EditText bookmarkEdit = new EditText(this);
-            final int finalBookmairPage = mBookmairPage;
+            final int finalBookmarkPage = bookmarkPage;
 
-            LogHelper.Log("BOOKMARK", "Check Bookmark Exist: " + finalBookmairPage);
-            LogHelper.Log("PubReader", "isMarked:" + ContentStore.mCurrentBookIssueConfig.checkBookmarkExist(finalBookmairPage) + ":" + finalBookmairPage);
-            if (ContentStore.mCurrentBookIssueConfig.checkBookmarkExist(finalBookmairPage)) {
+            LogHelper.Log("BOOKMARK", "Check Bookmark Exist: " + finalBookmarkPage);
+            LogHelper.Log("PubReader", "isMarked:" + ContentStore.mCurrentBookIssueConfig.checkBookmarkExist(finalBookmarkPage) + ":" + finalBookmarkPage);
+            if (ContentStore.mCurrentBookIssueConfig.checkBookmarkExist(finalBookmarkPage)) {
                 mBookmarkButton.setOn();
                 bookmarkDiaglogButtonDelete.setVisibility(View.VISIBLE);
                 bookmarkDiaglogButtonSave.setVisibility(View.GONE);
@@ -2538,7 +2538,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
                     bookmarkDiaglogButtonSave.setEnabled(false);
                     bookmarkDiaglogButtonDelete.setEnabled(false);
                     // The third argument is true only when a memo was typed.
-                    ContentStore.mCurrentBookIssueConfig.saveBookmark(finalBookmairPage, bookmarkMemo, !bookmarkMemo.equalsIgnoreCase(""));
+                    ContentStore.mCurrentBookIssueConfig.saveBookmark(finalBookmarkPage, bookmarkMemo, !bookmarkMemo.equalsIgnoreCase(""));
                     InputMethodManager imm = (InputMethodManager) getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(bookmarkEdit.getWindowToken(), 0);
@@ -2620,10 +2620,10 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
                                     } catch (Exception ignore) {
 
                                     }
-                                    // mBookmairPage was fixed when this dialog was built. Both
+                                    // bookmarkPage was fixed when this dialog was built. Both
                                     // dialogs are removed below, so the next delete is built for
                                     // the page current at that time.
-                                    ContentStore.mCurrentBookIssueConfig.deleteBookmark(mBookmairPage);
+                                    ContentStore.mCurrentBookIssueConfig.deleteBookmark(bookmarkPage);
                                     dismissDialog(ALERT_EDIT_BOOKMARK);
                                     dismissDialog(ALERT_YES_NO_MESSAGE);
 									removeDialog(ALERT_EDIT_BOOKMARK);
