@@ -3389,20 +3389,20 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 
     private void showBookmarkDialog(int pageNo) {
         setBookmarkingPage(pageNo);
-        int mCurrentPageNo;
+        int bookmarkPage;
         if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE &&
                 SystemUtilities.isTablet()) {
-            mCurrentPageNo = getBookmarkingPage();
+            bookmarkPage = getBookmarkingPage();
         } else {
-            mCurrentPageNo = getCurrentPage();
+            bookmarkPage = getCurrentPage();
         }
 
         // Toggles the bookmark: an existing one is deleted, otherwise an empty one is saved.
-        if (ContentStore.mCurrentBookIssueConfig.checkBookmarkExist(mCurrentPageNo)) {
-            ContentStore.mCurrentBookIssueConfig.deleteBookmark(mCurrentPageNo);
+        if (ContentStore.mCurrentBookIssueConfig.checkBookmarkExist(bookmarkPage)) {
+            ContentStore.mCurrentBookIssueConfig.deleteBookmark(bookmarkPage);
             mBookmarkButton.setOff();
         } else {
-            ContentStore.mCurrentBookIssueConfig.saveBookmark(mCurrentPageNo, "", false);
+            ContentStore.mCurrentBookIssueConfig.saveBookmark(bookmarkPage, "", false);
             mBookmarkButton.setOn();
         }
 
