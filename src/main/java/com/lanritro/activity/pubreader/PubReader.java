@@ -2938,23 +2938,23 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 
 
             if (mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-                ImageZoomView.ActionAreaData mLeftActionAreaData = mImageZoomView.getPageActionAreaData(mLeftPageNo, false);
+                ImageZoomView.ActionAreaData leftActionAreaData = mImageZoomView.getPageActionAreaData(mLeftPageNo, false);
                 // When getDirection() is -1, each page's areas are shifted left by one picture
                 // width before they are placed.
-                if (mImageZoomView.getDirection() == -1 && mLeftActionAreaData != null) {
-                    mLeftActionAreaData.deltaSide = mLeftActionAreaData.deltaSide - mLeftActionAreaData.pictureWidth;
+                if (mImageZoomView.getDirection() == -1 && leftActionAreaData != null) {
+                    leftActionAreaData.deltaSide = leftActionAreaData.deltaSide - leftActionAreaData.pictureWidth;
                 }
-                reassignActionViewWithActionData(mLeftActionAreaData);
+                reassignActionViewWithActionData(leftActionAreaData);
 
-                ImageZoomView.ActionAreaData mRightActionAreaData = mImageZoomView.getPageActionAreaData(mRightPageNo, true);
-                if (mImageZoomView.getDirection() == -1 && mRightActionAreaData != null) {
-                    mRightActionAreaData.deltaSide = mRightActionAreaData.deltaSide - mRightActionAreaData.pictureWidth;
+                ImageZoomView.ActionAreaData rightActionAreaData = mImageZoomView.getPageActionAreaData(mRightPageNo, true);
+                if (mImageZoomView.getDirection() == -1 && rightActionAreaData != null) {
+                    rightActionAreaData.deltaSide = rightActionAreaData.deltaSide - rightActionAreaData.pictureWidth;
                 }
-                reassignActionViewWithActionData(mRightActionAreaData);
+                reassignActionViewWithActionData(rightActionAreaData);
 
             } else {
-                ImageZoomView.ActionAreaData mActionAreaData = mImageZoomView.getPageActionAreaData(mLeftPageNo, false);
-                reassignActionViewWithActionData(mActionAreaData);
+                ImageZoomView.ActionAreaData actionAreaData = mImageZoomView.getPageActionAreaData(mLeftPageNo, false);
+                reassignActionViewWithActionData(actionAreaData);
             }
 
         }
