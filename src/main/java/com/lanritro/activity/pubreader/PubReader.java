@@ -1628,11 +1628,11 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 
 	private void putIntentToEnquire(int pageNo) {
 		pauseOtherMediaViews(mEnquireButton);
-		JSONArray mPageAreaArray = ContentStore.mCurrentBookIssueConfig.getPageAreas(pageNo);
-		if (mPageAreaArray != null && mPageAreaArray.length() > 0) {
-			for (int i = 0; i < mPageAreaArray.length(); i++) {
+		JSONArray pageAreaArray = ContentStore.mCurrentBookIssueConfig.getPageAreas(pageNo);
+		if (pageAreaArray != null && pageAreaArray.length() > 0) {
+			for (int i = 0; i < pageAreaArray.length(); i++) {
 				try {
-					if (mPageAreaArray.getJSONObject(i).optString("type").equals("enquire")) {
+					if (pageAreaArray.getJSONObject(i).optString("type").equals("enquire")) {
                         mIsSameApp = true;
                         JSONObject mAdJsonObject = ContentStore.mCurrentBookIssueConfig.getPageInfo(pageNo);
                         int _enquireCount = BookIssueConfig.getEnquireCount(mAdJsonObject);
@@ -1682,15 +1682,15 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
     private void putIntentToWeb(int pageNo) {
 
         pauseOtherMediaViews(mWebButton);
-        JSONArray mPageAreaArray = ContentStore.mCurrentBookIssueConfig.getPageAreas(pageNo);
-        if (mPageAreaArray != null && mPageAreaArray.length() > 0) {
+        JSONArray pageAreaArray = ContentStore.mCurrentBookIssueConfig.getPageAreas(pageNo);
+        if (pageAreaArray != null && pageAreaArray.length() > 0) {
             boolean hasShow = false;
             String targetURL = null;
-            for (int i = 0; i < mPageAreaArray.length(); i++) {
+            for (int i = 0; i < pageAreaArray.length(); i++) {
                 try {
-                    String type = mPageAreaArray.getJSONObject(i).optString("type");
+                    String type = pageAreaArray.getJSONObject(i).optString("type");
                     if (type.equals("navigation")) {
-                        SourceDict sdict = new SourceDict(mPageAreaArray.getJSONObject(i).optJSONObject("source"));
+                        SourceDict sdict = new SourceDict(pageAreaArray.getJSONObject(i).optJSONObject("source"));
 
                         if (sdict.mUrl.indexOf("show://") >= 0 && sdict.mUrl.indexOf('#') >= 0) {
                             int start = sdict.mUrl.indexOf("show://") + 7;
@@ -1704,7 +1704,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
                         }
                     } else if (type.equals("browser")) {
                         // The link of this area, not of the last hotspot view built.
-                        SourceDict sdict = new SourceDict(mPageAreaArray.getJSONObject(i).optJSONObject("source"));
+                        SourceDict sdict = new SourceDict(pageAreaArray.getJSONObject(i).optJSONObject("source"));
                         if (sdict.mUrl == null)
                             continue;
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sdict.mUrl)));
