@@ -1821,24 +1821,24 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 			LogHelper.Log("PubReader", "filename:" + mAdJsonObject.optString("filename"));
 
             JSONArray jsonArrayMap = mAdJsonObject.optJSONArray("map");
-            String mCrmId = "";
+            String crmId = "";
 			// The CRM id is the first non-empty crmid in the page's map.
 			for (int i = 0; i < jsonArrayMap.length(); i++) {
 				try {
 					if (!jsonArrayMap.getJSONObject(i).optString("crmid").equals("")) {
-                        mCrmId = jsonArrayMap.getJSONObject(i).optString("crmid");
+                        crmId = jsonArrayMap.getJSONObject(i).optString("crmid");
                         break;
                     }
                 } catch (JSONException e) {
 					e.printStackTrace();
                 }
             }
-			LogHelper.Log("PubReader", "mycrmid:" + mCrmId);
-            if (!mCrmId.equals("")) {
+			LogHelper.Log("PubReader", "mycrmid:" + crmId);
+            if (!crmId.equals("")) {
                 // Every advertiser with this CRM id opens the floor plan. The booth and exhibitor
                 // lists always come from the first map entry.
                 for (int i = 0; i < advertiserList.size(); i++) {
-                    if (advertiserList.get(i).getCrmId().equals(mCrmId)) {
+                    if (advertiserList.get(i).getCrmId().equals(crmId)) {
                         JSONArray jabooth, jaexhibitor;
                         String boothNo = "";
                         String emsOrderNo = "";
