@@ -1634,15 +1634,15 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 				try {
 					if (pageAreaArray.getJSONObject(i).optString("type").equals("enquire")) {
                         mIsSameApp = true;
-                        JSONObject mAdJsonObject = ContentStore.mCurrentBookIssueConfig.getPageInfo(pageNo);
-                        int _enquireCount = BookIssueConfig.getEnquireCount(mAdJsonObject);
+                        JSONObject adJsonObject = ContentStore.mCurrentBookIssueConfig.getPageInfo(pageNo);
+                        int _enquireCount = BookIssueConfig.getEnquireCount(adJsonObject);
                         String _gaAction;
                         String _gaLabel;
                         // One enquiry on the page names its company in the analytics label; more
                         // than one records the count.
                         if (_enquireCount == 1) {
                             _gaAction = "Magazine_ContactCompany";
-                            String _companyName = BookIssueConfig.getCompanyName(mAdJsonObject);
+                            String _companyName = BookIssueConfig.getCompanyName(adJsonObject);
                             _gaLabel = AnalyticLogger.gaCurrentBookIssueConfigInfo() + " | " + _companyName;
                         } else {
                             _gaAction = "Magazine_Multiple";
@@ -1817,10 +1817,10 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 
         if (exhibitorList != null && advertiserList != null) {
 			LogHelper.Log("PubReader", "advertise:" + exhibitorList.size() + ";" + "pageId:" + pageNo);
-            JSONObject mAdJsonObject = ContentStore.mCurrentBookIssueConfig.getPageInfo(pageNo);
-			LogHelper.Log("PubReader", "filename:" + mAdJsonObject.optString("filename"));
+            JSONObject adJsonObject = ContentStore.mCurrentBookIssueConfig.getPageInfo(pageNo);
+			LogHelper.Log("PubReader", "filename:" + adJsonObject.optString("filename"));
 
-            JSONArray jsonArrayMap = mAdJsonObject.optJSONArray("map");
+            JSONArray jsonArrayMap = adJsonObject.optJSONArray("map");
             String crmId = "";
 			// The CRM id is the first non-empty crmid in the page's map.
 			for (int i = 0; i < jsonArrayMap.length(); i++) {
