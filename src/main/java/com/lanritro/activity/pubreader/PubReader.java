@@ -1878,18 +1878,18 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 						LogHelper.Log("PubReader","boothNo:"+Utils.base64Encode(emsOrderNo));
                         b.putString("mFpFavExEmsOrderNo",emsOrderNo);
                         LogHelper.Log("PubReader", "mFpFavExEmsOrderNo:" + emsOrderNo);
-                        ExhibitorDataItem2 tempEdi2 = null;
+                        ExhibitorDataItem2 firstExhibitor = null;
                         // Fair code and fiscal year come from the first ExhibitorDataItem2 in the
                         // list. Without one, they are left out.
                         for (int u = 0; u < exhibitorList.size(); u++) {
                             if (ExhibitorDataItem2.class.isInstance(exhibitorList.get(u))) {
-                                tempEdi2 = (ExhibitorDataItem2) exhibitorList.get(u);
+                                firstExhibitor = (ExhibitorDataItem2) exhibitorList.get(u);
                                 break;
                             }
                         }
-                        if (tempEdi2 != null) {
-                            b.putString("mFpFairCode", tempEdi2.getFairCode());
-                            b.putString("mFpFiscalYear", tempEdi2.getFiscalYear());
+                        if (firstExhibitor != null) {
+                            b.putString("mFpFairCode", firstExhibitor.getFairCode());
+                            b.putString("mFpFiscalYear", firstExhibitor.getFiscalYear());
                         }
 
                         b.putString("mFpLanguage", Language.getInstance().getLanguageAbb());
