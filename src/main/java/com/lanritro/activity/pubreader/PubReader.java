@@ -1559,7 +1559,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
     }
 
 
-    private void mBookmarkClick() {
+    private void onBookmarkClick() {
         setRightButtonImage(PubReaderButton.ButtonType.BOOKMARKS);
         initPageNo();
         LogHelper.Log("PubReader", "bookmark:" + mLeftPageNo + ":" + mRightPageNo);
@@ -1573,7 +1573,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         }
     }
 
-    private void mProductClick() {
+    private void onProductClick() {
         dissmissProductionBubbleForever();
         setRightButtonImage(PubReaderButton.ButtonType.PRODUCTS);
         // The chooser's dismiss listener makes the button clickable again.
@@ -1588,7 +1588,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         }
     }
 
-    private void mVideoClick() {
+    private void onVideoClick() {
         setRightButtonImage(PubReaderButton.ButtonType.VIDEOS);
         initPageNo();
         LogHelper.Log("PubReader", "bookmark:" + mLeftPageNo + ":" + mRightPageNo);
@@ -1602,7 +1602,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 
     private ImageButton mRightButtonCover;
 
-    private void mRecordClick() {
+    private void onRecordClick() {
         initPageNo();
         setRightButtonImage(PubReaderButton.ButtonType.RECORDS);
         if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1615,7 +1615,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 
     }
 
-    private void mEmailClick() {
+    private void onEmailClick() {
         setRightButtonImage(PubReaderButton.ButtonType.EMAILS);
         initPageNo();
         if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1756,7 +1756,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         return companyName;
     }
 
-    private void mWebClick() {
+    private void onWebClick() {
         setRightButtonImage(PubReaderButton.ButtonType.WEBS);
         initPageNo();
         if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1788,7 +1788,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         LogHelper.Log("PubReader", "position12:" + mLeftPageNo + ";" + mRightPageNo);
     }
 
-    private void mEnquireClick() {
+    private void onEnquireClick() {
         setRightButtonImage(PubReaderButton.ButtonType.ENQUIRE);
         initPageNo();
         if (mLeftPageNo != mRightPageNo && mLeftPageNo >= 0 && mRightPageNo > 0 && mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1903,7 +1903,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         }
     }
 
-    private void mBoothClick() {
+    private void onBoothClick() {
         dissmissBoothBubbleForever();
         setRightButtonImage(PubReaderButton.ButtonType.BOOTHS);
         initPageNo();
@@ -1936,7 +1936,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
     }
 
 
-    private void mSearchClick() {
+    private void onSearchClick() {
         mSearchLayout.setVisibility(View.VISIBLE);
         mSearchLayout.bringToFront();
         mSearchResultButton.setOnClickListener(mTabClickListener);
@@ -3552,11 +3552,11 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
             }
             mPubReaderButtonList.setTopBarButtonOnOff(false);
             if (v.equals(mBookmarkButton)) {
-                mBookmarkClick();
+                onBookmarkClick();
             } else if (v.equals(mProductButton)) {
-                mProductClick();
+                onProductClick();
             } else if (v.equals(mVideoButton)) {
-                mVideoClick();
+                onVideoClick();
             } else if (v.equals(mCategoryButton)) {
                 setGallerySelection();
                 mCategoryButton.setOn();
@@ -3574,16 +3574,16 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
                 if (ActivityCompat.checkSelfPermission(PubReader.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     checkAudioPermission();
                 }else {
-                    mRecordClick();
+                    onRecordClick();
                 }
 
 
             } else if (v.equals(mEmailButton)) {
-                mEmailClick();
+                onEmailClick();
             } else if (v.equals(mEnquireButton)) {
-                mEnquireClick();
+                onEnquireClick();
             } else if (v.equals(mWebButton)) {
-                mWebClick();
+                onWebClick();
             } else if (v.equals(mGuideButton)) {
                 disappearGallery();
                 mGuideButton.setOn();
@@ -3602,10 +3602,10 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
                 mVirtualzoneButton.setOn();
                 swapFadeInOutOfGalleryForVirtualzone();
             } else if (v.equals(mBoothButton)) {
-                mBoothClick();
+                onBoothClick();
             } else if (v.equals(mSearchButton)) {
                 disappearGallery();
-                mSearchClick();
+                onSearchClick();
                 mSearchInputEditText.requestFocus();
                 setSoftKeySearch(false);
 
@@ -3661,7 +3661,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
             // requested.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.i(TAG, "Permission granted");
-                mRecordClick();
+                onRecordClick();
             }
         }else
             Log.d(TAG,"Permission failed");
