@@ -140,11 +140,11 @@ public class ExhibitorList extends BaseListActivity implements ExhibitorListAdap
 				// The analytics count includes every selected item, including those later dropped
 				// because they have no enquire object.
 				for(int i=0;i<searchList.size();i++){
-					BaseDataItem mDataItem = searchList.get(i);
+					BaseDataItem dataItem = searchList.get(i);
 					
-					if(mDataItem.isSelected) {
+					if(dataItem.isSelected) {
 						ga_enquireCount++;	
-						addEnquireItem(enquireJSONArray, mDataItem);
+						addEnquireItem(enquireJSONArray, dataItem);
 					}
 				}
 				
@@ -194,13 +194,13 @@ public class ExhibitorList extends BaseListActivity implements ExhibitorListAdap
 					Log.d("Test", "length:"+strings.size());
 					
 					for(int i=0;i<searchList.size();i++){
-						BaseDataItem mDataItem = searchList.get(i);
+						BaseDataItem dataItem = searchList.get(i);
 						
 						String booth = "";
 						
-						if(mDataItem.isSelected) {
-							if(ExhibitorDataItem2.class.isInstance(mDataItem)) {
-								ExhibitorDataItem2 exhibitor = (ExhibitorDataItem2) mDataItem;	
+						if(dataItem.isSelected) {
+							if(ExhibitorDataItem2.class.isInstance(dataItem)) {
+								ExhibitorDataItem2 exhibitor = (ExhibitorDataItem2) dataItem;	
 								title = exhibitor.getFasciaName() ;
 								country = exhibitor.getCountry();
 								content = exhibitor.getProductServiceRange();
@@ -226,8 +226,8 @@ public class ExhibitorList extends BaseListActivity implements ExhibitorListAdap
 								}
 							}
 							
-							if(AdvertiserDataItem.class.isInstance(mDataItem)) {
-								AdvertiserDataItem advertiser = (AdvertiserDataItem) mDataItem;
+							if(AdvertiserDataItem.class.isInstance(dataItem)) {
+								AdvertiserDataItem advertiser = (AdvertiserDataItem) dataItem;
 								title = advertiser.getCompanyName();
 								country = advertiser.getCountry();
 								content = advertiser.getProductServiceRange();
@@ -269,12 +269,12 @@ public class ExhibitorList extends BaseListActivity implements ExhibitorListAdap
 			public void onClick(View v) {
 				if(hasItemSelected()) {
 					for(int i=0;i<searchList.size();i++){
-						BaseDataItem mDataItem = searchList.get(i);
+						BaseDataItem dataItem = searchList.get(i);
 						
-						if(mDataItem.isSelected) {
+						if(dataItem.isSelected) {
 							// a combined item is bookmarked as the advertiser unless the exhibitor view applies
-							if(ExhibitorDataItem2.class.isInstance(mDataItem) && mDataItem.isCombinedItem){
-								ExhibitorDataItem2 exhibitor = ((ExhibitorDataItem2)mDataItem);
+							if(ExhibitorDataItem2.class.isInstance(dataItem) && dataItem.isCombinedItem){
+								ExhibitorDataItem2 exhibitor = ((ExhibitorDataItem2)dataItem);
 								String thumbnailPath = exhibitor.getProductThumbNailPath();
 								
 								// Uses the same rule as addEnquireItem, so a combined item is
@@ -282,15 +282,15 @@ public class ExhibitorList extends BaseListActivity implements ExhibitorListAdap
 								if(search_type.equals("exhibitor") || (search_type.equals("all") && (thumbnailPath != null))) {
 									ContentStore.mCurrentBookIssueConfig.saveExhibitorBookmark(exhibitor);
 								}else{
-									AdvertiserDataItem advertiser = (AdvertiserDataItem)getDataItem(mDataItem.combinedItemIndex);
+									AdvertiserDataItem advertiser = (AdvertiserDataItem)getDataItem(dataItem.combinedItemIndex);
 									saveAdvertiserBookmark(advertiser);
 								}
 
-							} else if(ExhibitorDataItem2.class.isInstance(mDataItem)) {
-								ExhibitorDataItem2 exhibitor = (ExhibitorDataItem2) mDataItem;
+							} else if(ExhibitorDataItem2.class.isInstance(dataItem)) {
+								ExhibitorDataItem2 exhibitor = (ExhibitorDataItem2) dataItem;
 								ContentStore.mCurrentBookIssueConfig.saveExhibitorBookmark(exhibitor);
-							} else if(AdvertiserDataItem.class.isInstance(mDataItem)) {
-								AdvertiserDataItem advertiser = (AdvertiserDataItem) mDataItem;
+							} else if(AdvertiserDataItem.class.isInstance(dataItem)) {
+								AdvertiserDataItem advertiser = (AdvertiserDataItem) dataItem;
 								saveAdvertiserBookmark(advertiser);
 							}
 						}
