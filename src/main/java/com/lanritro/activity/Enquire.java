@@ -809,26 +809,26 @@ public class Enquire extends BaseActivity {
         }
         for (int i = 0; i < mEnquireRawList.length(); i++) {
 
-            JSONObject mRecipientObj = mEnquireRawList.optJSONObject(i);
+            JSONObject recipientObj = mEnquireRawList.optJSONObject(i);
             if (mEnquireType == ENQUIRE_EMAG_TYPE) {
                 //magazine
-                addEnquireEmag(mRecipientObj);
+                addEnquireEmag(recipientObj);
             } else if (mEnquireType == ENQUIRE_EMP_COMPANY_TYPE) {
                 //EMP company
-                mEnquireList.add(mRecipientObj);
+                mEnquireList.add(recipientObj);
             } else if (mEnquireType == ENQUIRE_EMP_PRODUCT_TYPE) {
-                mEnquireList.add(mRecipientObj);
+                mEnquireList.add(recipientObj);
             } else if (mEnquireType == ENQUIRE_MULTI_TYPE) {
                 //multi rawObj
                 mEnquirePageObjList = new ArrayList<JSONObject>();
                 // A raw object without enquire_type gets -1 and is added as a direct enquiry item.
-                int type = mRecipientObj.optInt(ENQUIRE_TYPE, -1);
+                int type = recipientObj.optInt(ENQUIRE_TYPE, -1);
                 if (type == ENQUIRE_EMAG_TYPE) {
-                    addEnquireEmag(mRecipientObj);
+                    addEnquireEmag(recipientObj);
                 } else {
-                    mEnquireList.add(mRecipientObj);
+                    mEnquireList.add(recipientObj);
 
-                    mEnquirePageObjList.add(mRecipientObj);
+                    mEnquirePageObjList.add(recipientObj);
                 }
             }
         }
