@@ -129,10 +129,10 @@ public class SplashAndInit extends BaseActivity implements ActivityCompat.OnRequ
         }
 
         // Delete Private local file
-        File mMagazineCacheFile = new File(PreviewerApplication.getExternalFilesDirPathString(), "magazine_cache");
+        File magazineCacheFile = new File(PreviewerApplication.getExternalFilesDirPathString(), "magazine_cache");
 
-        if(mMagazineCacheFile.exists()){
-            deleteDirectory(mMagazineCacheFile);
+        if(magazineCacheFile.exists()){
+            deleteDirectory(magazineCacheFile);
         }
 
 
