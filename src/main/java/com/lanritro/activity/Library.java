@@ -582,15 +582,15 @@ public class Library extends BaseActivity implements Observer {
 		public void onClick(View v) {
 			// onCreateDialog reads mDetailContent, so it is filled before showDialog is called.
 			mDetailContent = (RelativeLayout) LayoutInflater.from(Library.this).inflate(R.layout.store_detail_popup, null);
-			BookIssueData mClickedBookIssueData = (BookIssueData) v.getTag();
-			mDetailContent.setTag(mClickedBookIssueData);
+			BookIssueData clickedBookIssueData = (BookIssueData) v.getTag();
+			mDetailContent.setTag(clickedBookIssueData);
 
-			((ImageView) mDetailContent.findViewById(R.id.bookdetail_book_icon)).setImageBitmap(mClickedBookIssueData.getCoverBitmap());
-			((TextView) mDetailContent.findViewById(R.id.bookdetail_book_title)).setText(mClickedBookIssueData.queryIssueDataString("title"));
-			((TextView) mDetailContent.findViewById(R.id.bookdetail_book_label)).setText(mClickedBookIssueData.queryIssueDataString("issue_label"));
-			((TextView) mDetailContent.findViewById(R.id.bookdetail_book_author)).setText(mClickedBookIssueData.queryIssueDataString("author"));
-			((TextView) mDetailContent.findViewById(R.id.bookdetail_book_description)).setText(mClickedBookIssueData.queryIssueDataString("description"));
-			((TextView) mDetailContent.findViewById(R.id.bookdetail_book_size)).setText(Utils.GMKBformatter(mClickedBookIssueData.queryIssueDataInt("package_size")));
+			((ImageView) mDetailContent.findViewById(R.id.bookdetail_book_icon)).setImageBitmap(clickedBookIssueData.getCoverBitmap());
+			((TextView) mDetailContent.findViewById(R.id.bookdetail_book_title)).setText(clickedBookIssueData.queryIssueDataString("title"));
+			((TextView) mDetailContent.findViewById(R.id.bookdetail_book_label)).setText(clickedBookIssueData.queryIssueDataString("issue_label"));
+			((TextView) mDetailContent.findViewById(R.id.bookdetail_book_author)).setText(clickedBookIssueData.queryIssueDataString("author"));
+			((TextView) mDetailContent.findViewById(R.id.bookdetail_book_description)).setText(clickedBookIssueData.queryIssueDataString("description"));
+			((TextView) mDetailContent.findViewById(R.id.bookdetail_book_size)).setText(Utils.GMKBformatter(clickedBookIssueData.queryIssueDataInt("package_size")));
 			
 			Button previewButton = ((Button) mDetailContent.findViewById(R.id.bookdetail_book_preview_button));
 			Button purchaseButton = ((Button) mDetailContent.findViewById(R.id.bookdetail_book_purchase_button));
@@ -600,13 +600,13 @@ public class Library extends BaseActivity implements Observer {
 			
 			// Only fully downloaded books get the Read action. Other books keep the layout's
 			// default buttons.
-			if (mClickedBookIssueData.getFullState() == 1) {
+			if (clickedBookIssueData.getFullState() == 1) {
 				previewButton.setEnabled(false);
 				previewButton.setVisibility(View.INVISIBLE);
 				purchaseButton.setText("Read");
 				purchaseButton.setClickable(true);
 				purchaseButton.setOnClickListener(mReadFullListener);
-				purchaseButton.setTag(mClickedBookIssueData);
+				purchaseButton.setTag(clickedBookIssueData);
 			}
 			
 			showDialog(DIALOG_DETAIL_PAGE);
