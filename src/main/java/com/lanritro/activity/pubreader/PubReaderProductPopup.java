@@ -680,10 +680,10 @@ public class PubReaderProductPopup {
 	private static final long ANIMATION_INTERVAL = 750;
 
 	private void setAnimationToView(View v, int xFrom, int xTo, int yFrom, int yTo, int duration) {
-		final TranslateAnimation mTranslateAnimation = new TranslateAnimation(xFrom, xTo, yFrom, yFrom);
-		mTranslateAnimation.setDuration(duration);
+		final TranslateAnimation translateAnimation = new TranslateAnimation(xFrom, xTo, yFrom, yFrom);
+		translateAnimation.setDuration(duration);
 		final AnimationSet set = new AnimationSet(true);
-		set.addAnimation(mTranslateAnimation);
+		set.addAnimation(translateAnimation);
 		v.setAnimation(set);
 		set.setAnimationListener(new Animation.AnimationListener() {
 			@Override
