@@ -201,8 +201,8 @@ public class PopupVideoActivity extends Activity {
 		mGallery = (Gallery) PopupVideoActivity.this.findViewById(R.id.gallery1);
 		mGallery.setSpacing(1);
 
-		VideoImageAdapter mVideoImageAdapter = new VideoImageAdapter(this);
-		mGallery.setAdapter(mVideoImageAdapter);
+		VideoImageAdapter videoImageAdapter = new VideoImageAdapter(this);
+		mGallery.setAdapter(videoImageAdapter);
 		mGallery.setSelection(INDEX_OF_VIDEO);
 		mGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
