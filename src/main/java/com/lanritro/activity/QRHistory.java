@@ -1737,27 +1737,27 @@ public class QRHistory extends BaseActivity implements QRHistoryBaseDetailView.Q
 				final SslErrorHandler handler, SslError error) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(QRHistory.this);
 			StringBuilder strbldr = new StringBuilder();
-			String message1 = "";
+			String message = "";
 			String title = "";
 			title = getResources().getString(R.string.notification_error_ssl_cert_invalid);
-			message1 = getResources().getString(R.string.notification_error_ssl_cert_invalid);
+			message = getResources().getString(R.string.notification_error_ssl_cert_invalid);
 			
 			switch (error.getPrimaryError()) {
 
 		    case SslError.SSL_NOTYETVALID: 
-		    	message1 = getResources().getString(R.string.notification_error_ssl_cert_not_yet_valid);
+		    	message = getResources().getString(R.string.notification_error_ssl_cert_not_yet_valid);
 		        break;
 		    case SslError.SSL_EXPIRED: 
-		    	message1 = getResources().getString(R.string.notification_error_ssl_cert_expired);
+		    	message = getResources().getString(R.string.notification_error_ssl_cert_expired);
 		        break;
 		    case SslError.SSL_IDMISMATCH: 
-		    	message1 = getResources().getString(R.string.notification_error_ssl_cert_id_missmatch);
+		    	message = getResources().getString(R.string.notification_error_ssl_cert_id_missmatch);
 		        break;
 		    case SslError.SSL_UNTRUSTED: 
-		    	message1 = getResources().getString(R.string.notification_error_ssl_cert_untrusted);
+		    	message = getResources().getString(R.string.notification_error_ssl_cert_untrusted);
 		        break;		
 			}
-			strbldr.append(message1).append("\n").append(getResources().getString(R.string.notification_error_ssl_cert_continue_question));
+			strbldr.append(message).append("\n").append(getResources().getString(R.string.notification_error_ssl_cert_continue_question));
 			builder.setTitle(title);
 			builder.setMessage(strbldr.toString());
 			builder.setPositiveButton(R.string.dialog_continue,
