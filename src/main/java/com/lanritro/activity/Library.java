@@ -120,16 +120,16 @@ public class Library extends BaseActivity implements Observer {
 		// ImageView.
 		mLibraryAdapter.enableBanner();
 		
-		TextView footer2 = (TextView) LayoutInflater.from(this).inflate(R.layout.simple_list_item_1, null);
-		footer2.setGravity(Gravity.BOTTOM);
-		footer2.setText(" ");
-		footer2.setPadding(0, 0, 0, 0);
-		footer2.setTextColor(-10066330);
-		footer2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-		footer2.setTypeface(Typeface.DEFAULT_BOLD);
+		TextView footer = (TextView) LayoutInflater.from(this).inflate(R.layout.simple_list_item_1, null);
+		footer.setGravity(Gravity.BOTTOM);
+		footer.setText(" ");
+		footer.setPadding(0, 0, 0, 0);
+		footer.setTextColor(-10066330);
+		footer.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
+		footer.setTypeface(Typeface.DEFAULT_BOLD);
 		
 		// Added as the second head view, so it shows at position 1, above the book rows.
-		mLibraryAdapter.addView(footer2);
+		mLibraryAdapter.addView(footer);
 		
 		mListView.setAdapter(mLibraryAdapter);
 		
