@@ -143,13 +143,13 @@ public class MAGallery extends Gallery implements AdapterView.OnItemSelectedList
 		((BaseAdapter) this.getAdapter()).notifyDataSetChanged();
 		int imagePageLeft;
 
-		int position2 = mPubReader.mImageZoomView.getPosition();
+		int zoomPosition = mPubReader.mImageZoomView.getPosition();
 		if(mPubReader.mImageZoomView.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 			imagePageLeft = ContentStore.mCurrentBookIssueConfig.getSpreadPageLeftImageId(position);
 			int imagePageRight = ContentStore.mCurrentBookIssueConfig.getSpreadPageRightImageId(position);
 			// If the zoom view already shows the right page of this spread, it stays there instead
 			// of jumping to the left page.
-			if(imagePageRight == position2)
+			if(imagePageRight == zoomPosition)
 				imagePageLeft = imagePageRight;
 		}
 		else {
@@ -162,7 +162,7 @@ public class MAGallery extends Gallery implements AdapterView.OnItemSelectedList
 		
 		// Without a classified list, the zoom view only reloads when the page actually changes.
 		// The raw image is downloaded first if it is not on disk yet.
-		if (mPubReader.mImageZoomView != null && position2 != imagePageLeft && PubReader.mClassifiedArrayList == null && imagePageLeft != -1) {
+		if (mPubReader.mImageZoomView != null && zoomPosition != imagePageLeft && PubReader.mClassifiedArrayList == null && imagePageLeft != -1) {
 			if (!ContentStore.mCurrentBookIssueData.mIsDownloadedList[imagePageLeft]) {
 				BookProgressiveDownloader.downloadCurrentBookRawImage(imagePageLeft);
 			}
