@@ -152,9 +152,9 @@ public class PubReaderProductPopup {
 	 */
 	public void showProductDetailS(int index) {
 		detailSelectedIndex = index;
-		LayoutInflater inflater2 = (LayoutInflater) mPubReader
+		LayoutInflater inflater = (LayoutInflater) mPubReader
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		RelativeLayout detailLayout = (RelativeLayout) inflater2.inflate(
+		RelativeLayout detailLayout = (RelativeLayout) inflater.inflate(
 				R.layout.product_popup_detail, null);
 
 		final RelativeLayout contentView = (RelativeLayout) detailLayout
