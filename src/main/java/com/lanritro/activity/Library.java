@@ -120,16 +120,16 @@ public class Library extends BaseActivity implements Observer {
 		// ImageView.
 		mLibraryAdapter.enableBanner();
 		
-		TextView footer = (TextView) LayoutInflater.from(this).inflate(R.layout.simple_list_item_1, null);
-		footer.setGravity(Gravity.BOTTOM);
-		footer.setText(" ");
-		footer.setPadding(0, 0, 0, 0);
-		footer.setTextColor(-10066330);
-		footer.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-		footer.setTypeface(Typeface.DEFAULT_BOLD);
+		TextView spacerHeader = (TextView) LayoutInflater.from(this).inflate(R.layout.simple_list_item_1, null);
+		spacerHeader.setGravity(Gravity.BOTTOM);
+		spacerHeader.setText(" ");
+		spacerHeader.setPadding(0, 0, 0, 0);
+		spacerHeader.setTextColor(-10066330);
+		spacerHeader.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
+		spacerHeader.setTypeface(Typeface.DEFAULT_BOLD);
 		
 		// Added as the second head view, so it shows at position 1, above the book rows.
-		mLibraryAdapter.addView(footer);
+		mLibraryAdapter.addView(spacerHeader);
 		
 		mListView.setAdapter(mLibraryAdapter);
 		
