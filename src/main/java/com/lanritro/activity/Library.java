@@ -437,8 +437,8 @@ public class Library extends BaseActivity implements Observer {
 		extractAvailableBookIssueData(mFullDoneBookIssueDataList);
 	}
 
-	public static ArrayList<BookIssueData> extractAvailableBookIssueData(ArrayList<BookIssueData> mFullDoneBookIssueDataList) {
-		mFullDoneBookIssueDataList.clear();
+	public static ArrayList<BookIssueData> extractAvailableBookIssueData(ArrayList<BookIssueData> issueDataList) {
+		issueDataList.clear();
 
 		String[] items = ImportUtilities.getItemList(null);
 		
@@ -453,7 +453,7 @@ public class Library extends BaseActivity implements Observer {
 					try {
 						JSONObject sessionObj = new JSONObject(sessionStr);
 						BookIssueData data = new BookIssueData(sessionObj);
-						mFullDoneBookIssueDataList.add(data);
+						issueDataList.add(data);
 					} catch (JSONException e) {
 						Log.i("extractAvailableBookIssueData", "error on add deleted book " + sessionStr, e);
 					}
@@ -463,22 +463,22 @@ public class Library extends BaseActivity implements Observer {
 
 		// sort issueDataList
 		BookIssueComparator bookIssueComparator = new BookIssueComparator();
-		Collections.sort(mFullDoneBookIssueDataList, bookIssueComparator);
+		Collections.sort(issueDataList, bookIssueComparator);
 		// put downloading books in front of the list
 		for(int i=0 ; i<ContentStore.getDownloadingQueueCount() ; i++){
 			BookIssueData bookIssueData = ContentStore.getDownloadingBookIssueData(i);
 			if(bookIssueData.getFullState() == 0){
-				if(!isBookInList(mFullDoneBookIssueDataList, bookIssueData)){
+				if(!isBookInList(issueDataList, bookIssueData)){
 					// Each in-progress download is inserted at index 0, so queue order is reversed
 					// at the top. For example, queue A, B becomes B, A, then the sorted books.
-					mFullDoneBookIssueDataList.add(0, bookIssueData);
+					issueDataList.add(0, bookIssueData);
 				}
 			} else if (bookIssueData.getFullState() != 0 && bookIssueData.getPreviewState() != 0) {
 				// just remove it
 				ContentStore.removeDownloadingBookIssueData(bookIssueData);
 			}
 		}
-		return mFullDoneBookIssueDataList;
+		return issueDataList;
 	}
 	
 	private static boolean isBookInList(ArrayList<BookIssueData> list, BookIssueData book){
