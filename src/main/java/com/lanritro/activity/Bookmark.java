@@ -754,14 +754,14 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
     // setTitleLayout() - Display bookmarks of one magazine title on screen
     //
     // ################################################################################
-    public void setTitleLayout(String mKey) {
+    public void setTitleLayout(String titleKey) {
         setMenuToNormal();
         unCheckBookmark();
 
-        // mBookmarkTitleJSONHashMap must already hold mKey; ListAdapter fills it with that title's
+        // mBookmarkTitleJSONHashMap must already hold titleKey; ListAdapter fills it with that title's
         // bookmarks just before calling this. mFairKey is left unchanged, so a later reload goes
         // back to the previous fair or to all bookmarks.
-        mBookmarkPageJSONArray = mBookmarkTitleJSONHashMap.get(mKey);
+        mBookmarkPageJSONArray = mBookmarkTitleJSONHashMap.get(titleKey);
 
         mListView.invalidateViews();
         mListView.setSelection(0);
