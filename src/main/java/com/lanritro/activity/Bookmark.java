@@ -2075,9 +2075,9 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
             return super.getItem(poistion);
         }
 
-        public ListAdapter(Context context, int textViewResourceId, ArrayList<JSONObject> mStoresItems) {
-            super(context, textViewResourceId, mStoresItems);
-            mList = mStoresItems;
+        public ListAdapter(Context context, int textViewResourceId, ArrayList<JSONObject> items) {
+            super(context, textViewResourceId, items);
+            mList = items;
             this.context = context;
         }
 
