@@ -113,14 +113,14 @@ public class CategoryRecommendationDialog
    * books are queued and the recommended auto-download is turned off. With no ids, that download
    * is turned on and started instead. In both cases the queue is then triggered.
    */
-  private static void addRequiredBookIdsToQueue(Context context, ArrayList<Integer> mSelectedIds)
+  private static void addRequiredBookIdsToQueue(Context context, ArrayList<Integer> selectedIds)
   {
     setHasAddToQueue(context, true);
-    ArrayList<Integer> mSelectedBookIDs;
-    if (mSelectedIds.size() > 0)
+    ArrayList<Integer> selectedBookIds;
+    if (selectedIds.size() > 0)
     {
-      mSelectedBookIDs = getBookIdsFromCategoryIds(mSelectedIds);
-      OffLineDownloadQueue.addBookIdsToQueue(context, mSelectedBookIDs);
+      selectedBookIds = getBookIdsFromCategoryIds(selectedIds);
+      OffLineDownloadQueue.addBookIdsToQueue(context, selectedBookIds);
       BaseAutoBookDownload.RecommendBookDownload.getInstance().isNeedToDownload = false;
     }
     else
@@ -136,18 +136,18 @@ public class CategoryRecommendationDialog
    * there is at most one book per category. The same book can appear twice if it matches two
    * selected categories. A bad JSON entry is skipped and the scan goes on.
    */
-  private static ArrayList<Integer> getBookIdsFromCategoryIds(ArrayList<Integer> mSelectedIds)
+  private static ArrayList<Integer> getBookIdsFromCategoryIds(ArrayList<Integer> selectedIds)
   {
     ArrayList<Integer> bookIds = new ArrayList<Integer>();
     JSONObject currentBook = new JSONObject();
-    for (int i = 0; i < mSelectedIds.size(); i++)
+    for (int i = 0; i < selectedIds.size(); i++)
     {
       for (int j = 0; j < ContentStore.mBookIssueListJSONArray.length(); j++)
       {
         try
         {
           currentBook = ContentStore.mBookIssueListJSONArray.getJSONObject(j);
-          if (isBelongToCategory(currentBook, mSelectedIds.get(i)))
+          if (isBelongToCategory(currentBook, selectedIds.get(i)))
           {
             String bookId = ContentStore.getBookIssueItemIdFromIndex(j);
             if (bookId != null)
