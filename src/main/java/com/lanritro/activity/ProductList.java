@@ -472,9 +472,8 @@ public class ProductList extends BaseActivity {
 
 		switch( requestCode ) {
 		case ENQUIRE_TYPE:
-			// Result code 1 from the enquiry screen clears the selected products; other results
-			// keep them.
-			if (resultCode == 1) {
+			// A sent enquiry clears the selected products; other results keep them.
+			if (resultCode == Enquire.ENQUIRE_RESULT_SENT) {
 				mProductListAdapter.clearSelection();
 				mProductListAdapter.notifyDataSetChanged();
 				break;
