@@ -1154,9 +1154,9 @@ public class Store extends BaseActivity implements Observer {
 	protected void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         switch (requestCode) { 
         case ACTIVITY_PUBREADER:
-        	// Result code 100 from the reader starts the full download of a free current issue,
-        	// passing it through a throwaway view as the listener expects.
-        	if(resultCode==100){
+        	// ACTIVITY_RESULT_DOWNLOAD from the reader starts the full download of a free current
+        	// issue, passing it through a throwaway view as the listener expects.
+        	if(resultCode==PubReader.ACTIVITY_RESULT_DOWNLOAD){
         		View view = new View(this);
         		view.setTag(ContentStore.mCurrentBookIssueData);
         		if(ContentStore.mCurrentBookIssueData.queryIssueDataFloat("price")==0&&
