@@ -671,12 +671,12 @@ public class Enquire extends BaseActivity {
      * Static so other screens can show the same result dialogs. OK only dismisses the dialog.
      */
     public static void showEnquireDialog(Context context, int warning_type) {
-        int string_enquire_xxx = 0;
+        int messageStringId = 0;
 
         CustomDialog.Builder b = new CustomDialog.Builder(context);
 
-        string_enquire_xxx = getErrorMessageStringId(warning_type, string_enquire_xxx);
-        b.setTitle(context.getResources().getString(string_enquire_xxx));
+        messageStringId = getErrorMessageStringId(warning_type, messageStringId);
+        b.setTitle(context.getResources().getString(messageStringId));
         b.setPositiveButton(context.getResources().getString(ContentStore.string_dialog_ok[Language.getInstance().getLanguage()]),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -688,11 +688,11 @@ public class Enquire extends BaseActivity {
     }
 
     public static void showEnquireDialogPushToNextFragment(Context context, int warning_type, final Fragment nextFragment) {
-        int string_enquire_xxx = 0;
+        int messageStringId = 0;
 
         CustomDialog.Builder b = new CustomDialog.Builder(context);
-        string_enquire_xxx = getErrorMessageStringId(warning_type, string_enquire_xxx);
-        b.setTitle(context.getResources().getString(string_enquire_xxx));
+        messageStringId = getErrorMessageStringId(warning_type, messageStringId);
+        b.setTitle(context.getResources().getString(messageStringId));
         b.setPositiveButton(context.getResources().getString(ContentStore.string_dialog_ok[Language.getInstance().getLanguage()]),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -708,23 +708,23 @@ public class Enquire extends BaseActivity {
      * numeric values overlap the ERROR_* codes, but those go to showDiaglog, so the two sets never
      * meet in one switch.
      */
-    private static int getErrorMessageStringId(int warning_type, int string_enquire_xxx) {
+    private static int getErrorMessageStringId(int warning_type, int messageStringId) {
         switch (warning_type) {
             case WARNING_OFFLINE:
-                string_enquire_xxx = ContentStore.string_enquire_warning_offline[Language.getInstance().getLanguage()];
+                messageStringId = ContentStore.string_enquire_warning_offline[Language.getInstance().getLanguage()];
                 break;
             case WARNING_OFFLINE_SENT:
-                string_enquire_xxx = ContentStore.string_enquire_offline_sent[Language.getInstance().getLanguage()];
+                messageStringId = ContentStore.string_enquire_offline_sent[Language.getInstance().getLanguage()];
                 break;
             case WARNING_SENT:
-                string_enquire_xxx = ContentStore.string_enquire_sent[Language.getInstance().getLanguage()];
+                messageStringId = ContentStore.string_enquire_sent[Language.getInstance().getLanguage()];
                 break;
             case WARNING_RESPOND_FAIL:
-                string_enquire_xxx = ContentStore.string_enquire_response_fail[Language.getInstance().getLanguage()];
+                messageStringId = ContentStore.string_enquire_response_fail[Language.getInstance().getLanguage()];
                 break;
 
         }
-        return string_enquire_xxx;
+        return messageStringId;
     }
 
     private int getLanguage(int[] object) {
