@@ -911,10 +911,10 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
     // pleaseSelectOneItem()
     // ================================================================================
     private void pleaseSelectOneItem() {
-        int nContentStore = ContentStore.string_dialog_select_at_least_one_item[Language
+        int titleStringId = ContentStore.string_dialog_select_at_least_one_item[Language
                 .getInstance().getLanguage()];
-        String hohoTitle = getResources().getString(nContentStore);
-        showInfoDialog(hohoTitle);
+        String title = getResources().getString(titleStringId);
+        showInfoDialog(title);
     }
 
     private boolean isCommonEnquirable(JSONObject item) {
@@ -2053,13 +2053,13 @@ public class Bookmark extends BaseActivity implements BookmarkHelper.BookmarkSav
          * the stream.
          */
         public long skip(long n) throws IOException {
-            long m = 0L;
-            while (m < n) {
-                long skipped = in.skip(n - m);
+            long totalSkipped = 0L;
+            while (totalSkipped < n) {
+                long skipped = in.skip(n - totalSkipped);
                 if (skipped == 0L) break;
-                m += skipped;
+                totalSkipped += skipped;
             }
-            return m;
+            return totalSkipped;
         }
     }
 
