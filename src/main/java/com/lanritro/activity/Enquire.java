@@ -261,12 +261,12 @@ public class Enquire extends BaseActivity {
             return;
         Log.d("in Enquire, in setEnquireRawList", "in Enquire, in setEnquireRawList");
         try {
-            JSONObject temp = mEnquireRawList.getJSONObject(0);
+            JSONObject template = mEnquireRawList.getJSONObject(0);
             ArrayList<JSONObject> newArrayList = new ArrayList<JSONObject>();
             for (int i = 0; i < mProductIds.size(); i++) {
                 // Round-trips through a string so each product gets its own JSONObject. Without
                 // this, the puts and removes below would change the shared template.
-                String jsonObjectAsString = new String(temp.toString());
+                String jsonObjectAsString = new String(template.toString());
                 JSONObject jsonObject = new JSONObject(jsonObjectAsString);
                 jsonObject.put("pid", mProductIds.get(i));
                 if (mProductNames != null) {
@@ -839,7 +839,7 @@ public class Enquire extends BaseActivity {
      * the product name on a second line when present. Entries with none of these add no title.
      */
     public static ArrayList<String> getStringArrayListFromJsonArrayList(ArrayList<JSONObject> jsonArrayList) {
-        ArrayList<String> temp = new ArrayList<String>();
+        ArrayList<String> titles = new ArrayList<String>();
         for (int i = 0; i < jsonArrayList.size(); i++) {
             JSONObject enquireListCompany = jsonArrayList.get(i);
             String dialogTitle = "";
@@ -855,10 +855,10 @@ public class Enquire extends BaseActivity {
                 }
             }
             if (!dialogTitle.equals("")) {
-                temp.add(Utils.parseSentenceToTitleCase(dialogTitle));
+                titles.add(Utils.parseSentenceToTitleCase(dialogTitle));
             }
         }
-        return temp;
+        return titles;
     }
 
     /**
