@@ -1265,8 +1265,7 @@ public class Enquire extends BaseActivity {
                                         ""
                                 )
                         ));
-        String tempCompanyID = originalCompanyID + productID;
-        return tempCompanyID;
+        return originalCompanyID + productID;
     }
 
     /**
