@@ -416,18 +416,18 @@ public class TableOfContent extends BaseActivity {
 	
 	private View.OnClickListener mSearchButton_ClickListener = new View.OnClickListener(){
     	public void onClick(View vw) {
-    		String tempKey = mSearchEditText.getText().toString();
+    		String searchKey = mSearchEditText.getText().toString();
     		// The results are written into mSearchedPageIdxs, which the page adapter reads on
     		// redraw.
-    		ContentStore.mCurrentBookIssueConfig.getPageIdxByQueryJohn(tempKey, mSearchedPageIdxs, false);
-    		ContentStore.mCurrentBookIssueConfig.saveToc(tempKey, "", false); 
+    		ContentStore.mCurrentBookIssueConfig.getPageIdxByQueryJohn(searchKey, mSearchedPageIdxs, false);
+    		ContentStore.mCurrentBookIssueConfig.saveToc(searchKey, "", false); 
     		// A phone shows one panel at a time, so the search panel is hidden to reveal the
     		// results.
     		if(!SystemUtilities.isLargeTablet()) {
     			mSearchLayout.setVisibility(View.GONE);
     		}
     		mListView.invalidateViews();
-    		mBannerTextView.setText("Results for \""+ tempKey + "\"");
+    		mBannerTextView.setText("Results for \""+ searchKey + "\"");
     		hideKeyboard();
         	}
 	};
@@ -504,14 +504,14 @@ public class TableOfContent extends BaseActivity {
 		    		new AdapterView.OnItemClickListener() {
 	                      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                               TextView textview = (TextView) view;
-                              String tempStr = mWordList.get(position);
-                              ContentStore.mCurrentBookIssueConfig.getPageIdxByQueryJohn(tempStr, mSearchedPageIdxs, false);
+                              String word = mWordList.get(position);
+                              ContentStore.mCurrentBookIssueConfig.getPageIdxByQueryJohn(word, mSearchedPageIdxs, false);
                               for(int i = 0; i < mSearchedPageIdxs.size(); i++){
                             	  Log.d(TAG, "index:" + String.valueOf(mSearchedPageIdxs.get(i)));
                               }
                               // Both the typed text and the chosen word are saved so initList can
                               // restore them next time.
-                              ContentStore.mCurrentBookIssueConfig.saveToc(mSearchEditText.getText().toString(), tempStr, true); 
+                              ContentStore.mCurrentBookIssueConfig.saveToc(mSearchEditText.getText().toString(), word, true); 
                               // The old highlight is cleared before the new position is recorded.
                               deselectSearchItem();
                               mSelectingItem = position;
@@ -536,7 +536,7 @@ public class TableOfContent extends BaseActivity {
                             		  }
                             	  }.start();
                             	  
-                            	  mBannerTextView.setText("Results for \""+ tempStr + "\"");
+                            	  mBannerTextView.setText("Results for \""+ word + "\"");
                               }
                               hideKeyboard();
 	                      }
