@@ -1634,34 +1634,34 @@ public class QRHistory extends BaseActivity implements QRHistoryBaseDetailView.Q
 	
 	public String getBoothEncoded(String BS) {
 		
-		String[] tempBS = BS.split(",");
-		StringBuilder thisBS = new StringBuilder();
+		String[] booths = BS.split(",");
+		StringBuilder encodedBooths = new StringBuilder();
 		
-		for (int i = 0; i < tempBS.length; i ++){
+		for (int i = 0; i < booths.length; i ++){
 			if(i == 0){
-				thisBS.append(Utils.base64Encode(tempBS[i]));
+				encodedBooths.append(Utils.base64Encode(booths[i]));
 			} else {
-				thisBS.append(";").append(Utils.base64Encode(tempBS[i]));
+				encodedBooths.append(";").append(Utils.base64Encode(booths[i]));
 			}
 		}
 		
-		Log.d("QRCodeHelper", thisBS.toString());
+		Log.d("QRCodeHelper", encodedBooths.toString());
 	
-		return thisBS.toString();
+		return encodedBooths.toString();
 	} 
 	
 	public String getEms(String EMS, String BS) {
-		String[] tempBooth = BS.split(",");
-		StringBuilder thisEMS = new StringBuilder();
+		String[] booths = BS.split(",");
+		StringBuilder emsList = new StringBuilder();
 		
-		for (int i = 0; i < tempBooth.length; i ++){		
+		for (int i = 0; i < booths.length; i ++){		
 			if(i == 0){
-				thisEMS.append(EMS);
+				emsList.append(EMS);
 			} else {
-				thisEMS.append(";").append(EMS);
+				emsList.append(";").append(EMS);
 			}
 		}
-		return thisEMS.toString();
+		return emsList.toString();
 	}
 	  
 	@Override
