@@ -719,30 +719,30 @@ public class PubReaderProductPopup {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				JSONObject temp = null;
+				JSONObject product = null;
 				try {
-					temp = mProductJsonArray.getJSONObject(index);
+					product = mProductJsonArray.getJSONObject(index);
 					// getString throws if product_id is absent, which skips the whole enquiry.
-					String pid = temp.getString("product_id");
-					String product_title = temp.optString("product_title");
+					String pid = product.getString("product_id");
+					String product_title = product.optString("product_title");
 
-					JSONObject _temp = new JSONObject();
-					_temp.put("type", "P");
-					_temp.put("pid", pid);
-					_temp.put("productNames", product_title);
-					_temp.put("companyname", mCompanyName);
+					JSONObject enquireItem = new JSONObject();
+					enquireItem.put("type", "P");
+					enquireItem.put("pid", pid);
+					enquireItem.put("productNames", product_title);
+					enquireItem.put("companyname", mCompanyName);
 					// The id list and the small-order tag list are parallel, with one "N" tag for
 					// the single product.
-					ArrayList<String> productIdsTmp = new ArrayList<String>();
-					productIdsTmp.add(pid);
+					ArrayList<String> productIds = new ArrayList<String>();
+					productIds.add(pid);
 					ArrayList<String> productSmallOrderTags =  new ArrayList<String>();
 					productSmallOrderTags.add("N");
 
 					JSONArray jsonArray = new JSONArray();
-					jsonArray.put(_temp);
+					jsonArray.put(enquireItem);
 
 					ArrayList<JSONObject> jsonObjectArrayList = new ArrayList<JSONObject>();
-					jsonObjectArrayList.add(_temp);
+					jsonObjectArrayList.add(enquireItem);
 
 					// The enquiry payload is a one-element array holding the same object as
 					// jsonArray.
@@ -758,7 +758,7 @@ public class PubReaderProductPopup {
 
 					Bundle bundle = new Bundle();
 					bundle.putString("com.lanritro.activity.Enquire.ENQUIRE", enquireCompaniesJsonArray.toString());
-					bundle.putStringArrayList("productIds", productIdsTmp);
+					bundle.putStringArrayList("productIds", productIds);
 					bundle.putStringArrayList("productSmallOrderTags", productSmallOrderTags);
 					bundle.putInt("enquire_type", 2);
 					bundle.putString("GA_ACTION_TAG", enquire_page_actiion);
