@@ -391,11 +391,11 @@ public class PubReaderProductPopup {
 		// add to item to linear layout
 		ProductPopupItemSmall product_popup_item = null;
 		for (int i = 0; i < mProductSrcArray.size(); i++) {
-			ArrayList<String> temp = mProductSrcArray.get(i);
+			ArrayList<String> productSources = mProductSrcArray.get(i);
 			// Thumbnails in the packet follow the flattened order built in show_phone, so
 			// currentIndex must advance by one for a single image and by itemSize for a group.
 			// Example: sources [[a],[b,c,d],[e]] give a=0, item 1 frames 1..3, and e=4.
-			if (temp.size() == 1) {
+			if (productSources.size() == 1) {
 				product_popup_item = new ProductPopupItemSmall(mPubReader,
 						packet.getImageAtIndex(currentIndex), false);
 				currentIndex++;
