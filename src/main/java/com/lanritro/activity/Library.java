@@ -978,10 +978,9 @@ public class Library extends BaseActivity implements Observer {
 			IssueListView issueListView;
 			if(position == 0 && mEnableBanner){
 				View banner = this.mHeadChildren[0];
-				int h = mInitBannerHeight;
 				
 				((ImageView) banner).setAlpha(0);
-				banner.setLayoutParams(new AbsListView.LayoutParams(0, h));
+				banner.setLayoutParams(new AbsListView.LayoutParams(0, mInitBannerHeight));
 				banner.setFocusable(false);
 				return banner;
 			}
