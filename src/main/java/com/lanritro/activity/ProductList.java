@@ -282,8 +282,7 @@ public class ProductList extends BaseActivity {
 	public int getWidth() {
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int width = dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 	}
 
 	public void showToast(final String message) {
