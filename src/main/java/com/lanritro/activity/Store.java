@@ -598,8 +598,7 @@ public class Store extends BaseActivity implements Observer {
 				}
 				// A row with no issues gets an empty placeholder view.
 				if(_issueDataList.size()==0) {
-					ImageView template = new ImageView(mContext);
-					return template;
+					return new ImageView(mContext);
 				}
 				
 				// A recycled row is reused only if it holds the same number of slots. After a
