@@ -1350,8 +1350,7 @@ public class Enquire extends BaseActivity {
      * Appends the required-field mark, for example "Email" becomes "Email *".
      */
     String markRequireForHint(String source) {
-        String markedHintWithColor = source + Enquire.ENQUIRE_FIELD_MARK;
-        return markedHintWithColor;
+        return source + Enquire.ENQUIRE_FIELD_MARK;
     }
 
 }
