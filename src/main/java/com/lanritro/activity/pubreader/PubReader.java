@@ -2829,19 +2829,19 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 
     private JSONObject pageJsonObject;
 
-    public void reassignActionView(JSONObject pageJsonObjectT, JSONArray mediasA, int picturewidth, int pictureheight, int deltaSide) {
-        pageJsonObject = pageJsonObjectT;
+    public void reassignActionView(JSONObject pageInfo, JSONArray activeMedias, int picturewidth, int pictureheight, int deltaSide) {
+        pageJsonObject = pageInfo;
         isActionRelease = false;
-        if (mediasA != null && mediasA.length() > 0) {
+        if (activeMedias != null && activeMedias.length() > 0) {
 
-            for (int j = 0; j < mediasA.length(); j++) {
-                SourceDict source = new SourceDict(mediasA.optJSONObject(j).optJSONObject("source"));
+            for (int j = 0; j < activeMedias.length(); j++) {
+                SourceDict source = new SourceDict(activeMedias.optJSONObject(j).optJSONObject("source"));
                 String filename = source.mFilename;
                 // Embedded videos with a file name get a VideoZoomView placed as a media overlay.
                 // Every other area, including a video without a file, becomes an ActionView.
-                if ("embedded_video".equalsIgnoreCase(mediasA.optJSONObject(j).optString("type"))
+                if ("embedded_video".equalsIgnoreCase(activeMedias.optJSONObject(j).optString("type"))
                         && filename != null && !filename.equals("")) {
-                    VideoZoomView action = new VideoZoomView(this, mediasA.optJSONObject(j), picturewidth, pictureheight, deltaSide);
+                    VideoZoomView action = new VideoZoomView(this, activeMedias.optJSONObject(j), picturewidth, pictureheight, deltaSide);
                     action.setZoomControl(mZoomControl);
 
                     mActionViewHolderLayout.addView(action);
@@ -2854,14 +2854,14 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
                         // every later area of this list get no view, and the z-order steps below
                         // are skipped. If the option object is missing, getJSONObject throws, the
                         // exception is only logged, and the area still gets an ActionView.
-                        if (mediasA.optJSONObject(j).getJSONObject("option").has("is_sidetab")) {
+                        if (activeMedias.optJSONObject(j).getJSONObject("option").has("is_sidetab")) {
                             return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    newAV = new ActionView(this, pageJsonObject, mediasA.optJSONObject(j), picturewidth, pictureheight, deltaSide);
+                    newAV = new ActionView(this, pageJsonObject, activeMedias.optJSONObject(j), picturewidth, pictureheight, deltaSide);
                     LogHelper.Log("PubReader", "isGalleryShowing:" + isGalleryShowing);
                     newAV.setZoomControl(mZoomControl);
                     mActionViewHolderLayout.addView(newAV);
@@ -2871,12 +2871,12 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
                     // Only the last area of the list is queued for the bubble, and only when it is
                     // an enquire area. It is also skipped when the area handled just before it was
                     // queued, because isEnqurePopup is still true then.
-                    if (!isEnqurePopup && j == mediasA.length() - 1 && mediasA.optJSONObject(j).optString("type").equalsIgnoreCase("enquire")) {
+                    if (!isEnqurePopup && j == activeMedias.length() - 1 && activeMedias.optJSONObject(j).optString("type").equalsIgnoreCase("enquire")) {
                         isEnqurePopup = true;
                         actionViews.add(newAV);
 
                         try {
-                            contentid = ((JSONObject) mediasA.get(mediasA.length() - 1)).optString("contentid");
+                            contentid = ((JSONObject) activeMedias.get(activeMedias.length() - 1)).optString("contentid");
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -2886,7 +2886,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 
 
 
-					LogHelper.Log("paul", "touch action view: " + mediasA.optJSONObject(j));
+					LogHelper.Log("paul", "touch action view: " + activeMedias.optJSONObject(j));
                 }
 
                 // Runs after each added view, so the transparent overlay, the gallery row while
