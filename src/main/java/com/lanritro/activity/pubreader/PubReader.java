@@ -910,7 +910,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
         mGallery.init(initpos);
         mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> hgallery, View view, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> hgallery, View view, int position, long id) {
                 pageNo = position;
                 mSeekBar.setProgress(pageNo);
                 // The guide marker stays only on position 1 of the All Pages view, which is where
@@ -926,7 +926,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 LogHelper.Log("PubReader", "123456");
             }
         });
@@ -2525,14 +2525,14 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
             bookmarkDiaglogButtonDelete.setText(ContentStore.string_dialog_delete[Language.getInstance().getLanguage()]);
             bookmarkDiaglogButtonDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     showDialog(ALERT_YES_NO_MESSAGE);
                 }
             });
             bookmarkDiaglogButtonSave.setText(ContentStore.string_dialog_save[Language.getInstance().getLanguage()]);
             bookmarkDiaglogButtonSave.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     setRightButtonImage(null);
                     String bookmarkMemo = bookmarkEdit.getText().toString();
                     bookmarkDiaglogButtonSave.setEnabled(false);
@@ -2588,7 +2588,7 @@ public class PubReader extends BaseActivity implements SeekBar.OnSeekBarChangeLi
                     .setCustomerButton(bookmarkDiaglogButtonDelete)
                     .setOnDismiss(new DialogInterface.OnDismissListener() {
                         @Override
-                        public void onDismiss(DialogInterface arg0) {
+                        public void onDismiss(DialogInterface dialog) {
 							LogHelper.Log("PubReader", "dissmiss");
                             dismissKeyboard();
                             // Removed on dismiss so the next showDialog builds it again with the
