@@ -241,7 +241,7 @@ public class CategoryRecommendationDialog
     closeImageButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
-      public void onClick(View arg0)
+      public void onClick(View v)
       {
         // This already queues the fallback and sets the flag, so the dismiss listener finds the
         // flag true and adds nothing.
@@ -258,7 +258,7 @@ public class CategoryRecommendationDialog
     submitButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
-      public void onClick(View arg0)
+      public void onClick(View v)
       {
         // An empty submit goes through safeDismiss, which nulls dialog, so the null check below
         // skips a second dismiss.
