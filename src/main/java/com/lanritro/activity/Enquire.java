@@ -1170,7 +1170,7 @@ public class Enquire extends BaseActivity {
         // when the box becomes checked.
         mEnquirePromotionalCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mShouldShowPromotionalPopup) {
                     IOUtilities.showAlertBox(mActiveActivity, "", getString(getLanguage(ContentStore.string_enquire_promotional_popup_message)));
                 }
