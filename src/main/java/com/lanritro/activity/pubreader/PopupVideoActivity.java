@@ -62,7 +62,7 @@ public class PopupVideoActivity extends Activity {
 	 */
 	private int INDEX_OF_VIDEO = 0;
 	public LinearLayout wholeLayout;
-	private Handler nGalleryHandler;
+	private Handler mGalleryHandler;
 
 	private ImageButton mDismissButton;
 
@@ -208,8 +208,8 @@ public class PopupVideoActivity extends Activity {
 			@Override
 			public void onItemClick(final AdapterView<?> parent,
 					final View view, final int position, final long id) {
-				nGalleryHandler = new Handler();
-				nGalleryHandler.post(new Runnable() {
+				mGalleryHandler = new Handler();
+				mGalleryHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						// Tapping the video that is already current does not restart it.
