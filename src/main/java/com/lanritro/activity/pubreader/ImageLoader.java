@@ -35,11 +35,11 @@ public class ImageLoader implements ImageLoaderChannel
 	/**
 	 * Values of 1 or less are ignored, so the batch size stays at least 1.
 	 */
-	public void setMiniumImage(int numOfFilesProduceEven)
+	public void setMiniumImage(int batchSize)
 	{
-		if (numOfFilesProduceEven > 1)
+		if (batchSize > 1)
 		{
-			mMinimumImages = numOfFilesProduceEven;
+			mMinimumImages = batchSize;
 		}
 	}
 
