@@ -127,13 +127,13 @@ public class ImageLoaderThread extends Thread
 		return d;
 	}
 
-	protected Bitmap getScaleToParentWidthBitmap(int width, Bitmap srcNot)
+	protected Bitmap getScaleToParentWidthBitmap(int width, Bitmap source)
 	{
-		int originalWidth = srcNot.getWidth();
-		int originalHeight = srcNot.getHeight();
+		int originalWidth = source.getWidth();
+		int originalHeight = source.getHeight();
 		// Keeps the aspect ratio; for example, 800x1200 scaled to width 400 gives height 600.
 		int newHeight = originalHeight * width / originalWidth;
-		srcNot = Utils.getCropTopBitmap(srcNot, width, newHeight);
-		return srcNot;
+		source = Utils.getCropTopBitmap(source, width, newHeight);
+		return source;
 	}
 }
