@@ -133,7 +133,6 @@ public class ImageLoaderThread extends Thread
 		int originalHeight = source.getHeight();
 		// Keeps the aspect ratio; for example, 800x1200 scaled to width 400 gives height 600.
 		int newHeight = originalHeight * width / originalWidth;
-		source = Utils.getCropTopBitmap(source, width, newHeight);
-		return source;
+		return Utils.getCropTopBitmap(source, width, newHeight);
 	}
 }
