@@ -65,17 +65,17 @@ public class PubReaderButtonList extends ArrayList<PubReaderButton>{
 	/**
 	 * Every button of that type is switched, duplicates included; an absent type changes nothing.
 	 */
-	public void setOn(PubReaderButton.ButtonType ty){
+	public void setOn(PubReaderButton.ButtonType type){
 		for(int i = 0; i < size(); i++){
-			if(ty == get(i).getType()){
+			if(type == get(i).getType()){
 				get(i).setOn();
 			}
 		}
 	}
 	
-	public void setOff(PubReaderButton.ButtonType ty){
+	public void setOff(PubReaderButton.ButtonType type){
 		for(int i = 0; i < size(); i++){
-			if(ty == get(i).getType()){
+			if(type == get(i).getType()){
 				get(i).setOff();
 			}
 		}
