@@ -29,8 +29,8 @@ public class PubReaderButton extends Button {
 		super(context, attrs, defStyle);
 	}
 
-	public void setType(ButtonType ty){
-		mType = ty;
+	public void setType(ButtonType type){
+		mType = type;
 	}
 	
 	public ButtonType getType(){
