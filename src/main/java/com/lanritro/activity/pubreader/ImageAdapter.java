@@ -157,7 +157,7 @@ public class ImageAdapter extends BaseAdapter
 				{
 					
 					RelativeLayout leftRelativeLayout = (RelativeLayout) thumb.findViewById(R.id.RelativeLayoutLeft);
-					LinearLayout r = new LinearLayout(mPubReader.getApplicationContext());
+					LinearLayout overlay = new LinearLayout(mPubReader.getApplicationContext());
 					// Aligning all four edges to the picture makes the overlay cover exactly the
 					// picture's bounds, despite WRAP_CONTENT.
 					RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -166,11 +166,11 @@ public class ImageAdapter extends BaseAdapter
 					rparams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.reader_gallery_thumb_left_picture);
 					rparams.addRule(RelativeLayout.ALIGN_TOP, R.id.reader_gallery_thumb_left_picture);
 					rparams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.reader_gallery_thumb_left_picture);
-					r.setLayoutParams(rparams);
-					r.setOrientation(LinearLayout.VERTICAL);
-					r.setGravity(Gravity.CENTER);
-					r.setBackgroundResource(R.color.gallery_background);
-					leftRelativeLayout.addView(r);
+					overlay.setLayoutParams(rparams);
+					overlay.setOrientation(LinearLayout.VERTICAL);
+					overlay.setGravity(Gravity.CENTER);
+					overlay.setBackgroundResource(R.color.gallery_background);
+					leftRelativeLayout.addView(overlay);
 					ImageView downloadimg = new ImageView(mPubReader.getApplicationContext());
 					LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 					// 18 px side margins inset the downloading image inside the overlay.
@@ -179,11 +179,11 @@ public class ImageAdapter extends BaseAdapter
 					lparams.gravity = Gravity.CENTER;
 					downloadimg.setLayoutParams(lparams);
 					downloadimg.setScaleType(ScaleType.FIT_CENTER);
-					r.addView(downloadimg);
+					overlay.addView(downloadimg);
 					// Shows index 0 in the row of downloadingImageIdList selected by
 					// downloadingImageNameIndex.
 					downloadimg.setImageBitmap(mPubReader.downloadingImageIdList[mPubReader.downloadingImageNameIndex][0]);
-					r.setTag(DOWNLOADING_OVERLAY_TAG);
+					overlay.setTag(DOWNLOADING_OVERLAY_TAG);
 				}
 			}
 			else
@@ -199,19 +199,19 @@ public class ImageAdapter extends BaseAdapter
 					{
 						
 						RelativeLayout leftRelativeLayout = (RelativeLayout) thumb.findViewById(R.id.RelativeLayoutLeft);
-						LinearLayout r = new LinearLayout(mPubReader.getApplicationContext());
-						r.setTag(DOWNLOADING_OVERLAY_TAG);
+						LinearLayout overlay = new LinearLayout(mPubReader.getApplicationContext());
+						overlay.setTag(DOWNLOADING_OVERLAY_TAG);
 						RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						rparams.addRule(RelativeLayout.ALIGN_LEFT, R.id.reader_gallery_thumb_left_picture);
 
 						rparams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.reader_gallery_thumb_left_picture);
 						rparams.addRule(RelativeLayout.ALIGN_TOP, R.id.reader_gallery_thumb_left_picture);
 						rparams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.reader_gallery_thumb_left_picture);
-						r.setLayoutParams(rparams);
-						r.setOrientation(LinearLayout.VERTICAL);
-						r.setGravity(Gravity.CENTER);
-						r.setBackgroundResource(R.color.gallery_background);
-						leftRelativeLayout.addView(r);
+						overlay.setLayoutParams(rparams);
+						overlay.setOrientation(LinearLayout.VERTICAL);
+						overlay.setGravity(Gravity.CENTER);
+						overlay.setBackgroundResource(R.color.gallery_background);
+						leftRelativeLayout.addView(overlay);
 						ImageView downloadimg = new ImageView(mPubReader.getApplicationContext());
 						LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 						lparams.leftMargin = 18;
@@ -219,7 +219,7 @@ public class ImageAdapter extends BaseAdapter
 						lparams.gravity = Gravity.CENTER;
 						downloadimg.setLayoutParams(lparams);
 						downloadimg.setScaleType(ScaleType.FIT_CENTER);
-						r.addView(downloadimg);
+						overlay.addView(downloadimg);
 						downloadimg.setImageBitmap(mPubReader.downloadingImageIdList[mPubReader.downloadingImageNameIndex][0]);
 					}
 				}
@@ -240,19 +240,19 @@ public class ImageAdapter extends BaseAdapter
 					if (!ContentStore.mCurrentBookIssueData.mIsDownloadedList[spreadRightIndex])
 					{
 						RelativeLayout rightRlayout = (RelativeLayout) thumb.findViewById(R.id.RelativeLayoutRight);
-						LinearLayout r = new LinearLayout(mPubReader.getApplicationContext());
-						r.setTag(DOWNLOADING_OVERLAY_TAG);
+						LinearLayout overlay = new LinearLayout(mPubReader.getApplicationContext());
+						overlay.setTag(DOWNLOADING_OVERLAY_TAG);
 						RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						rparams.addRule(RelativeLayout.ALIGN_LEFT, R.id.reader_gallery_thumb_right_picture);
 
 						rparams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.reader_gallery_thumb_right_picture);
 						rparams.addRule(RelativeLayout.ALIGN_TOP, R.id.reader_gallery_thumb_right_picture);
 						rparams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.reader_gallery_thumb_right_picture);
-						r.setLayoutParams(rparams);
-						r.setOrientation(LinearLayout.VERTICAL);
-						r.setGravity(Gravity.CENTER);
-						r.setBackgroundResource(R.color.gallery_background);
-						rightRlayout.addView(r);
+						overlay.setLayoutParams(rparams);
+						overlay.setOrientation(LinearLayout.VERTICAL);
+						overlay.setGravity(Gravity.CENTER);
+						overlay.setBackgroundResource(R.color.gallery_background);
+						rightRlayout.addView(overlay);
 						ImageView downloadimg = new ImageView(mPubReader.getApplicationContext());
 						LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 						lparams.leftMargin = 18;
@@ -260,7 +260,7 @@ public class ImageAdapter extends BaseAdapter
 						lparams.gravity = Gravity.CENTER;
 						downloadimg.setLayoutParams(lparams);
 						downloadimg.setScaleType(ScaleType.FIT_CENTER);
-						r.addView(downloadimg);
+						overlay.addView(downloadimg);
 						downloadimg.setImageBitmap(mPubReader.downloadingImageIdList[mPubReader.downloadingImageNameIndex][0]);
 					}
 				}
@@ -309,18 +309,18 @@ public class ImageAdapter extends BaseAdapter
 			{
 				
 				RelativeLayout leftRelativeLayout = (RelativeLayout) thumb.findViewById(R.id.RelativeLayoutLeft);
-				LinearLayout r = new LinearLayout(mPubReader.getApplicationContext());
+				LinearLayout overlay = new LinearLayout(mPubReader.getApplicationContext());
 				RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				rparams.addRule(RelativeLayout.ALIGN_LEFT, R.id.reader_gallery_thumb_left_picture);
 
 				rparams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.reader_gallery_thumb_left_picture);
 				rparams.addRule(RelativeLayout.ALIGN_TOP, R.id.reader_gallery_thumb_left_picture);
 				rparams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.reader_gallery_thumb_left_picture);
-				r.setLayoutParams(rparams);
-				r.setOrientation(LinearLayout.VERTICAL);
-				r.setGravity(Gravity.CENTER);
-				r.setBackgroundResource(R.color.gallery_background);
-				leftRelativeLayout.addView(r);
+				overlay.setLayoutParams(rparams);
+				overlay.setOrientation(LinearLayout.VERTICAL);
+				overlay.setGravity(Gravity.CENTER);
+				overlay.setBackgroundResource(R.color.gallery_background);
+				leftRelativeLayout.addView(overlay);
 				ImageView downloadimg = new ImageView(mPubReader.getApplicationContext());
 				LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				lparams.leftMargin = 18;
@@ -328,9 +328,9 @@ public class ImageAdapter extends BaseAdapter
 				lparams.gravity = Gravity.CENTER;
 				downloadimg.setLayoutParams(lparams);
 				downloadimg.setScaleType(ScaleType.FIT_CENTER);
-				r.addView(downloadimg);
+				overlay.addView(downloadimg);
 				downloadimg.setImageBitmap(mPubReader.downloadingImageIdList[mPubReader.downloadingImageNameIndex][0]);
-				r.setTag(DOWNLOADING_OVERLAY_TAG);
+				overlay.setTag(DOWNLOADING_OVERLAY_TAG);
 			}
 
 			// Without a spread, the selected position is compared to the image index. With a
