@@ -135,8 +135,8 @@ public class PopupVideoActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// The caller receives 999 when the popup is closed with this button.
-				PopupVideoActivity.this.setResult(999);
+				// The caller receives POPUP_RESULT_CODE when the popup is closed with this button.
+				PopupVideoActivity.this.setResult(PubReader.POPUP_RESULT_CODE);
 				PopupVideoActivity.this.finish();
 			}
 		});
