@@ -174,20 +174,20 @@ public class XBookPortalProtocol {
 		String currentDomain = getCurrentDomain();
 		
 		if (currentPortalKey != null) {
-			ArrayList<BasicNameValuePair> a1 = new ArrayList<BasicNameValuePair>();
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			// The device value joins the device name and the resolution string with an underscore.
-			a1.add(new BasicNameValuePair(XBookPortalProtocol.JSON_TAG_DEVICE,
+			params.add(new BasicNameValuePair(XBookPortalProtocol.JSON_TAG_DEVICE,
 					ContentStore.mDevice + "_"
 							+ ContentStore.getDeviceResolutionString()));
-			a1.add(new BasicNameValuePair(
+			params.add(new BasicNameValuePair(
 					XBookPortalProtocol.JSON_TAG_PORTAL_KEY, currentPortalKey));
-			a1.add(new BasicNameValuePair(
+			params.add(new BasicNameValuePair(
 					XBookPortalProtocol.JSON_TAG_IS_PREVIEW_APP,
 					(isPreviewStore() ? "1" : "0")));
 
-			log("para pass to getStoreIndexJson", a1);
+			log("para pass to getStoreIndexJson", params);
 			mDictionary_From_StoreIndexJSONObject = JSONUtilities
-					.getJsonObjFromURL(currentDomain + API_STORE_INDEX_JSON, a1);
+					.getJsonObjFromURL(currentDomain + API_STORE_INDEX_JSON, params);
 
 			if (mDictionary_From_StoreIndexJSONObject != null) {
 				log("check for XBOOKGetStoreIndexJson", mDictionary_From_StoreIndexJSONObject);
@@ -266,7 +266,7 @@ public class XBookPortalProtocol {
 
 	private static void initHashMapForPreferenceIds(JSONArray issues) {
 
-		ArrayList<Integer> ids1 = new ArrayList<Integer>();
+		ArrayList<Integer> noPreferenceIds = new ArrayList<Integer>();
 
 		for (int i = 0; i < issues.length(); i++) {
 			JSONObject issue = (JSONObject) issues.opt(i);
@@ -293,12 +293,12 @@ public class XBookPortalProtocol {
 					mHashMap_of_ItemIDs.put(id, ids);
 				}
 			} else {
-				ids1.add(i);
+				noPreferenceIds.add(i);
 			}
 		}
 
 		// Add the issues without preference ids to HashMap under key -1
-		mHashMap_of_ItemIDs.put(-1, ids1);
+		mHashMap_of_ItemIDs.put(-1, noPreferenceIds);
 
 	}
 
