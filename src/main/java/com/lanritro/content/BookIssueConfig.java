@@ -2499,8 +2499,8 @@ public class BookIssueConfig {
 
 		try {
 			// to remove page elements from array
-			JSONObject temp = this.mJsonObject;
-			JSONArray oldArray = temp.names();
+			JSONObject issueConfig = this.mJsonObject;
+			JSONArray oldArray = issueConfig.names();
 			int i;
 			int j = 0;
 			// Copies every top-level key except pages, so the config must contain pages. The
@@ -2513,7 +2513,7 @@ public class BookIssueConfig {
 					j++;
 				}
 			}
-			JSONObject newObject = new JSONObject(temp, values);
+			JSONObject newObject = new JSONObject(issueConfig, values);
 			JSONArray jarrayPages = new JSONArray();
 			jarrayPages.put(pageObj);
 			newObject.put(ISSUE_CONFIG_PAGES, jarrayPages);
