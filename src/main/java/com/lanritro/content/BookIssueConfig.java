@@ -2666,7 +2666,7 @@ public class BookIssueConfig {
 		// through the caught exception. Returns "" when no enquire tab names a company.
 		for (int i = 0; i < sidetabs.length(); i++) {
 			try {
-				JSONObject tempJsonObject = (JSONObject) sidetabs.getJSONObject(i);
+				JSONObject tempJsonObject = sidetabs.getJSONObject(i);
 				if (tempJsonObject
 						.opt(BookIssueConfig.ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE)
 						.toString()
@@ -2693,7 +2693,7 @@ public class BookIssueConfig {
 		// Same rules as getCompanyName; counts enquire tabs that name a company.
 		for (int i = 0; i < sidetabs.length(); i++) {
 			try {
-				JSONObject tempJsonObject = (JSONObject) sidetabs.getJSONObject(i);
+				JSONObject tempJsonObject = sidetabs.getJSONObject(i);
 				if (tempJsonObject
 						.opt(BookIssueConfig.ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE)
 						.toString()
