@@ -564,7 +564,7 @@ public class BookIssueConfig {
 						.optJSONArray(ISSUE_CONFIG_PAGE_SIDE_TABS);
 				if (sidetabArray != null) {
 					for (int j = 0; j < sidetabArray.length(); j++) {
-						JSONObject sidetabJsonObject = (JSONObject) sidetabArray
+						JSONObject sidetabJsonObject = sidetabArray
 								.optJSONObject(j);
 
 						JSONObject option = sidetabJsonObject
@@ -832,7 +832,7 @@ public class BookIssueConfig {
 					JSONObject option = null;
 					if (item.has(ISSUE_CONFIG_KEY_OPTION))
 					{
-						option = (JSONObject) item
+						option = item
 								.optJSONObject(ISSUE_CONFIG_KEY_OPTION);
 						if (option.has(ISSUE_CONFIG_BUTTON_IMAGE))
 						{
