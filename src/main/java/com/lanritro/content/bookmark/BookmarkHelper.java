@@ -158,10 +158,10 @@ public class BookmarkHelper {
 				if (ImportUtilities.checkExist(pageLoc, "issue.config")){
 					try {
 						// Get Bookmark Json Obj
-						JSONObject temp = getBookmarkJSONObject(null, bookmarkList[i], pageLoc, 0);
-						temp.put(INTERNAL_SOURCE_FOLDER, pageLoc);
-						temp.put(INTERNAL_IMAGEID, folderList[j]);
-						jsonList.add(temp);
+						JSONObject bookmarkPage = getBookmarkJSONObject(null, bookmarkList[i], pageLoc, 0);
+						bookmarkPage.put(INTERNAL_SOURCE_FOLDER, pageLoc);
+						bookmarkPage.put(INTERNAL_IMAGEID, folderList[j]);
+						jsonList.add(bookmarkPage);
 					} catch (Exception e) {
 						e.printStackTrace();
 						Log.i("extractAvailableBookmarkPages", "Exception:"+ e.getMessage());
