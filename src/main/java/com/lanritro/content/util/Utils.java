@@ -142,11 +142,11 @@ public class Utils {
         StringTokenizer token = new StringTokenizer(sentence, " ");
         StringBuilder stringBuilder = new StringBuilder();
         while (token.hasMoreTokens()) {
-            String t1 = token.nextToken();
-            char c = t1.charAt(0);
-            String t2 = Character.toUpperCase(c) + t1.substring(1);
+            String word = token.nextToken();
+            char c = word.charAt(0);
+            String titleCaseWord = Character.toUpperCase(c) + word.substring(1);
 
-            stringBuilder.append(t2).append(" ");
+            stringBuilder.append(titleCaseWord).append(" ");
 
         }
 
