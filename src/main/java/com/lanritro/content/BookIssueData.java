@@ -643,7 +643,7 @@ public class BookIssueData extends Observable {
 	public float getPackageSize(){
 		// Bytes to megabytes: 5242880 gives 5.0. A missing size gives -1/1048576, slightly below
 		// zero.
-		return ((float)queryIssueDataFloat(JSON_TAG_PACKAGE_SIZE)/(1024*1024));
+		return (queryIssueDataFloat(JSON_TAG_PACKAGE_SIZE)/(1024*1024));
 	}
 
 	public int getBookStatus(){
