@@ -280,20 +280,20 @@ public class VideoPlayer extends FrameLayout implements
 	
 	
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int width,
+	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 		Log("dana", "VideoPlayer surfaceChanged wdith:"+width+" height:"+height);
 		
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		Log("dana", "surface created");
 		
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		
 	}
 	
