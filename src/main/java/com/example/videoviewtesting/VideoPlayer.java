@@ -36,20 +36,20 @@ public class VideoPlayer extends FrameLayout implements
 	
 	public VideoPlayer(Context context) {
 		super(context);
-		intFromConstructor();
+		initFromConstructor();
 	}
 
 	public VideoPlayer(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		intFromConstructor();
+		initFromConstructor();
 	}
 
 	public VideoPlayer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		intFromConstructor();
+		initFromConstructor();
 	}
 	
-	private void intFromConstructor(){
+	private void initFromConstructor(){
 		// A fresh VideoView and controller are built on every call, and refresh() relies on this.
 		mVideoView = new VideoView(getContext());
 		mControllerView = new VideoControllerView(getContext());
@@ -123,7 +123,7 @@ public class VideoPlayer extends FrameLayout implements
 	 */
 	public void refresh(){
 		this.removeAllViews();
-		intFromConstructor();
+		initFromConstructor();
 	}
 	
 	public void setPrevNextListeners(View.OnClickListener next,View.OnClickListener pre){
