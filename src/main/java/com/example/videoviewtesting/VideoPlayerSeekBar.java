@@ -23,7 +23,7 @@ public class VideoPlayerSeekBar extends SeekBar{
 	 * The line heights are in pixels.
 	 */
 	private int mSecondLineHeight = 3;
-	private int mFistLineHeight = 6;
+	private int mFirstLineHeight = 6;
 	private float mRadius = 15;
 	
 	public VideoPlayerSeekBar(Context context, AttributeSet attrs, int defStyle) {
@@ -96,13 +96,13 @@ public class VideoPlayerSeekBar extends SeekBar{
 	}
 	
 	private void drawFirstLine(Canvas canvas){
-		float top = (this.getMeasuredHeight() - mFistLineHeight) / 2;
+		float top = (this.getMeasuredHeight() - mFirstLineHeight) / 2;
 		float left = mRadius;
 		float availableWidth = this.getMeasuredWidth() - mRadius*2;
 		// Example: width 200 and radius 15 give 170 px available. At progress 50 of 100, right =
 		// 85 + 15 = 100.
 		float right = availableWidth * ((float)this.getProgress()/(float)this.getMax()) + mRadius;
-		float bottom = top + mFistLineHeight;
+		float bottom = top + mFirstLineHeight;
 		canvas.drawRect(left, top, right, bottom, mFirstLinePaint);
 	}
 	
