@@ -2608,9 +2608,9 @@ public class BookIssueConfig {
 			JSONArray map = this.getMap(pos);
 			for (int i = 0; i < map.length(); ++i)
 			{
-				JSONObject omap = map.optJSONObject(i);
-				String crmid2 = omap.optString("crmid");
-				if (crmid.equalsIgnoreCase(crmid2)) {
+				JSONObject mapEntry = map.optJSONObject(i);
+				String entryCrmid = mapEntry.optString("crmid");
+				if (crmid.equalsIgnoreCase(entryCrmid)) {
 					return pos;
 				}
 			}
