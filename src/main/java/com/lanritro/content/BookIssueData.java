@@ -890,11 +890,11 @@ public class BookIssueData extends Observable {
     	if (handler!=null){
     		// On failure the handler must be a ProgressMesgHandler. A cancel sends nothing from
     		// here, a pause sends the suspend message, and anything else sends the 600 failure.
-    		ProgressMesgHandler handler1= (ProgressMesgHandler)handler;
-    		Log.i("startDownload", "d/l fail, isCancel="+handler1.isCancel());
-    		Log.i("startDownload", "d/l fail, isPause="+handler1.isPause());
-    		if (handler1.isCancel()||handler1.isPause()) {
-    			if (handler1.isPause()){
+    		ProgressMesgHandler progressHandler= (ProgressMesgHandler)handler;
+    		Log.i("startDownload", "d/l fail, isCancel="+progressHandler.isCancel());
+    		Log.i("startDownload", "d/l fail, isPause="+progressHandler.isPause());
+    		if (progressHandler.isCancel()||progressHandler.isPause()) {
+    			if (progressHandler.isPause()){
     	    		Log.i("startDownload", "send suspend message");
     				handler.sendMessage(handler.obtainMessage(DOWNLOAD_MESG_DOWNLOAD_SUSPEND, DIALOG_MESG_DOWNLOAD_FAILURE));
     			}
