@@ -38,9 +38,9 @@ public class SystemUtilities {
 			return _DeviceId;
 		TelephonyManager teleMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (teleMgr == null) return "android-noid";
-		String neo = teleMgr.getDeviceId();
-		if (neo == null) neo = "000000000000000";
-		_DeviceId = "android-" + neo;
+		String imei = teleMgr.getDeviceId();
+		if (imei == null) imei = "000000000000000";
+		_DeviceId = "android-" + imei;
 		return _DeviceId;
 	}
 
