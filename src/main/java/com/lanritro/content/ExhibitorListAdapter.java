@@ -180,13 +180,13 @@ public class ExhibitorListAdapter extends BaseAdapter implements Filterable {
          //──── BOOTH NUMBERS ─────────────────
         holder.boothNo.removeAllViews();
 
-        LinearLayout.LayoutParams params1 = (android.widget.LinearLayout.LayoutParams) holder.serverRangeTitle.getLayoutParams();
+        LinearLayout.LayoutParams serverRangeTitleParams = (android.widget.LinearLayout.LayoutParams) holder.serverRangeTitle.getLayoutParams();
         if (SystemUtilities.isTablet()) {
-            params1.setMargins(0, 10, 0, 0);
+            serverRangeTitleParams.setMargins(0, 10, 0, 0);
         } else {
-            params1.setMargins(0, 0, 0, 0);
+            serverRangeTitleParams.setMargins(0, 0, 0, 0);
         }
-        holder.serverRangeTitle.setLayoutParams(params1);
+        holder.serverRangeTitle.setLayoutParams(serverRangeTitleParams);
 
         // View Ad
         holder.viewAd.setVisibility(View.GONE);
@@ -406,12 +406,12 @@ public class ExhibitorListAdapter extends BaseAdapter implements Filterable {
         // labels get a margin: 10 px on top for tablets, 2 px on the left for phones.
         for (int i = 0; eDateItem.getBoothList() != null && i < eDateItem.getBoothList().length() && i < 4; i++) {
             BoothTextView tv = new BoothTextView(convertView.getContext());
-            android.widget.LinearLayout.LayoutParams params2 = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            android.widget.LinearLayout.LayoutParams boothParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (i > 0) {
                 if (SystemUtilities.isTablet()) {
-                    params2.setMargins(0,10,0,0);
+                    boothParams.setMargins(0,10,0,0);
                 } else {
-                    params2.setMargins(2, 0, 0, 0);
+                    boothParams.setMargins(2, 0, 0, 0);
                 }
             }
             if (SystemUtilities.isTablet()) {
@@ -424,7 +424,7 @@ public class ExhibitorListAdapter extends BaseAdapter implements Filterable {
             tv.setGravity(Gravity.LEFT);
             tv.setBackgroundResource(0);
 
-            tv.setLayoutParams(params2);
+            tv.setLayoutParams(boothParams);
             tv.setTextColor(context.getResources().getColor(R.color.exhibitor_blue_text_color));
             // The tag holds the getEmsOrderNo value read back at click time; all booth labels of
             // one row share it.
