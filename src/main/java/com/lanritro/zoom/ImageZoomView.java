@@ -1147,9 +1147,9 @@ public class ImageZoomView extends View implements Observer {
 				if (!mLeftPage.mLoading) {
 
 					if (mLeftPage.mCurrentWatchingBitmap != null && !mLeftPage.mCurrentWatchingBitmap.isRecycled() && spreadFlag == 1) {
-						Rect rect1, rect2;
-						rect1 = new Rect();
-						rect2 = new Rect();
+						Rect sideRectSrc, sideRectDst;
+						sideRectSrc = new Rect();
+						sideRectDst = new Rect();
 
 						bitmapW = mLeftPage.mCurrentWatchingBitmap.getWidth();
 						bitmapH = mLeftPage.mCurrentWatchingBitmap.getHeight();
@@ -1178,7 +1178,7 @@ public class ImageZoomView extends View implements Observer {
 						float cy = (mState.getPanY() - 0.5f) * z1_ori_h
 								/ z1_act_h + 0.5f;
 
-						getActiveZoomRect(bitmapW, bitmapH, rect1, rect2,
+						getActiveZoomRect(bitmapW, bitmapH, sideRectSrc, sideRectDst,
 								cc, cy, retio);
 
 						// Extends the left edge by the side page's width, so the flip pan estimate
@@ -1186,7 +1186,7 @@ public class ImageZoomView extends View implements Observer {
 						mLeftEdge -= z1_act_w;
 
 						canvas.drawBitmap(mLeftPage.mCurrentWatchingBitmap,
-								rect1, rect2, paint);
+								sideRectSrc, sideRectDst, paint);
 
 						if (zoomBitmapPage != null
 								&& !zoomBitmapPage.mCurrentWatchingBitmap
@@ -1203,7 +1203,7 @@ public class ImageZoomView extends View implements Observer {
 							Rect optRectLeft = new Rect(
 									zoomBitmapPage.mRectCenterDstZ1);
 							optRectLeft
-									.offsetTo(rect2.left
+									.offsetTo(sideRectDst.left
 											- mLeftBlankDist
 											- zoomBitmapPage.mRectCenterDstZ1
 													.width(),
@@ -1288,9 +1288,9 @@ public class ImageZoomView extends View implements Observer {
 				if (!mRightPage.mLoading) {
 
 					if (mRightPage.mCurrentWatchingBitmap != null && !mRightPage.mCurrentWatchingBitmap.isRecycled() && spreadFlag == -1) {
-						Rect rect1, rect2;
-						rect1 = new Rect();
-						rect2 = new Rect();
+						Rect sideRectSrc, sideRectDst;
+						sideRectSrc = new Rect();
+						sideRectDst = new Rect();
 
 						bitmapW = mRightPage.mCurrentWatchingBitmap.getWidth();
 						bitmapH = mRightPage.mCurrentWatchingBitmap
@@ -1314,13 +1314,13 @@ public class ImageZoomView extends View implements Observer {
 						float cy = (mState.getPanY() - 0.5f) * z1_ori_h
 								/ z1_act_h + 0.5f;
 
-						getActiveZoomRect(bitmapW, bitmapH, rect1, rect2,
+						getActiveZoomRect(bitmapW, bitmapH, sideRectSrc, sideRectDst,
 								cc, cy, retio);
 
 						mRightEdge += z1_act_w;
 
 						canvas.drawBitmap(mRightPage.mCurrentWatchingBitmap,
-								rect1, rect2, paint);
+								sideRectSrc, sideRectDst, paint);
 
 						if (zoomBitmapPage != null
 								&& !zoomBitmapPage.mCurrentWatchingBitmap
@@ -1338,7 +1338,7 @@ public class ImageZoomView extends View implements Observer {
 									zoomBitmapPage.mRectCenterDstZ1);
 							optRectRight
 									.offsetTo(
-											rect2.right + mRightBlankDist,
+											sideRectDst.right + mRightBlankDist,
 											zoomBitmapPage.mRectCenterDstZ1.top);
 
 							if (optRectRight.left < mViewWidth)
