@@ -1157,14 +1157,14 @@ public class ImageZoomView extends View implements Observer {
 						// Rescales the current zoom from the center page's default zoom to the
 						// side page's, so both halves of a spread zoom together. Example: zoom 2
 						// with both defaults 0.5 gives 2.
-						float retio = mState.getZoom()
+						float ratio = mState.getZoom()
 								/ mCenterPage.mDefaultZoom
 								* mLeftPage.mDefaultZoom;
 
 						float z1_act_w = mViewWidth
-								* Math.min(retio, retio * mLeftPage.mAQvalue);
+								* Math.min(ratio, ratio * mLeftPage.mAQvalue);
 						float z1_act_h = mViewHeight
-								* Math.min(retio, retio / mLeftPage.mAQvalue);
+								* Math.min(ratio, ratio / mLeftPage.mAQvalue);
 						float z1_ori_h = mViewHeight
 								* Math.min(mState.getZoom(), mState.getZoom()
 										/ mLeftPage.mAQvalue);
@@ -1179,7 +1179,7 @@ public class ImageZoomView extends View implements Observer {
 								/ z1_act_h + 0.5f;
 
 						getActiveZoomRect(bitmapW, bitmapH, sideRectSrc, sideRectDst,
-								cc, cy, retio);
+								cc, cy, ratio);
 
 						// Extends the left edge by the side page's width, so the flip pan estimate
 						// also accounts for it.
@@ -1296,14 +1296,14 @@ public class ImageZoomView extends View implements Observer {
 						bitmapH = mRightPage.mCurrentWatchingBitmap
 								.getHeight();
 
-						float retio = mState.getZoom()
+						float ratio = mState.getZoom()
 								/ mCenterPage.mDefaultZoom
 								* mRightPage.mDefaultZoom;
 
 						float z1_act_w = mViewWidth
-								* Math.min(retio, retio * mRightPage.mAQvalue);
+								* Math.min(ratio, ratio * mRightPage.mAQvalue);
 						float z1_act_h = mViewHeight
-								* Math.min(retio, retio / mRightPage.mAQvalue);
+								* Math.min(ratio, ratio / mRightPage.mAQvalue);
 						float z1_ori_h = mViewHeight
 								* Math.min(mState.getZoom(), mState.getZoom()
 										/ mRightPage.mAQvalue);
@@ -1315,7 +1315,7 @@ public class ImageZoomView extends View implements Observer {
 								/ z1_act_h + 0.5f;
 
 						getActiveZoomRect(bitmapW, bitmapH, sideRectSrc, sideRectDst,
-								cc, cy, retio);
+								cc, cy, ratio);
 
 						mRightEdge += z1_act_w;
 
