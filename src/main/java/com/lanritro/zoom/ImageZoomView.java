@@ -1398,10 +1398,10 @@ public class ImageZoomView extends View implements Observer {
 
 	/**
 	 * Flips forward once the source rect reaches the bitmap's right edge. A zoomed single page
-	 * that is not panned fully right stays put unless animate or What is set.
+	 * that is not panned fully right stays put unless animate or previousTriggered is set.
 	 */
-	public void checkTriggerNextBitmap(boolean animate, boolean What) {	
-		if (!animate && mAspectQuotient.mSpreadViewMode == 0 && mState.getZoom() > 1.0f && mState.getPanX() < 1.0f && !What) {
+	public void checkTriggerNextBitmap(boolean animate, boolean previousTriggered) {	
+		if (!animate && mAspectQuotient.mSpreadViewMode == 0 && mState.getZoom() > 1.0f && mState.getPanX() < 1.0f && !previousTriggered) {
 			return;
 		}
 		if (mRectSrc.right == mCenterPage.mCurrentWatchingBitmap
@@ -1460,8 +1460,8 @@ public class ImageZoomView extends View implements Observer {
 	/**
 	 * Mirror of checkTriggerNextBitmap for the left edge and the first image.
 	 */
-	public void checkTriggerPrevBitmap(boolean animate, boolean What) { 
-		if (!animate && mAspectQuotient.mSpreadViewMode == 0 && mState.getZoom() > 1.0f && mState.getPanX() > 0.0f && !What) {
+	public void checkTriggerPrevBitmap(boolean animate, boolean previousTriggered) { 
+		if (!animate && mAspectQuotient.mSpreadViewMode == 0 && mState.getZoom() > 1.0f && mState.getPanX() > 0.0f && !previousTriggered) {
 			return;
 		}
 		if (mRectSrc.left == 0
