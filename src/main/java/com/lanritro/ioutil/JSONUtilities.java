@@ -75,10 +75,10 @@ public class JSONUtilities
 		return arr;
 	}
 
-	public static JSONObject openJSONfile(InputStream josconf) {
+	public static JSONObject openJSONfile(InputStream inputStream) {
 		try {
 			JsonFactory jsonf = new JsonFactory();
-			JsonParser jp = jsonf.createJsonParser(josconf);
+			JsonParser jp = jsonf.createJsonParser(inputStream);
 			JSONObject obj = jp.nextToken() == JsonToken.START_OBJECT ? parseToJSONObject(jp) : null;
 			jp.close();
 			return obj;
@@ -87,7 +87,7 @@ public class JSONUtilities
 			Log.i("openJSONfile", "Exception:" + e.getMessage());
 			throw new RuntimeException(e);
 		} finally {
-			IOUtilities.closeStream(josconf);
+			IOUtilities.closeStream(inputStream);
 		}
 	}
 
@@ -330,10 +330,10 @@ public class JSONUtilities
 
 
 
-	public static JSONArray openJSONArrayFile(InputStream josconf) {
+	public static JSONArray openJSONArrayFile(InputStream inputStream) {
 		try {
 			JsonFactory jsonf = new JsonFactory();
-			JsonParser jp = jsonf.createJsonParser(josconf);
+			JsonParser jp = jsonf.createJsonParser(inputStream);
 			JSONArray array = jp.nextToken() == JsonToken.START_ARRAY ? parseToJSONArray(jp) : null;
 			jp.close();
 			return array;
@@ -342,15 +342,15 @@ public class JSONUtilities
 			Log.i("openJSONfile", "Exception:" + e.getMessage());
 			throw new RuntimeException(e);
 		} finally {
-			IOUtilities.closeStream(josconf);
+			IOUtilities.closeStream(inputStream);
 		}
 	}
 	
-	public static ArrayList<BaseDataItem> getAdvertiserArrayFromFile(InputStream josconf) {
+	public static ArrayList<BaseDataItem> getAdvertiserArrayFromFile(InputStream inputStream) {
 		ArrayList<BaseDataItem> ret = new ArrayList<BaseDataItem>();
 		try {
 			JsonFactory jsonf = new JsonFactory();
-			JsonParser jp = jsonf.createJsonParser(josconf);
+			JsonParser jp = jsonf.createJsonParser(inputStream);
 			if (jp.nextToken() == JsonToken.START_ARRAY) {
 				JsonToken jt = jp.nextToken();
 				while (jt != JsonToken.END_ARRAY)
@@ -368,16 +368,16 @@ public class JSONUtilities
 			Log.i("openJSONfile", "Exception:" + e.getMessage());
 			throw new RuntimeException(e);
 		} finally {
-			IOUtilities.closeStream(josconf);
+			IOUtilities.closeStream(inputStream);
 		}
 		return ret;
 	}
 	
-	public static ArrayList<BaseDataItem> getExhibitorItemArrayFromFile(InputStream josconf) {
+	public static ArrayList<BaseDataItem> getExhibitorItemArrayFromFile(InputStream inputStream) {
 		ArrayList<BaseDataItem> ret = new ArrayList<BaseDataItem>();
 		try {
 			JsonFactory jsonf = new JsonFactory();
-			JsonParser jp = jsonf.createJsonParser(josconf);
+			JsonParser jp = jsonf.createJsonParser(inputStream);
 			if (jp.nextToken() == JsonToken.START_ARRAY) {
 				JsonToken jt = jp.nextToken();
 				while (jt != JsonToken.END_ARRAY)
@@ -395,7 +395,7 @@ public class JSONUtilities
 			Log.i("openJSONfile", "Exception:" + e.getMessage());
 			throw new RuntimeException(e);
 		} finally {
-			IOUtilities.closeStream(josconf);
+			IOUtilities.closeStream(inputStream);
 		}
 		return ret;
 	}
