@@ -124,7 +124,7 @@ public class MyFirebaseUtils {
                 .post(formBody)
                 .build();
 
-        Callback ojbkhttp3Callback = new Callback() {
+        Callback registerCallback = new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -163,7 +163,7 @@ public class MyFirebaseUtils {
         Call call = okHttpClient.newCall(request);
         // Asynchronous: this returns before the server answers, and the callback runs on an OkHttp
         // thread.
-        call.enqueue(ojbkhttp3Callback);
+        call.enqueue(registerCallback);
     }
 
     /**
