@@ -41,7 +41,7 @@ public class ContactTypeEmailPopupView extends AlertDialog {
 	private Button mSubmitButton;
 	private Button mCancelButton;
 
-	private CheckBox mCheckBox1;
+	private CheckBox mReferralTermsCheckBox;
 	private EditText mEditText;
 	private WebView mWebView;
 	private TextView mTextView;
@@ -84,7 +84,7 @@ public class ContactTypeEmailPopupView extends AlertDialog {
 		mCancelButton = (Button) customizedView
 				.findViewById(R.id.cancel_button);
 
-		mCheckBox1 = (CheckBox) customizedView
+		mReferralTermsCheckBox = (CheckBox) customizedView
 				.findViewById(R.id.referral_terms_checkbox);
 
 		mEditText = (EditText) customizedView.findViewById(R.id.edit_text);
@@ -140,7 +140,7 @@ public class ContactTypeEmailPopupView extends AlertDialog {
 
 		// Writes only on change. If the box is never touched, getReferralValue returns any earlier
 		// stored value, or "U".
-		mCheckBox1
+		mReferralTermsCheckBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
