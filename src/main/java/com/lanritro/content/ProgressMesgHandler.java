@@ -57,7 +57,7 @@ public class ProgressMesgHandler extends IOUtilities.MessageHandler {
 		switch (mesg.what) {
 			// Later messages 500 and 600 use this name to find the cache file to delete, so it
 			// must arrive before either of them.
-			case 50:
+			case BookIssueData.DOWNLOAD_MESG_DOWNLOAD_FILENAME:
 				// Name of the file currently being downloaded
 				currentDownloadName = (String) mesg.obj;
 				break;
@@ -232,7 +232,7 @@ public class ProgressMesgHandler extends IOUtilities.MessageHandler {
 			// Both codes clear the downloading flag and report errors, but only 600 removes the
 			// session URL and deletes the cached or partial file. After 650 these stay in place.
 			case 600:
-			case 650:
+			case BookIssueData.DOWNLOAD_MESG_DOWNLOAD_SUSPEND:
 			{
 				// Anormal termination of downloading a preview or full book
 
@@ -319,7 +319,7 @@ public class ProgressMesgHandler extends IOUtilities.MessageHandler {
 				changed=false;
 				break;
 
-			case 700:
+			case BookIssueData.DOWNLOAD_MESG_USER_CANCEL:
 				mCancelDownload = true;
 				changed = false;
 				break;
