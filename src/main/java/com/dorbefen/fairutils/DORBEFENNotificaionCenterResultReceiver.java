@@ -17,7 +17,7 @@ public class DORBEFENNotificaionCenterResultReceiver extends ResultReceiver {
     /**
      * Plain strong reference; while null, results are only logged.
      */
-    private OnReceiveNotificationResultListener mWeakListener;
+    private OnReceiveNotificationResultListener mListener;
 
     public DORBEFENNotificaionCenterResultReceiver(Handler handler) {
         super(handler);
@@ -25,22 +25,22 @@ public class DORBEFENNotificaionCenterResultReceiver extends ResultReceiver {
 
     public DORBEFENNotificaionCenterResultReceiver(Handler handler, OnReceiveNotificationResultListener listener) {
         super(handler);
-        mWeakListener = listener;
+        mListener = listener;
     }
 
     public void setListener(Handler handler, OnReceiveNotificationResultListener listener){
-        mWeakListener = listener;
+        mListener = listener;
     }
 
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         super.onReceiveResult(resultCode, resultData);
-        Log.d("GCM", "onReceiveResult: " + mWeakListener);
-        if(mWeakListener != null){
+        Log.d("GCM", "onReceiveResult: " + mListener);
+        if(mListener != null){
             Log.d("NotificaionReceiver", "onReceiveResult: " + resultCode + resultData);
             // Always reports unread messages as true, whatever the resultCode; the code is only
             // logged.
-            mWeakListener.onPostNCMessage(true,resultData);
+            mListener.onPostNCMessage(true,resultData);
         }
     }
 }
