@@ -30,7 +30,7 @@ public class DORBEFENFairNotificationAccessHelper {
      * Weak keys: an entry can vanish once its key string is no longer strongly referenced
      * elsewhere.
      */
-    private final WeakHashMap<String,GcmMessageObserver> sGcmMessageObserver = new WeakHashMap<>();
+    private final WeakHashMap<String,GcmMessageObserver> mGcmMessageObservers = new WeakHashMap<>();
 
 
     /**
@@ -65,14 +65,14 @@ public class DORBEFENFairNotificationAccessHelper {
     }
 
     public void addGcmMessageObserver(String key,GcmMessageObserver observer){
-        synchronized (sGcmMessageObserver){
-            sGcmMessageObserver.put(key,observer);
+        synchronized (mGcmMessageObservers){
+            mGcmMessageObservers.put(key,observer);
         }
     }
 
     public void removeGcmMessageObserver(String key){
-        synchronized (sGcmMessageObserver){
-            sGcmMessageObserver.remove(key);
+        synchronized (mGcmMessageObservers){
+            mGcmMessageObservers.remove(key);
         }
     }
 
@@ -96,15 +96,15 @@ public class DORBEFENFairNotificationAccessHelper {
         // Once an observer returns true, later observers are skipped. WeakHashMap order is
         // unspecified, so which observer is asked first is not fixed; null values are passed over.
         boolean receiverbusy = false;
-        synchronized (sGcmMessageObserver){
-            Iterator<String> iterator = sGcmMessageObserver.keySet().iterator();
+        synchronized (mGcmMessageObservers){
+            Iterator<String> iterator = mGcmMessageObservers.keySet().iterator();
             while(iterator.hasNext()){
                 String key = iterator.next();
-                if(sGcmMessageObserver.get(key)==null){
+                if(mGcmMessageObservers.get(key)==null){
                     continue;
                 }
                 if(!receiverbusy){
-                    receiverbusy = sGcmMessageObserver.get(key).onReceiveMessage(message);
+                    receiverbusy = mGcmMessageObservers.get(key).onReceiveMessage(message);
                 }
             }
         }
