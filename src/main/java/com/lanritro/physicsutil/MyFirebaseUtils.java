@@ -312,9 +312,9 @@ public class MyFirebaseUtils {
         byte[] byteArray = null;
         InputStream iStream = null;
         try {
-            URL urlConnect = new URL(url);
-            URLConnection ucon = urlConnect.openConnection();
-            iStream = ucon.getInputStream();
+            URL imageUrl = new URL(url);
+            URLConnection connection = imageUrl.openConnection();
+            iStream = connection.getInputStream();
 
             BufferedInputStream bis = new BufferedInputStream(iStream);
             ByteArrayBuffer baf = new ByteArrayBuffer(500);
