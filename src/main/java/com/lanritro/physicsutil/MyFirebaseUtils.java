@@ -213,8 +213,8 @@ public class MyFirebaseUtils {
             String name = context.getString(R.string.notification_title);
             // Re-creating a channel with an existing id keeps a single channel, so calling this
             // for every message is harmless.
-            NotificationChannel mChannel = new NotificationChannel("dorbefen_notification_channel", name, NotificationManager.IMPORTANCE_DEFAULT);
-            notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel notificationChannel = new NotificationChannel("dorbefen_notification_channel", name, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
 
         int icon = R.drawable.hktdcfair_notification_icon_material;
@@ -286,18 +286,18 @@ public class MyFirebaseUtils {
         // FLAG_ONE_SHOT lets this intent fire only once.
         PendingIntent intent = PendingIntent.getActivity(context, requestCode, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext(), "dorbefen_notification_channel");
-        mBuilder.setContentTitle(title);
-        mBuilder.setContentText(mainBody);
-        mBuilder.setContentIntent(intent);
-        mBuilder.setSmallIcon(icon);
-        mBuilder.setWhen(when);
-        mBuilder.setColor(context.getResources().getColor(R.color.store_download_button_orange_color));
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context.getApplicationContext(), "dorbefen_notification_channel");
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(mainBody);
+        notificationBuilder.setContentIntent(intent);
+        notificationBuilder.setSmallIcon(icon);
+        notificationBuilder.setWhen(when);
+        notificationBuilder.setColor(context.getResources().getColor(R.color.store_download_button_orange_color));
         if (imageBuffer != null) {
-            mBuilder.setLargeIcon(BitmapFactory.decodeByteArray(imageBuffer, 0, imageBuffer.length));
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeByteArray(imageBuffer, 0, imageBuffer.length));
         }
 
-        Notification notification = mBuilder.build();
+        Notification notification = notificationBuilder.build();
         // Dismisses the notification when it is tapped.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
