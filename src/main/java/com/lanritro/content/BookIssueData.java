@@ -330,12 +330,12 @@ public class BookIssueData extends Observable {
     }
 
     private ArrayList<String> getProductImageFileList() {
-        BookIssueConfig mIssueConfig = new BookIssueConfig(this);
+        BookIssueConfig issueConfig = new BookIssueConfig(this);
 
         ArrayList<String> strFileList = new ArrayList<String>();
 
-        for (int i = 0; i < mIssueConfig.getTotalImage(); i++) {
-            JSONArray areas = mIssueConfig.getPageAreas(i);
+        for (int i = 0; i < issueConfig.getTotalImage(); i++) {
+            JSONArray areas = issueConfig.getPageAreas(i);
             for (int j = 0;j<areas.length();j++) {
                 try {
                     // A value like "a.jpg,b.jpg" yields two entries. Only areas of type "product"
