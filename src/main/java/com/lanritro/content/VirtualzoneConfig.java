@@ -62,19 +62,19 @@ public class VirtualzoneConfig {
     }
 
     public Bitmap getImage(int index) {
-        Bitmap mBitmap = null;
+        Bitmap bitmap = null;
         FileInputStream in = null;
         try {
-            // The index is not bounds-checked here. A missing file leaves mBitmap null.
+            // The index is not bounds-checked here. A missing file leaves bitmap null.
             in = new FileInputStream(getFilePath(this.mImages[index]));
-            mBitmap = BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             Log.i(LOG_TAG, e.getMessage());
         } finally {
             IOUtilities.closeStream(in);
         }
         // A failed load returns a bitmap made from the shared error bitmap.
-        return mBitmap == null ? Bitmap.createBitmap(ContentStore.mErrorBitmap) : mBitmap;
+        return bitmap == null ? Bitmap.createBitmap(ContentStore.mErrorBitmap) : bitmap;
     }
 
     public Boolean isFileReady(int index) {
@@ -87,8 +87,8 @@ public class VirtualzoneConfig {
     /**
      * Thumbnails live in ZIP_FILE_FOLDER under the book's cache folder.
      */
-    private String getFilePath(String mFileName) {
-        return IOUtilities.mKeepExternalStorageDir + "/magazine_cache/" + this.mBookIssueData.getBookFolder() + "/" + ZIP_FILE_FOLDER + "/" + mFileName;
+    private String getFilePath(String fileName) {
+        return IOUtilities.mKeepExternalStorageDir + "/magazine_cache/" + this.mBookIssueData.getBookFolder() + "/" + ZIP_FILE_FOLDER + "/" + fileName;
     }
 
     private void initContent() {
