@@ -234,15 +234,15 @@ public class ImageZoomView extends View implements Observer {
 	 * Chooses the center, left and right slots around mCurrentPageIdx and reloads every slot in
 	 * the window of image ids around the center. Image id i always lives in slot i % mTotalPage.
 	 */
-	public void setImage(boolean mFlipping) {
+	public void setImage(boolean flipping) {
 
-		int mLeftIdx = getLeftPageIdx();
-		int mRightIdx = getRightPageIdx();
+		int leftIdx = getLeftPageIdx();
+		int rightIdx = getRightPageIdx();
 		mCenterPage = mBitmapPageList[mCurrentPageIdx];
-		mLeftPage = mBitmapPageList[mLeftIdx];
-		mRightPage = mBitmapPageList[mRightIdx];
+		mLeftPage = mBitmapPageList[leftIdx];
+		mRightPage = mBitmapPageList[rightIdx];
 		
-		LogHelper.Log(TAG, "pageList:"+mBitmapPageList.length+";leftId:" + mLeftIdx
+		LogHelper.Log(TAG, "pageList:"+mBitmapPageList.length+";leftId:" + leftIdx
 				+ "leftPage:" + mLeftPage);
 		int centerImageId = mCenterPage.mImageId;
 		PubReader.pageNo=centerImageId;
@@ -367,7 +367,7 @@ public class ImageZoomView extends View implements Observer {
 			}
 		}
 
-		if (mFlipping) {
+		if (flipping) {
 
 			if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				int spreadIdx = ContentStore.mCurrentBookIssueConfig
@@ -578,16 +578,16 @@ public class ImageZoomView extends View implements Observer {
 		}
 			clearActionArea();
 
-		final int mImageId = ContentStore.mCurrentBookIssueConfig.limitImageId(imageId);
+		final int startImageId = ContentStore.mCurrentBookIssueConfig.limitImageId(imageId);
 
 		LogHelper.Log(TAG, "mtotal:"+mTotalPage);
-		setPageIdx((mImageId) % mTotalPage);
+		setPageIdx((startImageId) % mTotalPage);
 		
 		int interval = (mTotalPage - 1) >> 1;
 		int update_margin = (mTotalPage - 1) - (interval << 1);
 
-		int leftImageId = mImageId - interval;
-		int rightImageId = mImageId + interval;
+		int leftImageId = startImageId - interval;
+		int rightImageId = startImageId + interval;
 
 		int underflow = 0;
 		int overflow = 0;
@@ -624,19 +624,19 @@ public class ImageZoomView extends View implements Observer {
 			}
 		}
 		LogHelper.Log(TAG, "background:"+bContentProviderReady);
-		if (mBitmapPageList[mCurrentPageIdx].mImageId != mImageId) {
+		if (mBitmapPageList[mCurrentPageIdx].mImageId != startImageId) {
 			if(bContentProviderReady&& (PubReader.mClassifiedArrayList==null && PubReader.mAllPageState==0)){
 				LogHelper.Log(TAG, "abcdef11111");
-				updateBitmapResource(mBitmapPageList[mCurrentPageIdx],mImageId);
+				updateBitmapResource(mBitmapPageList[mCurrentPageIdx],startImageId);
 			}
 			else{
 				LogHelper.Log(TAG, "abcdef2222");
-				mBitmapPageList[mCurrentPageIdx].loadBitmapResource(mImageId);
+				mBitmapPageList[mCurrentPageIdx].loadBitmapResource(startImageId);
 			}
 		}
 
 		for (int i = leftImageId; i <= rightImageId; i++) {
-			if (i != mImageId) {
+			if (i != startImageId) {
 				if (mBitmapPageList[i % mTotalPage].mImageId != i) {
 
 					if (bContentProviderReady){
