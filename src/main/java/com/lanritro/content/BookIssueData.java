@@ -997,14 +997,14 @@ public class BookIssueData extends Observable {
         return fullPath;
     }
 
-    public void setCallByBookmark(String mCateFolder) {
+    public void setCallByBookmark(String bookmarkIssueFolder) {
         // A null folder turns bookmark mode off.
-        if (mCateFolder == null) {
+        if (bookmarkIssueFolder == null) {
             mCallByBookmark = false;
             mBookmarkIssueFolder = null;
         } else {
             mCallByBookmark = true;
-            mBookmarkIssueFolder = mCateFolder;
+            mBookmarkIssueFolder = bookmarkIssueFolder;
         }
     }
 	/**
