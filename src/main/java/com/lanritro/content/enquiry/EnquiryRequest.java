@@ -208,7 +208,7 @@ public class EnquiryRequest {
      * small-order values, they are copied here so toXml can write them.
      */
     public EnquiryRequest(String id, boolean isOfflineRequest, String createDate, EnquirySender sender, 
-            String ccEmail, String subject, String content, JSONObject mQRCode) {
+            String ccEmail, String subject, String content, JSONObject qrCode) {
         this.mId = id;
         this.mIsOfflineRequest = isOfflineRequest;
         this.mCreateDate = createDate;
@@ -217,7 +217,7 @@ public class EnquiryRequest {
         this.mSubject = subject;
         this.mContent = content;
         this.mType = EnquiryRequestFactory.ENQUIRY_REQUEST_TYPE;
-        this.mQRCode = mQRCode;
+        this.mQRCode = qrCode;
         
         this.mChannel = null;
         if (mSender != null && mSender.mIsSoz == true) {
