@@ -63,12 +63,12 @@ public class EnquireHistory {
 	 */
 	public void update(String msg, int salutation, String firstName,
 			String lastName, String company, String email, int country,
-			boolean optOut, boolean referTerm, String mSozOrderQuantity, String mSozPreferredShipMethod, String mSozDeliveryTime) {
+			boolean optOut, boolean referTerm, String sozOrderQuantity, String sozPreferredShipMethod, String sozDeliveryTime) {
 		update(msg, salutation, firstName, lastName, company, email, country,
 				optOut, referTerm);
-		this.mSozOrderQuantity = mSozOrderQuantity;
-		this.mSozPreferredShipMethod = mSozPreferredShipMethod;
-		this.mSozDeliveryTime = mSozDeliveryTime;
+		this.mSozOrderQuantity = sozOrderQuantity;
+		this.mSozPreferredShipMethod = sozPreferredShipMethod;
+		this.mSozDeliveryTime = sozDeliveryTime;
 	}
 
 	public void update(String msg, int salutation, String firstName,
