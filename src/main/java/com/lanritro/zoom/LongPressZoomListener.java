@@ -101,23 +101,23 @@ public class LongPressZoomListener implements View.OnTouchListener {
 						mActivity.runOnUiThread(mClearAction);
 				}
 				else {
-					float tmpX = (event.getX(0) + event.getX(1))/2;
-					float tmpY = (event.getY(0) + event.getY(1))/2;
-					deltaX = tmpX - mX;
-					deltaY = tmpY - mY;
+					float midX = (event.getX(0) + event.getX(1))/2;
+					float midY = (event.getY(0) + event.getY(1))/2;
+					deltaX = midX - mX;
+					deltaY = midY - mY;
 					float currentDis = (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
 					// Zoom grows by 20 to the power of spread change over the view diagonal. With
 					// a 1000 px diagonal, fingers spreading 100 px give 20^0.1 ≈ 1.35; pinching in
 					// gives below 1.
 					zoom = (float) Math.pow(20, (currentDis - justFingerWidth) / (float) Math.hypot(width, height));
-					mZoomControl.zoom(zoom, tmpX / width, tmpY / height, true);       
+					mZoomControl.zoom(zoom, midX / width, midY / height, true);       
 				    mZoomControl.pan(-(deltaX / width), -(deltaY / height));
 				    
 				    // The baseline moves every event, so zoom and pan apply as steps that
 				    // compound.
 				    justFingerWidth = currentDis;
-				    mX = tmpX;
-				    mY = tmpY;
+				    mX = midX;
+				    mY = midY;
 				}				
 				mPreviousTriggered = false;
 			}  
