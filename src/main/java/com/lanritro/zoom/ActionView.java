@@ -390,13 +390,13 @@ public class ActionView extends ImageButton implements Observer, AreaTapAndPause
                     / mInitRect.width();
             // Sizes are rounded up. The destination is one pixel wider than the scaled width.
             int overlayWidth = (int) Math.ceil(mOverlaySrcRect.width() * scale);
-            int overlayHeihgt = (int) Math.ceil(mOverlaySrcRect.height() * scale);
-            Rect destRect = new Rect(0, 0, overlayWidth + 1, overlayHeihgt);
+            int overlayHeight = (int) Math.ceil(mOverlaySrcRect.height() * scale);
+            Rect destRect = new Rect(0, 0, overlayWidth + 1, overlayHeight);
 
             // right-aligned, vertically centered
             destRect.offset(
                     (mMappedAreaRect.width() - overlayWidth),
-                    (int) ((mMappedAreaRect.height() - overlayHeihgt) / 2d)
+                    (int) ((mMappedAreaRect.height() - overlayHeight) / 2d)
             );
 
             // The alpha is reset each draw because the shared paint may have been given the
