@@ -613,7 +613,7 @@ public class QRCodeHelper {
         }
 
         // Also records the scanned fair code in FAIR_QR_SESSION as a side effect.
-        String testCode = FAIR_QR_SESSION = companyJSONentry.optString("faircode");
+        String fairCode = FAIR_QR_SESSION = companyJSONentry.optString("faircode");
 
         int count = ContentStore.getSessionInfoInt("SCAN_COUNT_KEY",
                 QR_TOTAL_SCANNED);
@@ -641,7 +641,7 @@ public class QRCodeHelper {
 
         return Uri.parse(genHref).buildUpon()
                 .appendQueryParameter("crm", "coupon")
-                .appendQueryParameter("faircode", testCode)
+                .appendQueryParameter("faircode", fairCode)
                 .appendQueryParameter("type", "C")
                 .appendQueryParameter("coupon_cat", "4")
                 .appendQueryParameter("expire_date", expire_date)
