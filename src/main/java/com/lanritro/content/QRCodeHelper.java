@@ -854,7 +854,7 @@ public class QRCodeHelper {
                         e.printStackTrace();
                     }
                 }
-                String td = "";
+                String htmlDescription = "";
                 if (object.optString(QRCodeHelper.QR_URL_FASCIA, "").equals("")) {
                     try {
                         String fullQRcodeParse = object.optString(QRCodeHelper.QR_CODE, "");
@@ -862,7 +862,7 @@ public class QRCodeHelper {
                             Uri uri = Uri.parse(fullQRcodeParse);
                             String title = uri.getQueryParameter(QRCodeHelper.QR_HTML_TITLE);
                             String description = uri.getQueryParameter(QRCodeHelper.QR_HTML_DESCRIPTION);
-                            td = description;
+                            htmlDescription = description;
                             object.put(QRCodeHelper.QR_URL_FASCIA, title);
                         }
                     } catch (JSONException e) {
@@ -871,7 +871,7 @@ public class QRCodeHelper {
                 }
                 if (object.optString(QRCodeHelper.QR_URL_PUB, "").equals("")) {
                     try {
-                        object.put(QRCodeHelper.QR_URL_PUB, td);
+                        object.put(QRCodeHelper.QR_URL_PUB, htmlDescription);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
