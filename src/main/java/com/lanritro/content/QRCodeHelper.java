@@ -1653,8 +1653,7 @@ public class QRCodeHelper {
         String timeStr = enquired.optString(pID, "");
         // Returns the date formatted by EnquireHelper. getProductEnquiredDateString returns the
         // raw stored time.
-        String time = EnquireHelper.getEnquriedDateString(timeStr);
-        return time;
+        return EnquireHelper.getEnquriedDateString(timeStr);
     }
 
     public static String getProductEnquiredDateString(JSONObject qrcode) {
