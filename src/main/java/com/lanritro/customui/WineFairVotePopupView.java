@@ -107,10 +107,10 @@ public class WineFairVotePopupView extends PopupBase {
 	public void initText() {
 		int lang = Language.getInstance().getLanguage();
 
-		((WineFairVoteRadioGroupLayout)mRadioGroupList.get(0)).initRadioTextView(ContentStore.string_wine_fair_voting_title_appearance[lang]);
-		((WineFairVoteRadioGroupLayout)mRadioGroupList.get(1)).initRadioTextView(ContentStore.string_wine_fair_voting_title_nose[lang]);
-		((WineFairVoteRadioGroupLayout)mRadioGroupList.get(2)).initRadioTextView(ContentStore.string_wine_fair_voting_title_taste[lang]);
-		((WineFairVoteRadioGroupLayout)mRadioGroupList.get(3)).initRadioTextView(ContentStore.string_wine_fair_voting_title_value_for_money[lang]);
+		mRadioGroupList.get(0).initRadioTextView(ContentStore.string_wine_fair_voting_title_appearance[lang]);
+		mRadioGroupList.get(1).initRadioTextView(ContentStore.string_wine_fair_voting_title_nose[lang]);
+		mRadioGroupList.get(2).initRadioTextView(ContentStore.string_wine_fair_voting_title_taste[lang]);
+		mRadioGroupList.get(3).initRadioTextView(ContentStore.string_wine_fair_voting_title_value_for_money[lang]);
 		
 		TextView votingTitle = (TextView) mWineFairVotePopupView.findViewById(R.id.wine_fair_vote_voting_title);
 		TextView commentTextView = (TextView) mWineFairVotePopupView.findViewById(R.id.wine_fair_vote_comment_text_view);
@@ -133,7 +133,7 @@ public class WineFairVotePopupView extends PopupBase {
 		// One digit per category. This stops at whichever is shorter, the four groups or the
 		// string, so later groups keep their defaults when the string is short.
 		for (int i = 0; i < mRadioGroupList.size() && i < ratingCode.length(); i ++) {
-			((WineFairVoteRadioGroupLayout)mRadioGroupList.get(i)).setRadioButtonToggle(Integer.parseInt(ratingCode.charAt(i) + ""));
+			mRadioGroupList.get(i).setRadioButtonToggle(Integer.parseInt(ratingCode.charAt(i) + ""));
 		}
 		
 		mEditText.setText(QRCodeHelper.getQRCodeWineVoteOtherComment(mQRCode));
@@ -146,7 +146,7 @@ public class WineFairVotePopupView extends PopupBase {
 		for (int i = 0; i < mRadioGroupList.size(); i ++) {
 			// Builds one character per category. For example, selections 3, 4, 5 and 2 give
 			// "3452".
-			ratings += ((WineFairVoteRadioGroupLayout)mRadioGroupList.get(i)).getRadioButtonSelection();
+			ratings += mRadioGroupList.get(i).getRadioButtonSelection();
 		}
 		
 		String otherComment = mEditText.getText().toString();
