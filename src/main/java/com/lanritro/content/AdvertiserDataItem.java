@@ -45,20 +45,20 @@ public class AdvertiserDataItem extends BaseDataItem {
 	 */
 	public String getPageThumbnailFilePath() {
 		if ( pageFileName.equals("")  ) return null;
-		String Path= IOUtilities.mKeepExternalStorageDir+"/magazine_cache/"  +ContentStore.mCurrentBookIssueData.getBookFolder() ;
-		File f = new File(Path+"/thumbnail/" + "_thumbnail_" + pageFileName);
+		String bookFolderPath= IOUtilities.mKeepExternalStorageDir+"/magazine_cache/"  +ContentStore.mCurrentBookIssueData.getBookFolder() ;
+		File f = new File(bookFolderPath+"/thumbnail/" + "_thumbnail_" + pageFileName);
 		if( ! f.exists() )  return null;
-		return Path+"/thumbnail/" + "_thumbnail_" + pageFileName;
+		return bookFolderPath+"/thumbnail/" + "_thumbnail_" + pageFileName;
 	}
 	
 	/**
 	 * Unlike the thumbnail lookup, this returns "" when the page file is absent.
 	 */
 	public String getPageFilePath() {
-		String Path= IOUtilities.mKeepExternalStorageDir+"/magazine_cache/" +ContentStore.mCurrentBookIssueData.getBookFolder() ;
+		String bookFolderPath= IOUtilities.mKeepExternalStorageDir+"/magazine_cache/" +ContentStore.mCurrentBookIssueData.getBookFolder() ;
 		if ( pageFileName.equals("") || pageFileName==null ) return "";
-		File f = new File(Path+"/source/" + pageFileName);
+		File f = new File(bookFolderPath+"/source/" + pageFileName);
 		if( ! f.exists() ) return "";
-		return Path+"/source/" + pageFileName;
+		return bookFolderPath+"/source/" + pageFileName;
 	}
 }
