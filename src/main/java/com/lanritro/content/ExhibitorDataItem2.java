@@ -33,8 +33,8 @@ public class ExhibitorDataItem2 extends BaseDataItem{
 		fasciaName = obj.optString("fascianame");
 		// ContentStore.mCurrentBookIssueData must be set before construction. The paths do not
 		// follow later changes of issue.
-		String k_folder = IOUtilities.mKeepExternalStorageDir + "/magazine_cache/" + ContentStore.mCurrentBookIssueData.getBookFolder();
-		this.productthumbnail = k_folder + "/"+ "dorbefen_exhibitor_thumb" + "/" + obj.optString("productthumbnail");
+		String bookFolderPath = IOUtilities.mKeepExternalStorageDir + "/magazine_cache/" + ContentStore.mCurrentBookIssueData.getBookFolder();
+		this.productthumbnail = bookFolderPath + "/"+ "dorbefen_exhibitor_thumb" + "/" + obj.optString("productthumbnail");
 		this.productThumbNailFolder = ContentStore.mCurrentBookIssueData.getBookFolder() + "/"+ "dorbefen_exhibitor_thumb" + "/";
 		// optString with no default gives "" for a missing key. The getters below treat "" as "no
 		// thumbnail".
