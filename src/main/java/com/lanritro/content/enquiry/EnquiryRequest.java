@@ -32,7 +32,7 @@ public class EnquiryRequest {
          * The type is guessed from the raw text before parsing.
          */
         public static EnquiryRequest parseXml(String strValue) throws XmlPullParserException, IOException  {
-            int type = guestType(strValue);
+            int type = guessType(strValue);
             return parseXml(strValue, type);            
         }
         public static EnquiryRequest parseXml(String strValue, int type) throws XmlPullParserException, IOException  {
@@ -169,7 +169,7 @@ public class EnquiryRequest {
          * content. p:receivemoe wins when both tags appear. With neither tag, the plain type is
          * returned.
          */
-        public static int guestType(String strValue) {
+        public static int guessType(String strValue) {
             if (strValue.contains("p:receivemoe")) {
                 return EMAG_ENQUIRY_REQUEST_TYPE;
             }
