@@ -56,7 +56,7 @@ public class WineFairVoteRadioGroupLayout extends RelativeLayout {
                     // Clearing every button and then restoring this one's state leaves it as the
                     // only checked button when isChecked is true. When it is false, all buttons
                     // end up unchecked.
-                    uncheukAllRadioButton();
+                    uncheckAllRadioButton();
                     buttonView.setChecked(isChecked);
                 }
             });
@@ -65,7 +65,7 @@ public class WineFairVoteRadioGroupLayout extends RelativeLayout {
         addView(mView);
     }
 
-    private void uncheukAllRadioButton(){
+    private void uncheckAllRadioButton(){
         for (int radioIndex = 0; radioIndex < mRadioButtonArrayList.size(); radioIndex++) {
             mRadioButtonArrayList.get(radioIndex).setChecked(false);
         }
