@@ -125,10 +125,10 @@ public class ContentManager {
 		if(scaledWidth != -1 && scaledHeight != -1 && ImportUtilities.checkExist(NETWORK_CACHE_FOLDER, fName_WH)){
 			try{
 				FileInputStream fis = (FileInputStream)ImportUtilities.getInputStream(NETWORK_CACHE_FOLDER, fName_WH);
-				BitmapFactory.Options sBitmapOptions = new BitmapFactory.Options();
-				sBitmapOptions.inTempStorage = new byte[16 * 1024];
+				BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+				bitmapOptions.inTempStorage = new byte[16 * 1024];
 				synchronized (sBitmapLoadingBlockLock) {
-					Bitmap bitmap = BitmapFactory.decodeStream(fis, null, sBitmapOptions);
+					Bitmap bitmap = BitmapFactory.decodeStream(fis, null, bitmapOptions);
 					fis.close();
 					if(bitmap.getWidth()<=250){
 						Log.d("ContentManager", "sHardBitmapCache width height");
@@ -143,11 +143,11 @@ public class ContentManager {
 		if(scaledWidth != -1  && ImportUtilities.checkExist(NETWORK_CACHE_FOLDER, fName_W)){
 			try{
 				FileInputStream fis = (FileInputStream)ImportUtilities.getInputStream(NETWORK_CACHE_FOLDER, fName_W);
-				BitmapFactory.Options sBitmapOptions = new BitmapFactory.Options();
-				sBitmapOptions.inTempStorage = new byte[16 * 1024];
+				BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+				bitmapOptions.inTempStorage = new byte[16 * 1024];
 				Bitmap bitmap;
 				synchronized (sBitmapLoadingBlockLock) {
-					bitmap = BitmapFactory.decodeStream(fis, null, sBitmapOptions);
+					bitmap = BitmapFactory.decodeStream(fis, null, bitmapOptions);
 					fis.close();
 					if(bitmap.getWidth()<=250){
 						Log.d("ContentManager", "sHardBitmapCache width");
@@ -181,9 +181,9 @@ public class ContentManager {
 			try{
 				synchronized (sBitmapLoadingBlockLock) {
 					FileInputStream fis = (FileInputStream)ImportUtilities.getInputStream(NETWORK_CACHE_FOLDER, fName);
-					BitmapFactory.Options sBitmapOptions = new BitmapFactory.Options();
-					sBitmapOptions.inTempStorage = new byte[16 * 1024];
-					Bitmap bitmap = BitmapFactory.decodeStream(fis, null, sBitmapOptions);
+					BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+					bitmapOptions.inTempStorage = new byte[16 * 1024];
+					Bitmap bitmap = BitmapFactory.decodeStream(fis, null, bitmapOptions);
 					fis.close();
 					if(scaledWidth == -1){
 						if(bitmap.getWidth() <= 250){
