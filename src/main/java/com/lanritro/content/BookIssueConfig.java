@@ -2310,47 +2310,47 @@ public class BookIssueConfig {
 			// unchanged.
 			if (!(mapInfo == null || (mapInfo.length() <= 0))) {
 				// save one bookmark per area that names a company
-				int toatalArea = areaArray.length();
-				for (int k = 0; k < toatalArea; k++) {
-					JSONObject tempArea = areaArray.getJSONObject(k);
+				int totalArea = areaArray.length();
+				for (int k = 0; k < totalArea; k++) {
+					JSONObject companyArea = areaArray.getJSONObject(k);
 
-					if (!tempArea.has(ISSUE_CONFIG_PAGE_COMPANY_NAME)
-							|| tempArea.optString(ISSUE_CONFIG_PAGE_COMPANY_NAME)
+					if (!companyArea.has(ISSUE_CONFIG_PAGE_COMPANY_NAME)
+							|| companyArea.optString(ISSUE_CONFIG_PAGE_COMPANY_NAME)
 									.equalsIgnoreCase("")) {
 						continue;
 					}
-					JSONObject tempPageObj = new JSONObject(
+					JSONObject bookmarkPageObj = new JSONObject(
 							pageObj.toString());
-					tempPageObj.put(ISSUE_CONFIG_PAGE_AREAS, tempArea);
-					tempPageObj.put(INTERNAL_TYPE_BOOKMARK, bookMark);
+					bookmarkPageObj.put(ISSUE_CONFIG_PAGE_AREAS, companyArea);
+					bookmarkPageObj.put(INTERNAL_TYPE_BOOKMARK, bookMark);
 
 					// add time stamp
-					tempPageObj.put(INTERNAL_TYPE_BOOKMARK_DATE,
+					bookmarkPageObj.put(INTERNAL_TYPE_BOOKMARK_DATE,
 							System.currentTimeMillis());
 
-					tempPageObj.put(ISSUE_CONFIG_COMPANY_ID,
+					bookmarkPageObj.put(ISSUE_CONFIG_COMPANY_ID,
 							mJsonObject.opt(ISSUE_CONFIG_COMPANY_ID));
 
-					tempPageObj.put(
+					bookmarkPageObj.put(
 							BookIssueConfig.CATEGORY_NAME_STRING,
 							PubReader.mCategoryName);
 
 					// attach the map entry with the same crmid
 					for (int i = 0; i < mapInfo.length(); i++) {
-						JSONObject cJson = mapInfo.getJSONObject(i);
+						JSONObject mapEntry = mapInfo.getJSONObject(i);
 						// Attaches the map entry whose crmid matches, ignoring case; with several
 						// matches the last one wins.
-						if (cJson.optString(INTERNAL_TYPE_BOOKMARK_CRMID)
+						if (mapEntry.optString(INTERNAL_TYPE_BOOKMARK_CRMID)
 								.equalsIgnoreCase(
-										tempArea.optString(INTERNAL_TYPE_BOOKMARK_CRMID))) {
-							Log.v("BOOKMARK", cJson.toString(4));
-							tempPageObj.put(INTERNAL_TYPE_BOOKMARK_MAP, cJson);
+										companyArea.optString(INTERNAL_TYPE_BOOKMARK_CRMID))) {
+							Log.v("BOOKMARK", mapEntry.toString(4));
+							bookmarkPageObj.put(INTERNAL_TYPE_BOOKMARK_MAP, mapEntry);
 						}
 					}
-					tempPageObj.put(INTERNAL_TYPE_BOOKMARK_FAIR, getFair());
+					bookmarkPageObj.put(INTERNAL_TYPE_BOOKMARK_FAIR, getFair());
 					saveBookmarkJSONArrayAndPicture(
 							mBookIssueData.getBookFolder(), imgndex,
-							tempPageObj, showToast);
+							bookmarkPageObj, showToast);
 					hasSave = true;
 
 				}
