@@ -654,62 +654,62 @@ public class BookIssueConfig {
 
 				try {
 
-					JSONObject tempJsonObject = (JSONObject) sideTabs.get(i);
+					JSONObject sideTab = (JSONObject) sideTabs.get(i);
 					// Every side tab must carry a type. opt returns null for a missing key, and
 					// toString() on it throws a NullPointerException that the JSONException
 					// handler does not catch.
-					boolean isBrowerOpenByPopup = tempJsonObject.opt(
+					boolean isBrowerOpenByPopup = sideTab.opt(
 							ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE).toString()
 							.equalsIgnoreCase(
 									ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE_BROWSER);
 
 					if (isBrowerOpenByPopup
-							|| tempJsonObject
+							|| sideTab
 									.opt(ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE)
 									.toString()
 									.equalsIgnoreCase(
 											ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE_NAVIGATION)
-							|| tempJsonObject
+							|| sideTab
 									.opt(ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE)
 									.toString()
 									.equalsIgnoreCase(
 											ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE_FULLSCREEN_VIDEO)
-							|| tempJsonObject
+							|| sideTab
 							.opt(ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE)
 							.toString()
 							.equalsIgnoreCase(
 									ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE_EMBEDDED_VIDEO)
-							|| tempJsonObject
+							|| sideTab
 							.opt(ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE)
 							.toString()
 							.equalsIgnoreCase(
 									ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE_ENQUIRE)) {
 
-						tempJsonObject.put("page_no", pageNo);
+						sideTab.put("page_no", pageNo);
 						// Top is advanced before it is written, so the first button already sits
 						// one step down. With height 40 and padding 10 the tops are 50, 100 and
 						// 150. Tabs of other types keep their own position and use no step.
 						top_position += button_heigth + top_padding;
-						tempJsonObject.put(ISSUE_CONFIG_KEY_TOP, top_position);
-						tempJsonObject.put(ISSUE_CONFIG_KEY_LEFT, left_position);
-						tempJsonObject
+						sideTab.put(ISSUE_CONFIG_KEY_TOP, top_position);
+						sideTab.put(ISSUE_CONFIG_KEY_LEFT, left_position);
+						sideTab
 								.put(ISSUE_CONFIG_KEY_HEIGHT, button_heigth);
-						tempJsonObject.put(ISSUE_CONFIG_KEY_WIDTH, button_width);
+						sideTab.put(ISSUE_CONFIG_KEY_WIDTH, button_width);
 					}
 
-					String fname = tempJsonObject.optString(
+					String fname = sideTab.optString(
 							ISSUE_CONFIG_KEY_SOURCE);
-					String urlChecker = tempJsonObject.optString(
+					String urlChecker = sideTab.optString(
 							ISSUE_CONFIG_KEY_SOURCE);
 
 					JSONObject source = new JSONObject();
 					JSONObject value = null;
 
 					value = new JSONObject();
-					if (tempJsonObject.opt(ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE)
+					if (sideTab.opt(ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE)
 							.toString()
 							.equalsIgnoreCase(
-									ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE_FULLSCREEN_VIDEO)||tempJsonObject.opt(ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE)
+									ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE_FULLSCREEN_VIDEO)||sideTab.opt(ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE)
 							.toString()
 							.equalsIgnoreCase(ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE_EMBEDDED_VIDEO)) {
 						// Video tabs keep the raw source under filename even when it is a URL,
@@ -730,29 +730,29 @@ public class BookIssueConfig {
 						}
 					}
 					source.putOpt("value", value);
-					tempJsonObject.putOpt(ISSUE_CONFIG_KEY_SOURCE, source);
+					sideTab.putOpt(ISSUE_CONFIG_KEY_SOURCE, source);
 
 					JSONObject option = null;
 
-					if (tempJsonObject.has(ISSUE_CONFIG_KEY_OPTION)) {
-						option = tempJsonObject
+					if (sideTab.has(ISSUE_CONFIG_KEY_OPTION)) {
+						option = sideTab
 								.optJSONObject(ISSUE_CONFIG_KEY_OPTION);
 					} else {
 						option = new JSONObject();
-						tempJsonObject.putOpt(ISSUE_CONFIG_KEY_OPTION, option);
+						sideTab.putOpt(ISSUE_CONFIG_KEY_OPTION, option);
 					}
 					// legacy support. Add a flag to all side tab to indicate it
 					// is a side tab
 					option.put(ISSUE_CONFIG_KEY_IS_SIDETAB, true);
 
 					// to prevent duplicated Enquiry button process
-					if (tempJsonObject
+					if (sideTab
 							.opt(ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE)
 							.toString()
 							.equalsIgnoreCase(
 									ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE_ENQUIRE)) {
 						// check if the company name is non-empty
-						if (tempJsonObject.opt(ISSUE_CONFIG_PAGE_COMPANY_NAME)
+						if (sideTab.opt(ISSUE_CONFIG_PAGE_COMPANY_NAME)
 								.toString()
 								.equalsIgnoreCase("")) {
 							// An enquire tab without a company name is still converted and has
@@ -772,7 +772,7 @@ public class BookIssueConfig {
 					}
 
 					if (areas != null)
-						areas.put(tempJsonObject);
+						areas.put(sideTab);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -2666,16 +2666,16 @@ public class BookIssueConfig {
 		// through the caught exception. Returns "" when no enquire tab names a company.
 		for (int i = 0; i < sidetabs.length(); i++) {
 			try {
-				JSONObject tempJsonObject = sidetabs.getJSONObject(i);
-				if (tempJsonObject
+				JSONObject sideTab = sidetabs.getJSONObject(i);
+				if (sideTab
 						.opt(BookIssueConfig.ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE)
 						.toString()
 						.equalsIgnoreCase(
 								BookIssueConfig.ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE_ENQUIRE)
-						&& !tempJsonObject
+						&& !sideTab
 								.opt(BookIssueConfig.ISSUE_CONFIG_PAGE_COMPANY_NAME)
 								.toString().equalsIgnoreCase("")) {
-					return tempJsonObject
+					return sideTab
 							.opt(BookIssueConfig.ISSUE_CONFIG_PAGE_COMPANY_NAME)
 							.toString();
 				}
@@ -2693,13 +2693,13 @@ public class BookIssueConfig {
 		// Same rules as getCompanyName; counts enquire tabs that name a company.
 		for (int i = 0; i < sidetabs.length(); i++) {
 			try {
-				JSONObject tempJsonObject = sidetabs.getJSONObject(i);
-				if (tempJsonObject
+				JSONObject sideTab = sidetabs.getJSONObject(i);
+				if (sideTab
 						.opt(BookIssueConfig.ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE)
 						.toString()
 						.equalsIgnoreCase(
 								BookIssueConfig.ISSUE_CONFIG_PAGE_SIDE_TABS_TYPE_ENQUIRE)
-						&& !tempJsonObject
+						&& !sideTab
 								.opt(BookIssueConfig.ISSUE_CONFIG_PAGE_COMPANY_NAME)
 								.toString().equalsIgnoreCase("")) {
 					ret++;
