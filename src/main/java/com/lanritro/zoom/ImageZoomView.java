@@ -1712,25 +1712,25 @@ public class ImageZoomView extends View implements Observer {
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 
-				ImageView temp_cover = new ImageView(mContext);
+				ImageView coverView = new ImageView(mContext);
 				LinearLayout.LayoutParams cover_rankLayoutParams = new LinearLayout.LayoutParams(
 						bitmap.getWidth(), bitmap.getHeight());
 				cover_rankLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 				cover_rankLayoutParams.topMargin = 150;
-				temp_cover.setLayoutParams(cover_rankLayoutParams);
-				temp_cover.setBackgroundColor(Color.TRANSPARENT);
-				temp_cover.setImageBitmap(bitmap);
-				linearlayout.addView(temp_cover);
+				coverView.setLayoutParams(cover_rankLayoutParams);
+				coverView.setBackgroundColor(Color.TRANSPARENT);
+				coverView.setImageBitmap(bitmap);
+				linearlayout.addView(coverView);
 
-				ImageView temp_wordingf = new ImageView(mContext);
+				ImageView wordingView = new ImageView(mContext);
 				LinearLayout.LayoutParams wording_rankLayoutParams = new LinearLayout.LayoutParams(
 						240, 50);
 				wording_rankLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-				temp_wordingf.setLayoutParams(wording_rankLayoutParams);
-				temp_wordingf
+				wordingView.setLayoutParams(wording_rankLayoutParams);
+				wordingView
 						.setImageBitmap(((PubReader) mContext).downloadingImageIdList[(((PubReader) mContext).downloadingImageNameIndex)][1]);
-				temp_wordingf.setBackgroundColor(Color.TRANSPARENT);
-				linearlayout.addView(temp_wordingf);
+				wordingView.setBackgroundColor(Color.TRANSPARENT);
+				linearlayout.addView(wordingView);
 
 				int waitingBoxWidth = 500;
 				int waitingBoxHeight = 600;
