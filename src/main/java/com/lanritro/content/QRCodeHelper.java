@@ -1600,9 +1600,9 @@ public class QRCodeHelper {
         ArrayList<JSONObject> QRJSONArrayList = QRCodeHelper.extractQRHistory();
 
         synchronized (sReadWriteSyncHistoryObject) {
-            List<JSONObject> tempQR = new ArrayList<JSONObject>();
-            tempQR.add(qrcodeJSON);
-            DORBEFENFairLibraryCallers.getFairDatabaseOperationCaller().updateExhibitorEnquireTime(tempQR);
+            List<JSONObject> exhibitorEnquiryItems = new ArrayList<JSONObject>();
+            exhibitorEnquiryItems.add(qrcodeJSON);
+            DORBEFENFairLibraryCallers.getFairDatabaseOperationCaller().updateExhibitorEnquireTime(exhibitorEnquiryItems);
             final JSONObject qrcode = getQRCodeFromList(QRJSONArrayList, qrcodeJSON);
 
             if (qrcode != null) {
