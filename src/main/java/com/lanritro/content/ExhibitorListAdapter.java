@@ -578,10 +578,10 @@ public class ExhibitorListAdapter extends BaseAdapter implements Filterable {
                 // "/a/b/pic.jpg" the archive is "/a/b/" + ZIP_FILE_NAME and the entry is
                 // ZIP_FILE_FOLDER + "/pic.jpg".
                 String fileName = testFile.getName();
-                File tmpFile = testFile.getParentFile();
-                if(tmpFile != null)
+                File parentDir = testFile.getParentFile();
+                if(parentDir != null)
                 {
-                    String zipFilePath = tmpFile.getAbsolutePath() + "/" + ExhibitorDataItem2.ZIP_FILE_NAME;
+                    String zipFilePath = parentDir.getAbsolutePath() + "/" + ExhibitorDataItem2.ZIP_FILE_NAME;
                     testFile = new File(zipFilePath);
                     if(testFile.exists())
                     {
