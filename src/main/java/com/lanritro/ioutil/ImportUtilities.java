@@ -534,17 +534,17 @@ public final class ImportUtilities {
       for (int i = 0; i < children.length; i++) {
         String fileName = children[i];
 
-        File tmpFile = new File(file, fileName);
-        if (tmpFile.isDirectory())
+        File child = new File(file, fileName);
+        if (child.isDirectory())
         {
-          remove(tmpFile);
+          remove(child);
         }
         else
         {
-          boolean success = tmpFile.delete();
+          boolean success = child.delete();
           if (!success)
           {
-            Log.i("removeDir", "Unable to delete file " + tmpFile.getAbsolutePath());
+            Log.i("removeDir", "Unable to delete file " + child.getAbsolutePath());
           }
         }
 
