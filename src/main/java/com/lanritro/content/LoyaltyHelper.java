@@ -397,11 +397,11 @@ public class LoyaltyHelper {
                     formEntity = new UrlEncodedFormEntity(pairs);
                     post.setEntity(formEntity);
 
-                    HttpResponse hr = HttpManager.execute(post);
+                    HttpResponse response = HttpManager.execute(post);
 
                     // Only HTTP 200 deletes records. Any other status or an IOException leaves
                     // them on disk for a later call.
-                    if (hr.getStatusLine().getStatusCode() == 200) {
+                    if (response.getStatusLine().getStatusCode() == 200) {
 
                         // Deletes only the email-bearing records collected at the start of this
                         // run.
@@ -413,8 +413,8 @@ public class LoyaltyHelper {
 
                         Log.d(LOG_TAG, "sendLoyaltyRecord: Send Fail");
                     }
-                    if (hr.getEntity() != null)
-                        hr.getEntity().consumeContent();
+                    if (response.getEntity() != null)
+                        response.getEntity().consumeContent();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
