@@ -129,8 +129,8 @@ public class LoyaltyHelper {
                 return this;
             }
 
-            public Builder magIssueNo(String i){
-                magIssueNo = i;
+            public Builder magIssueNo(String issueNo){
+                magIssueNo = issueNo;
                 return this;
             }
         }
