@@ -149,8 +149,8 @@ public class ProductBase {
 
 	public static interface ProductBaseCallback {
 
-		void retrieveInfoOnSuccess(ProductBase r);
-		void retrieveInfoOnFail(ProductBase r);
+		void retrieveInfoOnSuccess(ProductBase product);
+		void retrieveInfoOnFail(ProductBase product);
 
 	}
 
