@@ -1676,10 +1676,10 @@ public class ImageZoomView extends View implements Observer {
 			getZ1Rect(false);
 		}
 
-		public void setFlingOutDrawState(ZoomState s) {
-			mFlingOutX = s.getPanX();
-			mFlingOutY = s.getPanY();
-			mFlingOutZoom = s.getZoom();
+		public void setFlingOutDrawState(ZoomState state) {
+			mFlingOutX = state.getPanX();
+			mFlingOutY = state.getPanY();
+			mFlingOutZoom = state.getZoom();
 			mIsFlingOut = true;
 
 			getZ1Rect(false);
