@@ -58,7 +58,7 @@ public class ImageDownloader {
         }
         
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             downloadImage();
             // Removing the URL from sMap makes later requests for it start a new task instead of
             // joining this one. Removing it from sDownloadingTasks frees a slot.
