@@ -117,15 +117,15 @@ public class EnquireHelper {
 		if(context == null) return new JSONArray();
 		SharedPreferences sharedPreference = context.getSharedPreferences(EnquireHelper.PREFS_NAME,
 				Context.MODE_PRIVATE);
-		String UnsentEnquiryHistoryString = sharedPreference.getString(
+		String unsentEnquiryHistoryString = sharedPreference.getString(
 				EnquireHelper.UNSENT_HISTORY_NAME, "[]");
-		JSONArray UnsentEnquiryHistory = null;
+		JSONArray unsentEnquiryHistory = null;
 		try {
-			UnsentEnquiryHistory = new JSONArray(UnsentEnquiryHistoryString);
+			unsentEnquiryHistory = new JSONArray(unsentEnquiryHistoryString);
 		} catch (JSONException e) {
-			UnsentEnquiryHistory = new JSONArray();
+			unsentEnquiryHistory = new JSONArray();
 		}
-		return UnsentEnquiryHistory;
+		return unsentEnquiryHistory;
 	}
 	
 	public ArrayList<EnquiryRequest> getUnsentEnquiryRequests(){
