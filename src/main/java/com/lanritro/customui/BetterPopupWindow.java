@@ -230,28 +230,28 @@ public class BetterPopupWindow {
 			root.setBackgroundDrawable(res.getDrawable(R.drawable.bubble_a));
 
 			root.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			int Width = root.getMeasuredWidth();
-			int Height = root.getMeasuredHeight();
+			int popupWidth = root.getMeasuredWidth();
+			int popupHeight = root.getMeasuredHeight();
 			// showAsDropDown starts at the anchor's bottom-left corner. This shifts the popup left
 			// so its right edge meets the anchor's right edge, and up by anchor height plus popup
 			// height so it sits above.
-			this.showLikePopDownMenu(-(Width - this.anchor.getWidth()),
-					-this.anchor.getHeight() - Height,
+			this.showLikePopDownMenu(-(popupWidth - this.anchor.getWidth()),
+					-this.anchor.getHeight() - popupHeight,
 					ContentStore.style_animation_PopDownMenu_A);
 
 		} else if (axis_max == B) {
 			root.setBackgroundDrawable(res.getDrawable(R.drawable.bubble_b));
 
 			root.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			int Height = root.getMeasuredHeight();
-			this.showLikePopDownMenu(0, -this.anchor.getHeight() - Height,
+			int popupHeight = root.getMeasuredHeight();
+			this.showLikePopDownMenu(0, -this.anchor.getHeight() - popupHeight,
 					ContentStore.style_animation_PopDownMenu_B);
 		} else if (axis_max == C) {
 			root.setBackgroundDrawable(res.getDrawable(R.drawable.bubble_d3));
 
 			root.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			int Width = root.getMeasuredWidth();
-			this.showLikePopDownMenu(-(Width - this.anchor.getWidth()), 0,
+			int popupWidth = root.getMeasuredWidth();
+			this.showLikePopDownMenu(-(popupWidth - this.anchor.getWidth()), 0,
 					ContentStore.style_animation_PopDownMenu_C);
 
 		} else if (axis_max == D) {
@@ -287,11 +287,11 @@ public class BetterPopupWindow {
 		root.setBackgroundDrawable(res.getDrawable(R.drawable.bubble_d2));
 
 		root.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		int Width = root.getMeasuredWidth();
-		int Height = root.getMeasuredHeight();
+		int popupWidth = root.getMeasuredWidth();
+		int popupHeight = root.getMeasuredHeight();
 		this.showLikePopDownMenu(
-				-Width,
-				-((anchor_rect.bottom - anchor_rect.top + Height) / 2),
+				-popupWidth,
+				-((anchor_rect.bottom - anchor_rect.top + popupHeight) / 2),
 				ContentStore.style_animation_PopDownMenu_D);
 
 		// Installed after showing. A click dismisses the popup before calling the listener. With
