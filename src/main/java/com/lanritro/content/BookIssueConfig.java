@@ -2081,16 +2081,16 @@ public class BookIssueConfig {
 	 * getSpreadPageLeftImageId as the mSpreadPositionMapImageId is matching 1-1
 	 * with the database, return the actual image ID in database
 	 *
-	 * @param SpreadId
+	 * @param spreadId
 	 * @return ImageId
 	 */
-	public int getSpreadPageLeftImageId(int SpreadId) {
+	public int getSpreadPageLeftImageId(int spreadId) {
 		// Ids outside the table give -1, the same as an empty side.
-		if (SpreadId > (mSpreadPositionMapImageId.length - 1) || SpreadId < 0) {
+		if (spreadId > (mSpreadPositionMapImageId.length - 1) || spreadId < 0) {
 			return -1;
 		}
 
-		int imageId = mSpreadPositionMapImageId[SpreadId][0];
+		int imageId = mSpreadPositionMapImageId[spreadId][0];
 
 		// Slots hold array indexes, so a right-to-left book mirrors them back to display ids. With
 		// 10 pages, slot value 9 gives image 0.
@@ -2105,15 +2105,15 @@ public class BookIssueConfig {
 	 * getSpreadPageRightImageId as the mSpreadPositionMapImageId is matching
 	 * 1-1 with the database, return the actual image ID in database
 	 *
-	 * @param SpreadId
+	 * @param spreadId
 	 * @return ImageId
 	 */
-	public int getSpreadPageRightImageId(int SpreadId) {
-		if (SpreadId > (mSpreadPositionMapImageId.length - 1) || SpreadId < 0) {
+	public int getSpreadPageRightImageId(int spreadId) {
+		if (spreadId > (mSpreadPositionMapImageId.length - 1) || spreadId < 0) {
 			return -1;
 		}
 
-		int imageId = mSpreadPositionMapImageId[SpreadId][1];
+		int imageId = mSpreadPositionMapImageId[spreadId][1];
 
 		if (imageId != -1 && mFlipFromLeft == false) {
 			imageId = mTotalImage - 1 - imageId;
