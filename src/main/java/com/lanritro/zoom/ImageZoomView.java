@@ -1429,10 +1429,10 @@ public class ImageZoomView extends View implements Observer {
 			int bitmapH = mRightPage.mBitmap.getHeight();
 			// Bitmap aspect over view aspect. Example: a 1000x1500 bitmap in an 800x1200 view
 			// gives 1.
-			float Aqvalue = (float) (mViewHeight * bitmapW)
+			float aqValue = (float) (mViewHeight * bitmapW)
 					/ (bitmapH * mViewWidth);
 			float default_zoom = Math.min(mRightPage.mDefaultZoom,
-					mRightPage.mDefaultZoom * Aqvalue);//Z1
+					mRightPage.mDefaultZoom * aqValue);//Z1
 			
 			
 			float z1_act_w = default_zoom * mViewWidth;
@@ -1481,10 +1481,10 @@ public class ImageZoomView extends View implements Observer {
 				}
 			int bitmapW = mLeftPage.mBitmap.getWidth();
 			int bitmapH = mLeftPage.mBitmap.getHeight();
-			float Aqvalue = (float) (mViewHeight * bitmapW)
+			float aqValue = (float) (mViewHeight * bitmapW)
 					/ (bitmapH * mViewWidth);
 			float default_zoom = Math.min(mLeftPage.mDefaultZoom,
-					mLeftPage.mDefaultZoom * Aqvalue);//Z1
+					mLeftPage.mDefaultZoom * aqValue);//Z1
 			float z1_act_w = default_zoom * mViewWidth;
 			z1_act_w /= bitmapW;
 			
