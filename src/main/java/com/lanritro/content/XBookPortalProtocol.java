@@ -423,10 +423,10 @@ public class XBookPortalProtocol {
 						issueNumb = indexObj.optString("emag_issue", "");
 						break;
 					}
-				} catch (JSONException JE) {
+				} catch (JSONException e) {
 					Log.d("XBookPortalProtocol",
 							"Error in getIssueNumberWithIssueId: "
-									+ JE.getMessage());
+									+ e.getMessage());
 				}
 			}
 		}
@@ -450,10 +450,10 @@ public class XBookPortalProtocol {
 						pubCode = indexObj.optString("pub_code", "");
 						break;
 					}
-				} catch (JSONException JE) {
+				} catch (JSONException e) {
 					Log.d("XBookPortalProtocol",
 							"Error in getPubCodeWithIssueId: "
-									+ JE.getMessage());
+									+ e.getMessage());
 				}
 			}
 		}
