@@ -63,10 +63,10 @@ public class DimHighlightButton extends Button implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        int eventMask = event.getAction();
+        int action = event.getAction();
         
         // Every action other than UP and CANCEL, including DOWN and MOVE, turns the overlay on.
-        if ( eventMask == MotionEvent.ACTION_UP || eventMask == MotionEvent.ACTION_CANCEL )
+        if ( action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL )
             mDim = false;
         else
             mDim = true;
