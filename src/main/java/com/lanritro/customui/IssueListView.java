@@ -81,8 +81,8 @@ public class IssueListView extends RelativeLayout {
         return mNumItems;
     }
 
-    public void setCoreLinearLayoutBackground(int rid) {
-        mCoreLinearLayout.setBackgroundResource(rid);
+    public void setCoreLinearLayoutBackground(int resId) {
+        mCoreLinearLayout.setBackgroundResource(resId);
     }
 
     public View getCoreChildAt(int i) {
