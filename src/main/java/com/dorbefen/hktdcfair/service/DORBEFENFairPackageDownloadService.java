@@ -109,9 +109,9 @@ public class DORBEFENFairPackageDownloadService extends IntentService {
         registerReceiver(packageData.getIdentifier(), receiver);
 
         /* External storage must be accessible at anytime. */
-        boolean mExternalStorageAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        boolean externalStorageAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         // Returns before any file is touched, reporting a failed PHASE_COMPLETE.
-        if (!mExternalStorageAvailable) {
+        if (!externalStorageAvailable) {
             notifyDownloadState(packageIdentifier, PHASE_COMPLETE, false, "SD card not ready.");
             return;
         }
