@@ -144,35 +144,35 @@ public class DORBEFENFairAccountInfo {
      * @param context
      */
     public void saveEnquiryForm(Context context) {
-        EnquireHistory mHistory = EnquireHistory.getInstance();
+        EnquireHistory enquireHistory = EnquireHistory.getInstance();
         if (!getFirstName().isEmpty()) {
-            mHistory.mFirstName = getFirstName();
+            enquireHistory.mFirstName = getFirstName();
         }
         if (!getLastName().isEmpty()) {
-            mHistory.mLastName = getLastName();
+            enquireHistory.mLastName = getLastName();
         }
         if (!getEmail().isEmpty()) {
-            mHistory.mEmail = getEmail();
+            enquireHistory.mEmail = getEmail();
         }
         // Only fields that have a value overwrite the shared history entry. Empty ones keep what
         // was saved earlier.
         if (getAccountCountryCode() > 0) {
-            mHistory.mCountry = getAccountCountryCode();
+            enquireHistory.mCountry = getAccountCountryCode();
         }
         // The first supplier's name takes priority. The basic-profile company name is used only
         // when there are no suppliers.
         if (getSupplierInfoList().size() > 0) {
-            mHistory.mCompany = getSupplierInfoList().get(0).getName();
+            enquireHistory.mCompany = getSupplierInfoList().get(0).getName();
         }
         if (!TextUtils.isEmpty(getCompanyName()) && getSupplierInfoList().size() == 0) {
-            mHistory.mCompany = getCompanyName();
+            enquireHistory.mCompany = getCompanyName();
         }
         // A non-empty title must be numeric, or Integer.parseInt throws.
         if (!getTitle().isEmpty()) {
-            mHistory.mSalutation = Integer.parseInt(getTitle());
+            enquireHistory.mSalutation = Integer.parseInt(getTitle());
         }
 
-        mHistory.saveToHistoryJSON(context);
+        enquireHistory.saveToHistoryJSON(context);
     }
 
     /**
@@ -210,13 +210,13 @@ public class DORBEFENFairAccountInfo {
     public String getSalutationName() {
         String result = "";
         try{
-            int theInt = Integer.parseInt(getTitle());
+            int salutationId = Integer.parseInt(getTitle());
             // A title of 0 or less means no salutation and gives "". A non-numeric title is logged
             // and also gives "".
-            if (theInt < 1) {
+            if (salutationId < 1) {
                 return "";
             }
-            result = DORBEFENFairContentUtils.getSalutationName(theInt);
+            result = DORBEFENFairContentUtils.getSalutationName(salutationId);
         }catch (NumberFormatException e){
             Log.e("",""+e);
         }
@@ -226,12 +226,12 @@ public class DORBEFENFairAccountInfo {
     public String getSalutationFormString() {
         String result = null;
         try{
-            int theInt = Integer.parseInt(getTitle());
+            int salutationId = Integer.parseInt(getTitle());
             // Unlike getSalutationName, the no-salutation case here returns null, not "".
-            if (theInt < 1) {
+            if (salutationId < 1) {
                 return null;
             }
-            result = DORBEFENFairContentUtils.getSalutationFormString(theInt);
+            result = DORBEFENFairContentUtils.getSalutationFormString(salutationId);
         }catch (NumberFormatException e){
             Log.e("",""+e);
         }
@@ -442,13 +442,13 @@ public class DORBEFENFairAccountInfo {
     }
 
     public String getMobileCountryCodeCombineAreaCode() {
-        String mobliecc = getMobileCountryCode();
+        String mobileCountryCode = getMobileCountryCode();
         // For country code "1", this returns the fixed combined code DEFAULT_MOBILE_COUNTRY_CODE
         // instead of the bare "1".
-        if ("1".equals(mobliecc)){
-            mobliecc = DEFAULT_MOBILE_COUNTRY_CODE;
+        if ("1".equals(mobileCountryCode)){
+            mobileCountryCode = DEFAULT_MOBILE_COUNTRY_CODE;
         }
-        return mobliecc;
+        return mobileCountryCode;
     }
 
     public String getMobileNo() {
@@ -458,8 +458,8 @@ public class DORBEFENFairAccountInfo {
         return getBasicProfile().getMobilePhone().getNumber();
     }
 
-    public void setMobileCountryCode(String countyrCode) {
-        getBasicProfile().getMobilePhone().setCountryCode(countyrCode);
+    public void setMobileCountryCode(String countryCode) {
+        getBasicProfile().getMobilePhone().setCountryCode(countryCode);
     }
 
     public String getPhoto() {
@@ -707,9 +707,9 @@ public class DORBEFENFairAccountInfo {
         getExtendedProfile().getCompanyInfo().getTel().setNumber(form.getTelephoneNumber());
 
         String mobileCountryAreaCode = form.getMobileCountryCode();
-        CountryAreaCode mobileCountryAars = new CountryAreaCode(mobileCountryAreaCode);
+        CountryAreaCode mobileCountryAreaCodeParts = new CountryAreaCode(mobileCountryAreaCode);
         // For mobile, only the country part is kept. The area part from the split is not stored.
-        getBasicProfile().getMobilePhone().setCountryCode(mobileCountryAars.getCountryCode());
+        getBasicProfile().getMobilePhone().setCountryCode(mobileCountryAreaCodeParts.getCountryCode());
         getBasicProfile().getMobilePhone().setNumber(form.getMobileNumber());
 
         getExtendedProfile().getCompanyInfo().setEmail(form.getCompanyEmail());
