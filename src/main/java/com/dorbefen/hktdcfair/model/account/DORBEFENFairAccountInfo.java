@@ -19,6 +19,7 @@ import com.dorbefen.hktdcfair.model.account.swaggermodel.ExtendedProfile;
 import com.dorbefen.hktdcfair.model.account.swaggermodel.DORBEFENSsoUser;
 import com.dorbefen.hktdcfair.model.myprofile.DORBEFENFairEditProfileForm;
 import com.dorbefen.hktdcfair.utils.content.DORBEFENFairContentUtils;
+import com.lanritro.content.AccountKeyStore;
 import com.lanritro.content.EnquireHistory;
 import com.lanritro.content.util.Utils;
 
@@ -597,76 +598,76 @@ public class DORBEFENFairAccountInfo {
     public String getValue(int type){
         String value = "";
         switch (type){
-            case 0:
+            case AccountKeyStore.FIELD_TITLE:
                 value = getTitle();
                 break;
-            case 1:
+            case AccountKeyStore.FIELD_FIRST_NAME:
                 value = getFirstName();
                 break;
-            case 2:
+            case AccountKeyStore.FIELD_LAST_NAME:
                 value = getLastName();
                 break;
-            case 3:
+            case AccountKeyStore.FIELD_POSITION:
                 value = getPosition();
                 break;
-            case 4:
+            case AccountKeyStore.FIELD_COMPANY_NAME:
                 value = getCompanyName();
                 break;
-            case 5:
+            case AccountKeyStore.FIELD_ACCOUNT_INFO_REGION:
                 value = String.valueOf(getAccountCountryCode());
                 break;
-            case 6:
+            case AccountKeyStore.FIELD_ACCOUNT_INFO_PROVINCE:
                 value = String.valueOf(getAccountProvinceCode());
                 break;
-            case 7:
+            case AccountKeyStore.FIELD_ACCOUNT_INFO_CITY:
                 value = String.valueOf(getAccountCityCode());
                 break;
-            case 8:
+            case AccountKeyStore.FIELD_COMPANY_ADDRESS_ROOM:
                 value = getCompanyAddressRoom();
                 break;
-            case 9:
+            case AccountKeyStore.FIELD_COMPANY_ADDRESS_STREET:
                 value = getCompanyAddressStreet();
                 break;
-            case 10:
+            case AccountKeyStore.FIELD_COMPANY_ADDRESS_DISTRICT:
                 value = getCompanyAddressDistrict();
                 break;
-            case 11:
+            case AccountKeyStore.FIELD_COMPANY_ADDRESS_STATE:
                 value = getCompanyAddressState();
                 break;
-            case 12:
+            case AccountKeyStore.FIELD_TELEPHONE_COUNTRY_CODE:
                 value = getTelephoneCountryCodeCombineAreaCode();
                 break;
-            case 13:
+            case AccountKeyStore.FIELD_TELEPHONE_NUMBER:
                 value = getTelephoneNumber();
                 break;
-            case 14:
+            case AccountKeyStore.FIELD_MOBILE_COUNTRY_CODE:
                 value = getMobileCountryCodeCombineAreaCode();
                 break;
-            case 15:
+            case AccountKeyStore.FIELD_MOBILE_NUMBER:
                 value = getMobileNo();
                 break;
-            case 16:
+            case AccountKeyStore.FIELD_ACCOUNT_INFO_EMAIL:
                 value = getEmail();
                 break;
-            case 19:
+            case AccountKeyStore.FIELD_WEBSITE:
                 value = getCompanyWebsite();
                 break;
-            case 20:
+            case AccountKeyStore.FIELD_COMPANY_INFO_EMAIL:
                 value = getCompanyEmail();
                 break;
-            case 21:
+            case AccountKeyStore.FIELD_COMPANY_INFO_POSTAL_CODE:
                 value = getCompanyPostalCode();
                 break;
-            case 22:
+            case AccountKeyStore.FIELD_COMPANY_INFO_REGION:
                 value = String.valueOf(getCompanyCountryCode());
                 break;
-            case 23:
+            case AccountKeyStore.FIELD_COMPANY_INFO_PROVINCE:
                 value = String.valueOf(getCompanyStateOrProvinceCode());
                 break;
-            case 24:
+            case AccountKeyStore.FIELD_COMPANY_INFO_CITY:
                 value = String.valueOf(getCompanyCityCode());
                 break;
-            case 25:
+            case AccountKeyStore.FIELD_COMPANY_INFO_HEAD_OFFICE_REGION:
                 value = getCompanyHeadOfficeCountryCode();
                 break;
         }
