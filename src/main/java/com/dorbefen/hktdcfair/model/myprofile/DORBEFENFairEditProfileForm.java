@@ -7,6 +7,7 @@ import com.dorbefen.hktdcfair.model.account.DORBEFENFairAccountInfo;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairTextUtils;
 import com.dorbefen.hktdcfair.utils.content.DORBEFENFairContentUtils;
 import com.dorbefen.hktdcfair.view.edittexts.DORBEFENFairFloatLabelEditText;
+import com.lanritro.content.AccountKeyStore;
 import com.lanritro.content.ContentStore;
 import com.lanritro.content.util.Language;
 import com.lanritro.content.util.Utils;
@@ -166,13 +167,13 @@ public class DORBEFENFairEditProfileForm {
             String newText = "";
             String oldText = "";
             // 26: nature of business, 27: industry / product and service category
-            if(key == 26){
+            if(key == AccountKeyStore.FIELD_COMPANY_INFO_NATURE_BUSINESS){
                 newText = TextUtils.join(",", nature);
                 oldText = TextUtils.join(",", mCurrentAccountInfo.getExtendedProfile().getCompanyInfo().getNatureOfBiz());
                 if(!newText.equals(oldText)){
                     return true;
                 }
-            }else if(key == 27){
+            }else if(key == AccountKeyStore.FIELD_COMPANY_INFO_INDUSTRY){
                 newText = TextUtils.join(",", product);
                 oldText = TextUtils.join(",", mCurrentAccountInfo.getExtendedProfile().getCompanyInfo().getIndustryProductServiceCategory());
                 if(!newText.equals(oldText)){
@@ -213,16 +214,16 @@ public class DORBEFENFairEditProfileForm {
 
     // Fields whose value is picked from a dialog and kept in the view's tag
     private boolean isDialogField(int key){
-        if(key == 0 ||
-                key == 12 ||
-                key == 14 ||
-                key == 5 ||
-                key == 6 ||
-                key == 7 ||
-                key == 22 ||
-                key == 23 ||
-                key == 24 ||
-                key == 25){
+        if(key == AccountKeyStore.FIELD_TITLE ||
+                key == AccountKeyStore.FIELD_TELEPHONE_COUNTRY_CODE ||
+                key == AccountKeyStore.FIELD_MOBILE_COUNTRY_CODE ||
+                key == AccountKeyStore.FIELD_ACCOUNT_INFO_REGION ||
+                key == AccountKeyStore.FIELD_ACCOUNT_INFO_PROVINCE ||
+                key == AccountKeyStore.FIELD_ACCOUNT_INFO_CITY ||
+                key == AccountKeyStore.FIELD_COMPANY_INFO_REGION ||
+                key == AccountKeyStore.FIELD_COMPANY_INFO_PROVINCE ||
+                key == AccountKeyStore.FIELD_COMPANY_INFO_CITY ||
+                key == AccountKeyStore.FIELD_COMPANY_INFO_HEAD_OFFICE_REGION){
             return true;
         }else{
             return false;
@@ -234,40 +235,40 @@ public class DORBEFENFairEditProfileForm {
     }
 
     public void refreshValue(){
-        mFirstName = getContentByKey(1);
-        mLastName = getContentByKey(2);
-        mCompanyName = getContentByKey(4);
-        mPosition = getContentByKey(3);
+        mFirstName = getContentByKey(AccountKeyStore.FIELD_FIRST_NAME);
+        mLastName = getContentByKey(AccountKeyStore.FIELD_LAST_NAME);
+        mCompanyName = getContentByKey(AccountKeyStore.FIELD_COMPANY_NAME);
+        mPosition = getContentByKey(AccountKeyStore.FIELD_POSITION);
         // Province and city codes are overwritten only when the tag is non-empty, so an empty tag
         // keeps the previous value (0 at first). A non-numeric tag makes parseInt throw
         // NumberFormatException.
-        if(!TextUtils.isEmpty(getTagByKey(6))){
-            mAccountProvinceCode = Integer.parseInt(getTagByKey(6));
+        if(!TextUtils.isEmpty(getTagByKey(AccountKeyStore.FIELD_ACCOUNT_INFO_PROVINCE))){
+            mAccountProvinceCode = Integer.parseInt(getTagByKey(AccountKeyStore.FIELD_ACCOUNT_INFO_PROVINCE));
         }
-        if(!TextUtils.isEmpty(getTagByKey(7))){
-            mAccountCityCode = Integer.parseInt(getTagByKey(7));
+        if(!TextUtils.isEmpty(getTagByKey(AccountKeyStore.FIELD_ACCOUNT_INFO_CITY))){
+            mAccountCityCode = Integer.parseInt(getTagByKey(AccountKeyStore.FIELD_ACCOUNT_INFO_CITY));
         }
-        if(!TextUtils.isEmpty(getTagByKey(23))){
-            mCompanyProvinceCode = Integer.parseInt(getTagByKey(23));
+        if(!TextUtils.isEmpty(getTagByKey(AccountKeyStore.FIELD_COMPANY_INFO_PROVINCE))){
+            mCompanyProvinceCode = Integer.parseInt(getTagByKey(AccountKeyStore.FIELD_COMPANY_INFO_PROVINCE));
         }
-        if(!TextUtils.isEmpty(getTagByKey(24))){
-            mCompanyCityCode = Integer.parseInt(getTagByKey(24));
+        if(!TextUtils.isEmpty(getTagByKey(AccountKeyStore.FIELD_COMPANY_INFO_CITY))){
+            mCompanyCityCode = Integer.parseInt(getTagByKey(AccountKeyStore.FIELD_COMPANY_INFO_CITY));
         }
-        mCompanyAddressRoom = getContentByKey(8);
-        mCompanyAddressStreet = getContentByKey(9);
-        mCompanyAddressDistrict = getContentByKey(10);
-        mCompanyAddressState = getContentByKey(11);
-        mTelephoneCountryCode = getTagByKey(12);
-        mTelephoneNumber = getContentByKey(13);
-        mMobileCountryCode = getTagByKey(14);
-        mMobileNumber = getContentByKey(15);
-        mCompanyPostalCode = getContentByKey(21);
-        mCompanyEmail = getContentByKey(20);
-        mCompanyWebsite = getContentByKey(19);
+        mCompanyAddressRoom = getContentByKey(AccountKeyStore.FIELD_COMPANY_ADDRESS_ROOM);
+        mCompanyAddressStreet = getContentByKey(AccountKeyStore.FIELD_COMPANY_ADDRESS_STREET);
+        mCompanyAddressDistrict = getContentByKey(AccountKeyStore.FIELD_COMPANY_ADDRESS_DISTRICT);
+        mCompanyAddressState = getContentByKey(AccountKeyStore.FIELD_COMPANY_ADDRESS_STATE);
+        mTelephoneCountryCode = getTagByKey(AccountKeyStore.FIELD_TELEPHONE_COUNTRY_CODE);
+        mTelephoneNumber = getContentByKey(AccountKeyStore.FIELD_TELEPHONE_NUMBER);
+        mMobileCountryCode = getTagByKey(AccountKeyStore.FIELD_MOBILE_COUNTRY_CODE);
+        mMobileNumber = getContentByKey(AccountKeyStore.FIELD_MOBILE_NUMBER);
+        mCompanyPostalCode = getContentByKey(AccountKeyStore.FIELD_COMPANY_INFO_POSTAL_CODE);
+        mCompanyEmail = getContentByKey(AccountKeyStore.FIELD_COMPANY_INFO_EMAIL);
+        mCompanyWebsite = getContentByKey(AccountKeyStore.FIELD_WEBSITE);
         // Title code is the 1-based position of the text in the salutation list, or "0" when not
         // found; "Mrs" at position 2 gives "3". This matches the salutation key only when no
         // earlier key was skipped in the constructor.
-        String title = getContentByKey(0);
+        String title = getContentByKey(AccountKeyStore.FIELD_TITLE);
         int index = getSalutationList().indexOf(title);
         if(index == -1){
             mTitle = String.valueOf(0);
@@ -278,21 +279,21 @@ public class DORBEFENFairEditProfileForm {
         // match; the 5th country gives 5.
         final List<String> COUNTRIES = Arrays.asList(DORBEFENFairContentUtils.getCountryList());
 
-        index = COUNTRIES.indexOf(getContentByKey(5));
+        index = COUNTRIES.indexOf(getContentByKey(AccountKeyStore.FIELD_ACCOUNT_INFO_REGION));
         if(index == -1){
             mAccountCountryCode = 0;
         }else{
             mAccountCountryCode = index + 1;
         }
 
-        index = COUNTRIES.indexOf(getContentByKey(22));
+        index = COUNTRIES.indexOf(getContentByKey(AccountKeyStore.FIELD_COMPANY_INFO_REGION));
         if(index == -1){
             mCompanyCountryCode = 0;
         }else{
             mCompanyCountryCode = index + 1;
         }
 
-        index = COUNTRIES.indexOf(getContentByKey(25));
+        index = COUNTRIES.indexOf(getContentByKey(AccountKeyStore.FIELD_COMPANY_INFO_HEAD_OFFICE_REGION));
         if(index == -1){
             mCompanyHeadOfficeCountryCode = 0;
         }else{
@@ -317,17 +318,17 @@ public class DORBEFENFairEditProfileForm {
             // The blank and number-only checks run together so every offending field is
             // highlighted before INVALID is returned.
             if(DORBEFENFairTextUtils.valueOnlySpaceOrOnlyNumber(mFirstName)){
-                highlightView(1, true);
+                highlightView(AccountKeyStore.FIELD_FIRST_NAME, true);
                 flag = true;
             }
 
             if(DORBEFENFairTextUtils.valueOnlySpaceOrOnlyNumber(mLastName)){
-                highlightView(2, true);
+                highlightView(AccountKeyStore.FIELD_LAST_NAME, true);
                 flag = true;
             }
 
             if(DORBEFENFairTextUtils.valueOnlySpace(mCompanyName)){
-                highlightView(4, true);
+                highlightView(AccountKeyStore.FIELD_COMPANY_NAME, true);
                 flag = true;
             }
 
@@ -335,49 +336,49 @@ public class DORBEFENFairEditProfileForm {
             // and mobile number are checked even when empty.
             if(!TextUtils.isEmpty(mPosition)){
                 if(DORBEFENFairTextUtils.valueOnlySpaceOrOnlyNumber(mPosition)){
-                    highlightView(3, true);
+                    highlightView(AccountKeyStore.FIELD_POSITION, true);
                     flag = true;
                 }
             }
 
             if(!TextUtils.isEmpty(mCompanyAddressRoom) && DORBEFENFairTextUtils.valueOnlySpace(mCompanyAddressRoom)){
-                highlightView(8, true);
+                highlightView(AccountKeyStore.FIELD_COMPANY_ADDRESS_ROOM, true);
                 flag = true;
             }
 
             if(!TextUtils.isEmpty(mCompanyAddressStreet) && DORBEFENFairTextUtils.valueOnlySpace(mCompanyAddressStreet)){
-                highlightView(9, true);
+                highlightView(AccountKeyStore.FIELD_COMPANY_ADDRESS_STREET, true);
                 flag = true;
             }
 
             if(!TextUtils.isEmpty(mCompanyAddressDistrict) && DORBEFENFairTextUtils.valueOnlySpace(mCompanyAddressDistrict)){
-                highlightView(10, true);
+                highlightView(AccountKeyStore.FIELD_COMPANY_ADDRESS_DISTRICT, true);
                 flag = true;
             }
 
             if(!TextUtils.isEmpty(mCompanyAddressState) && DORBEFENFairTextUtils.valueOnlySpace(mCompanyAddressState)){
-                highlightView(11, true);
+                highlightView(AccountKeyStore.FIELD_COMPANY_ADDRESS_STATE, true);
                 flag = true;
             }
 
             if(!TextUtils.isEmpty(mTelephoneNumber) && DORBEFENFairTextUtils.valueOnlySpace(mTelephoneNumber)){
-                highlightView(13, true);
+                highlightView(AccountKeyStore.FIELD_TELEPHONE_NUMBER, true);
                 flag = true;
             }
 
 
             if(DORBEFENFairTextUtils.valueOnlySpace(mMobileNumber)){
-                highlightView(15, true);
+                highlightView(AccountKeyStore.FIELD_MOBILE_NUMBER, true);
                 flag = true;
             }
 
             if(!TextUtils.isEmpty(mCompanyWebsite) && DORBEFENFairTextUtils.valueOnlySpaceOrOnlyNumber(mCompanyWebsite)){
-                highlightView(19, true);
+                highlightView(AccountKeyStore.FIELD_WEBSITE, true);
                 flag = true;
             }
 
             if(!TextUtils.isEmpty(mCompanyPostalCode) && DORBEFENFairTextUtils.valueOnlySpace(mCompanyPostalCode)){
-                highlightView(21, true);
+                highlightView(AccountKeyStore.FIELD_COMPANY_INFO_POSTAL_CODE, true);
                 flag = true;
             }
 
@@ -386,17 +387,17 @@ public class DORBEFENFairEditProfileForm {
                 return FORM_VALID_RESULT.INVALID;
             }else{
                 if(!DORBEFENFairTextUtils.valueOnlySpaceAndNumberAndChar(mFirstName)){
-                    highlightView(1, true);
+                    highlightView(AccountKeyStore.FIELD_FIRST_NAME, true);
                     return FORM_VALID_RESULT.NAME_INVALID;
                 }
 
                 if(!DORBEFENFairTextUtils.valueOnlySpaceAndNumberAndChar(mLastName)){
-                    highlightView(2, true);
+                    highlightView(AccountKeyStore.FIELD_LAST_NAME, true);
                     return FORM_VALID_RESULT.FAMILY_NAME_INVALID;
                 }
 
                 if(!TextUtils.isEmpty(mCompanyEmail) && !Utils.isValidEmail(mCompanyEmail)){
-                    highlightView(20, true);
+                    highlightView(AccountKeyStore.FIELD_COMPANY_INFO_EMAIL, true);
                     return FORM_VALID_RESULT.EMAIL_WRONG_FORMAT;
                 }
 
