@@ -289,9 +289,9 @@ public class DORBEFENFairRegistrationForm {
     public String getLanguage() {
         int languageCode = DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode();
         switch (languageCode) {
-            case 1:
+            case DORBEFENFairLanguageSettingHelper.TC_CODE:
                 return "ZH_TW";
-            case 2:
+            case DORBEFENFairLanguageSettingHelper.SC_CODE:
                 return "ZH_CN";
             default:
                 return "EN";
