@@ -67,11 +67,11 @@ public class DORBEFENFairRegistrationForm {
      * per language, picked by the current language.
      */
     public DORBEFENFairRegistrationForm(Context context) {
-        int[] salutationList;
+        int[] salutationKey;
         for (int index = 2; index < ContentStore.string_salutation.size(); index++ ) {
-            salutationList = ContentStore.string_salutation.get(index);
-            if (null != salutationList && index < 5) { // only salutations at index 2 to 4
-                mSalutationList.add(context.getResources().getString(salutationList[Language.getInstance().getLanguage()]));
+            salutationKey = ContentStore.string_salutation.get(index);
+            if (null != salutationKey && index < 5) { // only salutations at index 2 to 4
+                mSalutationList.add(context.getResources().getString(salutationKey[Language.getInstance().getLanguage()]));
             }
 
         }
@@ -230,19 +230,19 @@ public class DORBEFENFairRegistrationForm {
 
         // Adds 2 because the list starts at store entry 2, so the first listed title gives "2". A
         // title not in the list gives "0".
-        int titleCode = getSalutationList().indexOf(getContentByKey(FIELD_TITLE));
-        if(titleCode == -1)
+        int titleIndex = getSalutationList().indexOf(getContentByKey(FIELD_TITLE));
+        if(titleIndex == -1)
             mTitleCode = String.valueOf(0);
         else
-            mTitleCode = String.valueOf(titleCode + 2);
+            mTitleCode = String.valueOf(titleIndex + 2);
 
         // One-based position in the country list, so the first region gives "1"; an unmatched
         // region gives "0".
-        int regionCode = Arrays.asList(DORBEFENFairContentUtils.getCountryList()).indexOf(getContentByKey(FIELD_REGION));
-        if(regionCode == -1)
+        int regionIndex = Arrays.asList(DORBEFENFairContentUtils.getCountryList()).indexOf(getContentByKey(FIELD_REGION));
+        if(regionIndex == -1)
             mCountryCode = String.valueOf(0);
         else
-            mCountryCode = String.valueOf(regionCode + 1);
+            mCountryCode = String.valueOf(regionIndex + 1);
 
         return messages;
     }
