@@ -1,6 +1,7 @@
 package com.dorbefen.hktdcfair.model.preference;
 
 import com.dorbefen.hktdcfair.utils.DORBEFENFairJsonUtils;
+import com.dorbefen.hktdcfair.utils.DORBEFENFairLanguageSettingHelper;
 
 import java.util.Observable;
 
@@ -67,9 +68,9 @@ public class DORBEFENFairPreferenceItem extends Observable {
     // 1 = traditional Chinese, 2 = simplified Chinese, anything else = English
     public String getName(int language) {
         switch (language) {
-            case 1:
+            case DORBEFENFairLanguageSettingHelper.TC_CODE:
                 return mTCName;
-            case 2:
+            case DORBEFENFairLanguageSettingHelper.SC_CODE:
                 return mSCName;
             default:
                 return mEnName;
