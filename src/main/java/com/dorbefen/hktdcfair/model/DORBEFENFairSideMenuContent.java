@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 
 import com.dorbefen.dorbefen_fair.R;
+import com.dorbefen.hktdcfair.feature.base.DORBEFENFairBaseActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,13 +17,28 @@ public class DORBEFENFairSideMenuContent {
 
     private static List<DORBEFENFairMenuListItemData> sideMenuItemList;
     // Activity types in the order of the side menu entries
-    public static final Integer[] TYPE_ORDER = {16, 32, 1792, 1024, 225, 112, 48, 64, 80, 144, 160, 176, 256, 192,
-            208, 224};
+    public static final Integer[] TYPE_ORDER = {
+            DORBEFENFairBaseActivity.TYPE_HOME,
+            DORBEFENFairBaseActivity.TYPE_WHATS_NEW,
+            DORBEFENFairBaseActivity.TYPE_EBUSINESSCARD,
+            DORBEFENFairBaseActivity.TYPE_MY_BADGE,
+            DORBEFENFairBaseActivity.TYPE_SCAN_QRCODE,
+            DORBEFENFairBaseActivity.TYPE_MY_COUPON,
+            DORBEFENFairBaseActivity.TYPE_TRADE_FAIRS,
+            DORBEFENFairBaseActivity.TYPE_PRODUCT_MAGAZINE,
+            DORBEFENFairBaseActivity.TYPE_ONLINE_MARKETPLACE,
+            DORBEFENFairBaseActivity.TYPE_ABOUT_DORBEFEN,
+            DORBEFENFairBaseActivity.TYPE_SETTINGS,
+            DORBEFENFairBaseActivity.TYPE_TUTORIAL,
+            DORBEFENFairBaseActivity.TYPE_MY_BOOKMARKS,
+            DORBEFENFairBaseActivity.TYPE_MY_MAGAZINES,
+            DORBEFENFairBaseActivity.TYPE_MY_FAIRS,
+            DORBEFENFairBaseActivity.TYPE_SCAN_HISTORY};
 
     /**
-     * 16 is the first entry of TYPE_ORDER, so the initial selection is position 0.
+     * TYPE_HOME is the first entry of TYPE_ORDER, so the initial selection is position 0.
      */
-    private static int sCurrentType = 16;
+    private static int sCurrentType = DORBEFENFairBaseActivity.TYPE_HOME;
 
     public static List<DORBEFENFairMenuListItemData> getMenuItems() {
         return sideMenuItemList;
