@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.dorbefen.dorbefen_fair.R;
+import com.dorbefen.hktdcfair.feature.smallordermanagement.DORBEFENFairOrderConstants;
 import com.dorbefen.hktdcfair.model.ordermanagement.response.orderdetail.DORBEFENFairOrderBuyer;
 import com.dorbefen.hktdcfair.model.ordermanagement.response.orderdetail.DORBEFENFairOrderFeedback;
 import com.dorbefen.hktdcfair.model.ordermanagement.response.orderdetail.DORBEFENFairOrderSupplier;
@@ -304,7 +305,7 @@ public class DORBEFENFairOrderInfo implements DORBEFENFairOrderProcessor.OrderSt
     }
 
     public boolean isBuyer() {
-        return repository == 1;
+        return repository == DORBEFENFairOrderConstants.REPOSITORY_BUYER;
     }
 
     public void setBuyer(DORBEFENFairOrderBuyer buyer) {
@@ -324,7 +325,7 @@ public class DORBEFENFairOrderInfo implements DORBEFENFairOrderProcessor.OrderSt
 
     @Override
     public int getOrderStatus() {
-        return getStatus() != null ? getStatus() : -1;
+        return getStatus() != null ? getStatus() : DORBEFENFairOrderConstants.ORDER_STATE_UNKNOWN;
     }
 
     @Override
@@ -339,10 +340,10 @@ public class DORBEFENFairOrderInfo implements DORBEFENFairOrderProcessor.OrderSt
      */
     @Override
     public String getOrderAction() {
-        if (repository == 1 && getOrderStatus() == 4) {
+        if (repository == DORBEFENFairOrderConstants.REPOSITORY_BUYER && getOrderStatus() == DORBEFENFairOrderConstants.ORDER_STATE_AWAITING_CONFIRMATION) {
             //complete
             return "COMPLETE";
-        } else if (repository == 2 && getOrderStatus() == 3) {
+        } else if (repository == DORBEFENFairOrderConstants.REPOSITORY_SUPPLIER && getOrderStatus() == DORBEFENFairOrderConstants.ORDER_STATE_AWAITING_SHIPPING) {
             if (hasOrderConfirmDate()) {
                 //dispatch
                 return "DISPATCH";
