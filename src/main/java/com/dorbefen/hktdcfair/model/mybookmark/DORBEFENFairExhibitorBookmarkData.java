@@ -60,13 +60,13 @@ public class DORBEFENFairExhibitorBookmarkData {
 
         this.mExhibitorId = mFairExhibitorId;
 
-        String mUseYear = "";
+        String useYear = "";
         // The fair year is resolved from identifier, code and fiscal year first, because the fair
         // name lookup below needs that year.
-        DORBEFENFairFairListDataStorageHelper mFairHelper = DORBEFENFairFairListDataStorageHelper.getHelper(context);
-        mUseYear = mFairHelper.getFairYear(fairExhibitorDetail.getFairIdentifier(), fairExhibitorDetail.getFairCode(), fairExhibitorDetail.getFiscalyear());
+        DORBEFENFairFairListDataStorageHelper fairHelper = DORBEFENFairFairListDataStorageHelper.getHelper(context);
+        useYear = fairHelper.getFairYear(fairExhibitorDetail.getFairIdentifier(), fairExhibitorDetail.getFairCode(), fairExhibitorDetail.getFiscalyear());
 
-        this.mFairName = DORBEFENFairContentUtils.getFairNameByFairCodeWithFairYear(context, fairExhibitorDetail.getFairCode(), mUseYear);
+        this.mFairName = DORBEFENFairContentUtils.getFairNameByFairCodeWithFairYear(context, fairExhibitorDetail.getFairCode(), useYear);
         this.mCompanyName = fairExhibitorDetail.getFasciaName();
 
         this.mBoothInfo = fairExhibitorDetail.getBoothListString();
@@ -98,22 +98,22 @@ public class DORBEFENFairExhibitorBookmarkData {
      * QR source. currentID doubles as the bookmark timestamp. mFairExhibitorId,
      * mFairExhibitorDetail and mFairData stay null.
      */
-    public DORBEFENFairExhibitorBookmarkData(Context context, JSONObject josnObject, long currentID) {
+    public DORBEFENFairExhibitorBookmarkData(Context context, JSONObject jsonObject, long currentID) {
         this.mDetailType = DETAIL_TYPE_QRCODE_EXHIBITOR;
-        this.mExhibitorId = QRCodeHelper.getCompanyId(josnObject);
+        this.mExhibitorId = QRCodeHelper.getCompanyId(jsonObject);
 
-        this.mJsonDetail = josnObject;
-        String fairNameTag = DORBEFENFairQRCodeHistoryHelper.getFairNameTag(josnObject);
+        this.mJsonDetail = jsonObject;
+        String fairNameTag = DORBEFENFairQRCodeHistoryHelper.getFairNameTag(jsonObject);
         this.mFairName = DORBEFENFairContentUtils.getFairNameByFairCodeWithYear(context, fairNameTag);
 
-        this.mCompanyName = josnObject.optString(QRCodeHelper.QR_URL_FASCIA);
+        this.mCompanyName = jsonObject.optString(QRCodeHelper.QR_URL_FASCIA);
 
-        this.mBoothInfo = josnObject.optString(QRCodeHelper.QR_URL_BOOTH);
+        this.mBoothInfo = jsonObject.optString(QRCodeHelper.QR_URL_BOOTH);
 
         try {
             // An absent country key yields "", which fails to parse, so the code falls back to 0.
             // Here the name is looked up from that int, so 0 is passed on as-is.
-            this.mCountryCode = Integer.parseInt(josnObject.optString(QRCodeHelper.QR_URL_CTY, ""));
+            this.mCountryCode = Integer.parseInt(jsonObject.optString(QRCodeHelper.QR_URL_CTY, ""));
         } catch (NumberFormatException e) {
             mCountryCode = 0;
         }
@@ -121,14 +121,14 @@ public class DORBEFENFairExhibitorBookmarkData {
 
         // This is the same JSONObject reference that was passed in, so later changes to it show
         // through getEnquireData().
-        this.mEnquireData = josnObject;
+        this.mEnquireData = jsonObject;
 
-        this.mIsSoz = QRCodeHelper.isSmallOrderZone(josnObject);
+        this.mIsSoz = QRCodeHelper.isSmallOrderZone(jsonObject);
 
-        this.mHasNote = QRCodeHelper.hasNote(josnObject);
+        this.mHasNote = QRCodeHelper.hasNote(jsonObject);
         this.mBookmarkDate = DORBEFENFairTimeFormatUtils.getDateFromTimeStamp(currentID);
         this.mBookmarkTimestamp = currentID;
-        this.mEnquireDate = DORBEFENFairTimeFormatUtils.getDateFromTimeStamp(josnObject.optString(QRCodeHelper.QR_ENQUIRETIME));
+        this.mEnquireDate = DORBEFENFairTimeFormatUtils.getDateFromTimeStamp(jsonObject.optString(QRCodeHelper.QR_ENQUIRETIME));
         // The enquiry timestamp is parsed back from the formatted date string rather than read
         // from the raw field. It is 0 when that string does not parse.
         try {
