@@ -178,10 +178,10 @@ public class DORBEFENFairMagazineBookmarkData {
         if(optionData != null && optionData.optBoolean("is_sidetab", false)) {
           JSONArray optionList = bookmarkEnquireData.optJSONArray("side_tabs");
           if (optionList != null && optionList.length() > 1){
-            ArrayList<JSONObject> tempArray = new ArrayList<JSONObject>();
+            ArrayList<JSONObject> sideTabList = new ArrayList<JSONObject>();
             for(int i = 0, count = optionList.length(); i < count; i++)
-              tempArray.add(optionList.optJSONObject(i));
-            ArrayList<JSONObject> aNonDupEnquiriesOptList = Enquire.enquireArrayListFilter(tempArray);
+              sideTabList.add(optionList.optJSONObject(i));
+            ArrayList<JSONObject> aNonDupEnquiriesOptList = Enquire.enquireArrayListFilter(sideTabList);
             if(aNonDupEnquiriesOptList.size() > 1)
               result = aNonDupEnquiriesOptList.size() + " " + context.getString(ContentStore.string_enquire_companies[Language.getInstance().getLanguage()]);
           }
@@ -207,9 +207,9 @@ public class DORBEFENFairMagazineBookmarkData {
       if(options == null) return false;
       for(int i = 0; i < options.length(); i++){
         try{
-          JSONObject temp = options.getJSONObject(i);
-          if(temp.opt("type").toString().equalsIgnoreCase("enquire") &&
-             !temp.opt("companyname").toString().equalsIgnoreCase("")) return true;
+          JSONObject sideTab = options.getJSONObject(i);
+          if(sideTab.opt("type").toString().equalsIgnoreCase("enquire") &&
+             !sideTab.opt("companyname").toString().equalsIgnoreCase("")) return true;
         }catch(Exception e){
           e.printStackTrace();
         }
