@@ -220,9 +220,9 @@ public class DORBEFENMyBadgeData implements Comparable {
       // empty array or any malformed element returns "", even after an earlier match.
       jsonObject = ((JSONObject) arr.get(0)).getJSONObject("nameValuePairs");
       for (int i = 0; i < arr.length(); i++) {
-        JSONObject objj = ((JSONObject) arr.get(i)).getJSONObject("nameValuePairs");
-        if (objj.getString("locale").equalsIgnoreCase(locale)) {
-          jsonObject = objj;
+        JSONObject fairNameJsonObject = ((JSONObject) arr.get(i)).getJSONObject("nameValuePairs");
+        if (fairNameJsonObject.getString("locale").equalsIgnoreCase(locale)) {
+          jsonObject = fairNameJsonObject;
         }
       }
       return jsonObject.getString("name");
