@@ -449,15 +449,15 @@ public class DORBEFENRoomMyBadge implements Comparable {
     public String getFairName(String locale) {
         if (fairNameList.contains("nameValuePairs")) {
             Log.d(TAG, "old fairNameList parse fairYear + projectCode:" + getYearProjectCodeString());
-            JSONArray temp = null;
+            JSONArray fairNameArray = null;
             try {
-                temp = new JSONArray(fairNameList);
+                fairNameArray = new JSONArray(fairNameList);
                 // Defaults to the first entry, so an unmatched locale still yields a name.
-                JSONObject fairTitle = ((JSONObject) temp.get(0)).getJSONObject("nameValuePairs");
+                JSONObject fairTitle = ((JSONObject) fairNameArray.get(0)).getJSONObject("nameValuePairs");
 
                 // There is no break, so if several entries match the locale the last one wins.
-                for (int i=0; i<temp.length(); i++){
-                    JSONObject nameObj = ((JSONObject) temp.get(i)).getJSONObject("nameValuePairs");
+                for (int i=0; i<fairNameArray.length(); i++){
+                    JSONObject nameObj = ((JSONObject) fairNameArray.get(i)).getJSONObject("nameValuePairs");
                     if (nameObj.getString("locale").equalsIgnoreCase(locale)) {
                         fairTitle = nameObj;
                     }
@@ -472,12 +472,12 @@ public class DORBEFENRoomMyBadge implements Comparable {
         } else {
             Log.d(TAG, "fairNameList parse fairYear + projectCode:" + getYearProjectCodeString());
             Type collectionType = new TypeToken<ArrayList<HashMap<String, String>>>(){}.getType();
-            ArrayList<HashMap<String, String>> name;
-            name = new Gson().fromJson(fairNameList, collectionType);
-            if (name != null) {
+            ArrayList<HashMap<String, String>> fairNameMaps;
+            fairNameMaps = new Gson().fromJson(fairNameList, collectionType);
+            if (fairNameMaps != null) {
                 // Here the first matching entry wins, and no match returns "" rather than a
                 // default.
-                for (HashMap<String, String> hashMap : name) {
+                for (HashMap<String, String> hashMap : fairNameMaps) {
                     if (locale.equalsIgnoreCase(hashMap.get("locale"))) {
                         return hashMap.get("name");
                     }
