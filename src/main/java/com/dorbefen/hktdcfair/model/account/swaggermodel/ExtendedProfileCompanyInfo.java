@@ -278,20 +278,20 @@ public class ExtendedProfileCompanyInfo {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        ExtendedProfileCompanyInfo extendedPortfolioCompanyInfo = (ExtendedProfileCompanyInfo) o;
+        ExtendedProfileCompanyInfo extendedProfileCompanyInfo = (ExtendedProfileCompanyInfo) o;
         // Lists compare element by element in order, so the same categories in a different order
         // make the objects unequal.
-        return Objects.equals(this.tel, extendedPortfolioCompanyInfo.tel) &&
-                Objects.equals(this.fax, extendedPortfolioCompanyInfo.fax) &&
-                Objects.equals(this.email, extendedPortfolioCompanyInfo.email) &&
-                Objects.equals(this.companyHqCountryCode, extendedPortfolioCompanyInfo.companyHqCountryCode) &&
-                Objects.equals(this.address, extendedPortfolioCompanyInfo.address) &&
-                Objects.equals(this.website, extendedPortfolioCompanyInfo.website) &&
-                Objects.equals(this.background, extendedPortfolioCompanyInfo.background) &&
-                Objects.equals(this.numOfStaff, extendedPortfolioCompanyInfo.numOfStaff) &&
-                Objects.equals(this.yearOfEstablishment, extendedPortfolioCompanyInfo.yearOfEstablishment) &&
-                Objects.equals(this.natureOfBiz, extendedPortfolioCompanyInfo.natureOfBiz) &&
-                Objects.equals(this.industryProductServiceCategory, extendedPortfolioCompanyInfo.industryProductServiceCategory);
+        return Objects.equals(this.tel, extendedProfileCompanyInfo.tel) &&
+                Objects.equals(this.fax, extendedProfileCompanyInfo.fax) &&
+                Objects.equals(this.email, extendedProfileCompanyInfo.email) &&
+                Objects.equals(this.companyHqCountryCode, extendedProfileCompanyInfo.companyHqCountryCode) &&
+                Objects.equals(this.address, extendedProfileCompanyInfo.address) &&
+                Objects.equals(this.website, extendedProfileCompanyInfo.website) &&
+                Objects.equals(this.background, extendedProfileCompanyInfo.background) &&
+                Objects.equals(this.numOfStaff, extendedProfileCompanyInfo.numOfStaff) &&
+                Objects.equals(this.yearOfEstablishment, extendedProfileCompanyInfo.yearOfEstablishment) &&
+                Objects.equals(this.natureOfBiz, extendedProfileCompanyInfo.natureOfBiz) &&
+                Objects.equals(this.industryProductServiceCategory, extendedProfileCompanyInfo.industryProductServiceCategory);
     }
 
     @Override
