@@ -118,12 +118,12 @@ public class ExtendedProfilePreference {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        ExtendedProfilePreference extendedPortfolioPreference = (ExtendedProfilePreference) o;
+        ExtendedProfilePreference extendedProfilePreference = (ExtendedProfilePreference) o;
         // List equality is ordered and null-sensitive, so a null list and an empty list are not
         // equal.
-        return Objects.equals(this.interestedProductService, extendedPortfolioPreference.interestedProductService) &&
-                Objects.equals(this.interestedRegion, extendedPortfolioPreference.interestedRegion) &&
-                Objects.equals(this.interestedTopic, extendedPortfolioPreference.interestedTopic);
+        return Objects.equals(this.interestedProductService, extendedProfilePreference.interestedProductService) &&
+                Objects.equals(this.interestedRegion, extendedProfilePreference.interestedRegion) &&
+                Objects.equals(this.interestedTopic, extendedProfilePreference.interestedTopic);
     }
 
     @Override
