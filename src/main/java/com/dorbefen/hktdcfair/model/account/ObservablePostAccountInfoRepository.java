@@ -43,14 +43,14 @@ public class ObservablePostAccountInfoRepository {
     /**
      * Duplicates are ignored, so each observer gets one callback per setSuccessful call.
      */
-    public void registerObserver(PostAccountInfoObserver postPostAccountInfoObserver) {
-        if(!postAccountInfoObserverList.contains(postPostAccountInfoObserver))
-            postAccountInfoObserverList.add(postPostAccountInfoObserver);
+    public void registerObserver(PostAccountInfoObserver postAccountInfoObserver) {
+        if(!postAccountInfoObserverList.contains(postAccountInfoObserver))
+            postAccountInfoObserverList.add(postAccountInfoObserver);
     }
 
-    public void removeObserver(PostAccountInfoObserver registerObserver) {
-        if(postAccountInfoObserverList.contains(registerObserver))
-            postAccountInfoObserverList.remove(registerObserver);
+    public void removeObserver(PostAccountInfoObserver postAccountInfoObserver) {
+        if(postAccountInfoObserverList.contains(postAccountInfoObserver))
+            postAccountInfoObserverList.remove(postAccountInfoObserver);
     }
 
     /**
