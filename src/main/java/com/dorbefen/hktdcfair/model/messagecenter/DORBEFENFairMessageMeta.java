@@ -130,10 +130,10 @@ public class DORBEFENFairMessageMeta {
 
 		if (!(o instanceof DORBEFENFairMessageMeta)) return false;
 
-		DORBEFENFairMessageMeta channelMessageBean = (DORBEFENFairMessageMeta) o;
+		DORBEFENFairMessageMeta otherMessageMeta = (DORBEFENFairMessageMeta) o;
 
 		return new EqualsBuilder()
-				.append(this.id, channelMessageBean.id)
+				.append(this.id, otherMessageMeta.id)
 				.isEquals();
 	}
 }
