@@ -342,12 +342,12 @@ public class ProductItem {
         String booth = "";
         // The first booth is taken on its own so the result does not start with ", ".
         if(iterator.hasNext()){
-            BoothNumber boothNumber1 = iterator.next();
-            booth = boothNumber1.getBoothNumber();
+            BoothNumber boothEntry = iterator.next();
+            booth = boothEntry.getBoothNumber();
         }
         while (iterator.hasNext()){
-            BoothNumber boothNumber1 = iterator.next();
-            booth += ", " + boothNumber1.getBoothNumber();
+            BoothNumber boothEntry = iterator.next();
+            booth += ", " + boothEntry.getBoothNumber();
         }
         return booth;
     }
