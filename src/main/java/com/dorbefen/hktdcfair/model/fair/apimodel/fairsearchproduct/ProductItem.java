@@ -488,7 +488,7 @@ public class ProductItem {
             public IsSupplierEnum read(final JsonReader jsonReader) throws IOException {
                 // Input other than "Y" or "N" is read as null instead of failing the whole parse.
                 String value = String.valueOf(jsonReader.nextString());
-                return IsSupplierEnum.fromValue(String.valueOf(value));
+                return IsSupplierEnum.fromValue(value);
             }
         }
     }
@@ -540,7 +540,7 @@ public class ProductItem {
             public IsExhibitorEnum read(final JsonReader jsonReader) throws IOException {
                 // Unknown values become null rather than aborting deserialization.
                 String value = String.valueOf(jsonReader.nextString());
-                return IsExhibitorEnum.fromValue(String.valueOf(value));
+                return IsExhibitorEnum.fromValue(value);
             }
         }
     }
