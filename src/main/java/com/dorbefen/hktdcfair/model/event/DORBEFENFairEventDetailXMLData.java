@@ -42,7 +42,7 @@ public class DORBEFENFairEventDetailXMLData {
         return new DORBEFENFairEventDetailXMLData(TYPE_ATTACHMENT, title, null, attachmentUrl, iconUrl, iconAltTag);
     }
 
-    public static DORBEFENFairEventDetailXMLData createIconalTayTypeDetail(String title, String contentUrl,
+    public static DORBEFENFairEventDetailXMLData createIconAltTagTypeDetail(String title, String contentUrl,
                                                                         String iconUrl, String iconAltTag) {
         return new DORBEFENFairEventDetailXMLData(TYPE_ICONALT_TAG, title, null, contentUrl, iconUrl, iconAltTag);
     }

@@ -273,7 +273,7 @@ public class DORBEFENFairEventXmlParser extends DORBEFENFairResponseXmlParser<DO
         } else if(detailType != null && detailType.equals("T")) {
             return DORBEFENFairEventDetailXMLData.createTextTypeDetail(detailTitle, detailText);
         } else if(detailType != null && detailType.equals("I") && detailTitle != null && (detailTitle.equals("Speaker") || detailTitle.equals("講者") || detailTitle.equals("讲者"))) {
-            return DORBEFENFairEventDetailXMLData.createIconalTayTypeDetail(detailTitle, contentUrl, iconUrl, iconTag);
+            return DORBEFENFairEventDetailXMLData.createIconAltTagTypeDetail(detailTitle, contentUrl, iconUrl, iconTag);
         } else if(detailType != null && detailType.equals("I")) {
             return DORBEFENFairEventDetailXMLData.createImageTypeDetail(detailTitle, contentUrl, iconUrl, iconTag);
         } else
