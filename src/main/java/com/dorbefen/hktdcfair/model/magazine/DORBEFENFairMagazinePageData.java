@@ -28,10 +28,10 @@ public class DORBEFENFairMagazinePageData {
 		mPageIndex = jsonContentObj.has("preview_index") ? jsonContentObj.optInt("preview_index") : -1;
 		mTitle = jsonContentObj.optString("preview_title");
 		mContent = jsonContentObj.optString("preview_content");
-		String filenName = DORBEFENFairMagazineBookmarkData.MagazineBookmarkJsonParser.getMagazineThumbFileName(jsonContentObj);
+		String fileName = DORBEFENFairMagazineBookmarkData.MagazineBookmarkJsonParser.getMagazineThumbFileName(jsonContentObj);
 		// Path follows the cache layout, for example <external dir>/magazine_cache/<book
 		// folder>/<thumb file name>.
-		mThumbImagePath = IOUtilities.mKeepExternalStorageDir + "/magazine_cache/" + issueData.getBookFolder() + "/" + filenName;
+		mThumbImagePath = IOUtilities.mKeepExternalStorageDir + "/magazine_cache/" + issueData.getBookFolder() + "/" + fileName;
 	}
 
 	/**
