@@ -20,8 +20,7 @@ public class DORBEFENFairFairPackageIdentifier implements Parcelable
 	{
 		// The private constructor takes fiscal year before coming fiscal year, so keep that order
 		// when adding arguments.
-		DORBEFENFairFairPackageIdentifier result = new DORBEFENFairFairPackageIdentifier(fairData.getFairCode(), fairData.getFairName(), fairData.getFiscalyear(), fairData.getComingFiscalyear(), language);
-		return result;
+		return new DORBEFENFairFairPackageIdentifier(fairData.getFairCode(), fairData.getFairName(), fairData.getFiscalyear(), fairData.getComingFiscalyear(), language);
 	}
 	
 	private DORBEFENFairFairPackageIdentifier(String fairCode, String fairName, String fiscalyear, String comingFiscalyear, String language)
