@@ -247,9 +247,8 @@ public class DORBEFENFairFairData implements Parcelable {
 
     public void formatFairTime() {
         try {
-            String result = DORBEFENFairTimeFormatUtils.formatTimeForFairDetailLayout(
+            mFormattedTimeString = DORBEFENFairTimeFormatUtils.formatTimeForFairDetailLayout(
                     mStartDate, mEndDate, DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode());
-            mFormattedTimeString = result;
         } catch (ParseException pe) {
             // If parsing fails, the two raw strings are joined with no separator, so "A" and "B"
             // give "AB".
