@@ -336,18 +336,18 @@ public class DORBEFENEbadgeConfigData extends Observable implements Serializable
             startDate = simpleDateFormat.parse(this.getFairStartDate());
             endDate = simpleDateFormat.parse(this.getFairEndDate());
             Date now = new Date();
-            Calendar c1 = Calendar.getInstance();
-            c1.setTime(startDate);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(startDate);
             // Moves the window open one day before the start date.
-            c1.add(Calendar.DAY_OF_MONTH, -1);
-            Date newDate = c1.getTime();
-            c1.setTime(endDate);
-            c1.add(Calendar.DAY_OF_MONTH, 1);
-            Date nextDate = c1.getTime();
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+            Date dayBeforeStart = calendar.getTime();
+            calendar.setTime(endDate);
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            Date dayAfterEnd = calendar.getTime();
             // A compareTo result above -1 means on or after now, and below 1 means on or before
             // now. For a fair from day 10 to day 12, the window runs from day 9 00:00 to day 13
             // 00:00 with both ends included, so day 13 counts only at its first instant.
-            if (nextDate.compareTo(now) > -1 && newDate.compareTo(now) < 1) {
+            if (dayAfterEnd.compareTo(now) > -1 && dayBeforeStart.compareTo(now) < 1) {
                 return true;
             }
         } catch (ParseException | NullPointerException e) {
@@ -372,14 +372,14 @@ public class DORBEFENEbadgeConfigData extends Observable implements Serializable
             try {
                 startDate = simpleDateFormat.parse(this.getNativeRegistrationStartDate());
                 endDate = simpleDateFormat.parse(this.getNativeRegistrationEndDate());
-                Calendar c1 = Calendar.getInstance();
-                c1.setTime(endDate);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(endDate);
                 // The end date itself still counts as open
-                c1.add(Calendar.DATE, 1);
-                Date nextDate = c1.getTime();
+                calendar.add(Calendar.DATE, 1);
+                Date dayAfterEnd = calendar.getTime();
                 Date now = new Date();
                 // The start date is not shifted here, unlike the badge button window.
-                if (nextDate.compareTo(now) > -1 && startDate.compareTo(now) < 1) {
+                if (dayAfterEnd.compareTo(now) > -1 && startDate.compareTo(now) < 1) {
                     return true;
                 }
             } catch (ParseException | NullPointerException e) {
