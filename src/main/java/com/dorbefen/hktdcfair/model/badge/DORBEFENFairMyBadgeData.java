@@ -489,8 +489,7 @@ public class DORBEFENFairMyBadgeData implements Comparable {
         // Left-pads the id to eight characters with zeros, e.g. "1234" becomes "00001234", so
         // getMajor returns "0000" and getMinor returns "1234". Longer ids are not cut: "123456789"
         // gives major "1234" and minor "56789". Any space inside the id also turns into a zero.
-        String eightDigitsId = String.format("%8s", id).replace(' ', '0');
-        return eightDigitsId;
+        return String.format("%8s", id).replace(' ', '0');
     }
 
     public String getShortYear() {
@@ -548,8 +547,7 @@ public class DORBEFENFairMyBadgeData implements Comparable {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Decodes a new bitmap from the stored bytes on every call; the bitmap set through
         // setQRCodeImage is not read. The bytes must not be null here.
-        Bitmap bitmap = BitmapFactory.decodeByteArray(QRCodeImageByteArray, 0, QRCodeImageByteArray.length, options);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(QRCodeImageByteArray, 0, QRCodeImageByteArray.length, options);
     }
 
     public void setQRCodeImage(Bitmap QRCodeImage) {
