@@ -2,6 +2,7 @@ package com.dorbefen.hktdcfair.model.ordermanagement.messager.response;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.dorbefen.hktdcfair.feature.smallordermanagement.DORBEFENFairOrderConstants;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -44,7 +45,7 @@ public class DORBEFENFairOrderMessage {
         // Repositories 1 and 2 map the same sender type to opposite values; "B" gives 0 in
         // repository 1 but 1 in repository 2. Any other repository, including the default 0, gives
         // -1. A null sender or sender type throws NullPointerException.
-        if (repository == 1) {
+        if (repository == DORBEFENFairOrderConstants.REPOSITORY_BUYER) {
             if (getSender().getType().equalsIgnoreCase("B")) {
                 return 0;
             }
@@ -54,7 +55,7 @@ public class DORBEFENFairOrderMessage {
             }
         }
 
-        else if (repository == 2) {
+        else if (repository == DORBEFENFairOrderConstants.REPOSITORY_SUPPLIER) {
             if (getSender().getType().equalsIgnoreCase("B")) {
                 return 1;
             }
