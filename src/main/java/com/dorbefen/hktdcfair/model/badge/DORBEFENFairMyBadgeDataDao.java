@@ -56,19 +56,19 @@ public interface DORBEFENFairMyBadgeDataDao {
      * REPLACE deletes any row with the same primary key and inserts the new one in its place.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertAll(DORBEFENFairMyBadgeData... push_content_datas);
+    void insertAll(DORBEFENFairMyBadgeData... myBadgeDataList);
 
     /**
      * Returns the row id of the inserted or replacing row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    long insert(DORBEFENFairMyBadgeData push_content_datas);
+    long insert(DORBEFENFairMyBadgeData myBadgeData);
 
     @Delete
-    void delete(DORBEFENFairMyBadgeData user);
+    void delete(DORBEFENFairMyBadgeData myBadgeData);
 
     @Update
-    void update(DORBEFENFairMyBadgeData user);
+    void update(DORBEFENFairMyBadgeData myBadgeData);
 
     @Update
     void updateAll(List<DORBEFENFairMyBadgeData> list);
