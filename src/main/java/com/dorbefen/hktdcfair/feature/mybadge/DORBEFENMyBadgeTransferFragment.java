@@ -208,14 +208,14 @@ public class DORBEFENMyBadgeTransferFragment extends DORBEFENFairNavigationBaseF
         switch (currentStep) {
             case TRANSFER_EBADGE_START:
                 nextStep = TransferEBadgeStep.TRANSFER_EBADGE_HAVE_OTHER_DEVICE;
-                // 8 is View.GONE and 0 is View.VISIBLE, so only the new step's layout is shown.
-                this.mBinding.ebadgeTransferStartLayout.setVisibility(8);
-                this.mBinding.ebadgeTransferHaveOtherDeviceLayout.setVisibility(0);
+                // Only the new step's layout is shown.
+                this.mBinding.ebadgeTransferStartLayout.setVisibility(View.GONE);
+                this.mBinding.ebadgeTransferHaveOtherDeviceLayout.setVisibility(View.VISIBLE);
                 break;
             case TRANSFER_EBADGE_HAVE_OTHER_DEVICE:
                 nextStep = TransferEBadgeStep.TRANSFER_EBADGE_QRCODE;
-                this.mBinding.ebadgeTransferHaveOtherDeviceLayout.setVisibility(8);
-                this.mBinding.ebadgeTransferQrLayout.setVisibility(0);
+                this.mBinding.ebadgeTransferHaveOtherDeviceLayout.setVisibility(View.GONE);
+                this.mBinding.ebadgeTransferQrLayout.setVisibility(View.VISIBLE);
                 break;
             case TRANSFER_EBADGE_QRCODE:
                 // No layout change here. The confirm handler closes the screen right after.
