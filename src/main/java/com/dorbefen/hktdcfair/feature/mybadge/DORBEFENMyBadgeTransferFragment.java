@@ -2,6 +2,7 @@ package com.dorbefen.hktdcfair.feature.mybadge;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.graphics.Bitmap;
@@ -123,14 +124,13 @@ public class DORBEFENMyBadgeTransferFragment extends DORBEFENFairNavigationBaseF
 
     public void onResume() {
         super.onResume();
-        // 1 is SCREEN_ORIENTATION_PORTRAIT while visible. onPause restores 10,
-        // SCREEN_ORIENTATION_FULL_SENSOR.
-        getActivity().setRequestedOrientation(1);
+        // Portrait while visible. onPause restores SCREEN_ORIENTATION_FULL_SENSOR.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     public void onPause() {
         super.onPause();
-        getActivity().setRequestedOrientation(10);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
     public void onBackPressed() {
