@@ -157,9 +157,9 @@ public class DORBEFENMyBadgeTransferFragment extends DORBEFENFairNavigationBaseF
 
     private void setItemForQRCodeStep(View view) {
         TextView contentsTextView = (TextView) view.findViewById(R.id.transfer_ebadge_step3_contents_text);
-        // The flags overload of Html.fromHtml exists only from API 24. 0 is FROM_HTML_MODE_LEGACY.
-        if (Build.VERSION.SDK_INT >= 24) {
-            contentsTextView.setText(Html.fromHtml(getResources().getString(R.string.e_badge_transfer_step3_html), 0));
+        // The flags overload of Html.fromHtml exists only from API 24.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            contentsTextView.setText(Html.fromHtml(getResources().getString(R.string.e_badge_transfer_step3_html), Html.FROM_HTML_MODE_LEGACY));
         } else {
             contentsTextView.setText(Html.fromHtml(getResources().getString(R.string.e_badge_transfer_step3_html)));
         }
