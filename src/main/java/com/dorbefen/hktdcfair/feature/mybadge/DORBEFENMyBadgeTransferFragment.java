@@ -259,10 +259,10 @@ public class DORBEFENMyBadgeTransferFragment extends DORBEFENFairNavigationBaseF
      * Sends one "mpapp_click" event, with the eBadge_Transfer type data and the given event names
      * added as extra data.
      */
-    public static void trackEBadgeTransferEvent(Context context, String eventName, String d, String eventTracked) {
+    public static void trackEBadgeTransferEvent(Context context, String eventName, String linkName, String eventTracked) {
         TealiumEventSender tealiumEventSender = new TealiumEventSender(context);
         tealiumEventSender.addExtraData(TealiumEventSender.getTypeMap("eBadge_Transfer", "click", "eBadge"));
-        tealiumEventSender.addExtraData(TealiumEventSender.getTrackDataWithEventNames(eventName, d, "eBadge", eventTracked));
+        tealiumEventSender.addExtraData(TealiumEventSender.getTrackDataWithEventNames(eventName, linkName, "eBadge", eventTracked));
         tealiumEventSender.sendTrackData("mpapp_click");
     }
 
