@@ -245,7 +245,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (mNavigationListener.getIsBadgeFramgmentPopUp() && newConfig.orientation == 1) {
+        if (mNavigationListener.getIsBadgeFramgmentPopUp() && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             getActivity().finish();
         } else {
             if (mEBadgeViewModel.getEBadgeList().getValue().size() > 0) {
@@ -463,7 +463,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             mBinding.hktdcfairBadgeSliderview.setVisibility(View.VISIBLE);
             mBinding.hktdcfairEmptyBadge.setVisibility(View.GONE);
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 showNavigationBar();
             } else {
                 hideNavigationBar();
@@ -921,8 +921,8 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
             display.getMetrics(outMetrics);
             int deviceHeight = outMetrics.heightPixels;
             // Slider bottom padding and indicator margin scale with the screen height
-            if (getResources().getConfiguration().orientation == 2) {
-                mEBadgeSlider.get(position).setOrientation(2);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                mEBadgeSlider.get(position).setOrientation(Configuration.ORIENTATION_LANDSCAPE);
 
                 mImageSliderView.setPadding(
                         mImageSliderView.getPaddingLeft(),
@@ -1109,19 +1109,19 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
             AnalyticLogger.gaOpenScreenWithScreenName("MyBadge_NoBadge");
         } else {
             if (position == size) {
-                if (getResources().getConfiguration().orientation == 2) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     AnalyticLogger.gaOpenScreenWithScreenName("MyBadge_ExtraBadge_horizontal");
                 } else {
                     AnalyticLogger.gaOpenScreenWithScreenName("MyBadge_ExtraBadge");
                 }
             } else if (mEBadgeViewModel.getEBadge(position).getScanStatus()) {
-                if (getResources().getConfiguration().orientation == 2) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     AnalyticLogger.gaOpenScreenWithScreenName("MyBadge_eBadge_GreenTick_horizontal");
                 } else {
                     AnalyticLogger.gaOpenScreenWithScreenName("MyBadge_eBadge_GreenTick");
                 }
             } else {
-                if (getResources().getConfiguration().orientation == 2) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     AnalyticLogger.gaOpenScreenWithScreenName("MyBadge_eBadge_horizontal");
                 } else {
                     AnalyticLogger.gaOpenScreenWithScreenName("MyBadge_eBadge");
@@ -1294,7 +1294,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
                 if(!isAlreadyRenderedLayout(position)) {
                     itemView = getEBadgeItemView(container, position, myBadgeData);
                 } else {
-                    if (getResources().getConfiguration().orientation == 2) {
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         itemView = mEBadgeLandLayoutList.get(position);
                     } else {
                         itemView = mEBadgePortLayoutList.get(position);
@@ -1339,9 +1339,9 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
 
         private boolean isAlreadyRenderedLayout(int position) {
             return (
-                    (getResources().getConfiguration().orientation == 2)
+                    (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                     && mEBadgeLandLayoutList.containsKey(position)
-            ) || ((getResources().getConfiguration().orientation == 1)
+            ) || ((getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     && mEBadgePortLayoutList.containsKey(position)
             );
         }
@@ -1351,7 +1351,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
             if (myBadgeData.isLocked()) {
                 //lock
                 AnalyticLogger.gaOpenScreenWithScreenName("MyBadge_eBadge_Blur");
-                if (getResources().getConfiguration().orientation == 1) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     itemView = mLayoutInflater.inflate(R.layout.sliderview_hktdcfair_mybadge_lock, container, false);
                     mEBadgePortLayoutList.put(position, itemView);
                 }
@@ -1361,7 +1361,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
                 }
             } else {
                 //unlock
-                if (getResources().getConfiguration().orientation == 1) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     itemView = mLayoutInflater.inflate(R.layout.sliderview_hktdcfair_mybadge_photo, container, false);
                     mEBadgePortLayoutList.put(position, itemView);
                 } else {
@@ -1374,7 +1374,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
 
         private View getEBadgeExtraItemView(ViewGroup container, int position) {
             View itemView = mLayoutInflater.inflate(R.layout.sliderview_hktdcfair_mybadge_extra, container, false);
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 itemView.findViewById(R.id.badge_terms_in_badge_layout).setVisibility(View.VISIBLE);
 
                 android.util.DisplayMetrics displayMetrics = new android.util.DisplayMetrics();
@@ -1389,7 +1389,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
         }
 
         private void setEBadgeItemViewClickEvent(View itemView, final DORBEFENFairMyBadgeData myBadgeData) {
-            if (myBadgeData.isLocked() && (getResources().getConfiguration().orientation == 1)) {
+            if (myBadgeData.isLocked() && (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {
                 //lock
 
                 RelativeLayout submitPhotoButtonContainer = itemView.findViewById(R.id.btn_submit_photo_container);
