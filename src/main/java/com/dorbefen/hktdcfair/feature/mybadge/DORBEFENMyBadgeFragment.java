@@ -1594,8 +1594,7 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
         }
         if (position < 0 || position > size) return;
         boolean isLandscape;
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isLandscape = true;
         }
         else {
