@@ -194,7 +194,7 @@ public class EBadgeSlider {
      * gives 626, 378 and 216. The int casts truncate.
      */
     private void setAdaptiveUI() {
-        WindowManager wm = (WindowManager) ((Activity)mContext).getWindowManager();
+        WindowManager wm = ((Activity)mContext).getWindowManager();
         Display display = wm.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
@@ -401,7 +401,7 @@ public class EBadgeSlider {
             }
         }
         countryNameTextView.setText(countryName);
-        WindowManager wm = (WindowManager) ((Activity)mContext).getWindowManager();
+        WindowManager wm = ((Activity)mContext).getWindowManager();
         Display display = wm.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
@@ -549,7 +549,7 @@ public class EBadgeSlider {
             } else {
                 // visit type and status bar for landscape mode
                 if (mMyBadgeData.getVisitorType().equals("STORAGE")) {
-                    WindowManager wm = (WindowManager) ((Activity)mContext).getWindowManager();
+                    WindowManager wm = ((Activity)mContext).getWindowManager();
                     Display display = wm.getDefaultDisplay();
                     DisplayMetrics dm = new DisplayMetrics();
                     display.getMetrics(dm);
