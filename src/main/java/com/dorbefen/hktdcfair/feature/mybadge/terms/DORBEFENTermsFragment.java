@@ -140,8 +140,8 @@ public class DORBEFENTermsFragment extends DORBEFENFairNavigationBaseFragment {
                     DORBEFENFairUIUtils.getPxFromDp(getContext(), 10));
 
 
-            layoutParamsIcon1.height = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
-            layoutParamsIcon1.width = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
+            layoutParamsIcon1.height = DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
+            layoutParamsIcon1.width = DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
 
             // Only the left and right margins change; top and bottom keep their layout values.
             layoutParamsIcon2.setMargins(
@@ -149,11 +149,11 @@ public class DORBEFENTermsFragment extends DORBEFENFairNavigationBaseFragment {
                     layoutParamsIcon2.topMargin,
                     DORBEFENFairUIUtils.getPxFromDp(getContext(), 26),
                     layoutParamsIcon2.bottomMargin);
-            layoutParamsIcon2.height = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
-            layoutParamsIcon2.width = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
+            layoutParamsIcon2.height = DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
+            layoutParamsIcon2.width = DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
 
-            layoutParamsIcon3.height = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
-            layoutParamsIcon3.width = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
+            layoutParamsIcon3.height = DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
+            layoutParamsIcon3.width = DORBEFENFairUIUtils.getPxFromDp(getContext(), 70);
 
         }else{
             layoutParamsCenterBorder.setMargins(
@@ -161,19 +161,19 @@ public class DORBEFENTermsFragment extends DORBEFENFairNavigationBaseFragment {
                     DORBEFENFairUIUtils.getPxFromDp(getContext(), 20),
                     DORBEFENFairUIUtils.getPxFromDp(getContext(), 11),
                     DORBEFENFairUIUtils.getPxFromDp(getContext(), 20));
-            layoutParamsIcon1.height = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
-            layoutParamsIcon1.width = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
+            layoutParamsIcon1.height = DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
+            layoutParamsIcon1.width = DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
 
             layoutParamsIcon2.setMargins(
                     DORBEFENFairUIUtils.getPxFromDp(getContext(), 30),
                     layoutParamsIcon2.topMargin,
                     DORBEFENFairUIUtils.getPxFromDp(getContext(), 30),
                     layoutParamsIcon2.bottomMargin);
-            layoutParamsIcon2.height = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
-            layoutParamsIcon2.width = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
+            layoutParamsIcon2.height = DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
+            layoutParamsIcon2.width = DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
 
-            layoutParamsIcon3.height = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
-            layoutParamsIcon3.width = (int) DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
+            layoutParamsIcon3.height = DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
+            layoutParamsIcon3.width = DORBEFENFairUIUtils.getPxFromDp(getContext(), 80);
         }
         // Setting the params again makes each view lay out with the changed values.
         view.findViewById(R.id.center_border).setLayoutParams(layoutParamsCenterBorder);
