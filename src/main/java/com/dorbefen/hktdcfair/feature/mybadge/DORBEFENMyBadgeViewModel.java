@@ -52,7 +52,7 @@ public class DORBEFENMyBadgeViewModel extends AndroidViewModel {
     public void setCurrentPosition(int currentPosition) {
         // An unchanged position is not set again, so observers are not notified twice for the same
         // slide.
-        if (currentPosition != ((Integer) this.mCurrentPosition.getValue()).intValue()) {
+        if (currentPosition != this.mCurrentPosition.getValue().intValue()) {
             this.mCurrentPosition.setValue(Integer.valueOf(currentPosition));
         }
     }
