@@ -22,7 +22,6 @@ import com.dorbefen.hktdcfair.feature.tradefairs.event.DORBEFENFairTradeFairsEve
 import com.dorbefen.hktdcfair.model.bean.DORBEFENFairEventBean;
 import com.dorbefen.hktdcfair.model.mybookmark.DORBEFENFairExhibitorBookmarkData;
 import com.dorbefen.hktdcfair.model.mybookmark.DORBEFENFairMagazineBookmarkData;
-import com.dorbefen.hktdcfair.model.mybookmark.DORBEFENFairProductBookmarkData;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairAnalyticsUtils;
 import com.dorbefen.hktdcfair.view.swipelistview.DORBEFENFairStickyListSwipeListView;
 import com.dorbefen.hktdcfair.view.swipelistview.DORBEFENFairSwipeListViewAdapter;
@@ -283,7 +282,7 @@ public class DORBEFENFairMyBookmarksViewPagerAdapter extends PagerAdapter {
                 return;
             }
 
-            DORBEFENFairMagazineBookmarkData magazineData = (DORBEFENFairMagazineBookmarkData) mMagazineListAdapter.getItem(position);
+            DORBEFENFairMagazineBookmarkData magazineData = mMagazineListAdapter.getItem(position);
             // optString returns an empty string when "item_id" is missing. Both the pub code and
             // the issue come from this id.
             String magazineId = magazineData.getPageJsonObject().optString("item_id");
@@ -316,7 +315,7 @@ public class DORBEFENFairMyBookmarksViewPagerAdapter extends PagerAdapter {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            DORBEFENFairExhibitorBookmarkData exhibitorData = (DORBEFENFairExhibitorBookmarkData) mExhibitorListAdapter.getItem(position);
+            DORBEFENFairExhibitorBookmarkData exhibitorData = mExhibitorListAdapter.getItem(position);
             DORBEFENFairAnalyticsUtils.sendClickItemOnMyBookmarks("Exhibitor_Click", exhibitorData.getCompanyName());
             int type = exhibitorData.getDetailType();
 
@@ -338,8 +337,8 @@ public class DORBEFENFairMyBookmarksViewPagerAdapter extends PagerAdapter {
                 return;
             }
 
-            JSONObject jsonObject = ((DORBEFENFairProductBookmarkData) mProductListAdapter.getItem(position)).getProductDetail();
-            String productName = ((DORBEFENFairProductBookmarkData) mProductListAdapter.getItem(position)).getProductName();
+            JSONObject jsonObject = mProductListAdapter.getItem(position).getProductDetail();
+            String productName = mProductListAdapter.getItem(position).getProductName();
             DORBEFENFairAnalyticsUtils.sendClickItemOnMyBookmarks("Product_Click", productName);
             DORBEFENFairScanHistoryDetailBaseFragment productDetailFragment = DORBEFENFairScanHistoryDetailBaseFragment.newInstance(jsonObject,"MyBookmark");
             productDetailFragment.enableScreenTracking(String.format("MyBookmark_Products_%s", productName));
@@ -352,7 +351,7 @@ public class DORBEFENFairMyBookmarksViewPagerAdapter extends PagerAdapter {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            DORBEFENFairEventBean eventBean = (DORBEFENFairEventBean) mEventListAdapter.getItem(position);
+            DORBEFENFairEventBean eventBean = mEventListAdapter.getItem(position);
             // The click is logged even when no listener is set, because the null check comes after
             // it.
             DORBEFENFairAnalyticsUtils.sendClickItemOnMyBookmarks("Event_Click", eventBean.getEventTitle());
