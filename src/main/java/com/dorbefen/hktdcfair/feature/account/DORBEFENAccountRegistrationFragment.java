@@ -1155,14 +1155,14 @@ public class DORBEFENAccountRegistrationFragment extends DORBEFENFairNavigationB
      * must be at least as long as the name array. Each sid must parse as an int, or
      * Integer.parseInt throws NumberFormatException.
      */
-    private List<DORBEFENFairListDialog.SelectionItem> initSelectionItemListFromStringList(String id, String id2){
-        List<String> id2List = Arrays.asList(DORBEFENFairContentUtils.getStateAndCitySid(id2));
-        String arrayName[] = DORBEFENFairContentUtils.getStateOrCityList(id);
+    private List<DORBEFENFairListDialog.SelectionItem> initSelectionItemListFromStringList(String stringArrayName, String sidArrayName){
+        List<String> sidList = Arrays.asList(DORBEFENFairContentUtils.getStateAndCitySid(sidArrayName));
+        String arrayName[] = DORBEFENFairContentUtils.getStateOrCityList(stringArrayName);
 
         List<DORBEFENFairListDialog.SelectionItem> itemList = new ArrayList<DORBEFENFairListDialog.SelectionItem>();
         for (int i = 0; i < Arrays.asList(arrayName).size(); i++) {
             itemList.add(new DORBEFENFairListDialog.SelectionItem(
-                    Integer.parseInt(id2List.get(i)), arrayName[i], false));
+                    Integer.parseInt(sidList.get(i)), arrayName[i], false));
         }
 
         return itemList;
