@@ -493,15 +493,11 @@ public class DORBEFENFairHomeActivity extends DORBEFENFairBaseActivity implement
 
 				// A missing scanner activity is logged and otherwise ignored, so no result
 				// arrives.
-				Exception e1 = null;
 				try {
 					startActivityForResult(intentScan, OFFLINE_SCAN_REQUEST_CODE);
 				} catch (ActivityNotFoundException e) {
 					Log.d("QRHistory", "Showed Activated Dialog - Show Scanner Error");
-					e1 = e;
-				}
-				if (e1 != null) {
-					e1.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 		});
