@@ -100,7 +100,7 @@ public class DORBEFENFairContactImageDetailFragment extends DORBEFENFairNavigati
         viewSlider.hideDots();
         viewSlider.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Runs on every scroll callback, so the title follows the page being dragged, not
                 // only the settled selection.
                 currentImagePosition = position;
