@@ -171,8 +171,8 @@ public class SeminarViewModel extends AndroidViewModel
         return mIsRegisterNow;
     }
 
-    public void setIsRegisterNow(boolean b)
+    public void setIsRegisterNow(boolean isRegisterNow)
     {
-        mIsRegisterNow = b;
+        mIsRegisterNow = isRegisterNow;
     }
 }
