@@ -174,8 +174,8 @@ public class DORBEFENFairMyBookmarksFragment extends DORBEFENFairNavigationBaseF
         // Only swipe-checkable adapters track an editing flag; other adapters are left as they
         // are.
         if(mViewPagerAdapter.getListAdapter(mCurrentTabPosition) instanceof DORBEFENFairSwipeCheckableListViewAdapter){
-            DORBEFENFairSwipeCheckableListViewAdapter swipeCheckableListTrainer = (DORBEFENFairSwipeCheckableListViewAdapter) mViewPagerAdapter.getListAdapter(mCurrentTabPosition);
-            swipeCheckableListTrainer.setIsEditing(editing);
+            DORBEFENFairSwipeCheckableListViewAdapter swipeCheckableListAdapter = (DORBEFENFairSwipeCheckableListViewAdapter) mViewPagerAdapter.getListAdapter(mCurrentTabPosition);
+            swipeCheckableListAdapter.setIsEditing(editing);
         }
     }
 
