@@ -314,10 +314,10 @@ public class DORBEFENFairContactDetailsFragment extends DORBEFENFairNavigationBa
         strings.add(detailInfo.getSsoId());
         HKTDCfairExchangeCardCallPost.getExchangePhoto(strings, new DORBEFENFairHttpRequestHelper.HttpRequestCallBack() {
             @Override
-            public void onSuccess(String url, String responseBody) throws IOException, XmlPullParserException, JSONException {
-                // The JSON object is read from the first callback argument and keyed by this
+            public void onSuccess(String responseBody, String requestUrl) throws IOException, XmlPullParserException, JSONException {
+                // The JSON object is read from the response body and keyed by this
                 // contact's SSO id. getString throws if that key is absent.
-                JSONObject object = new JSONObject(url);
+                JSONObject object = new JSONObject(responseBody);
                 final String avatr = object.getString(detailInfo.getSsoId());
                 runOnUiThread(new Runnable() {
                     @Override
