@@ -318,15 +318,15 @@ public class DORBEFENFairContactDetailsFragment extends DORBEFENFairNavigationBa
                 // The JSON object is read from the response body and keyed by this
                 // contact's SSO id. getString throws if that key is absent.
                 JSONObject object = new JSONObject(responseBody);
-                final String avatr = object.getString(detailInfo.getSsoId());
+                final String avatar = object.getString(detailInfo.getSsoId());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Only a changed avatar is persisted and redrawn. The work runs on the UI
                         // thread because the view is touched.
-                        if (!detailInfo.getAvatar().equals(avatr)) {
-                            DORBEFENFairUserContactProfileInfoHelper.getHelper(getContext()).updateContactProfileInfo(accountInfo.getSsoUid(), detailInfo.getSsoId(), "avatar", avatr);
-                            contactPhoto.setProfileAvatar(avatr);
+                        if (!detailInfo.getAvatar().equals(avatar)) {
+                            DORBEFENFairUserContactProfileInfoHelper.getHelper(getContext()).updateContactProfileInfo(accountInfo.getSsoUid(), detailInfo.getSsoId(), "avatar", avatar);
+                            contactPhoto.setProfileAvatar(avatar);
                         }
                     }
                 });
