@@ -160,7 +160,7 @@ public class DORBEFENFairMyEBusinessCardFragment extends DORBEFENFairNavigationB
         }
         HKTDCfairExchangeCardCallPost.getExchangePhoto(ids, new DORBEFENFairHttpRequestHelper.HttpRequestCallBack() {
             @Override
-            public void onSuccess(String responseBody, String jobId) throws IOException, XmlPullParserException, JSONException {
+            public void onSuccess(String responseBody, String requestUrl) throws IOException, XmlPullParserException, JSONException {
                 // The response is read as an object keyed by contact SSO id, with the avatar as
                 // value. getString throws JSONException for a missing key, which stops the loop.
                 JSONObject jsonObject = new JSONObject(responseBody);
@@ -289,7 +289,7 @@ public class DORBEFENFairMyEBusinessCardFragment extends DORBEFENFairNavigationB
         try {
             DORBEFENFairHttpRequestHelper.getInstance().httpGet(ContentStore.CONTACT_DEFAULT_TAGS, new DORBEFENFairHttpRequestHelper.HttpRequestCallBack() {
                 @Override
-                public void onSuccess(String responseBody, String jobId) throws IOException, XmlPullParserException, JSONException {
+                public void onSuccess(String responseBody, String requestUrl) throws IOException, XmlPullParserException, JSONException {
                     JSONObject jsonObject=new JSONObject(responseBody);
                     Log.d("responseData",responseBody);
                     JSONArray tags=jsonObject.getJSONArray("tags");
