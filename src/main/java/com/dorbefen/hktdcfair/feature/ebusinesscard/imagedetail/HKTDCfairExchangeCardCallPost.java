@@ -54,14 +54,14 @@ public class HKTDCfairExchangeCardCallPost {
         try{
             DORBEFENFairHttpRequestHelper.getInstance().cmsCommonPost(ContentStore.OFFLINE_EXCHANGE_RECORD, body, new DORBEFENFairHttpRequestHelper.HttpRequestCallBack() {
                 @Override
-                public void onSuccess(String s, String endString) throws IOException, XmlPullParserException, JSONException {
+                public void onSuccess(String responseBody, String requestUrl) throws IOException, XmlPullParserException, JSONException {
                     // On success, sets isSynchronized to "Y" for this scanner's profiles. On
                     // failure they stay "N", so a later call sends them again.
                     profileInfoHelper.updateContactProfileInfo(scannerSSOUID,null,"isSynchronized","Y");
                 }
 
                 @Override
-                public void onFailure(String e) {
+                public void onFailure(String errorMessage) {
 
                 }
             });
