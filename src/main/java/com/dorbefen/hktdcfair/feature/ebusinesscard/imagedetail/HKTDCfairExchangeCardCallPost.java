@@ -28,10 +28,10 @@ public class HKTDCfairExchangeCardCallPost {
      */
     public static void getExchangePhoto(List<String> ssoUIDs, DORBEFENFairHttpRequestHelper.HttpRequestCallBack callBack){
         try{
-            Map<String, Object> testPublicKey = new HashMap<>();
-            testPublicKey.put("ssoUIDs", ssoUIDs);
+            Map<String, Object> postParams = new HashMap<>();
+            postParams.put("ssoUIDs", ssoUIDs);
             Gson gson = new Gson();
-            String postJson = gson.toJson(testPublicKey);
+            String postJson = gson.toJson(postParams);
             RequestBody body = RequestBody.create(ContentNetwork.MEDIA_TYPE_JSON_UTF8, postJson);
             DORBEFENFairHttpRequestHelper.getInstance().cmsCommonPost(ContentStore.EXCHANGEPROFILEIMAGE, body, callBack);
         }catch(IOException e){
@@ -44,11 +44,11 @@ public class HKTDCfairExchangeCardCallPost {
         final DORBEFENFairUserContactProfileInfoHelper profileInfoHelper = DORBEFENFairUserContactProfileInfoHelper.getHelper(context);
         // Selects this scanner's cached contact profiles whose isSynchronized is still "N".
         List<DORBEFENFairUserContactProfileInfoBean> beanLists = profileInfoHelper.getCacheBeans(scannerSSOUID, profileDataType, "isSynchronized","N");
-        Map<String, Object> testPublicKey = new HashMap<>();
+        Map<String, Object> postParams = new HashMap<>();
         // When nothing is pending, "records" is an empty list and the request is still sent.
-        testPublicKey.put("records", getRecordList(scannerSSOUID, beanLists));
+        postParams.put("records", getRecordList(scannerSSOUID, beanLists));
         Gson gson = new Gson();
-        String postJson = gson.toJson(testPublicKey);
+        String postJson = gson.toJson(postParams);
 
         RequestBody body = RequestBody.create(ContentNetwork.MEDIA_TYPE_JSON_UTF8, postJson);
         try{
