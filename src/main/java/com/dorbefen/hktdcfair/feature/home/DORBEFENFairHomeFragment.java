@@ -779,7 +779,7 @@ public class DORBEFENFairHomeFragment extends DORBEFENFairBottomTabFragment
             }
 
             @Override
-            public void onFailure(String param) {
+            public void onFailure(String errorMessage) {
                 stopIndicators();
 
             }
