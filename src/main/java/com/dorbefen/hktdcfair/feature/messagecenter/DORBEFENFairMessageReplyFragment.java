@@ -174,7 +174,7 @@ public class DORBEFENFairMessageReplyFragment extends DORBEFENFairNavigationBase
                                     }
 
                                     @Override
-                                    public void onFailure(String apiName) {
+                                    public void onFailure(String errorMessage) {
                                         runOnUiThread(() -> {
                                         progressDialog.dismissDialog();
 
