@@ -330,7 +330,7 @@ public class DORBEFENMyBadgeActivity extends DORBEFENFairBaseActivity {
                 DORBEFENEbadgeHelper mDORBEFENBadgeHelper1 = DORBEFENEbadgeHelper.getInstance(getBaseContext());
                 mDORBEFENBadgeHelper1.verifyBadgeByRegistrationCode(data, new DORBEFENIbmRetrofitCallback<ResponseBody>() {
                     @Override
-                    public void onSuccess(String response, String userData) throws IOException, XmlPullParserException, JSONException {
+                    public void onSuccess(String response, String requestUrl) throws IOException, XmlPullParserException, JSONException {
                         JSONObject resultJSON = new JSONObject(response);
                         String responseCode = resultJSON.optString("response_code");
                         if (responseCode.equalsIgnoreCase("0")) {
@@ -407,7 +407,7 @@ public class DORBEFENMyBadgeActivity extends DORBEFENFairBaseActivity {
                 DORBEFENEbadgeHelper mDORBEFENBadgeHelper1 = DORBEFENEbadgeHelper.getInstance(getBaseContext());
                 mDORBEFENBadgeHelper1.verifyBadgeByRegistrationCode(data, new DORBEFENIbmRetrofitCallback<ResponseBody>() {
                     @Override
-                    public void onSuccess(String response, String userData) throws IOException, XmlPullParserException, JSONException {
+                    public void onSuccess(String response, String requestUrl) throws IOException, XmlPullParserException, JSONException {
                         JSONObject resultJSON = new JSONObject(response);
                         String responseCode = resultJSON.optString("response_code");
                         if (responseCode.equalsIgnoreCase("0")) {
