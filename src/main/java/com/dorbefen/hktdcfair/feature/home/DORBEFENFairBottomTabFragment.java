@@ -144,12 +144,12 @@ public class DORBEFENFairBottomTabFragment extends DORBEFENFairNavigationBaseFra
     }
 
     private void tealiumHomeNavigationBarClickEventTrack(String item) {
-        TealiumEventSender tm = new TealiumEventSender(getContext());
+        TealiumEventSender tealiumEventSender = new TealiumEventSender(getContext());
         String eventName = String.format("NavigationBar_%s", item);
-        tm.addExtraData(TealiumEventSender.getHomeClickTypeMap());
-        tm.addExtraData(TealiumEventSender.getTrackDataWithEventNames("NavigationBar", eventName,
+        tealiumEventSender.addExtraData(TealiumEventSender.getHomeClickTypeMap());
+        tealiumEventSender.addExtraData(TealiumEventSender.getTrackDataWithEventNames("NavigationBar", eventName,
                 item.equals("Marketplace") ? "OnlineMarketplace" : item, eventName));
-        tm.sendTrackData("mpapp_click");
+        tealiumEventSender.sendTrackData("mpapp_click");
     }
 
     public void goToFragment(String tag) {
