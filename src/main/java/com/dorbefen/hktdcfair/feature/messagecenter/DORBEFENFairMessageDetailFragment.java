@@ -470,14 +470,14 @@ public class DORBEFENFairMessageDetailFragment extends DORBEFENFairNavigationBas
                         return;
                     }
                     boolean written = false;
-                    try (OutputStream oos = new FileOutputStream(existingFile)) {
+                    try (OutputStream fos = new FileOutputStream(existingFile)) {
                         byte[] buf = new byte[1024];
                         int len;
                         while ((len = is.read(buf)) > 0) {
-                            oos.write(buf, 0, len);
+                            fos.write(buf, 0, len);
                         }
                         is.close();
-                        oos.close();
+                        fos.close();
                         written = true;
                         progressDialog.dismissDialog();
                         openAttachmentFile();
