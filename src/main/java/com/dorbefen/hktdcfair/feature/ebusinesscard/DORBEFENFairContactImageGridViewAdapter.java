@@ -44,15 +44,15 @@ public class DORBEFENFairContactImageGridViewAdapter extends ArrayAdapter<DORBEF
     }
 
     @Override
-    public View getView(final int position, View cvView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final DORBEFENFairEBusinessCardImageBean item = getItem(position);
 
-        if (cvView == null) {
-            cvView = LayoutInflater.from(mContext).inflate(mListCellResourceId, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(mListCellResourceId, null);
         }
 
-        ImageView profileImage = (ImageView) cvView.findViewById(R.id.hktdcfair_contact_item_image);
-        ImageView deleteImage = (ImageView) cvView.findViewById(R.id.hktdcfair_contact_item_delete_image);
+        ImageView profileImage = (ImageView) convertView.findViewById(R.id.hktdcfair_contact_item_image);
+        ImageView deleteImage = (ImageView) convertView.findViewById(R.id.hktdcfair_contact_item_delete_image);
 
         String imagePath = item.getImagePath();
 
@@ -93,7 +93,7 @@ public class DORBEFENFairContactImageGridViewAdapter extends ArrayAdapter<DORBEF
             }
         });
 
-        return cvView;
+        return convertView;
     }
 
     /**
