@@ -22,18 +22,18 @@ public class SeminarConverters {
 
         // The anonymous TypeToken keeps the element type, so Gson builds SeminarModel objects
         // rather than maps.
-        Type datatListType = new TypeToken<List<SeminarModel>>() {
+        Type seminarListType = new TypeToken<List<SeminarModel>>() {
         }.getType();
 
         Gson gson = new Gson();
 
-        return gson.fromJson(value, datatListType);
+        return gson.fromJson(value, seminarListType);
     }
 
     @TypeConverter
-    public static String seminarModelListToString(List<SeminarModel> someObjects) {
+    public static String seminarModelListToString(List<SeminarModel> seminarModels) {
         Gson gson = new Gson();
-        return gson.toJson(someObjects);
+        return gson.toJson(seminarModels);
     }
 
 }
