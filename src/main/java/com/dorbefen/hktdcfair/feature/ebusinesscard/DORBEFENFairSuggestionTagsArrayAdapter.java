@@ -117,10 +117,10 @@ public class DORBEFENFairSuggestionTagsArrayAdapter extends ArrayAdapter<String>
                 final ArrayList<String> newValuesList = new ArrayList<>();
                 // Stops once 10 matches are found, so later items are not scanned.
                 for (int i = 0; i < count && newValuesList.size() < 10; i++) {
-                    final String originalTexterIndex = originalValuesList.get(i);
-                    final String value = originalTexterIndex.toLowerCase();
+                    final String originalValue = originalValuesList.get(i);
+                    final String value = originalValue.toLowerCase();
                     if (value.startsWith(prefixStr)) {
-                        newValuesList.add(originalTexterIndex);
+                        newValuesList.add(originalValue);
                     }
                 }
                 results.values = newValuesList;
