@@ -80,16 +80,16 @@ public class DORBEFENFairContactListAdapter extends ArrayAdapter<DORBEFENFairUse
      * with Chinese characters.
      */
     private void setFormatTime(String time, TextView separator) {
-        String timettl = "";
+        String timeTitle = "";
         if (time != null && needShowTitle) {
 
             int languageCode = DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode();
             if (languageCode != 0)
-                timettl = DORBEFENFairTimeFormatUtils.dateChangeFormat(time, "yyyy-MM", "yyyy年M月");
+                timeTitle = DORBEFENFairTimeFormatUtils.dateChangeFormat(time, "yyyy-MM", "yyyy年M月");
            else
-                timettl = DORBEFENFairTimeFormatUtils.dateChangeFormat(time, "yyyy-MM", "MMM yyyy");
+                timeTitle = DORBEFENFairTimeFormatUtils.dateChangeFormat(time, "yyyy-MM", "MMM yyyy");
 
-            separator.setText(timettl);
+            separator.setText(timeTitle);
 
             separator.setVisibility(View.VISIBLE);
         }
