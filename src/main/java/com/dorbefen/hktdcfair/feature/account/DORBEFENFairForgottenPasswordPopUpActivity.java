@@ -166,9 +166,9 @@ public class DORBEFENFairForgottenPasswordPopUpActivity extends AppCompatActivit
     protected void onPostResume() {
         super.onPostResume();
         AnalyticLogger.gaOpenScreenWithScreenName("Login_ForgottenPassword");
-        TealiumScreenSender wTrack = new TealiumScreenSender(this);
-        wTrack.setTypeLogin();
-        wTrack.sendTrackDataWithScreenName("Login_ForgottenPassword");
+        TealiumScreenSender tealiumScreenSender = new TealiumScreenSender(this);
+        tealiumScreenSender.setTypeLogin();
+        tealiumScreenSender.sendTrackDataWithScreenName("Login_ForgottenPassword");
     }
 
     /**
