@@ -262,8 +262,8 @@ public class DORBEFENFairContactDetailsFragment extends DORBEFENFairNavigationBa
         // image (order 0), with the current time in milliseconds as its id.
         if (requestCode == CONTACT_GALLERY_REQUEST) {
             String path = data.getStringExtra("RESULT_IMAGE_PATH");
-            DORBEFENFairEBusinessCardImageBean tempImage = new DORBEFENFairEBusinessCardImageBean(System.currentTimeMillis()+"",accountInfo.getSsoUid(),detailInfo.getSsoId(),path,0);
-            businessCardImageBeans.add(0,tempImage);
+            DORBEFENFairEBusinessCardImageBean galleryImageBean = new DORBEFENFairEBusinessCardImageBean(System.currentTimeMillis()+"",accountInfo.getSsoUid(),detailInfo.getSsoId(),path,0);
+            businessCardImageBeans.add(0,galleryImageBean);
             // The placeholder is kept last, so a ninth entry means eight photos plus the
             // placeholder. Removing index 8 drops the placeholder and hides the take-photo tile.
             if (businessCardImageBeans.size() >=9) {
