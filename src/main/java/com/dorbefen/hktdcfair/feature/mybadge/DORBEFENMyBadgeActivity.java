@@ -508,10 +508,10 @@ public class DORBEFENMyBadgeActivity extends DORBEFENFairBaseActivity {
                 int mCurrentPosition = mDORBEFENFairMyBadgeDatabaseHelper.getBadgePositionInMyBadgeList(mAccountInfo.getLegacySsoUid(), mAccountInfo.getSsoUid(), data);
                 Log.d(TAG, "getResultAfterDownloadBadge mCurrentPosition = " + mCurrentPosition);
 
-                Bundle extrasActivityT = new Bundle();
-                extrasActivityT.putInt("KEY_ACTIVITY_TYPE", 1024);
-                extrasActivityT.putInt("mCurrentPosition", mCurrentPosition);
-                startNewRootBaseActivity(extrasActivityT, DORBEFENMyBadgeActivity.class, 1024);
+                Bundle extrasActivity = new Bundle();
+                extrasActivity.putInt("KEY_ACTIVITY_TYPE", 1024);
+                extrasActivity.putInt("mCurrentPosition", mCurrentPosition);
+                startNewRootBaseActivity(extrasActivity, DORBEFENMyBadgeActivity.class, 1024);
             }
             return;
 
