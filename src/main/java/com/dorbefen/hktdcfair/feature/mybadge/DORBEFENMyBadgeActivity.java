@@ -450,7 +450,7 @@ public class DORBEFENMyBadgeActivity extends DORBEFENFairBaseActivity {
         });
     }
 
-    final void getResultAfterDownloadBadge(boolean isSuccess, String userData, String data, int responseCode) {
+    final void getResultAfterDownloadBadge(boolean isSuccess, String response, String data, int responseCode) {
         // Offline, every result is dropped, success included, and only the network message is
         // shown.
         if (!DORBEFENFairNetworkUtils.checkNetworkCondition(this.getBaseContext())) {
@@ -460,7 +460,6 @@ public class DORBEFENMyBadgeActivity extends DORBEFENFairBaseActivity {
         }
 
         if (isSuccess) {
-            String response = userData;
             // A body containing this error code counts as a failure even though the call
             // succeeded.
             if (response.contains("EBBE-E-006")) {
@@ -516,7 +515,6 @@ public class DORBEFENMyBadgeActivity extends DORBEFENFairBaseActivity {
             return;
 
         } else {
-            String response = userData;
             if (response.equals("verify_ebadge_fail")) {
                 mProgressDialog.dismissDialog();
                 runOnUiThread(() -> getEbadgeFailDialog(R.string.my_badge_registration_verify_fail).show());
