@@ -120,36 +120,36 @@ public class DORBEFENFairMyBRPMenuFragment extends DORBEFENFairNavigationBaseFra
 
         Fragment fragment;
 
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
 
         switch (pageType) {
             case BenefitsTag:
                 fragment = new DORBEFENFairMyBRPWebviewFragment();
-                b.putString(MenuTagKey, BenefitsTag);
+                args.putString(MenuTagKey, BenefitsTag);
 
                 break;
             case RewardsTag:
                 fragment = new DORBEFENFairMyBRPWebviewFragment();
-                b.putString(MenuTagKey, RewardsTag);
+                args.putString(MenuTagKey, RewardsTag);
                 break;
             case EarnTag:
                 fragment = new DORBEFENFairMyBRPWebviewFragment();
-                b.putString(MenuTagKey, EarnTag);
+                args.putString(MenuTagKey, EarnTag);
                 break;
             case HistoryTag:
                 fragment = new DORBEFENFairMyBRPHistoryFragment();
-                b.putString(MenuTagKey, HistoryTag);
+                args.putString(MenuTagKey, HistoryTag);
                 break;
             case HomeTag:
             default:
                 fragment = new DORBEFENFairMyBRPHomeFragment();
-                b.putString(MenuTagKey, HomeTag);
+                args.putString(MenuTagKey, HomeTag);
                 break;
         }
 
         // The arguments must be set before commit. The created fragment reads MenuTagKey from them
         // and switches on it.
-        fragment.setArguments(b);
+        fragment.setArguments(args);
 
         // replace() drops the current page without adding to the back stack, so Back does not step
         // through tabs.
