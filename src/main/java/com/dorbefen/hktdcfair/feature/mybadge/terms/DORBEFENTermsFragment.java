@@ -61,7 +61,7 @@ public class DORBEFENTermsFragment extends DORBEFENFairNavigationBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Make the highlighted part of the terms text a clickable link
-        TextView t = (TextView) view.findViewById(R.id.terms_content_part_two);
+        TextView termsTextView = (TextView) view.findViewById(R.id.terms_content_part_two);
         Spannable span = new SpannableString(getString(R.string.terms_of_use_terms_content_part_two));
         String str = span.toString();
         // Only the first occurrence of the highlight text is linked. For example, found at index
@@ -89,10 +89,10 @@ public class DORBEFENTermsFragment extends DORBEFENFairNavigationBaseFragment {
         // With EXCLUSIVE_EXCLUSIVE, text inserted at either edge does not join the link.
         ss.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        t.setText(ss);
+        termsTextView.setText(ss);
         // Without LinkMovementMethod the TextView does not deliver taps to the ClickableSpan.
-        t.setMovementMethod(LinkMovementMethod.getInstance());
-        t.setEnabled(true);
+        termsTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        termsTextView.setEnabled(true);
 
         // Sizes for the current orientation are set at creation; onConfigurationChanged handles
         // later rotations.
