@@ -16,18 +16,18 @@ public class BannerImageUrlConverters {
 
     @TypeConverter
     public static BannerImageUrlModel stringToDisplayBlockModelList(String value) {
-        Type datatListType = new TypeToken<BannerImageUrlModel>() {
+        Type bannerImageUrlType = new TypeToken<BannerImageUrlModel>() {
         }.getType();
 
         Gson gson = new Gson();
 
-        return gson.fromJson(value, datatListType);
+        return gson.fromJson(value, bannerImageUrlType);
     }
 
     @TypeConverter
-    public static String bannerImageUrlModelToString(BannerImageUrlModel someObjects) {
+    public static String bannerImageUrlModelToString(BannerImageUrlModel bannerImageUrlModel) {
         Gson gson = new Gson();
-        return gson.toJson(someObjects);
+        return gson.toJson(bannerImageUrlModel);
     }
 
 }

@@ -22,18 +22,18 @@ public class DisplayBlockConverters {
 
         // The anonymous TypeToken keeps the element type, so Gson builds DisplayBlockModel objects
         // rather than generic maps.
-        Type datatListType = new TypeToken<List<DisplayBlockModel>>() {
+        Type displayBlockListType = new TypeToken<List<DisplayBlockModel>>() {
         }.getType();
 
         Gson gson = new Gson();
 
-        return gson.fromJson(value, datatListType);
+        return gson.fromJson(value, displayBlockListType);
     }
 
     @TypeConverter
-    public static String displayBlockModelToString(List<DisplayBlockModel> someObjects) {
+    public static String displayBlockModelToString(List<DisplayBlockModel> displayBlockModels) {
         Gson gson = new Gson();
-        return gson.toJson(someObjects);
+        return gson.toJson(displayBlockModels);
     }
 
 }

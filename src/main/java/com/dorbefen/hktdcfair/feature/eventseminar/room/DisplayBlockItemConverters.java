@@ -22,18 +22,18 @@ public class DisplayBlockItemConverters {
 
         // The anonymous TypeToken keeps the element type, so Gson builds DisplayBlockItemModel
         // objects rather than generic maps.
-        Type datatListType = new TypeToken<List<DisplayBlockItemModel>>() {
+        Type displayBlockItemListType = new TypeToken<List<DisplayBlockItemModel>>() {
         }.getType();
 
         Gson gson = new Gson();
 
-        return gson.fromJson(value, datatListType);
+        return gson.fromJson(value, displayBlockItemListType);
     }
 
     @TypeConverter
-    public static String displayBlockItemModelToString(List<DisplayBlockItemModel> someObjects) {
+    public static String displayBlockItemModelToString(List<DisplayBlockItemModel> displayBlockItemModels) {
         Gson gson = new Gson();
-        return gson.toJson(someObjects);
+        return gson.toJson(displayBlockItemModels);
     }
 
 }

@@ -22,18 +22,18 @@ public class SectionListConverters {
 
         // The anonymous TypeToken keeps the element type, so Gson builds SectionListModel objects
         // rather than generic maps.
-        Type datatListType = new TypeToken<List<SectionListModel>>() {
+        Type sectionListType = new TypeToken<List<SectionListModel>>() {
         }.getType();
 
         Gson gson = new Gson();
 
-        return gson.fromJson(value, datatListType);
+        return gson.fromJson(value, sectionListType);
     }
 
     @TypeConverter
-    public static String sectionListModelListToString(List<SectionListModel> someObjects) {
+    public static String sectionListModelListToString(List<SectionListModel> sectionListModels) {
         Gson gson = new Gson();
-        return gson.toJson(someObjects);
+        return gson.toJson(sectionListModels);
     }
 
 }

@@ -29,11 +29,11 @@ public class SubSectionListConverters {
     }
 
     @TypeConverter
-    public static String sectionListModelListToString(List<SubSectionListModel> someObjects) {
+    public static String sectionListModelListToString(List<SubSectionListModel> subSectionListModels) {
         // A null list is written as the JSON text "null". Gson reads that back as null, not as an
         // empty list.
         Gson gson = new Gson();
-        String json = gson.toJson(someObjects);
+        String json = gson.toJson(subSectionListModels);
         return json;
     }
 }
