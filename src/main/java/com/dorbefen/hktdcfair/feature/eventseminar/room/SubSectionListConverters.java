@@ -33,7 +33,6 @@ public class SubSectionListConverters {
         // A null list is written as the JSON text "null". Gson reads that back as null, not as an
         // empty list.
         Gson gson = new Gson();
-        String json = gson.toJson(subSectionListModels);
-        return json;
+        return gson.toJson(subSectionListModels);
     }
 }
