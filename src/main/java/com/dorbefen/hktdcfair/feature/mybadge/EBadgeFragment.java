@@ -995,8 +995,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
 
     private boolean vaildVisitorId(String visitorId) {
         Pattern badgePattern = Pattern.compile("[A-Za-z0-9]*");
-        boolean result = badgePattern.matcher(visitorId).matches() && visitorId.length() >= 15;
-        return result;
+        return badgePattern.matcher(visitorId).matches() && visitorId.length() >= 15;
     }
 
     private CustomDialog getEbadgeFailDialog(int title, int message) {
