@@ -1010,7 +1010,7 @@ public class DORBEFENFairLoginPopUpActivity extends AppCompatActivity {
             }
 
             ImageView mediaItem = convertView.findViewById(R.id.dorbefen_fair_sso_media_login_item);
-            mediaItem.setImageResource((Integer) getItem(position));
+            mediaItem.setImageResource(getItem(position));
 
             return convertView;
         }
