@@ -950,7 +950,7 @@ public class DORBEFENFairLoginPopUpActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK && requestCode == 2017) {
+        if (resultCode == RESULT_OK && requestCode == DORBEFENFairPopUpActivity.FAIR_POP_UP) {
             if (data != null && data.getBooleanExtra("shouldFinish", false)) {
                 finish();
             }
