@@ -463,7 +463,7 @@ public class DORBEFENFairBaseActivity extends AppCompatActivity implements DORBE
 		}
 
 		// login request
-		if(requestCode == 10612) {
+		if(requestCode == DORBEFENFairLoginPopUpActivity.LOGIN_POPUP_CODE) {
 			// Login state is read now, after the login screen has closed, not from the result
 			// code.
 			boolean isLoggedIn = DORBEFENFairUserAccountHelper.getInstance(getBaseContext()).isLogin();
