@@ -535,7 +535,7 @@ public class DORBEFENFairHomeFragment extends DORBEFENFairBottomTabFragment
             public void onClick(View v) {
                 AnalyticLogger.gaHomeTrackEvent(ONLINE_MARKETPLACE_STRING, "More");
                 setTealiumHomeClickBasicEventTrack("OnlineMarketplace", "eMP_More", "OnlineMarketplace", "More");
-                ((DORBEFENFairBaseActivity) getActivity()).onSideMenuNavigationToActivity(80);
+                ((DORBEFENFairBaseActivity) getActivity()).onSideMenuNavigationToActivity(DORBEFENFairBaseActivity.TYPE_ONLINE_MARKETPLACE);
             }
         });
 
