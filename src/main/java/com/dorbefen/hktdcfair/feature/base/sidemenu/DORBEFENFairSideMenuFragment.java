@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.account.DORBEFENFairLoginPopUpActivity;
+import com.dorbefen.hktdcfair.feature.base.DORBEFENFairBaseActivity;
 import com.dorbefen.hktdcfair.model.DORBEFENFairMenuListItemData;
 import com.dorbefen.hktdcfair.model.DORBEFENFairSideMenuContent;
 import com.dorbefen.hktdcfair.model.account.DORBEFENFairAccountInfo;
@@ -161,7 +162,7 @@ public class DORBEFENFairSideMenuFragment extends Fragment implements AdapterVie
                 @Override
                 public void onClick(View v) {
                     DORBEFENFairAnalyticsUtils.sendClickEventOnSideMenuItem(MYACCOUNT_POSITION);
-                    mListener.onSideMenuNavigationToActivity(240);
+                    mListener.onSideMenuNavigationToActivity(DORBEFENFairBaseActivity.TYPE_MY_ACCOUNT);
                 }
             });
             slideMenuHeader.setBackground(getResources().getDrawable(R.drawable.menu_tier_1));
