@@ -46,6 +46,7 @@ import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.dorbefen_fair.databinding.FragmentHktdcfairMybadgeBinding;
+import com.dorbefen.hktdcfair.feature.base.DORBEFENFairBaseActivity;
 import com.dorbefen.hktdcfair.feature.base.DORBEFENFairNavigationBaseFragment;
 import com.dorbefen.hktdcfair.feature.mybadge.identityverification.DORBEFENFairBadgeIdentityVerificationActivity;
 import com.dorbefen.hktdcfair.feature.mybadge.terms.DORBEFENTermsActivity;
@@ -446,7 +447,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
                 @Override
                 public void onClick(View v) {
                     DORBEFENFairAnalyticsUtils.sendClickEventOnBadge("MyBadge_NoBadge", "GoToTradeFair");
-                    mNavigationListener.onNavigateToActivity(49);
+                    mNavigationListener.onNavigateToActivity(DORBEFENFairBaseActivity.TYPE_TRADE_FAIRS_FROM_HOME);
                 }
             });
             mBinding.scanPaperBtn.setOnClickListener(new View.OnClickListener() {
@@ -1451,7 +1452,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
                 public void onClick(View v) {
                     DORBEFENFairAnalyticsUtils.sendClickEventOnBadge("MyBadge_ExtraBadge", "GoToTradeFair");
                     mNavigationListener.setIsBadgeFramgmentPopUp(false);
-                    mNavigationListener.onNavigateToActivity(49);
+                    mNavigationListener.onNavigateToActivity(DORBEFENFairBaseActivity.TYPE_TRADE_FAIRS_FROM_HOME);
                 }
             });
             itemView.findViewById(R.id.scan_paper_btn).setOnClickListener(new View.OnClickListener() {
