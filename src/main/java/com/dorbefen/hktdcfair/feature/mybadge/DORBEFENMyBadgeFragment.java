@@ -46,6 +46,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.dorbefen_fair.databinding.BadgeFragmentMyBadgeBinding;
+import com.dorbefen.hktdcfair.feature.base.DORBEFENFairBaseActivity;
 import com.dorbefen.hktdcfair.feature.base.DORBEFENFairNavigationBaseFragment;
 import com.dorbefen.hktdcfair.feature.mybadge.identityverification.DORBEFENFairBadgeIdentityVerificationActivity;
 import com.dorbefen.hktdcfair.feature.mybadge.identityverification.DORBEFENFairBadgeIdentityVerificationFragment;
@@ -1204,7 +1205,7 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
                 DORBEFENFairUIUtils.avoidDoubleClicks(view, minimumSeconds);
                 DORBEFENFairAnalyticsUtils.sendClickEventOnBadge("MyBadge_ExtraBadge", "GoToTradeFair");
                 mNavigationListener.setIsBadgeFramgmentPopUp(false);
-                mNavigationListener.onNavigateToActivity(49);
+                mNavigationListener.onNavigateToActivity(DORBEFENFairBaseActivity.TYPE_TRADE_FAIRS_FROM_HOME);
             }
         });
         view.findViewById(R.id.scan_paper_btn).setOnClickListener(new View.OnClickListener() {
@@ -2104,7 +2105,7 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
                     DORBEFENFairUIUtils.avoidDoubleClicks(view, minimumSeconds);
                     DORBEFENFairAnalyticsUtils.sendClickEventOnBadge("MyBadge_ExtraBadge", "GoToTradeFair");
                     mNavigationListener.setIsBadgeFramgmentPopUp(false);
-                    mNavigationListener.onNavigateToActivity(49);
+                    mNavigationListener.onNavigateToActivity(DORBEFENFairBaseActivity.TYPE_TRADE_FAIRS_FROM_HOME);
                 }
             });
             itemView.findViewById(R.id.scan_paper_btn).setOnClickListener(new View.OnClickListener() {
