@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
+import com.dorbefen.hktdcfair.feature.base.DORBEFENFairBaseActivity;
 import com.dorbefen.hktdcfair.feature.base.DORBEFENFairNavigationBaseFragment;
 import com.dorbefen.hktdcfair.view.viewslider.DORBEFENFairSliderAdapter;
 import com.dorbefen.hktdcfair.view.viewslider.DORBEFENFairViewSliderView;
@@ -121,7 +122,7 @@ public class DORBEFENFairMyBRPHowToJoinFragment extends DORBEFENFairNavigationBa
             mSubmitEnquiryFormButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mNavigationListener.onNavigateToActivity(64);
+                    mNavigationListener.onNavigateToActivity(DORBEFENFairBaseActivity.TYPE_PRODUCT_MAGAZINE);
                 }
             });
 
