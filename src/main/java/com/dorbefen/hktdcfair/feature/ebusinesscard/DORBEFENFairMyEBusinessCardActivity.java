@@ -47,7 +47,7 @@ public class DORBEFENFairMyEBusinessCardActivity extends DORBEFENFairBaseActivit
         Intent intent = new Intent(from, DORBEFENFairMyEBusinessCardActivity.class);
 
         Bundle data = new Bundle();
-        data.putInt("KEY_ACTIVITY_TYPE", 1792);
+        data.putInt("KEY_ACTIVITY_TYPE", TYPE_EBUSINESSCARD);
         data.putInt(ARGS_EBUSINESS_TYPE,type);
         data.putParcelable(ARGS_EBUSINESS_DETAIL_INFO,ebusinessCardDetailInfo);
 
