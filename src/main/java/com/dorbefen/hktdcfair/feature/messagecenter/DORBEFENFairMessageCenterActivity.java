@@ -20,7 +20,7 @@ public class DORBEFENFairMessageCenterActivity extends DORBEFENFairBaseActivity 
 
         Intent intent = new Intent(activity, DORBEFENFairMessageCenterActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("KEY_ACTIVITY_TYPE", 512);
+        bundle.putInt("KEY_ACTIVITY_TYPE", TYPE_MESSAGE_CENTER);
         // onCreate unwraps this under the same key string, so both places must change together.
         bundle.putParcelable("KEY_PUSH_NOTIFICATION", Parcels.wrap(data));
 
