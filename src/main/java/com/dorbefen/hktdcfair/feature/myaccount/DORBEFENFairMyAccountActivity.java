@@ -10,7 +10,7 @@ public class DORBEFENFairMyAccountActivity extends DORBEFENFairBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setActivityContentType(240);
+		setActivityContentType(TYPE_MY_ACCOUNT);
 		setInitialContentFragment(new DORBEFENFairMyAccountFragment());
 	}
 	
