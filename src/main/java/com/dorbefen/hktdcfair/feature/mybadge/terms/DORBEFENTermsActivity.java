@@ -31,7 +31,7 @@ public class DORBEFENTermsActivity extends DORBEFENFairBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActivityContentType(1280);
+        setActivityContentType(TYPE_TERMS_OF_USE);
         setInitialContentFragment(new DORBEFENTermsFragment());
     }
 
