@@ -77,9 +77,9 @@ public class DORBEFENMyBadgeActivity extends DORBEFENFairBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is the same value passed as KEY_ACTIVITY_TYPE and request code when this activity
-        // restarts itself.
-        this.setActivityContentType(1024);
+        // TYPE_MY_BADGE is the same value passed as KEY_ACTIVITY_TYPE and request type when this
+        // activity restarts itself.
+        this.setActivityContentType(TYPE_MY_BADGE);
         setInitialContentFragment(new DORBEFENMyBadgeFragment());
         // Fullscreen is used only in landscape. onConfigurationChanged keeps this in step on
         // rotation.
@@ -280,9 +280,9 @@ public class DORBEFENMyBadgeActivity extends DORBEFENFairBaseActivity {
             finish();
             Log.d(TAG, "downLoadBadge mCurrentPosition = " + mCurrentPosition);
             Bundle extrasActivity = new Bundle();
-            extrasActivity.putInt("KEY_ACTIVITY_TYPE", 1024);
+            extrasActivity.putInt("KEY_ACTIVITY_TYPE", TYPE_MY_BADGE);
             extrasActivity.putInt("mCurrentPosition", mCurrentPosition);
-            startNewRootBaseActivity(extrasActivity, DORBEFENMyBadgeActivity.class, 1024);
+            startNewRootBaseActivity(extrasActivity, DORBEFENMyBadgeActivity.class, TYPE_MY_BADGE);
             return;
         } else {
             DORBEFENEbadgeHelper.BadgeRedeemValidStatus status = DORBEFENEbadgeHelper.getInstance(getBaseContext()).validEbadgeStatus(mAccountInfo, data);
@@ -508,9 +508,9 @@ public class DORBEFENMyBadgeActivity extends DORBEFENFairBaseActivity {
                 Log.d(TAG, "getResultAfterDownloadBadge mCurrentPosition = " + mCurrentPosition);
 
                 Bundle extrasActivity = new Bundle();
-                extrasActivity.putInt("KEY_ACTIVITY_TYPE", 1024);
+                extrasActivity.putInt("KEY_ACTIVITY_TYPE", TYPE_MY_BADGE);
                 extrasActivity.putInt("mCurrentPosition", mCurrentPosition);
-                startNewRootBaseActivity(extrasActivity, DORBEFENMyBadgeActivity.class, 1024);
+                startNewRootBaseActivity(extrasActivity, DORBEFENMyBadgeActivity.class, TYPE_MY_BADGE);
             }
             return;
 
