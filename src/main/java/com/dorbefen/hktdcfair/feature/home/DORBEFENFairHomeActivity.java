@@ -88,8 +88,8 @@ public class DORBEFENFairHomeActivity extends DORBEFENFairBaseActivity implement
 
 		Intent intent = new Intent(context, DORBEFENFairHomeActivity.class);
 		Bundle args = new Bundle();
-		// Type 32 selects the news-list case in updateFragment.
-		args.putInt("KEY_ACTIVITY_TYPE", 32);
+		// TYPE_WHATS_NEW selects the news-list case in updateFragment.
+		args.putInt("KEY_ACTIVITY_TYPE", TYPE_WHATS_NEW);
 		args.putString(DORBEFENFairHomeActivity.ARGS_NEWS_URL,news_index);
 		intent.putExtras(args);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -118,7 +118,7 @@ public class DORBEFENFairHomeActivity extends DORBEFENFairBaseActivity implement
 		if (savedInstanceState == null) {
 			setInitialContentFragment(new DORBEFENFairHomeFragment(), "Home", null);
 		}
-		setActivityContentType(16);
+		setActivityContentType(TYPE_HOME);
 		context = this;
 
 		mObservablePostAccountInfoRepo = ObservablePostAccountInfoRepository.getInstance();
@@ -348,18 +348,18 @@ public class DORBEFENFairHomeActivity extends DORBEFENFairBaseActivity implement
 				boolean goToNotificationCenter = data.getBooleanExtra("GO_TO_NC", false);
 				int activityFlag = data.getIntExtra("GO_TO_NEXT_PAGE", -1);
 				boolean isLogin = DORBEFENFairUserAccountHelper.getInstance(this.getBaseContext()).isLogin();
-				// Follow-up navigation after request 10612 happens only when the user is now
+				// Follow-up navigation after the login request happens only when the user is now
 				// logged in.
-				if (requestCode == 10612 && isLogin) {
+				if (requestCode == DORBEFENFairLoginPopUpActivity.LOGIN_POPUP_CODE && isLogin) {
 					if(goToNotificationCenter){
-						startNewRootBaseActivity(DORBEFENFairNotificationCenterActivity.class, 227);
+						startNewRootBaseActivity(DORBEFENFairNotificationCenterActivity.class, TYPE_NOTIFICATION_CENTER);
 					}else{
-						if (activityFlag == 1792) {
+						if (activityFlag == TYPE_EBUSINESSCARD) {
 							DORBEFENFairMyEBusinessCardActivity.startActivityWithEbusinessDetailInfo(this);
-						} else if (activityFlag == 1024) {
+						} else if (activityFlag == TYPE_MY_BADGE) {
 							DORBEFENMyBadgeActivity.startMyBadgeActivityWithPosition(this, 0);
-						}else if (activityFlag == 112) {
-							startNewRootBaseActivity(DORBEFENFairMyCouponActivity.class, 112);
+						}else if (activityFlag == TYPE_MY_COUPON) {
+							startNewRootBaseActivity(DORBEFENFairMyCouponActivity.class, TYPE_MY_COUPON);
 						}
 					}
 				}
@@ -414,19 +414,19 @@ public class DORBEFENFairHomeActivity extends DORBEFENFairBaseActivity implement
 		
 		// the old activity stack top fragment not the same tag, should change it
 		if (args.containsKey(KEY_FRAGMENT_TAG) && !isSameTagAndVisible) {
-			// A missing type falls back to 16, the home fragment.
-			int activityTyp = args.getInt("KEY_ACTIVITY_TYPE", 16);
+			// A missing type falls back to TYPE_HOME, the home fragment.
+			int activityTyp = args.getInt("KEY_ACTIVITY_TYPE", TYPE_HOME);
 			switch (activityTyp) {
-			case 48:
+			case TYPE_TRADE_FAIRS:
 				updateFragment(new DORBEFENFairTradeFairsFairListFragment(), "TRADE_FAIR_LIST");
 				break;
 				
-			case 32:
+			case TYPE_WHATS_NEW:
 				DORBEFENFairNewsListFragment frag = new DORBEFENFairNewsListFragment();
 				DORBEFENFairNewsListFragment.AnalyticName = "WhatsNew_";
 				updateFragment(frag, "WhatsNews");
 				break;
-			case 16:
+			case TYPE_HOME:
 			default:
 				updateFragment(new DORBEFENFairHomeFragment(), "Home");
 				break;
@@ -540,6 +540,6 @@ public class DORBEFENFairHomeActivity extends DORBEFENFairBaseActivity implement
 		calendar.set(Calendar.SECOND, 0);
 		offlineBadge.setExpireDate(calendar.getTime());
 		dao.insert(offlineBadge);
-		onNavigateToActivity(2304);
+		onNavigateToActivity(TYPE_OFFLINE_BADGE);
 	}
 }
