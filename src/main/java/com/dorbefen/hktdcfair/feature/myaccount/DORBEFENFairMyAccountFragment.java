@@ -160,17 +160,17 @@ public class DORBEFENFairMyAccountFragment extends DORBEFENFairNavigationBaseFra
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The action sheet and the DIY screen hand off to each other. An OK result from the sheet
-        // opens the DIY screen with the chosen image path and photo id. A 1000 result from the DIY
-        // screen reopens the sheet.
-        if (requestCode == 2000 &&
+        // opens the DIY screen with the chosen image path and photo id. A RESULT_RESTART result from
+        // the DIY screen reopens the sheet.
+        if (requestCode == DORBEFENFairProductDIYActionSheetActivity.MY_ACCOUNT_REQUEST &&
                 resultCode == Activity.RESULT_OK) {
             String strImageFileName = data.getStringExtra("RESULT_IMAGE_PATH");
             String strQRPhotoID = data.getStringExtra("RESULT_PHOTO_ID");
             DORBEFENFairProductDIYActivity.popUpFromFragment(
                     DORBEFENFairMyAccountFragment.this, PHOTO_UPLOADING_REQUEST, strQRPhotoID, strImageFileName);
-        } else if (requestCode == PHOTO_UPLOADING_REQUEST && resultCode == 1000){
+        } else if (requestCode == PHOTO_UPLOADING_REQUEST && resultCode == DORBEFENFairProductDIYActivity.RESULT_RESTART){
             DORBEFENFairProductDIYActionSheetActivity.popUpFromFragment(
-                    DORBEFENFairMyAccountFragment.this, 2000);
+                    DORBEFENFairMyAccountFragment.this, DORBEFENFairProductDIYActionSheetActivity.MY_ACCOUNT_REQUEST);
         }
     }
 
