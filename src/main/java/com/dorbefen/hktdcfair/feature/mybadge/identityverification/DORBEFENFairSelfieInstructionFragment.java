@@ -37,11 +37,11 @@ public class DORBEFENFairSelfieInstructionFragment extends DORBEFENFairBadgeIden
         openCameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The result returns to onActivityResult below under 2004. The review screen
+                // The result returns to onActivityResult below under this code. The review screen
                 // checks the same code.
                 DORBEFENFairProductDIYActionSheetActivity.popUpFromFragment(
                         DORBEFENFairSelfieInstructionFragment.this,
-                        2004
+                        DORBEFENFairProductDIYActionSheetActivity.SELECT_BADGE_PHOTO_SOURCE_REQUEST
                 );
             }
         });
@@ -51,7 +51,7 @@ public class DORBEFENFairSelfieInstructionFragment extends DORBEFENFairBadgeIden
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 2004 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == DORBEFENFairProductDIYActionSheetActivity.SELECT_BADGE_PHOTO_SOURCE_REQUEST && resultCode == Activity.RESULT_OK) {
             PhotoSource photoSource = (PhotoSource) data.getSerializableExtra("RESULT_PHOTO_SOURCE");
             switch (photoSource) {
                 case CAMERA:
