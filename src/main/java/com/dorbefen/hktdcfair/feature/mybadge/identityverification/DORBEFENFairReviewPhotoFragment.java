@@ -21,6 +21,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.dorbefen_fair.databinding.FragmentHktdcfairReviewPhotoBinding;
 import com.dorbefen.hktdcfair.feature.base.DORBEFENFairNavigationBaseFragment;
+import com.dorbefen.hktdcfair.feature.productDIY.DORBEFENFairProductDIYActionSheetActivity;
 import com.dorbefen.hktdcfair.model.badge.DORBEFENRoomMyBadge;
 import com.dorbefen.hktdcfair.utils.database.DORBEFENFairMyBadgeDatabaseHelper;
 import com.dorbefen.hktdcfair.utils.ebadge.DORBEFENEbadgeHelper;
@@ -196,10 +197,10 @@ public class DORBEFENFairReviewPhotoFragment extends DORBEFENFairBadgeIdentityVe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 2004 is the request code the instruction screen uses for the photo-source sheet. A
-        // gallery pick here replaces the photo in place, while the camera choice pushes the camera
-        // screen.
-        if (requestCode == 2004 && resultCode == Activity.RESULT_OK) {
+        // SELECT_BADGE_PHOTO_SOURCE_REQUEST is the request code the instruction screen uses for the
+        // photo-source sheet. A gallery pick here replaces the photo in place, while the camera
+        // choice pushes the camera screen.
+        if (requestCode == DORBEFENFairProductDIYActionSheetActivity.SELECT_BADGE_PHOTO_SOURCE_REQUEST && resultCode == Activity.RESULT_OK) {
             PhotoSource photoSource = (PhotoSource) data.getSerializableExtra("RESULT_PHOTO_SOURCE");
             switch (photoSource) {
                 case CAMERA:
