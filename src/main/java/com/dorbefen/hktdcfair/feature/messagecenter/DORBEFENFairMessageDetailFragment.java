@@ -369,7 +369,7 @@ public class DORBEFENFairMessageDetailFragment extends DORBEFENFairNavigationBas
 
     private void setActionButtonStyle(final DORBEFENFairMessageDetail messageDetail) {
         mActionButton.setVisibility(View.VISIBLE);
-        if (messageDetail.getAction() == 3) {
+        if (messageDetail.getAction() == DORBEFENFairMessageCenterConstants.ACTION_REPLY) {
             mActionButton.setText(getText(R.string.title_hktdcfair_reply_button));
             mActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -384,8 +384,8 @@ public class DORBEFENFairMessageDetailFragment extends DORBEFENFairNavigationBas
                     pushToFragment(fragment);
                 }
             });
-        } else if (messageDetail.getAction() == 1 || messageDetail.getAction() == 2) {
-            boolean smallOrderMessage = (messageDetail.getAction() == 2);
+        } else if (messageDetail.getAction() == DORBEFENFairMessageCenterConstants.ACTION_SMALL_ORDER_MANAGEMENT || messageDetail.getAction() == DORBEFENFairMessageCenterConstants.ACTION_SMALL_ORDER_MESSAGE) {
+            boolean smallOrderMessage = (messageDetail.getAction() == DORBEFENFairMessageCenterConstants.ACTION_SMALL_ORDER_MESSAGE);
             String ga = String.format("MC_%s_%s",mFolderString,smallOrderMessage?"GoToSmallOrderMessage":"GoToSmallOrdersManagement");
             String actionBtnText = smallOrderMessage ? getString(R.string.text_hktdcfair_mc_go_to_small_order_message) : getString(R.string.text_hktdcfair_mc_go_to_small_orders_management);
             mActionButton.setText(actionBtnText);
