@@ -257,12 +257,12 @@ public class DORBEFENFairMyBookmarksFragment extends DORBEFENFairNavigationBaseF
             if(args.containsKey(ARGS_INITIAL_PAGE)){
                 int initPageNum = args.getInt(ARGS_INITIAL_PAGE);
                 switch (initPageNum){
-                    case 0: mListViewPager.setCurrentItem(0); break;
-                    case 1: mListViewPager.setCurrentItem(1); break;
-                    case 2: mListViewPager.setCurrentItem(2); break;
-                    case 3: mListViewPager.setCurrentItem(3); break;
+                    case PAGE_MAGAZINES: mListViewPager.setCurrentItem(PAGE_MAGAZINES); break;
+                    case PAGE_EXHIBITORS: mListViewPager.setCurrentItem(PAGE_EXHIBITORS); break;
+                    case PAGE_PRODUCTS: mListViewPager.setCurrentItem(PAGE_PRODUCTS); break;
+                    case PAGE_EVENTS: mListViewPager.setCurrentItem(PAGE_EVENTS); break;
                     // Out-of-range page numbers fall back to the magazines page.
-                    default:mListViewPager.setCurrentItem(0); break;
+                    default:mListViewPager.setCurrentItem(PAGE_MAGAZINES); break;
                 }
                 // The arguments bundle outlives the view, so removing the key stops a rebuilt view
                 // from jumping back to the initial page.
@@ -472,22 +472,22 @@ public class DORBEFENFairMyBookmarksFragment extends DORBEFENFairNavigationBaseF
         TealiumScreenSender sender = new TealiumScreenSender(getContext());
         sender.setTypeMyBookmark();
         String sc = "";
-        if(position==0){
+        if(position==PAGE_MAGAZINES){
             sc = "MyBookmark_Magazine";
             AnalyticLogger.gaOpenScreenWithScreenName(sc);
             sender.sendTrackDataWithScreenName(sc);
         }
-        else if(position==1){
+        else if(position==PAGE_EXHIBITORS){
             sc = "MyBookmark_Exhibitors";
             AnalyticLogger.gaOpenScreenWithScreenName(sc);
             sender.sendTrackDataWithScreenName(sc);
         }
-        else if(position==2){
+        else if(position==PAGE_PRODUCTS){
             sc = "MyBookmark_Products";
             AnalyticLogger.gaOpenScreenWithScreenName(sc);
             sender.sendTrackDataWithScreenName(sc);
         }
-        else if(position==3){
+        else if(position==PAGE_EVENTS){
             sc = "MyBookmark_Event";
             AnalyticLogger.gaOpenScreenWithScreenName(sc);
             sender.sendTrackDataWithScreenName(sc);
@@ -673,11 +673,11 @@ public class DORBEFENFairMyBookmarksFragment extends DORBEFENFairNavigationBaseF
             String pageNameSuffix = "";
             // Tab 3 leaves the suffix empty; its button is shown only while editing, when it
             // deletes.
-            if (mCurrentTabPosition == 0)
+            if (mCurrentTabPosition == PAGE_MAGAZINES)
                 pageNameSuffix = "Magazine";
-            else if (mCurrentTabPosition == 1)
+            else if (mCurrentTabPosition == PAGE_EXHIBITORS)
                 pageNameSuffix = "Exhibitor";
-            else if (mCurrentTabPosition == 2)
+            else if (mCurrentTabPosition == PAGE_PRODUCTS)
                 pageNameSuffix = "Product";
 
             DORBEFENFairMyBookmarksListAdapter listAdapter = (DORBEFENFairMyBookmarksListAdapter)
@@ -695,9 +695,9 @@ public class DORBEFENFairMyBookmarksFragment extends DORBEFENFairNavigationBaseF
                 DORBEFENFairUIUtils.showConfirmAlertDialog(getActivity(), dialogTitle);
             }else{
                 DORBEFENFairEnquireFragment enquireFragment = DORBEFENFairEnquireFragment.newInstanceForMultipleCompanyAndProducts(listToEnquire);
-                if(mCurrentTabPosition==0) enquireFragment.enableScreenTracking("MyBookmark_Magazine_SelectToEnquire");
-                else if(mCurrentTabPosition==1) enquireFragment.enableScreenTracking("MyBookmark_Exhibitors_SelectToEnquire");
-                else if(mCurrentTabPosition==2) enquireFragment.enableScreenTracking("MyBookmark_Products_SelectToEnquire");
+                if(mCurrentTabPosition==PAGE_MAGAZINES) enquireFragment.enableScreenTracking("MyBookmark_Magazine_SelectToEnquire");
+                else if(mCurrentTabPosition==PAGE_EXHIBITORS) enquireFragment.enableScreenTracking("MyBookmark_Exhibitors_SelectToEnquire");
+                else if(mCurrentTabPosition==PAGE_PRODUCTS) enquireFragment.enableScreenTracking("MyBookmark_Products_SelectToEnquire");
                 enquireFragment.setGaCategoryNameAndActionName(SCREEN_NAME_MyBOOKMARK_LIST, pageNameSuffix + "_" + "Multiple" + "_" + "Submit");
                 enquireFragment.setGaLabel(listToEnquire.size() + "");
                 enquireFragment.mEnquiryChannel = enquiryChannel;
