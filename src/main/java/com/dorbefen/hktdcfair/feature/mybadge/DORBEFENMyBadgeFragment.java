@@ -1857,9 +1857,9 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 carries the uploaded photo for the badge at the stored position, and data
-        // must be non-null when the result is OK.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        // The identity verification request carries the uploaded photo for the badge at the stored
+        // position, and data must be non-null when the result is OK.
+        if (requestCode == DORBEFENFairBadgeIdentityVerificationActivity.BADGE_IDENTITY_VERIFICATION_REQUEST && resultCode == Activity.RESULT_OK) {
             String eBadgeProfilePhoto = data.getStringExtra("UPLOADED_EBADGE_PROFILE_PHOTO");
             getCurrentEBadgeSlider().setEbadgePhoto(eBadgeProfilePhoto);
         }

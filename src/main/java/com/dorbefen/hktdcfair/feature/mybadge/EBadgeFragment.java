@@ -1247,7 +1247,7 @@ public class EBadgeFragment extends DORBEFENFairNavigationBaseFragment implement
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1) {
+        if (requestCode == DORBEFENFairBadgeIdentityVerificationActivity.BADGE_IDENTITY_VERIFICATION_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 String ebadgeProfilePhotoPath = data.getStringExtra("UPLOADED_EBADGE_PROFILE_PHOTO");
                 getCurrentEBadgeSlider().setEbadgePhoto(ebadgeProfilePhotoPath);
