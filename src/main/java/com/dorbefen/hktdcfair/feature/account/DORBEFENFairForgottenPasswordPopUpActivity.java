@@ -80,7 +80,7 @@ public class DORBEFENFairForgottenPasswordPopUpActivity extends AppCompatActivit
         mEditTextWatcher = new TextWatcher() {
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
