@@ -102,7 +102,7 @@ public abstract class DORBEFENFairNavigationBaseFragment extends Fragment implem
             anim.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                     if (getActivity() == null) {
                         return;
                     }
@@ -116,12 +116,12 @@ public abstract class DORBEFENFairNavigationBaseFragment extends Fragment implem
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     if (getActivity() == null) {
                         return;
                     }
