@@ -703,7 +703,7 @@ public class EBadgeSlider {
      */
     private View.OnClickListener turnToTradeFairPage(DORBEFENRoomMyBadge myBadgeData) {
         return new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 DORBEFENFairAnalyticsUtils.sendClickEventOnBadge("MyBadge_eBadge", "FairDetails");
                 DORBEFENFairFairListDataStorageHelper fairListDataStorageHelper = DORBEFENFairFairListDataStorageHelper.getHelper(mContext);
                 DORBEFENFairFairData fairDataByFairCode = fairListDataStorageHelper.getFairDataByFairCode(myBadgeData.getFairCode());
