@@ -358,9 +358,9 @@ public class DORBEFENFairBaseActivity extends AppCompatActivity implements DORBE
 		filter.addAction("RECEIVE_COUPON_ACTION");
 		registerReceiver(mCouponBroadcastReceiver, filter);
 
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("BLR_EARN_POINTS_BADGE_GREEN_TICK_BROADCAST_RECEIVER");
-		registerReceiver(mDailyTaskEBadgeGreenTickBroadcastReceiver, filter2);
+		IntentFilter greenTickFilter = new IntentFilter();
+		greenTickFilter.addAction("BLR_EARN_POINTS_BADGE_GREEN_TICK_BROADCAST_RECEIVER");
+		registerReceiver(mDailyTaskEBadgeGreenTickBroadcastReceiver, greenTickFilter);
 
 		// The account and the filtered badge list are reloaded on every resume. With no account,
 		// the list keeps its earlier contents.
