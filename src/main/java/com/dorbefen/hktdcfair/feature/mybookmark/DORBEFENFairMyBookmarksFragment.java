@@ -471,26 +471,26 @@ public class DORBEFENFairMyBookmarksFragment extends DORBEFENFairNavigationBaseF
 
         TealiumScreenSender sender = new TealiumScreenSender(getContext());
         sender.setTypeMyBookmark();
-        String sc = "";
+        String screenName = "";
         if(position==PAGE_MAGAZINES){
-            sc = "MyBookmark_Magazine";
-            AnalyticLogger.gaOpenScreenWithScreenName(sc);
-            sender.sendTrackDataWithScreenName(sc);
+            screenName = "MyBookmark_Magazine";
+            AnalyticLogger.gaOpenScreenWithScreenName(screenName);
+            sender.sendTrackDataWithScreenName(screenName);
         }
         else if(position==PAGE_EXHIBITORS){
-            sc = "MyBookmark_Exhibitors";
-            AnalyticLogger.gaOpenScreenWithScreenName(sc);
-            sender.sendTrackDataWithScreenName(sc);
+            screenName = "MyBookmark_Exhibitors";
+            AnalyticLogger.gaOpenScreenWithScreenName(screenName);
+            sender.sendTrackDataWithScreenName(screenName);
         }
         else if(position==PAGE_PRODUCTS){
-            sc = "MyBookmark_Products";
-            AnalyticLogger.gaOpenScreenWithScreenName(sc);
-            sender.sendTrackDataWithScreenName(sc);
+            screenName = "MyBookmark_Products";
+            AnalyticLogger.gaOpenScreenWithScreenName(screenName);
+            sender.sendTrackDataWithScreenName(screenName);
         }
         else if(position==PAGE_EVENTS){
-            sc = "MyBookmark_Event";
-            AnalyticLogger.gaOpenScreenWithScreenName(sc);
-            sender.sendTrackDataWithScreenName(sc);
+            screenName = "MyBookmark_Event";
+            AnalyticLogger.gaOpenScreenWithScreenName(screenName);
+            sender.sendTrackDataWithScreenName(screenName);
         }
     }
 
