@@ -96,7 +96,7 @@ public class DORBEFENFairBadgeGuideActivity extends AppCompatActivity {
         initUI();
         // The exit animation is set right after finish so the page slides out downward, mirroring
         // the slide-in from popUpPage.
-        closeButton.setOnClickListener(e->{
+        closeButton.setOnClickListener(v->{
             finish();
             this.overridePendingTransition(R.anim.abc_popup_enter,R.anim.hktdcfair_slide_out_bottom_dorbefen_transition);
         });
