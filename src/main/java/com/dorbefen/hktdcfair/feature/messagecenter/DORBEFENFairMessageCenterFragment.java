@@ -125,7 +125,7 @@ public class DORBEFENFairMessageCenterFragment extends DORBEFENFairNavigationBas
         if (getArguments() == null || !getArguments().containsKey(KEY_PUSH_NOTIFICATION)) {
             return;
         }
-        DORBEFENFairPushNotificationData notificationData = (DORBEFENFairPushNotificationData) Parcels.unwrap(getArguments().getParcelable(KEY_PUSH_NOTIFICATION));
+        DORBEFENFairPushNotificationData notificationData = Parcels.unwrap(getArguments().getParcelable(KEY_PUSH_NOTIFICATION));
         String relatedMessageId = notificationData.getRelatedId();
         mLayoutConfiguration.setAutoNavToDetail(true);
         mLayoutConfiguration.setMessageId(relatedMessageId);
