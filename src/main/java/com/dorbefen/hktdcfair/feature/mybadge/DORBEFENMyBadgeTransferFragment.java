@@ -141,7 +141,7 @@ public class DORBEFENMyBadgeTransferFragment extends DORBEFENFairNavigationBaseF
     }
 
     public ViewDataBinding getBinding(LayoutInflater inflater, ViewGroup container) {
-        this.mBinding = (BadgeFragmentTransferBinding) DataBindingUtil.inflate(inflater, getContentLayoutRes(), container, false);
+        this.mBinding = DataBindingUtil.inflate(inflater, getContentLayoutRes(), container, false);
         return this.mBinding;
     }
 
