@@ -87,7 +87,7 @@ public class DORBEFENFairReviewPhotoFragment extends DORBEFENFairBadgeIdentityVe
 
     @Override
     public ViewDataBinding getBinding(LayoutInflater inflater, ViewGroup container) {
-        mBinding = (FragmentHktdcfairReviewPhotoBinding) DataBindingUtil.inflate(inflater, getContentLayoutRes(), container, false);
+        mBinding = DataBindingUtil.inflate(inflater, getContentLayoutRes(), container, false);
         return mBinding;
     }
 
