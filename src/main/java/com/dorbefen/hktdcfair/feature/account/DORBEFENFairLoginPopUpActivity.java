@@ -41,6 +41,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
+import com.dorbefen.hktdcfair.feature.account.api.AbstractLoginCallback;
 import com.dorbefen.hktdcfair.feature.fingerprint.FingerprintAuthenticationDialogFragment;
 import com.dorbefen.hktdcfair.feature.mypreference.DORBEFENFairMyPreferenceRepository;
 import com.dorbefen.hktdcfair.feature.shared.DORBEFENFairInAppBrowserActivity;
@@ -672,7 +673,7 @@ public class DORBEFENFairLoginPopUpActivity extends AppCompatActivity {
                 setTouchIdEnable(false);
                 showAccountUnactivatedDialog();
 
-            } else if (accountStatus == 500502) {
+            } else if (accountStatus == AbstractLoginCallback.SERVER_ERROR_500_502) {
                 showMediaLoginFailedDialog(message);
             } else if (result) {
                 mInvalidHintMessage.setVisibility(View.INVISIBLE);
@@ -700,7 +701,7 @@ public class DORBEFENFairLoginPopUpActivity extends AppCompatActivity {
                 setTouchIdEnable(false);
                 showAccountUnactivatedDialog();
 
-            } else if (accountStatus == 500502) {
+            } else if (accountStatus == AbstractLoginCallback.SERVER_ERROR_500_502) {
                 showMediaLoginFailedDialog(message);
             } else if (result) {
                 mInvalidHintMessage.setVisibility(View.INVISIBLE);
