@@ -664,7 +664,7 @@ public class DORBEFENFairLoginPopUpActivity extends AppCompatActivity {
     }
 
     private void updateViewStateEnableTouchIdAfterLogin(boolean result, String message, int accountStatus) {
-        runOnUiThread((Runnable) () -> {
+        runOnUiThread(() -> {
 
             mProgressDialog.dismissDialog();
 
