@@ -224,9 +224,9 @@ public class DORBEFENFairLoginPopUpActivity extends AppCompatActivity {
             if (!valid) {
                 mProgressDialog.dismissDialog();
 
-                final String errorMYMessage = mLoginPopUpVM.getLoginInvalidMessage();
+                final String invalidMessage = mLoginPopUpVM.getLoginInvalidMessage();
                 runOnUiThread(()->{
-                    showMediaLoginFailedDialog(errorMYMessage);
+                    showMediaLoginFailedDialog(invalidMessage);
                 });
 
                 return;
