@@ -982,9 +982,9 @@ public class DORBEFENFairLoginPopUpActivity extends AppCompatActivity {
 
     private String getLanguageForSocialLogin(){
         int languageCode = DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode();
-        if( languageCode == 2){
+        if( languageCode == DORBEFENFairLanguageSettingHelper.SC_CODE){
             return ("zh-cn");
-        }else if( languageCode == 1) {
+        }else if( languageCode == DORBEFENFairLanguageSettingHelper.TC_CODE) {
             return ("zh-tw");
         }
 
