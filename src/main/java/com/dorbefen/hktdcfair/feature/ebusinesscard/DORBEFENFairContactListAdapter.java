@@ -84,7 +84,7 @@ public class DORBEFENFairContactListAdapter extends ArrayAdapter<DORBEFENFairUse
         if (time != null && needShowTitle) {
 
             int languageCode = DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode();
-            if (languageCode != 0)
+            if (languageCode != DORBEFENFairLanguageSettingHelper.EN_CODE)
                 timeTitle = DORBEFENFairTimeFormatUtils.dateChangeFormat(time, "yyyy-MM", "yyyy年M月");
            else
                 timeTitle = DORBEFENFairTimeFormatUtils.dateChangeFormat(time, "yyyy-MM", "MMM yyyy");
