@@ -59,10 +59,10 @@ public class CompanyNatureOfBusinessItemsData {
 
         switch (languageCode) {
 
-        case 1:
+        case DORBEFENFairLanguageSettingHelper.TC_CODE:
             return getTraditionalChineseItemList();
 
-        case 2:
+        case DORBEFENFairLanguageSettingHelper.SC_CODE:
             return getSimplifiedChineseItemList();
 
         default:
