@@ -72,12 +72,11 @@ public class CompanyIndustryItemsData {
         // Read on every call, so a language change shows up the next time the list is built.
         final int currentLanguageCode = DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode();
 
-        // 1: traditional Chinese, 2: simplified Chinese, otherwise English
         switch(currentLanguageCode)
         {
-            case 1:
+            case DORBEFENFairLanguageSettingHelper.TC_CODE:
                 return getTraditionalChineseItemList();
-            case 2:
+            case DORBEFENFairLanguageSettingHelper.SC_CODE:
                 return getSimplifiedChineseItemList();
             // Any other code, including unknown values, falls back to English.
             default:
