@@ -496,7 +496,7 @@ public abstract class DORBEFENFairNavigationBaseFragment extends Fragment implem
     public void onOpenMyAccountPage() {
         // Subclasses override this hook to log analytics before navigating.
         addGAForMyAccountNavigate();
-        pushToActivity(240);
+        pushToActivity(DORBEFENFairBaseActivity.TYPE_MY_ACCOUNT);
     }
 
     public void addGAForMyAccountNavigate(){};
