@@ -116,7 +116,7 @@ public class DORBEFENFairBottomTabFragment extends DORBEFENFairNavigationBaseFra
                 if (!currentItemTag.equals(MagazineTag)) {
                     // Magazine and marketplace open through pushToActivity rather than replacing
                     // the content frame.
-                    pushToActivity(64);
+                    pushToActivity(DORBEFENFairBaseActivity.TYPE_PRODUCT_MAGAZINE);
                 }
             }
         });
@@ -129,7 +129,7 @@ public class DORBEFENFairBottomTabFragment extends DORBEFENFairNavigationBaseFra
                 sendGaTraceEvent("Marketplace");
 
                 if (!currentItemTag.equals(MarketPlaceTag)) {
-                    pushToActivity(80);
+                    pushToActivity(DORBEFENFairBaseActivity.TYPE_ONLINE_MARKETPLACE);
                 }
             }
         });
