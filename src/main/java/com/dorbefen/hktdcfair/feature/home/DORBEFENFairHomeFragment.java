@@ -436,15 +436,15 @@ public class DORBEFENFairHomeFragment extends DORBEFENFairBottomTabFragment
             // Stored offline badges take precedence over available eBadge fairs. The login check
             // applies only to the eBadge-fair path.
             if (exitOfflineBadge) {
-                pushToActivity(2304);
+                pushToActivity(DORBEFENFairBaseActivity.TYPE_OFFLINE_BADGE);
             } else if (exitAvaliableEbadgeFair) {
                 AnalyticLogger.gaHomeTrackEvent("FloatingButton", "eBadge");
                 this.setTealiumHomeClickBasicEventTrack("FloatingButton", "eBadge", "eBadge", "eBadge");
                 if (!DORBEFENFairUserAccountHelper.getInstance(getContext()).isLogin()) {
-                    DORBEFENFairLoginPopUpActivity.popUpLoginDialog(getActivity(), 1024);
+                    DORBEFENFairLoginPopUpActivity.popUpLoginDialog(getActivity(), DORBEFENFairBaseActivity.TYPE_MY_BADGE);
                     return;
                 }
-                pushToActivity(1024);
+                pushToActivity(DORBEFENFairBaseActivity.TYPE_MY_BADGE);
             }
             else {
                 Log.e(FRAGMENT_TAG, "when exitOfflineBadge==false & exitAvaliableEbadgeFair==false, should hide eBadgeFloatButton");
@@ -480,7 +480,7 @@ public class DORBEFENFairHomeFragment extends DORBEFENFairBottomTabFragment
                 if (!DORBEFENFairUserAccountHelper.getInstance(getContext()).isLogin()) {
                     DORBEFENFairLoginPopUpActivity.popUpLoginDialog(getActivity(), false, true);
                 } else {
-                    pushToActivity(227);
+                    pushToActivity(DORBEFENFairBaseActivity.TYPE_NOTIFICATION_CENTER);
                 }
             }
         });
@@ -673,7 +673,7 @@ public class DORBEFENFairHomeFragment extends DORBEFENFairBottomTabFragment
                         pushToFragment(fragment);
                         break;
                     case 2:
-                        pushToActivity(64);
+                        pushToActivity(DORBEFENFairBaseActivity.TYPE_PRODUCT_MAGAZINE);
                         break;
                     case 3:
                         // A fair code not found in the local list gives null, which
