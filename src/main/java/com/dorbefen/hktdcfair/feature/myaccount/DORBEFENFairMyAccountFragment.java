@@ -21,6 +21,7 @@ import com.dorbefen.fairutils.DORBEFENFairNotificationAccessHelper;
 import com.dorbefen.fairutils.DORBEFENNotificaionCenterResultReceiver;
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.account.DORBEFENFairLoginPopUpActivity;
+import com.dorbefen.hktdcfair.feature.base.DORBEFENFairBaseActivity;
 import com.dorbefen.hktdcfair.feature.base.DORBEFENFairNavigationBaseFragment;
 import com.dorbefen.hktdcfair.feature.productDIY.DORBEFENFairProductDIYActionSheetActivity;
 import com.dorbefen.hktdcfair.feature.productDIY.DORBEFENFairProductDIYActivity;
@@ -88,7 +89,7 @@ public class DORBEFENFairMyAccountFragment extends DORBEFENFairNavigationBaseFra
         toolBarSetting.setOnClickListener(new View.OnClickListener() {       // Add onClickListener to settingBT
             @Override
             public void onClick(View v) {
-                pushToActivity(160);
+                pushToActivity(DORBEFENFairBaseActivity.TYPE_SETTINGS);
             }
         });
     }
@@ -209,7 +210,7 @@ public class DORBEFENFairMyAccountFragment extends DORBEFENFairNavigationBaseFra
                 if (data.text == R.string.title_hktdcfair_my_coupon) {
                     DORBEFENFairAnalyticsUtils.sendClickEventOnMyAccount("Click", "MyCoupons");
                     tealiumMyAccountClickEventTrack("eCoupon");
-                    pushToActivity(112);
+                    pushToActivity(DORBEFENFairBaseActivity.TYPE_MY_COUPON);
                 } else if (data.text == R.string.title_hktdcfair_mypreferences_fragment) {
                     DORBEFENFairAnalyticsUtils.sendClickEventOnMyAccount("Click", "MyPreferences");
                     // Preferences are blocked only when the user is logged in and posting the
@@ -219,17 +220,17 @@ public class DORBEFENFairMyAccountFragment extends DORBEFENFairNavigationBaseFra
                     if (accountInfo != null && !accountInfo.isPostAccountInfoSuccessful() && DORBEFENFairUserAccountHelper.getInstance(getContext()).isLogin()) {
                         DORBEFENFairUIUtils.getFunctionUnavailableDialogBuilder(getContext(), "[MA-MA-A-003]").create().show();
                     } else {
-                        pushToActivity(128);
+                        pushToActivity(DORBEFENFairBaseActivity.TYPE_MY_PREFERENCE);
                     }
                 } else if (data.text == R.string.my_badge_title) {
                     DORBEFENFairAnalyticsUtils.sendClickEventOnMyAccount("Click", "MyBadge");
                     tealiumMyAccountClickEventTrack("eBadge");
                     if (!DORBEFENFairUserAccountHelper.getInstance(getContext()).isLogin()) {
-                        DORBEFENFairLoginPopUpActivity.popUpLoginDialog(getActivity(), 1024);
+                        DORBEFENFairLoginPopUpActivity.popUpLoginDialog(getActivity(), DORBEFENFairBaseActivity.TYPE_MY_BADGE);
                     } else if (!DORBEFENFairNetworkUtils.checkNetworkCondition(getActivity())){
-                        pushToActivity(1024);
+                        pushToActivity(DORBEFENFairBaseActivity.TYPE_MY_BADGE);
                     } else {
-                        pushToActivity(1024);
+                        pushToActivity(DORBEFENFairBaseActivity.TYPE_MY_BADGE);
                     }
                 } else if (data.text == R.string.my_account_qrcode_scanner) {
                     onNavigateToQRCode();
@@ -238,15 +239,15 @@ public class DORBEFENFairMyAccountFragment extends DORBEFENFairNavigationBaseFra
                     if (!DORBEFENFairUserAccountHelper.getInstance(getContext()).isLogin()) {
                         DORBEFENFairLoginPopUpActivity.popUpLoginDialog(getActivity(), false, true);
                     } else {
-                        pushToActivity(227);
+                        pushToActivity(DORBEFENFairBaseActivity.TYPE_NOTIFICATION_CENTER);
                     }
                 } else if (data.text == R.string.item_dorbefen_sidemenu_ebusiness_card) {
                     DORBEFENFairAnalyticsUtils.sendClickEventOnMyAccount("Click", "eBusinessCard");
                     tealiumMyAccountClickEventTrack("eBusinessCard");
                     if (!DORBEFENFairUserAccountHelper.getInstance(getContext()).isLogin()) {
-                        DORBEFENFairLoginPopUpActivity.popUpLoginDialog(getActivity(), 1792);
+                        DORBEFENFairLoginPopUpActivity.popUpLoginDialog(getActivity(), DORBEFENFairBaseActivity.TYPE_EBUSINESSCARD);
                     } else if (DORBEFENFairUserAccountHelper.getInstance(getContext()).getAccountInfo() != null && DORBEFENFairUserAccountHelper.getInstance(getContext()).getAccountInfo().isPostAccountInfoSuccessful()) {
-                        pushToActivity(1792);
+                        pushToActivity(DORBEFENFairBaseActivity.TYPE_EBUSINESSCARD);
                     } else {
                         DORBEFENFairUIUtils.getFunctionUnavailableDialogBuilder(getContext(), "[MA-MA-A-005]").create().show();
                     }
@@ -300,7 +301,7 @@ public class DORBEFENFairMyAccountFragment extends DORBEFENFairNavigationBaseFra
             if (isLogin) {
                 DORBEFENFairAnalyticsUtils.sendClickEventOnMyAccount("Click", "MyProfile");
                 if (accountInfo.isPostAccountInfoSuccessful()) {
-                    pushToActivity(1808);
+                    pushToActivity(DORBEFENFairBaseActivity.TYPE_MY_EDIT_PROFILE);
                 } else {
                     DORBEFENFairUIUtils.getFunctionUnavailableDialogBuilder(getContext(), "[MA-MA-A-004]").create().show();
                 }
