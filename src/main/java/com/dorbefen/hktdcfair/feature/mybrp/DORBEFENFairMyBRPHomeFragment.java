@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
+import com.dorbefen.hktdcfair.feature.base.DORBEFENFairBaseActivity;
 import com.dorbefen.hktdcfair.feature.shared.webviewcontent.DORBEFENFairBannerAdsWebViewPageFragment;
 import com.dorbefen.hktdcfair.feature.shared.webviewcontent.DORBEFENFairSharedWebViewContentFragment;
 import com.dorbefen.hktdcfair.model.account.DORBEFENFairAccountInfo;
@@ -293,7 +294,7 @@ public class DORBEFENFairMyBRPHomeFragment extends DORBEFENFairMyBRPMenuFragment
             @Override
             public void onClick(View v) {
                 DORBEFENFairAnalyticsUtils.sendClickEventOnMyBRP("BuyerLoyaltyRewards_Upgrade&Maintain", "Bronze_Go2");
-                pushToActivity(48);
+                pushToActivity(DORBEFENFairBaseActivity.TYPE_TRADE_FAIRS);
             }
         });
 
@@ -313,7 +314,7 @@ public class DORBEFENFairMyBRPHomeFragment extends DORBEFENFairMyBRPMenuFragment
                         DORBEFENFairAnalyticsUtils.sendClickEventOnMyBRP("BuyerLoyaltyRewards_Upgrade&Maintain", "Gold_Go1");
                         break;
                 }
-                pushToActivity(48);
+                pushToActivity(DORBEFENFairBaseActivity.TYPE_TRADE_FAIRS);
             }
         });
 
