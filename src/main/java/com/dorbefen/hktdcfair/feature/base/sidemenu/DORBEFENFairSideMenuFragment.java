@@ -204,17 +204,17 @@ public class DORBEFENFairSideMenuFragment extends Fragment implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Read before branching but used only in the 1792 branch, after the login check.
+        // Read before branching but used only in the TYPE_EBUSINESSCARD branch, after the login check.
         DORBEFENFairAccountInfo info = DORBEFENFairUserAccountHelper.getInstance(getContext()).getAccountInfo();
         // The row's type decides the action. Two types require login first, and the type is passed
         // to the login dialog.
-        if (DORBEFENFairSideMenuContent.getCurrentType(position) == 1024) {
+        if (DORBEFENFairSideMenuContent.getCurrentType(position) == DORBEFENFairBaseActivity.TYPE_MY_BADGE) {
             if (!DORBEFENFairUserAccountHelper.getInstance(getContext()).isLogin()) {
                 DORBEFENFairLoginPopUpActivity.popUpLoginDialog(getActivity(), DORBEFENFairSideMenuContent.getCurrentType(position));
             } else {
                 mListener.onSideMenuNavigationToActivity(DORBEFENFairSideMenuContent.getCurrentType(position));
             }
-        } else if (DORBEFENFairSideMenuContent.getCurrentType(position) == 1792) {
+        } else if (DORBEFENFairSideMenuContent.getCurrentType(position) == DORBEFENFairBaseActivity.TYPE_EBUSINESSCARD) {
                 if (!DORBEFENFairUserAccountHelper.getInstance(getContext()).isLogin()) {
                     DORBEFENFairLoginPopUpActivity.popUpLoginDialog(getActivity(), DORBEFENFairSideMenuContent.getCurrentType(position));
                 } else if (!info.isPostAccountInfoSuccessful()) {
