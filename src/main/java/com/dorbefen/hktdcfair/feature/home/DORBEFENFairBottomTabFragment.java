@@ -207,26 +207,26 @@ public class DORBEFENFairBottomTabFragment extends DORBEFENFairNavigationBaseFra
                 viewResId = R.id.click_whatsnews;
                 textResId = R.id.text_whatsnews;
                 picResId = R.drawable.hktdcfair_sidemenu_whatsnew_on;
-                activity.setCurrentSideMenuPosition(32);
+                activity.setCurrentSideMenuPosition(DORBEFENFairBaseActivity.TYPE_WHATS_NEW);
                 break;
             case MagazineTag:
                 viewResId = R.id.click_magazine;
                 textResId = R.id.text_magazine;
                 picResId = R.drawable.hktdcfair_sidemenu_productmagazine_on;
-                activity.setCurrentSideMenuPosition(64);
+                activity.setCurrentSideMenuPosition(DORBEFENFairBaseActivity.TYPE_PRODUCT_MAGAZINE);
                 break;
             case TradeFairTag:
                 viewResId = R.id.click_tradefair;
                 textResId = R.id.text_tradefair;
                 picResId = R.drawable.hktdcfair_sidemenu_tradefair_on;
-                activity.setCurrentSideMenuPosition(48);
+                activity.setCurrentSideMenuPosition(DORBEFENFairBaseActivity.TYPE_TRADE_FAIRS);
                 break;
             case HomeTag:
             default:
                 viewResId = R.id.click_home;
                 textResId = R.id.text_home;
                 picResId = R.drawable.hktdcfair_sidemenu_home_on;
-                activity.setCurrentSideMenuPosition(16);
+                activity.setCurrentSideMenuPosition(DORBEFENFairBaseActivity.TYPE_HOME);
                 break;
 
         }
