@@ -20,6 +20,6 @@ public class DORBEFENFairMyAccountActivity extends DORBEFENFairBaseActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		startNewRootBaseActivityFromLeft(new Bundle(), DORBEFENFairHomeActivity.class, 16);
+		startNewRootBaseActivityFromLeft(new Bundle(), DORBEFENFairHomeActivity.class, TYPE_HOME);
 	}
 }
