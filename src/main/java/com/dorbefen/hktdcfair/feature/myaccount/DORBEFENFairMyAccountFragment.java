@@ -270,8 +270,8 @@ public class DORBEFENFairMyAccountFragment extends DORBEFENFairNavigationBaseFra
     @Override
     public void pushToActivity(int whichActivityPass) {
         // These destinations require a logged-in user
-        if((whichActivityPass == 512 ||
-                whichActivityPass == 768)
+        if((whichActivityPass == DORBEFENFairBaseActivity.TYPE_MESSAGE_CENTER ||
+                whichActivityPass == DORBEFENFairBaseActivity.TYPE_SMALL_ORDER_MANAGEMENT)
                 && !DORBEFENFairUserAccountHelper.getInstance(getContext()).isLogin()){
             DORBEFENFairLoginPopUpActivity.popUpLoginDialog(getActivity());
         } else {
