@@ -454,9 +454,10 @@ public class DORBEFENMyBadgeFragment extends DORBEFENFairNavigationBaseFragment 
         mBadgeSliderView.addOnPageChangeListener(OnPageChangeListener);
         setExtraBadgeItems(view);
 
-        // A SHOW_POPUP extra of 2048 opens the transfer-complete dialog on arrival.
+        // A SHOW_POPUP extra of POPUP_TYPE_TRANSFER_EBADGE_DONE opens the transfer-complete dialog
+        // on arrival.
         if (getActivity().getIntent().getIntExtra("SHOW_POPUP",
-                0) == 2048) {
+                0) == DORBEFENFairBaseActivity.POPUP_TYPE_TRANSFER_EBADGE_DONE) {
             new CustomDialog.Builder(getActivity())
                     .setMessage(getString(R.string.e_badge_transfer_step3_success))
                     .setPositiveButton(getString(R.string.text_hktdcfair_fingerprint_alert_ok),
