@@ -268,14 +268,14 @@ public class DORBEFENFairMyAccountFragment extends DORBEFENFairNavigationBaseFra
      * through.
      */
     @Override
-    public void pushToActivity(int whichActivityPass) {
+    public void pushToActivity(int activityType) {
         // These destinations require a logged-in user
-        if((whichActivityPass == DORBEFENFairBaseActivity.TYPE_MESSAGE_CENTER ||
-                whichActivityPass == DORBEFENFairBaseActivity.TYPE_SMALL_ORDER_MANAGEMENT)
+        if((activityType == DORBEFENFairBaseActivity.TYPE_MESSAGE_CENTER ||
+                activityType == DORBEFENFairBaseActivity.TYPE_SMALL_ORDER_MANAGEMENT)
                 && !DORBEFENFairUserAccountHelper.getInstance(getContext()).isLogin()){
             DORBEFENFairLoginPopUpActivity.popUpLoginDialog(getActivity());
         } else {
-            super.pushToActivity(whichActivityPass);
+            super.pushToActivity(activityType);
         }
     }
 
