@@ -29,7 +29,7 @@ public class DORBEFENFairBottomTabFragment extends DORBEFENFairNavigationBaseFra
     /**
      * Starts on the home tab's value.
      */
-    public String currentItemTag = "1";
+    public String currentItemTag = HomeTag;
 
     @Override
     protected int getNavigationBarRes() {
