@@ -417,7 +417,7 @@ public class DORBEFENFairHomeFragment extends DORBEFENFairBottomTabFragment
     }
 
     private void findViews(final View parent) {
-        turnOnCurrentTab(parent, "1");
+        turnOnCurrentTab(parent, HomeTag);
         mSwipeRefreshLayout = (SwipeRefreshLayout) parent.findViewById(R.id.hktdcfair_tradefairs_fairlist_swipe_refresh_layout);
         mSwipeRefreshLayout.setEnabled(true);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
