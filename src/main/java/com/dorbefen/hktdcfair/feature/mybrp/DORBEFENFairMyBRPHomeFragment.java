@@ -82,7 +82,7 @@ public class DORBEFENFairMyBRPHomeFragment extends DORBEFENFairMyBRPMenuFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Set before updateViewLayoutAndAction so the menu treats this screen as the current item.
-        currentItemTag = "1";
+        currentItemTag = HomeTag;
         updateViewLayoutAndAction(getView());
 
         mTransactionListView = (ListView) view.findViewById(R.id.transaction_list);
