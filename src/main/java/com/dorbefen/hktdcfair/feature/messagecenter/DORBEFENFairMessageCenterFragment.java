@@ -303,9 +303,9 @@ public class DORBEFENFairMessageCenterFragment extends DORBEFENFairNavigationBas
     }
 
     private void refreshAllMessageList() {
-        // Each folder is reset to its first 20 items. Folder 1 is requested before folder 0.
-        mMessageManager.refreshMailList(getContext(), 1, 1, 20);
-        mMessageManager.refreshMailList(getContext(), 0, 1, 20);
+        // Each folder is reset to its first 20 items. The inbox is requested before the outbox.
+        mMessageManager.refreshMailList(getContext(), DORBEFENFairMessageManager.FOLDER_MAIL_INBOX, 1, 20);
+        mMessageManager.refreshMailList(getContext(), DORBEFENFairMessageManager.FOLDER_MAIL_OUTBOX, 1, 20);
     }
 
     private void setEditingMode(boolean isEditing) {
