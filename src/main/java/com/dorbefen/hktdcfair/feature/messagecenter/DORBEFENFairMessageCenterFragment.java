@@ -303,9 +303,10 @@ public class DORBEFENFairMessageCenterFragment extends DORBEFENFairNavigationBas
     }
 
     private void refreshAllMessageList() {
-        // Each folder is reset to its first 20 items. The inbox is requested before the outbox.
-        mMessageManager.refreshMailList(getContext(), DORBEFENFairMessageManager.FOLDER_MAIL_INBOX, 1, 20);
-        mMessageManager.refreshMailList(getContext(), DORBEFENFairMessageManager.FOLDER_MAIL_OUTBOX, 1, 20);
+        // Each folder is reset to its first PAGEITEM_SIZE items. The inbox is requested before the
+        // outbox.
+        mMessageManager.refreshMailList(getContext(), DORBEFENFairMessageManager.FOLDER_MAIL_INBOX, 1, DORBEFENFairMessagePagerAdapter.PAGEITEM_SIZE);
+        mMessageManager.refreshMailList(getContext(), DORBEFENFairMessageManager.FOLDER_MAIL_OUTBOX, 1, DORBEFENFairMessagePagerAdapter.PAGEITEM_SIZE);
     }
 
     private void setEditingMode(boolean isEditing) {
@@ -535,7 +536,7 @@ public class DORBEFENFairMessageCenterFragment extends DORBEFENFairNavigationBas
             int count = mViewPagerAdapter.getListAdapter(curPage).getCount();
             // Paging uses a first and last item index, counted from the size of the current page's
             // list. With 20 items loaded, this asks for items 21 to 40.
-            mMessageManager.loadMoreMailList(getContext(), folderType, count + 1, count + 20);
+            mMessageManager.loadMoreMailList(getContext(), folderType, count + 1, count + DORBEFENFairMessagePagerAdapter.PAGEITEM_SIZE);
         }
 
         @Override
@@ -546,7 +547,7 @@ public class DORBEFENFairMessageCenterFragment extends DORBEFENFairNavigationBas
         @Override
         public void onPagePullDownRefresh(int folderType) {
             if (DORBEFENFairUIUtils.backgroundThreadCheckNetworkToast(getActivity())) {
-                mMessageManager.refreshMailList(getContext(), folderType, 1, 20);
+                mMessageManager.refreshMailList(getContext(), folderType, 1, DORBEFENFairMessagePagerAdapter.PAGEITEM_SIZE);
             }
         }
 
