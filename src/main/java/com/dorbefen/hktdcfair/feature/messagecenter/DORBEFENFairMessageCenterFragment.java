@@ -558,8 +558,8 @@ public class DORBEFENFairMessageCenterFragment extends DORBEFENFairNavigationBas
 
         @Override
         public void onUnReadItemCountUpdate(int folder, int unreadItemCount) {
-            // Only folder 1's unread count drives the inbox tab title.
-            if (folder == 1) {
+            // Only the inbox folder's unread count drives the inbox tab title.
+            if (folder == DORBEFENFairMessageManager.FOLDER_MAIL_INBOX) {
                 updateInboxTabTitle(unreadItemCount);
             }
         }
