@@ -223,10 +223,10 @@ public class DORBEFENFairMessageReplyFragment extends DORBEFENFairNavigationBase
             int folder = getArguments().getInt(ARGS_FOLDER, -1);
             TealiumScreenSender screenSender = new TealiumScreenSender(getContext());
             screenSender.setTypeMessageCenter();
-            if (folder == 0) {
+            if (folder == DORBEFENFairMessageManager.FOLDER_MAIL_OUTBOX) {
                 AnalyticLogger.gaOpenScreenWithScreenName("MessageCenter_Outbox_Reply");
                 screenSender.sendTrackDataWithScreenName("MessageCenter_Outbox_Reply");
-            } else if (folder == 1) {
+            } else if (folder == DORBEFENFairMessageManager.FOLDER_MAIL_INBOX) {
                 AnalyticLogger.gaOpenScreenWithScreenName("MessageCenter_Inbox_Reply");
                 screenSender.sendTrackDataWithScreenName("MessageCenter_Inbox_Reply");
             }
