@@ -174,10 +174,10 @@ public class DORBEFENFairMessageDetailFragment extends DORBEFENFairNavigationBas
             screenSender.setTypeMessageCenter();
 
             int type = getArguments().getInt(ARGS_FOLDER,-1);
-            if(type == 0){
+            if(type == DORBEFENFairMessageManager.FOLDER_MAIL_OUTBOX){
                 mFolderString = "Outbox";
                 screenSender.sendTrackDataWithScreenNames("MessageCenter_Outbox_MessageDetail","Outbox_MessageDetail");
-            }else if(type == 1){
+            }else if(type == DORBEFENFairMessageManager.FOLDER_MAIL_INBOX){
                 mFolderString = "Inbox";
                 screenSender.sendTrackDataWithScreenNames("MessageCenter_Inbox_MessageDetail","Inbox_MessageDetail");
             }
