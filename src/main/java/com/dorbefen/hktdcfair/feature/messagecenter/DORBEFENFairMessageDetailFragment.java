@@ -173,11 +173,11 @@ public class DORBEFENFairMessageDetailFragment extends DORBEFENFairNavigationBas
             TealiumScreenSender screenSender = new TealiumScreenSender(getContext());
             screenSender.setTypeMessageCenter();
 
-            int type = getArguments().getInt(ARGS_FOLDER,-1);
-            if(type == DORBEFENFairMessageManager.FOLDER_MAIL_OUTBOX){
+            int folder = getArguments().getInt(ARGS_FOLDER,-1);
+            if(folder == DORBEFENFairMessageManager.FOLDER_MAIL_OUTBOX){
                 mFolderString = "Outbox";
                 screenSender.sendTrackDataWithScreenNames("MessageCenter_Outbox_MessageDetail","Outbox_MessageDetail");
-            }else if(type == DORBEFENFairMessageManager.FOLDER_MAIL_INBOX){
+            }else if(folder == DORBEFENFairMessageManager.FOLDER_MAIL_INBOX){
                 mFolderString = "Inbox";
                 screenSender.sendTrackDataWithScreenNames("MessageCenter_Inbox_MessageDetail","Inbox_MessageDetail");
             }
