@@ -98,10 +98,10 @@ public class DORBEFENFairMessageDetailFragment extends DORBEFENFairNavigationBas
 
     @Override
     protected String getDefaultFragmentTitle() {
-        int type = getArguments().getInt(ARGS_FOLDER);
-        if (type == 0) {
+        int folder = getArguments().getInt(ARGS_FOLDER);
+        if (folder == DORBEFENFairMessageManager.FOLDER_MAIL_OUTBOX) {
             return getString(R.string.text_hktdcfair_mc_outbox_detail);
-        } else if (type == 1) {
+        } else if (folder == DORBEFENFairMessageManager.FOLDER_MAIL_INBOX) {
             return getString(R.string.text_hktdcfair_mc_inbox_detail);
         } else {
             return getString(R.string.text_hktdcfair_mc_inbox_detail);
