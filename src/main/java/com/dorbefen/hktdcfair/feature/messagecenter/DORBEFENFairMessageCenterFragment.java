@@ -153,7 +153,7 @@ public class DORBEFENFairMessageCenterFragment extends DORBEFENFairNavigationBas
                 int folder = mViewPagerAdapter.getFolderId(pos);
                 DORBEFENFairMessageListAdapter listAdapter = mViewPagerAdapter.getListAdapter(pos);
                 //Analytics Tracking.
-                DORBEFENFairAnalyticsUtils.sendClickEventOnMessageCentre(String.format("MC_%s_Delete", mViewpager.getCurrentItem() == 0 ? "Inbox" : "Outbox"), String.valueOf(listAdapter.getSelectedItems().size()));
+                DORBEFENFairAnalyticsUtils.sendClickEventOnMessageCentre(String.format("MC_%s_Delete", mViewpager.getCurrentItem() == DORBEFENFairMessagePagerAdapter.POS_INBOX ? "Inbox" : "Outbox"), String.valueOf(listAdapter.getSelectedItems().size()));
 
                 if (listAdapter.getSelectedItems().size() > 0) {
                     deleteMessage(folder, listAdapter.getSelectedItems());
@@ -181,7 +181,7 @@ public class DORBEFENFairMessageCenterFragment extends DORBEFENFairNavigationBas
 
                 TealiumScreenSender sender = new TealiumScreenSender(getContext());
                 sender.setTypeMessageCenter();
-                if (mViewpager.getCurrentItem() == 0) {
+                if (mViewpager.getCurrentItem() == DORBEFENFairMessagePagerAdapter.POS_INBOX) {
                     sender.sendTrackDataWithScreenName("MessageCenter_Inbox_List");
                 } else {
                     sender.sendTrackDataWithScreenName("MessageCenter_Outbox_List");
@@ -238,9 +238,9 @@ public class DORBEFENFairMessageCenterFragment extends DORBEFENFairNavigationBas
         // which is ignored. That is why the screen tracking below is sent here as well as in
         // onTabSelected. Any pager position other than 0 or 1 falls back to the inbox tab.
         int currentItem = mViewpager.getCurrentItem();
-        if (currentItem == 0) {
+        if (currentItem == DORBEFENFairMessagePagerAdapter.POS_INBOX) {
             mInBoxTab.select();
-        } else if (currentItem == 1) {
+        } else if (currentItem == DORBEFENFairMessagePagerAdapter.POS_OUTBOX) {
             mOutBoxTab.select();
         } else {
             mInBoxTab.select();
@@ -251,11 +251,11 @@ public class DORBEFENFairMessageCenterFragment extends DORBEFENFairNavigationBas
             currentListAdapter.notifyUnreadItemCount();
         }
 
-        AnalyticLogger.gaOpenScreenWithScreenName(mViewpager.getCurrentItem() == 0 ? "MessageCenter_Inbox_List" : "MessageCenter_Outbox_List");
+        AnalyticLogger.gaOpenScreenWithScreenName(mViewpager.getCurrentItem() == DORBEFENFairMessagePagerAdapter.POS_INBOX ? "MessageCenter_Inbox_List" : "MessageCenter_Outbox_List");
 
         TealiumScreenSender sender = new TealiumScreenSender(getContext());
         sender.setTypeMessageCenter();
-        if (mViewpager.getCurrentItem() == 0) {
+        if (mViewpager.getCurrentItem() == DORBEFENFairMessagePagerAdapter.POS_INBOX) {
             sender.sendTrackDataWithScreenName("MessageCenter_Inbox_List");
         } else {
             sender.sendTrackDataWithScreenName("MessageCenter_Outbox_List");
