@@ -366,8 +366,8 @@ public class DORBEFENFairBaseActivity extends AppCompatActivity implements DORBE
 		// the list keeps its earlier contents.
 		mMyAccount = DORBEFENFairUserAccountHelper.getInstance(getBaseContext()).getAccountInfo();
 		if(mMyAccount != null){
-			List<DORBEFENRoomMyBadge> tempBadgeList = DORBEFENFairMyBadgeDatabaseHelper.getHelper(getBaseContext()).getMyBadgeWithSSOUID(mMyAccount.getLegacySsoUid(),mMyAccount.getSsoUid());
-			mMyBadgeDataList = DORBEFENBadgeUtils.filterDisplayBadgeList(tempBadgeList);
+			List<DORBEFENRoomMyBadge> storedBadgeList = DORBEFENFairMyBadgeDatabaseHelper.getHelper(getBaseContext()).getMyBadgeWithSSOUID(mMyAccount.getLegacySsoUid(),mMyAccount.getSsoUid());
+			mMyBadgeDataList = DORBEFENBadgeUtils.filterDisplayBadgeList(storedBadgeList);
 		}
 
 		// A fragment must be in the content frame here, because its class name is read directly.
@@ -1031,8 +1031,8 @@ public class DORBEFENFairBaseActivity extends AppCompatActivity implements DORBE
 		mMyAccount = updateMyAccount();
 
 		if(mMyAccount != null){
-			List<DORBEFENRoomMyBadge> tempBadgeList = DORBEFENFairMyBadgeDatabaseHelper.getHelper(getBaseContext()).getMyBadgeWithSSOUID(mMyAccount.getLegacySsoUid(),mMyAccount.getSsoUid());
-			mMyBadgeDataList = DORBEFENBadgeUtils.filterDisplayBadgeList(tempBadgeList);
+			List<DORBEFENRoomMyBadge> storedBadgeList = DORBEFENFairMyBadgeDatabaseHelper.getHelper(getBaseContext()).getMyBadgeWithSSOUID(mMyAccount.getLegacySsoUid(),mMyAccount.getSsoUid());
+			mMyBadgeDataList = DORBEFENBadgeUtils.filterDisplayBadgeList(storedBadgeList);
 		}
 		int myBadgeData_localized_position = -1;
 		for(int i = 0;i < mMyBadgeDataList.size();i++ ){
