@@ -904,16 +904,16 @@ public class DORBEFENFairHomeFragment extends DORBEFENFairBottomTabFragment
                     // Containers skipped by the order keep whatever BELOW rule they already had.
                     // Example: order [6,1,2,3] puts what's-new at the top, then header banner,
                     // trade fairs and online marketplace below it in turn.
-                    LinearLayout tempLayoutObject = containerLayoutList.get(currentLayoutSequenceNum);
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tempLayoutObject.getLayoutParams();
+                    LinearLayout containerLayout = containerLayoutList.get(currentLayoutSequenceNum);
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
                     if (currentLayoutObject != null) {
                         layoutParams.addRule(RelativeLayout.BELOW, currentLayoutObject.getId());
-                        tempLayoutObject.setLayoutParams(layoutParams);
+                        containerLayout.setLayoutParams(layoutParams);
                     } else {
                         layoutParams.removeRule(RelativeLayout.BELOW);
-                        tempLayoutObject.setLayoutParams(layoutParams);
+                        containerLayout.setLayoutParams(layoutParams);
                     }
-                    currentLayoutObject = tempLayoutObject;
+                    currentLayoutObject = containerLayout;
                 }
             }
         });
