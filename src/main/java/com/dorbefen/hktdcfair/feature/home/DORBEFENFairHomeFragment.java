@@ -139,8 +139,8 @@ public class DORBEFENFairHomeFragment extends DORBEFENFairBottomTabFragment
     private DORBEFENMyCouponDownloadResultReceiver mCouponDownloadResultReceiver;
     private DORBEFENNotificaionCenterResultReceiver mNotificationCenterResultReceiver;
 
-    private Boolean exitAvaliableEbadgeFair = false;
-    private Boolean exitOfflineBadge = false;
+    private Boolean existAvailableEbadgeFair = false;
+    private Boolean existOfflineBadge = false;
     private Boolean showBadgeFloatButton = false;
 
     private ArrayList<LinearLayout> containerLayoutList = new ArrayList<LinearLayout>();
@@ -235,11 +235,11 @@ public class DORBEFENFairHomeFragment extends DORBEFENFairBottomTabFragment
     }
 
     private void updateEBadgeFairButtonStatus(){
-        this.exitAvaliableEbadgeFair = DORBEFENEbadgeHelper.getInstance(getContext()).existAvailableEbadgeFair();
-        this.exitOfflineBadge = DatabaseCreator.getAppDatabase(getContext()).offlineBadgeDao().getCount() > 0;
+        this.existAvailableEbadgeFair = DORBEFENEbadgeHelper.getInstance(getContext()).existAvailableEbadgeFair();
+        this.existOfflineBadge = DatabaseCreator.getAppDatabase(getContext()).offlineBadgeDao().getCount() > 0;
         // The float button is shown when either an eBadge fair is available or offline badges are
         // stored.
-        this.showBadgeFloatButton = (exitAvaliableEbadgeFair || exitOfflineBadge);
+        this.showBadgeFloatButton = (existAvailableEbadgeFair || existOfflineBadge);
         if (this.showBadgeFloatButton){
             this.eBadgeFloatButton.setVisibility(View.VISIBLE);
         }
@@ -435,9 +435,9 @@ public class DORBEFENFairHomeFragment extends DORBEFENFairBottomTabFragment
         eBadgeFloatButton.setOnClickListener(view -> {
             // Stored offline badges take precedence over available eBadge fairs. The login check
             // applies only to the eBadge-fair path.
-            if (exitOfflineBadge) {
+            if (existOfflineBadge) {
                 pushToActivity(DORBEFENFairBaseActivity.TYPE_OFFLINE_BADGE);
-            } else if (exitAvaliableEbadgeFair) {
+            } else if (existAvailableEbadgeFair) {
                 AnalyticLogger.gaHomeTrackEvent("FloatingButton", "eBadge");
                 this.setTealiumHomeClickBasicEventTrack("FloatingButton", "eBadge", "eBadge", "eBadge");
                 if (!DORBEFENFairUserAccountHelper.getInstance(getContext()).isLogin()) {
@@ -447,7 +447,7 @@ public class DORBEFENFairHomeFragment extends DORBEFENFairBottomTabFragment
                 pushToActivity(DORBEFENFairBaseActivity.TYPE_MY_BADGE);
             }
             else {
-                Log.e(FRAGMENT_TAG, "when exitOfflineBadge==false & exitAvaliableEbadgeFair==false, should hide eBadgeFloatButton");
+                Log.e(FRAGMENT_TAG, "when existOfflineBadge==false & existAvailableEbadgeFair==false, should hide eBadgeFloatButton");
             }
         });
 
