@@ -415,8 +415,8 @@ public class DORBEFENFairHomeActivity extends DORBEFENFairBaseActivity implement
 		// the old activity stack top fragment not the same tag, should change it
 		if (args.containsKey(KEY_FRAGMENT_TAG) && !isSameTagAndVisible) {
 			// A missing type falls back to TYPE_HOME, the home fragment.
-			int activityTyp = args.getInt("KEY_ACTIVITY_TYPE", TYPE_HOME);
-			switch (activityTyp) {
+			int activityType = args.getInt("KEY_ACTIVITY_TYPE", TYPE_HOME);
+			switch (activityType) {
 			case TYPE_TRADE_FAIRS:
 				updateFragment(new DORBEFENFairTradeFairsFairListFragment(), "TRADE_FAIR_LIST");
 				break;
