@@ -175,7 +175,7 @@ public class DORBEFENFairHomeFragment extends DORBEFENFairBottomTabFragment
         mNewsDataRequestCallBack = getNewsDataListCallBack();
         mHomeSessionOrderRequestCallBack = getHomeSessionOrderCallBack();
         mPromotionBannerHelper = DORBEFENFairPromotionBannerHelper.getInstance(getContext());
-        mBannerClickListener = getmBannerClickListener();
+        mBannerClickListener = getBannerClickListener();
         setContent();
 
         mCouponDownloadResultReceiver = new DORBEFENMyCouponDownloadResultReceiver(new Handler(), this);
@@ -606,7 +606,7 @@ public class DORBEFENFairHomeFragment extends DORBEFENFairBottomTabFragment
     }
 
 
-    protected View.OnClickListener getmBannerClickListener() {
+    protected View.OnClickListener getBannerClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
