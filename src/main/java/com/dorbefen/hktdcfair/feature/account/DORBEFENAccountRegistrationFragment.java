@@ -1025,7 +1025,7 @@ public class DORBEFENAccountRegistrationFragment extends DORBEFENFairNavigationB
             final FragmentActivity activity = getActivity();
 
             Intent intent = new Intent(activity, MultipleSelectActivity.class);
-            intent.putExtra("titleType", 2);
+            intent.putExtra("titleType", MultipleSelectActivity.TITLE_TYPE_NATURE_BIZ);
 
             ArrayList<MultipleSelectItem> itemList = (new CompanyNatureOfBusinessItemsData()).getItemList();
             for (int i = 0; i < itemList.size(); i++) {
@@ -1049,7 +1049,7 @@ public class DORBEFENAccountRegistrationFragment extends DORBEFENFairNavigationB
             final FragmentActivity activity = getActivity();
 
             Intent intent = new Intent(activity, MultipleSelectActivity.class);
-            intent.putExtra("titleType", 3);
+            intent.putExtra("titleType", MultipleSelectActivity.TITLE_TYPE_INDUSTRY);
 
             ArrayList<MultipleSelectItem> itemList = (new CompanyIndustryItemsData()).getItemList();
             for (int i = 0; i < itemList.size(); i++) {
