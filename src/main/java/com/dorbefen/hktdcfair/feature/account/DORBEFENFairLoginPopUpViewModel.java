@@ -66,8 +66,8 @@ public class DORBEFENFairLoginPopUpViewModel extends AndroidViewModel {
     }
 
     /**
-     * Errors reach the UI only through this LiveData. Code 1001 with "account unactivated" marks
-     * an unactivated account. 0 is used both for success and for server-unavailable failures.
+     * Errors reach the UI only through this LiveData. Code INACTIVE with "account unactivated"
+     * marks an unactivated account. 0 is used both for success and for server-unavailable failures.
      */
     public void setLoginCallBackResultLiveData(boolean isSuccess, String message, int errorCode) {
         LoginCallBackResult callBackResult = new LoginCallBackResult(isSuccess, message, errorCode);
@@ -155,7 +155,7 @@ public class DORBEFENFairLoginPopUpViewModel extends AndroidViewModel {
                         mUnactivatedAccessToken = DORBEFENFairUserAccountHelper.getAccessToken();
 
                         if (!mUserAccountRepository.isEmailActivated(accountInfo)) {
-                            setLoginCallBackResultLiveData(false, "account unactivated", 1001);
+                            setLoginCallBackResultLiveData(false, "account unactivated", DORBEFENFairLoginPopUpActivity.INACTIVE);
                             return;
                         }
 
@@ -239,7 +239,7 @@ public class DORBEFENFairLoginPopUpViewModel extends AndroidViewModel {
                                     // used by sendVerifyEmail are updated only for activated
                                     // accounts.
                                     if (!mUserAccountRepository.isEmailActivated(accountInfo)) {
-                                        setLoginCallBackResultLiveData(false, "account unactivated", 1001);
+                                        setLoginCallBackResultLiveData(false, "account unactivated", DORBEFENFairLoginPopUpActivity.INACTIVE);
                                         return;
                                     }
 
@@ -350,7 +350,7 @@ public class DORBEFENFairLoginPopUpViewModel extends AndroidViewModel {
                 if (mUserAccountRepository.isEmailActivated(accountInfo)) {
                     setSocialMediaLoginLiveData(true, "", 0);
                 } else {
-                    setSocialMediaLoginLiveData(false, "account unactivated", 1001);
+                    setSocialMediaLoginLiveData(false, "account unactivated", DORBEFENFairLoginPopUpActivity.INACTIVE);
                 }
             }
 
