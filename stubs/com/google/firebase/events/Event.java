@@ -1,5 +1,5 @@
-// Stand-in for firebase-common's Event (not served for the support libraries), used by the first
-// commit's com.google.firebase.components.EventBus: a payload tagged with its type.
+// Stand-in for firebase-common's Event (not served for the support libraries), used by
+// com.google.firebase.components.EventBus: a payload tagged with its type.
 package com.google.firebase.events;
 
 public class Event<T> {
