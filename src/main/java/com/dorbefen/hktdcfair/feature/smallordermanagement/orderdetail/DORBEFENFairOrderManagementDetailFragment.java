@@ -128,7 +128,7 @@ public class DORBEFENFairOrderManagementDetailFragment extends DORBEFENFairNavig
         mMessageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DORBEFENFairAnalyticsUtils.sendClickEventOnSmallOrderManagement(String.format("SOM_%s_OrderDetail_OrderMessage_View", mRepository == 1 ?
+                DORBEFENFairAnalyticsUtils.sendClickEventOnSmallOrderManagement(String.format("SOM_%s_OrderDetail_OrderMessage_View", mRepository == DORBEFENFairOrderConstants.REPOSITORY_BUYER ?
                         "Buyer" : "Supplier"), mOrderInfo.getOrderNo());
                 navigateToMessagePage();
             }
@@ -198,7 +198,7 @@ public class DORBEFENFairOrderManagementDetailFragment extends DORBEFENFairNavig
 
             TealiumScreenSender t = new TealiumScreenSender(getContext());
             t.setTypeSOM();
-            if (mRepository == 1) {
+            if (mRepository == DORBEFENFairOrderConstants.REPOSITORY_BUYER) {
                 AnalyticLogger.gaOpenScreenWithScreenName("SOM_Buyer_OrderDetail");
                 t.sendTrackDataWithScreenName("SOM_Buyer_OrderDetail");
             } else {

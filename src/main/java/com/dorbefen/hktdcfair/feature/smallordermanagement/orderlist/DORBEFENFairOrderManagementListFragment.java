@@ -76,9 +76,9 @@ public class DORBEFENFairOrderManagementListFragment extends DORBEFENFairNavigat
     @Override
     protected String getDefaultFragmentTitle() {
         // 1: buyer repository, 2: supplier repository
-        if (mRepositoryType == 1) {
+        if (mRepositoryType == DORBEFENFairOrderConstants.REPOSITORY_BUYER) {
             return getString(R.string.text_hktdcfair_som_buyer_order_management);
-        } else if (mRepositoryType == 2) {
+        } else if (mRepositoryType == DORBEFENFairOrderConstants.REPOSITORY_SUPPLIER) {
             return getString(R.string.text_hktdcfair_som_supplier_order_management);
         } else {
             return getString(R.string.text_hktdcfair_som_supplier_order_management);
@@ -137,13 +137,13 @@ public class DORBEFENFairOrderManagementListFragment extends DORBEFENFairNavigat
                     // A notification with related parameters overrides the argument: isToBuyer
                     // gives 1, otherwise 2.
                     mRepositoryType = notificationData.getRelatedParameters().isToBuyer()
-                            ? 1
-                            : 2;
+                            ? DORBEFENFairOrderConstants.REPOSITORY_BUYER
+                            : DORBEFENFairOrderConstants.REPOSITORY_SUPPLIER;
                 }
             }
         }
 
-        boolean isBuyerRepository = mRepositoryType == 1;
+        boolean isBuyerRepository = mRepositoryType == DORBEFENFairOrderConstants.REPOSITORY_BUYER;
         if (isBuyerRepository) {
             appendAnalyticsTitle = "Buyer";
         } else {
@@ -329,9 +329,9 @@ public class DORBEFENFairOrderManagementListFragment extends DORBEFENFairNavigat
 
         // The buyer repository clears flag 4 and the supplier clears flag 2. Other types clear
         // none.
-        if (mRepositoryType == 1) {
+        if (mRepositoryType == DORBEFENFairOrderConstants.REPOSITORY_BUYER) {
             DORBEFENFairPushNotificationHelper.getInstance().clearFlag(4);
-        } else if (mRepositoryType == 2) {
+        } else if (mRepositoryType == DORBEFENFairOrderConstants.REPOSITORY_SUPPLIER) {
             DORBEFENFairPushNotificationHelper.getInstance().clearFlag(2);
         }
     }

@@ -18,6 +18,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.base.DORBEFENFairNavigationBaseFragment;
 import com.dorbefen.hktdcfair.feature.shared.DORBEFENFairInAppBrowserActivity;
+import com.dorbefen.hktdcfair.feature.smallordermanagement.DORBEFENFairOrderConstants;
 import com.dorbefen.hktdcfair.feature.smallordermanagement.orderdetail.DORBEFENFairOrderManagementDetailFragment;
 import com.dorbefen.hktdcfair.feature.smallordermanagement.orderlistpage.DORBEFENFairOrderListPageViewModel;
 import com.dorbefen.hktdcfair.feature.smallordermanagement.ordermessager.DORBEFENFairOrderMessengerFragment;
@@ -93,7 +94,7 @@ public class DORBEFENFairOrderManagementSearchFragment extends DORBEFENFairNavig
         this.mInputEditText = (EditText) vRoot.findViewById(R.id.hktdcfair_navbar_search_edtitext);
         // The hint depends on mRepositoryType, so this must run after onCreate has read the
         // arguments.
-        this.mInputEditText.setHint(getString(mRepositoryType == 1 ? R.string.text_hktdcfair_som_buyer_search_placeholder : R.string.text_hktdcfair_som_supplier_search_placeholder));
+        this.mInputEditText.setHint(getString(mRepositoryType == DORBEFENFairOrderConstants.REPOSITORY_BUYER ? R.string.text_hktdcfair_som_buyer_search_placeholder : R.string.text_hktdcfair_som_supplier_search_placeholder));
 
         this.mClearInputTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,14 +155,14 @@ public class DORBEFENFairOrderManagementSearchFragment extends DORBEFENFairNavig
         }
 
         // mRepoString fills the "SOM_%s_..." analytics event names, e.g. "SOM_Buyer_Search".
-        mRepoString = (mRepositoryType == 1 ? "Buyer" : "Supplier");
+        mRepoString = (mRepositoryType == DORBEFENFairOrderConstants.REPOSITORY_BUYER ? "Buyer" : "Supplier");
         mApiHelper = new DORBEFENFairOrderManageApiHelper(getContext(), mRepositoryType);
 
         // This order fixes the tab positions: 0 is product name, 1 is the other party's name, 2 is
         // order number. Buyers search by supplier name and suppliers by buyer name.
         String[] searchKeys = new String[]{
                 ORDER_SEARCH_KEY_PRODUCT_NAME,
-                mRepositoryType == 1 ? ORDER_SEARCH_KEY_SUPPLIER_NAME : ORDER_SEARCH_KEY_BUYER_NAME,
+                mRepositoryType == DORBEFENFairOrderConstants.REPOSITORY_BUYER ? ORDER_SEARCH_KEY_SUPPLIER_NAME : ORDER_SEARCH_KEY_BUYER_NAME,
                 ORDER_SEARCH_KEY_ORDER_NO
         };
 
@@ -239,7 +240,7 @@ public class DORBEFENFairOrderManagementSearchFragment extends DORBEFENFairNavig
 
         TealiumScreenSender screenSender = new TealiumScreenSender(getContext());
         screenSender.setTypeSOM();
-        if (mRepositoryType == 1) {
+        if (mRepositoryType == DORBEFENFairOrderConstants.REPOSITORY_BUYER) {
             AnalyticLogger.gaOpenScreenWithScreenName("SOM_Buyer_Search");
             screenSender.sendTrackDataWithScreenName("SOM_Buyer_Search");
         } else {
@@ -271,7 +272,7 @@ public class DORBEFENFairOrderManagementSearchFragment extends DORBEFENFairNavig
                 mCurrentSearchText = null;
                 // Positions 1 and 2 follow the searchKeys order built in onCreate. Any other
                 // position is reported as "ProductName".
-                String searchType = mListViewPager.getCurrentItem() == 1 ? (mRepositoryType == 1 ? "SupplierName" : "BuyerName") : (mListViewPager.getCurrentItem() == 2 ? "OrderNumber" : "ProductName");
+                String searchType = mListViewPager.getCurrentItem() == 1 ? (mRepositoryType == DORBEFENFairOrderConstants.REPOSITORY_BUYER ? "SupplierName" : "BuyerName") : (mListViewPager.getCurrentItem() == 2 ? "OrderNumber" : "ProductName");
                 DORBEFENFairAnalyticsUtils.sendClickEventOnSmallOrderManagement(
                         String.format("SOM_%s_SearchResult", mRepoString),
                         searchType

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.base.DORBEFENFairNavigationBaseFragment;
+import com.dorbefen.hktdcfair.feature.smallordermanagement.DORBEFENFairOrderConstants;
 import com.dorbefen.hktdcfair.model.ordermanagement.messager.DORBEFENFairOrderMessengerOrderInfo;
 import com.dorbefen.hktdcfair.model.ordermanagement.messager.response.DORBEFENFairOrderMessage;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairAnalyticsUtils;
@@ -124,7 +125,7 @@ public class DORBEFENFairOrderMessengerFragment extends DORBEFENFairNavigationBa
         TealiumScreenSender tealiumScreenSender = new TealiumScreenSender(getContext());
         tealiumScreenSender.setTypeSOM();
         // repository 1 is the buyer side
-        if (mRepository == 1) {
+        if (mRepository == DORBEFENFairOrderConstants.REPOSITORY_BUYER) {
             AnalyticLogger.gaOpenScreenWithScreenName("SOM_Buyer_OrderMessage");
             tealiumScreenSender.sendTrackDataWithScreenName("SOM_Buyer_OrderMessage");
         } else {
@@ -190,7 +191,7 @@ public class DORBEFENFairOrderMessengerFragment extends DORBEFENFairNavigationBa
             public void onClick(View view) {
                 // For example, with mRepository 1 this becomes "SOM_Buyer_OrderMessage_Send".
                 String sendButtonLabel = "SOM_%s_OrderMessage_Send";
-                sendButtonLabel = String.format(sendButtonLabel, mRepository == 1 ? "Buyer" : "Supplier");
+                sendButtonLabel = String.format(sendButtonLabel, mRepository == DORBEFENFairOrderConstants.REPOSITORY_BUYER ? "Buyer" : "Supplier");
                 DORBEFENFairAnalyticsUtils.sendClickEventOnSmallOrderManagement(sendButtonLabel, mOrderInfo.getOrderNo());
                 sendMessage();
             }
