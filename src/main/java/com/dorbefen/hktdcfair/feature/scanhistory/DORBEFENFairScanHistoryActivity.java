@@ -1422,8 +1422,8 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
         });
     }
 
-    private Handler myHandler;
-    private Runnable myRunnable;
+    private Handler mTempQRCodeClearHandler;
+    private Runnable mTempQRCodeClearRunnable;
 
     /**
      * Restarts one shared timer. The pending exhibitor, wine fair, advertiser and HTML codes are
@@ -1431,15 +1431,15 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
      * mTmpVisitorQRCode is never cleared by this timer.
      */
     private void cleanTempDataAfterFiveMinutes() {
-        if (myHandler == null) {
-            myHandler = new Handler(Looper.getMainLooper());
+        if (mTempQRCodeClearHandler == null) {
+            mTempQRCodeClearHandler = new Handler(Looper.getMainLooper());
         } else {
             // Drops the earlier pending clear, so a timer started for an older code cannot wipe a
             // code parked later.
-            myHandler.removeCallbacks(myRunnable);
-            myHandler = new Handler(Looper.getMainLooper());
+            mTempQRCodeClearHandler.removeCallbacks(mTempQRCodeClearRunnable);
+            mTempQRCodeClearHandler = new Handler(Looper.getMainLooper());
         }
-        myRunnable = new Runnable() {
+        mTempQRCodeClearRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -1450,7 +1450,7 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
             }
 
         };
-        myHandler.postDelayed(myRunnable, 60 * 5 * 1000);
+        mTempQRCodeClearHandler.postDelayed(mTempQRCodeClearRunnable, 60 * 5 * 1000);
     }
 
     /**
