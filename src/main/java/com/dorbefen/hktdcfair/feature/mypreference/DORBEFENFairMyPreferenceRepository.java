@@ -216,8 +216,7 @@ public class DORBEFENFairMyPreferenceRepository {
     public static MyUserPreference getMyUserPreference(String jsonData) {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
-            MyUserPreference rPreference = new MyUserPreference(jsonObject);
-            return rPreference;
+            return new MyUserPreference(jsonObject);
 
         } catch (JSONException e) {
             e.printStackTrace();
