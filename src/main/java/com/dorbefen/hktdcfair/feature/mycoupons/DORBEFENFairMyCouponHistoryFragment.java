@@ -38,9 +38,9 @@ public class DORBEFENFairMyCouponHistoryFragment extends DORBEFENFairNavigationB
         private String code;
         private String year;
 
-        public FairPair(String c, String y){
-            code=c;
-            year=y;
+        public FairPair(String code, String year){
+            this.code=code;
+            this.year=year;
         }
 
         public String getCode(){
