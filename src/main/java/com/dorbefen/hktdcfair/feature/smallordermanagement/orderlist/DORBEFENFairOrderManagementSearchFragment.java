@@ -344,9 +344,9 @@ public class DORBEFENFairOrderManagementSearchFragment extends DORBEFENFairNavig
                     @Override
                     public void run() {
                         progressDialog.dismissDialog();
-                        DORBEFENFairOrderManagementDetailFragment go = DORBEFENFairOrderManagementDetailFragment.newInstance(mRepositoryType, detail, isGotoMessage);
-                        go.setOrderDetailUpdateListener(DORBEFENFairOrderManagementSearchFragment.this);
-                        pushToFragment(go);
+                        DORBEFENFairOrderManagementDetailFragment detailFragment = DORBEFENFairOrderManagementDetailFragment.newInstance(mRepositoryType, detail, isGotoMessage);
+                        detailFragment.setOrderDetailUpdateListener(DORBEFENFairOrderManagementSearchFragment.this);
+                        pushToFragment(detailFragment);
                     }
                 });
 
