@@ -880,10 +880,10 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
 
         // Product-type QR entries count once per distinct company id. Other entries each count as
         // one company.
-        HashSet<String> s = new HashSet<>();
-        s.addAll(companyIdList);
+        HashSet<String> distinctCompanyIds = new HashSet<>();
+        distinctCompanyIds.addAll(companyIdList);
         companyIdList.clear();
-        companyIdList.addAll(s);
+        companyIdList.addAll(distinctCompanyIds);
 
         // Example: products from companies A, A and B plus one company QR give 1 + 2 = 3
         // companies. If all three products are real products, the label reads "3 companies (3
