@@ -295,7 +295,7 @@ public class DORBEFENFairProductMagazineLandingFragment extends DORBEFENFairNavi
     }
 
     private void updateMagazinePreviewByBookInfo(BookIssueData bookIssueData) {
-        List<DORBEFENFairMagazinePageData> previewList = loadLoadPreviewListLocal(bookIssueData);
+        List<DORBEFENFairMagazinePageData> previewList = loadPreviewListLocal(bookIssueData);
         // Empty lists are not cached, so selecting the issue again retries the load. Lists from
         // updateMagazinePreviewByCache are never stored here and are queried on each selection.
         if (previewList.size() > 0) {
@@ -310,7 +310,7 @@ public class DORBEFENFairProductMagazineLandingFragment extends DORBEFENFairNavi
         updatePreviewListView(previewList);
     }
 
-    private List<DORBEFENFairMagazinePageData> loadLoadPreviewListLocal(BookIssueData bookIssueData) {
+    private List<DORBEFENFairMagazinePageData> loadPreviewListLocal(BookIssueData bookIssueData) {
         List<DORBEFENFairMagazinePageData> pageList = new ArrayList<>();
         BookIssueConfig bookIssueConfig = new BookIssueConfig(bookIssueData);
         List<JSONObject> pages = bookIssueConfig.getPreviewPages();
