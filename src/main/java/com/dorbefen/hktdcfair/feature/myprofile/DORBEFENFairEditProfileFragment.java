@@ -405,13 +405,13 @@ public class DORBEFENFairEditProfileFragment extends DORBEFENFairNavigationBaseF
     }
 
     /**
-     * name1 and name2 are resource names for the display list and the sid list. Every sid must
-     * parse as an integer, and the sid list must be at least as long as the name list, or this
-     * throws.
+     * stringArrayName and sidArrayName are resource names for the display list and the sid list.
+     * Every sid must parse as an integer, and the sid list must be at least as long as the name
+     * list, or this throws.
      */
-    private List<DORBEFENFairListDialog.SelectionItem> initSelectionItemListFromStringList(String name1, String name2) {
-        List<String> sidList = Arrays.asList(DORBEFENFairContentUtils.getstateAndCitySid(name2));
-        List<String> stateList = Arrays.asList(DORBEFENFairContentUtils.getStateOrCityList(name1));
+    private List<DORBEFENFairListDialog.SelectionItem> initSelectionItemListFromStringList(String stringArrayName, String sidArrayName) {
+        List<String> sidList = Arrays.asList(DORBEFENFairContentUtils.getstateAndCitySid(sidArrayName));
+        List<String> stateList = Arrays.asList(DORBEFENFairContentUtils.getStateOrCityList(stringArrayName));
 
         List<DORBEFENFairListDialog.SelectionItem> itemList = new ArrayList<>();
         for (int i = 0; i < stateList.size(); i++) {
