@@ -395,10 +395,10 @@ public class DORBEFENFairEditProfileFragment extends DORBEFENFairNavigationBaseF
      * Get string list for Country Code + Country
      * E.g. Hong Kong Special Administrative Region of China +852
      */
-    private List<DORBEFENFairListDialog.SelectionItem> initSelectionItemListFromStringList(List<String> string1List, List<String> string2List) {
+    private List<DORBEFENFairListDialog.SelectionItem> initSelectionItemListFromStringList(List<String> countryList, List<String> countryCodeList) {
         List<DORBEFENFairListDialog.SelectionItem> itemList = new ArrayList<>();
-        for (int i = 0; i < string1List.size(); i++) {
-            itemList.add(new DORBEFENFairListDialog.SelectionItem(i + 1, string1List.get(i) + " +" + string2List.get(i), false, string2List.get(i)));
+        for (int i = 0; i < countryList.size(); i++) {
+            itemList.add(new DORBEFENFairListDialog.SelectionItem(i + 1, countryList.get(i) + " +" + countryCodeList.get(i), false, countryCodeList.get(i)));
         }
 
         return itemList;
