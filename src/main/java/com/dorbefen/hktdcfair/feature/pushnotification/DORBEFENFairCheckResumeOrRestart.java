@@ -56,7 +56,7 @@ public class DORBEFENFairCheckResumeOrRestart extends Activity {
         ActivityManager am = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the top task is inspected. Its baseActivity is the root of the stack the tap landed
         // in.
-        ActivityManager.RunningTaskInfo info = (ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0);
+        ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
 
         if (notiBundle != null) {
             //Google Analytics
