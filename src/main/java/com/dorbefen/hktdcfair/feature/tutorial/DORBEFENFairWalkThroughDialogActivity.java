@@ -42,7 +42,7 @@ public class DORBEFENFairWalkThroughDialogActivity extends AppCompatActivity{
      * Intent extra key. It is read again in onResume and in pushToAnalyticLogger, so both
      * launchers must use this same key.
      */
-    private static String mIsEbadgeTutorial="is_ebadge_tutorial";
+    private static String sIsEbadgeTutorialKey="is_ebadge_tutorial";
     private int mImageHeight;
     private int mImageWidth;
     private Integer[] mResources;
@@ -66,7 +66,7 @@ public class DORBEFENFairWalkThroughDialogActivity extends AppCompatActivity{
     public static void popUpEbadgeTutorial(Activity activity , int resultCode){
         if(activity!=null){
             Intent intent = new Intent(activity,DORBEFENFairWalkThroughDialogActivity.class);
-            intent.putExtra(mIsEbadgeTutorial,true);
+            intent.putExtra(sIsEbadgeTutorialKey,true);
             activity.startActivityForResult(intent,resultCode);
             activity.overridePendingTransition(R.anim.hktdcfair_slide_in_bottom_dorbefen_transition, R.anim.hktdcfair_slide_out_top_dorbefen_transition);
         }
@@ -76,7 +76,7 @@ public class DORBEFENFairWalkThroughDialogActivity extends AppCompatActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hktdcfair_walkthough_dialog_view_pager);
-        boolean eBadgeTutorial = getIntent().getBooleanExtra(mIsEbadgeTutorial,false);
+        boolean eBadgeTutorial = getIntent().getBooleanExtra(sIsEbadgeTutorialKey,false);
         if(eBadgeTutorial){
             mResources = new Integer[]{R.drawable.tutorial_badge_1, R.drawable.tutorial_badge_2, R.drawable.tutorial_badge_3};
         }else{
@@ -164,7 +164,7 @@ public class DORBEFENFairWalkThroughDialogActivity extends AppCompatActivity{
         // Only a signed-in user with at least one badge, and only in the walkthrough, gets this.
         // After 300 ms the orientation lock is lifted, so turning the device can open the badge
         // screen.
-        if(mMyBadgeDataList.size() > 0 && !getIntent().getBooleanExtra(mIsEbadgeTutorial,false)) {
+        if(mMyBadgeDataList.size() > 0 && !getIntent().getBooleanExtra(sIsEbadgeTutorialKey,false)) {
             mHandler = new Handler();
             mRunnable = new Runnable() {
                 @Override
@@ -206,7 +206,7 @@ public class DORBEFENFairWalkThroughDialogActivity extends AppCompatActivity{
      * Screen names run "Tutorial_LaunchApp_1" to "_5". The e-badge tutorial sends nothing.
      */
     private void pushToAnalyticLogger(int position){
-        boolean eBadgeTutorial = getIntent().getBooleanExtra(mIsEbadgeTutorial,false);
+        boolean eBadgeTutorial = getIntent().getBooleanExtra(sIsEbadgeTutorialKey,false);
         if(!eBadgeTutorial){
             AnalyticLogger.gaOpenScreenWithScreenName("Tutorial_LaunchApp_"+position);
         }
