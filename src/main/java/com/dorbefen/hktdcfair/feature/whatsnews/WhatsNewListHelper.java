@@ -34,7 +34,7 @@ public class WhatsNewListHelper {
     }
 
     public static void getWhatsNewList(final WhatsNewListener listener) {
-        Callback<ResponseBody> whatsWhatsNewListCallback = new Callback<okhttp3.ResponseBody>() {
+        Callback<ResponseBody> whatsNewListCallback = new Callback<okhttp3.ResponseBody>() {
             @Override
             public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> rawResponse) {
 
@@ -100,6 +100,6 @@ public class WhatsNewListHelper {
 
         Call<ResponseBody> whatsNewCall = WhatsNewApiWrapper.getRetrofitInstance().create(WhatsNewApiService.class)
                 .getWhatsNewList(projectName, searchQuery);
-        whatsNewCall.enqueue(whatsWhatsNewListCallback);
+        whatsNewCall.enqueue(whatsNewListCallback);
     }
 }
