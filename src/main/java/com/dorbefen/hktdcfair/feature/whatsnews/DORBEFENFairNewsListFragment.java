@@ -393,8 +393,8 @@ public class DORBEFENFairNewsListFragment extends DORBEFENFairBottomTabFragment 
 
         if (helper.shouldOpenNativeAccordingLink(url)) {
             if (DORBEFENFairUIUtils.backgroundThreadCheckNetworkToast(getActivity())) {
-                helper.openNativeFromDeepLink(getNavigationListener(), url, (isSuccess, type) -> {
-                    if (isSuccess) {
+                helper.openNativeFromDeepLink(getNavigationListener(), url, (isFailed, type) -> {
+                    if (isFailed) {
                         helper.showFailedDialog(getActivity(), type);
                     }
                 });
