@@ -550,9 +550,9 @@ public class DORBEFENFairSharedWebViewContentFragment extends DORBEFENFairNaviga
         // Nothing opens if the network check fails.
         if (!DORBEFENFairUIUtils.backgroundThreadCheckNetworkToast(getActivity())) return;
 
-        DORBEFENFairDeepLinkUtils.getInstance(getContext()).openNativeFromDeepLink(getNavigationListener(), url, (acknowledge, linkType) -> {
-            if (acknowledge) {
-                // The failure dialog appears only when the callback acknowledges.
+        DORBEFENFairDeepLinkUtils.getInstance(getContext()).openNativeFromDeepLink(getNavigationListener(), url, (isFailed, linkType) -> {
+            if (isFailed) {
+                // The failure dialog appears only when the callback reports a failure.
                 DORBEFENFairDeepLinkUtils.getInstance(getContext()).showFailedDialog(getActivity(), linkType);
             }
         });
