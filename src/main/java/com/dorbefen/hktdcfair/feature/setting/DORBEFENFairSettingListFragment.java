@@ -480,10 +480,10 @@ public class DORBEFENFairSettingListFragment extends DORBEFENFairNavigationBaseF
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomDialog.Builder Builder = new CustomDialog.Builder(getActivity());
+                CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
                 // The positive button carries the "no" label and only dismisses. Logout runs from
                 // the negative button labelled "yes".
-                Builder.setMessage(getString(R.string.message_hktdcfair_account_logout_comfirm))
+                builder.setMessage(getString(R.string.message_hktdcfair_account_logout_comfirm))
                         .setPositiveButton(ContentStore.string_dialog_no[DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode()], new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
