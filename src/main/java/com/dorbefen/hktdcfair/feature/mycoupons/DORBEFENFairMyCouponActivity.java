@@ -58,19 +58,19 @@ public class DORBEFENFairMyCouponActivity extends DORBEFENFairBaseActivity {
         long couponApiId = getIntent().getLongExtra(KEY_API_COUPON_ID, -1);
 
         if (goToCouponDetail && (couponDbId != -1 || couponApiId != -1)) {
-            DORBEFENFairMyCouponDetailFragment DORBEFENFairMyCouponDetailFragment = new DORBEFENFairMyCouponDetailFragment();
+            DORBEFENFairMyCouponDetailFragment couponDetailFragment = new DORBEFENFairMyCouponDetailFragment();
             // The cache is tried first with the API id, and the database is consulted only on a
             // cache miss. Every failed lookup ends on the list fragment, so the activity always
             // gets a first fragment.
             CouponJson redirectedDetailsFromApi = couponRepository.getCacheCouponJson(couponApiId);
             if (redirectedDetailsFromApi != null) {
-                DORBEFENFairMyCouponDetailFragment.setCoupon(new CouponModel(getBaseContext(), redirectedDetailsFromApi));
-                setInitialContentFragment(DORBEFENFairMyCouponDetailFragment);
+                couponDetailFragment.setCoupon(new CouponModel(getBaseContext(), redirectedDetailsFromApi));
+                setInitialContentFragment(couponDetailFragment);
             } else {
                 DORBEFENNewMyCouponBean redirectedDetailsFromDb = DORBEFENNewMyCouponDatabaseHelper.getHelper(getBaseContext()).getCouponWithId(couponDbId);
                 if (redirectedDetailsFromDb != null) {
-                    DORBEFENFairMyCouponDetailFragment.setCoupon(new CouponModel(getBaseContext(), redirectedDetailsFromDb));
-                    setInitialContentFragment(DORBEFENFairMyCouponDetailFragment);
+                    couponDetailFragment.setCoupon(new CouponModel(getBaseContext(), redirectedDetailsFromDb));
+                    setInitialContentFragment(couponDetailFragment);
                 } else {
                     setInitialContentFragment(couponListFragment);
                 }
