@@ -62,13 +62,13 @@ public class CouponStampModel implements Serializable {
         // Both the current-language entry and the English entry are required. If either is missing
         // the constructor throws NullPointerException, and a null translatedFields map throws as
         // well, so callers must catch it.
-        CouponStampTranslatedJson zhTranslatedJson = couponStampJson.translatedFields.get(currentLanguage);
+        CouponStampTranslatedJson currentTranslatedJson = couponStampJson.translatedFields.get(currentLanguage);
         CouponStampTranslatedJson enTranslatedJson = couponStampJson.translatedFields.get("en");
-        if(zhTranslatedJson == null || enTranslatedJson == null){
+        if(currentTranslatedJson == null || enTranslatedJson == null){
             throw new NullPointerException("CouponStampTranslatedJson null");
         }
-        location = zhTranslatedJson.location;
-        description = zhTranslatedJson.description;
+        location = currentTranslatedJson.location;
+        description = currentTranslatedJson.description;
         enDescription = enTranslatedJson.description;
         this.isBLR = isBLR;
     }
