@@ -164,9 +164,9 @@ public class DORBEFENFairMyCouponHistoryDetailFragment extends DORBEFENFairNavig
     private class OnRedeemButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            DORBEFENFairMyCouponHistoryRedeemFragment DORBEFENFairMyCouponHistoryRedeemFragment = new DORBEFENFairMyCouponHistoryRedeemFragment();
-            DORBEFENFairMyCouponHistoryRedeemFragment.setCoupon(mCoupon);
-            pushToFragment(DORBEFENFairMyCouponHistoryRedeemFragment);
+            DORBEFENFairMyCouponHistoryRedeemFragment redeemFragment = new DORBEFENFairMyCouponHistoryRedeemFragment();
+            redeemFragment.setCoupon(mCoupon);
+            pushToFragment(redeemFragment);
         }
     }
 
