@@ -201,18 +201,17 @@ public class DORBEFENFairMyCouponListView extends RelativeLayout implements DORB
                 }
 
                 if (savedPositions != null) {
-                    int savedListIndex;
-                    int listIndex;
+                    int savedPosition;
+                    int savedTop;
 
                     for (int index = 0; index < savedPositions.size(); ++index) {
-                        savedListIndex = savedPositions.keyAt(index);
+                        savedPosition = savedPositions.keyAt(index);
 
-                        // Despite its name, listIndex holds the saved top of that position.
-                        listIndex = savedPositions.get(savedListIndex);
+                        savedTop = savedPositions.get(savedPosition);
 
-                        Integer top = mPositions.get(savedListIndex);
+                        Integer top = mPositions.get(savedPosition);
                         if (top != null)
-                            return top.intValue() - listIndex;
+                            return top.intValue() - savedTop;
                     }
                 }
                 return 0;
