@@ -529,13 +529,13 @@ public class DORBEFENFairMyCouponListFragment extends DORBEFENFairNavigationBase
 	/**
 	 * Positions 0 to 3 follow the tab order. Any other value sends nothing.
 	 */
-	public void sendGAAtPage(int positionOffset) {
+	public void sendGAAtPage(int position) {
 
 		TealiumScreenSender sender = new TealiumScreenSender(getContext());
 		sender.setTypeCoupon();
 
 		// 分頁頁面
-		switch (positionOffset){
+		switch (position){
 
 			case 0:
 				// AVAILABLE
