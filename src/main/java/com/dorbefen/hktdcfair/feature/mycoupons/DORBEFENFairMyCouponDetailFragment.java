@@ -417,7 +417,7 @@ public class DORBEFENFairMyCouponDetailFragment extends DORBEFENFairNavigationBa
     }
 
     @Override
-    public void onPostMessage(int resultCode, Integer couponId, boolean isRedeemed, byte[] stampImage) {
+    public void onPostMessage(int resultCode, Integer couponStampId, boolean isRedeemed, byte[] stampImage) {
         if (getActivity() == null) {
             return;
         }
@@ -431,15 +431,15 @@ public class DORBEFENFairMyCouponDetailFragment extends DORBEFENFairNavigationBa
             if (couponStampModel.isDataFromApi()) {
                 continue;
             }
-            // couponId is compared with stamp IDs here, not coupon IDs. Only database stamps whose
-            // ID matches and whose stored status equals the reported one get the new image.
-            if (couponStampModel.getStampID() != couponId) {
+            // Only database stamps whose ID matches and whose stored status equals the reported one
+            // get the new image.
+            if (couponStampModel.getStampID() != couponStampId) {
                 continue;
             }
             if (couponStampModel.getStatus() != stampStatus) {
                 continue;
             }
-            updateStampItemViewImage(couponId, stampImage);
+            updateStampItemViewImage(couponStampId, stampImage);
         }
     }
 
