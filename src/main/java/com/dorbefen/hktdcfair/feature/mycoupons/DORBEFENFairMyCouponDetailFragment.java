@@ -443,14 +443,14 @@ public class DORBEFENFairMyCouponDetailFragment extends DORBEFENFairNavigationBa
         }
     }
 
-    private void updateStampItemViewImage(int stampId, byte[] options) {
+    private void updateStampItemViewImage(int stampId, byte[] stampImage) {
         for (int i = 0; i < mCouponStampItemList.size(); i++) {
             View itemViewUpdate = mCouponStampItemList.get(i);
             if (itemViewUpdate.getId() == stampId) {
                 ImageView stampImageView = (ImageView) mCouponStampItemList.get(i).findViewById(R.id.hktdcfair_coupon_stamp_image);
                 // decodeByteArray returns null for bytes it cannot decode, and setting a null
                 // bitmap clears the stamp image.
-                Bitmap bmp = BitmapFactory.decodeByteArray(options, 0, options.length);
+                Bitmap bmp = BitmapFactory.decodeByteArray(stampImage, 0, stampImage.length);
                 stampImageView.setImageBitmap(bmp);
             }
         }
