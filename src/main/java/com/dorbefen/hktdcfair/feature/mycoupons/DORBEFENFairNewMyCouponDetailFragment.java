@@ -636,13 +636,13 @@ public class DORBEFENFairNewMyCouponDetailFragment extends DORBEFENFairNavigatio
         public void onClick(View v) {
             DORBEFENFairAnalyticsUtils.sendClickEventOnMyCoupon("MyCoupon_CouponDetails_LocationMap", mCoupon.getId().toString());
             if(DORBEFENFairUIUtils.backgroundThreadCheckNetworkToast(getActivity())) {
-                String drawableUrl = mCoupon.getRedeemLocationLink(DORBEFENFairLanguageSettingHelper.getCurrentLanguage());
-                if (drawableUrl.startsWith("www")) {
-                    drawableUrl = "http://" + drawableUrl;
+                String redeemLocationUrl = mCoupon.getRedeemLocationLink(DORBEFENFairLanguageSettingHelper.getCurrentLanguage());
+                if (redeemLocationUrl.startsWith("www")) {
+                    redeemLocationUrl = "http://" + redeemLocationUrl;
                 }
 
-                DORBEFENFairSharedWebViewContentFragment floorPlan = DORBEFENFairSharedWebViewContentFragment.newInstance(getString(R.string.text_hktdcfair_my_coupon_redeem_location), drawableUrl);
-                pushToFragment(floorPlan);
+                DORBEFENFairSharedWebViewContentFragment redeemLocationFragment = DORBEFENFairSharedWebViewContentFragment.newInstance(getString(R.string.text_hktdcfair_my_coupon_redeem_location), redeemLocationUrl);
+                pushToFragment(redeemLocationFragment);
             }
         }
     }
