@@ -913,14 +913,14 @@ public class DORBEFENFairMyCouponDetailFragment extends DORBEFENFairNavigationBa
             tealiumScreenSender.setPageName(couponId);
             tealiumScreenSender.sendTrackDataWithScreenNames(eventName, "Location");
 
-            String redeemLocationLink = mCoupon.getRedeemLocationLink();
+            String redeemLocationUrl = mCoupon.getRedeemLocationLink();
             // A link starting with www gets an http scheme so the web view receives a full URL.
             // Other links pass through unchanged.
-            if (redeemLocationLink.startsWith("www")) {
-                redeemLocationLink = "http://" + redeemLocationLink;
+            if (redeemLocationUrl.startsWith("www")) {
+                redeemLocationUrl = "http://" + redeemLocationUrl;
             }
             DORBEFENFairSharedWebViewContentFragment sharedWebViewContentFragment = DORBEFENFairSharedWebViewContentFragment
-                    .newInstance(getString(R.string.text_hktdcfair_my_coupon_redeem_location), redeemLocationLink);
+                    .newInstance(getString(R.string.text_hktdcfair_my_coupon_redeem_location), redeemLocationUrl);
             pushToFragment(sharedWebViewContentFragment);
         }
 
