@@ -47,35 +47,35 @@ public class MyPreferenceExpandableListAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Every group key needs an entry in mChildMapData; the count is the size of that child
         // list.
-        return mChildMapData.get(mGroupItemListData.get(i).getKey()).size();
+        return mChildMapData.get(mGroupItemListData.get(groupPosition).getKey()).size();
 
     }
 
     @Override
-    public Object getGroup(int i) {
-        return mGroupItemListData.get(i);
+    public Object getGroup(int groupPosition) {
+        return mGroupItemListData.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        // Keeps the looked-up child list in a field; i1 indexes that group's child list.
-        mChildItemsList = mChildMapData.get(mGroupItemListData.get(i).getKey());
-        return mChildItemsList.get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        // Keeps the looked-up child list in a field; childPosition indexes that group's child list.
+        mChildItemsList = mChildMapData.get(mGroupItemListData.get(groupPosition).getKey());
+        return mChildItemsList.get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // Ids are plain positions and hasStableIds is false, so an id only identifies an item
         // while the data keeps its order.
-        return i;
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -381,7 +381,7 @@ public class MyPreferenceExpandableListAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Children are never selectable as list rows; selection changes only through the icon
         // click listeners.
         return false;
