@@ -226,9 +226,9 @@ public class DORBEFENAccountEditProfileFragment extends DORBEFENFairNavigationBa
     public void onResume() {
         super.onResume();
         AnalyticLogger.gaOpenScreenWithScreenName("MyProfile");
-        TealiumScreenSender t = new TealiumScreenSender(getContext());
-        t.setTypeMyProfile();
-        t.sendTrackDataWithScreenName("MyProfile");
+        TealiumScreenSender tealiumScreenSender = new TealiumScreenSender(getContext());
+        tealiumScreenSender.setTypeMyProfile();
+        tealiumScreenSender.sendTrackDataWithScreenName("MyProfile");
     }
 
     @Override
