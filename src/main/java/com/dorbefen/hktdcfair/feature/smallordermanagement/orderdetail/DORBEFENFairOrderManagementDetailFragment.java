@@ -196,14 +196,14 @@ public class DORBEFENFairOrderManagementDetailFragment extends DORBEFENFairNavig
 
             mApiHelper.setRepository(mRepository);
 
-            TealiumScreenSender t = new TealiumScreenSender(getContext());
-            t.setTypeSOM();
+            TealiumScreenSender tealiumScreenSender = new TealiumScreenSender(getContext());
+            tealiumScreenSender.setTypeSOM();
             if (mRepository == DORBEFENFairOrderConstants.REPOSITORY_BUYER) {
                 AnalyticLogger.gaOpenScreenWithScreenName("SOM_Buyer_OrderDetail");
-                t.sendTrackDataWithScreenName("SOM_Buyer_OrderDetail");
+                tealiumScreenSender.sendTrackDataWithScreenName("SOM_Buyer_OrderDetail");
             } else {
                 AnalyticLogger.gaOpenScreenWithScreenName("SOM_Supplier_OrderDetail");
-                t.sendTrackDataWithScreenName("SOM_Supplier_OrderDetail");
+                tealiumScreenSender.sendTrackDataWithScreenName("SOM_Supplier_OrderDetail");
             }
 
         }
