@@ -1137,7 +1137,7 @@ public class DORBEFENAccountEditProfileFragment extends DORBEFENFairNavigationBa
             public void onClick(View view) {
                 // The picker's result is recognised by its RESULT_IMAGE_PATH extra, not by this
                 // request code.
-                DORBEFENFairProductDIYActionSheetActivity.popUpFromFragment(DORBEFENAccountEditProfileFragment.this, 2003);
+                DORBEFENFairProductDIYActionSheetActivity.popUpFromFragment(DORBEFENAccountEditProfileFragment.this, DORBEFENFairProductDIYActionSheetActivity.PROFILE_GALLERY_REQUEST);
             }
         });
     }

@@ -794,7 +794,7 @@ public class DORBEFENFairEditProfileFragment extends DORBEFENFairNavigationBaseF
         mAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DORBEFENFairProductDIYActionSheetActivity.popUpFromFragment(DORBEFENFairEditProfileFragment.this, 2003);
+                DORBEFENFairProductDIYActionSheetActivity.popUpFromFragment(DORBEFENFairEditProfileFragment.this, DORBEFENFairProductDIYActionSheetActivity.PROFILE_GALLERY_REQUEST);
             }
         });
     }
