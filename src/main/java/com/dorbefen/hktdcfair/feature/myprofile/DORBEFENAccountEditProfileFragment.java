@@ -965,11 +965,11 @@ public class DORBEFENAccountEditProfileFragment extends DORBEFENFairNavigationBa
         if (isAccountInfo) {
             // A negative position falls back to the saved country code's position in the code
             // dialog.
-            int position2 = (position < 0) ? mMobileCodeDialog.getItemPositionWithShortName(accountInfo.getMobileCountryCode()) : position;
-            mMobileCodeDialog.setDefaultSelection(position2);
+            int selectedPosition = (position < 0) ? mMobileCodeDialog.getItemPositionWithShortName(accountInfo.getMobileCountryCode()) : position;
+            mMobileCodeDialog.setDefaultSelection(selectedPosition);
         } else {
-            int position2 = (position < 0) ? mTelCodeDialog.getItemPositionWithShortName(accountInfo.getTelephoneCountryCode()) : position;
-            mTelCodeDialog.setDefaultSelection(position2);
+            int selectedPosition = (position < 0) ? mTelCodeDialog.getItemPositionWithShortName(accountInfo.getTelephoneCountryCode()) : position;
+            mTelCodeDialog.setDefaultSelection(selectedPosition);
         }
     }
 
