@@ -881,7 +881,7 @@ public class DORBEFENFairMyCouponDetailFragment extends DORBEFENFairNavigationBa
                     if (activity == null) {
                         return;
                     }
-                    DORBEFENFairScanHistoryActivity.startScanQrCode(activity, true, 3);
+                    DORBEFENFairScanHistoryActivity.startScanQrCode(activity, true, DORBEFENFairScanHistoryActivity.SCAN_COUPON_STAMP);
                 } else if (currentCouponStamp.getRedeemMethod() == 1) {//stamp redeem code mode
                     DORBEFENFairMyCouponRedeemFragment stampFragment = DORBEFENFairMyCouponRedeemFragment.getCouponStampRedeemInstance(currentCouponStamp);
                     stampFragment.setCouponStampRedeemListener(DORBEFENFairMyCouponDetailFragment.this);
