@@ -546,7 +546,7 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
         // 1792 is the request sent by the e-business wrong-scan dialog, and 1024 the one sent by
         // the badge wrong-scan dialog. Once the user is logged in, continue to the screen that
         // dialog offered.
-        if (requestCode == 10612 && sourcePage == 1792 &&
+        if (requestCode == DORBEFENFairLoginPopUpActivity.LOGIN_POPUP_CODE && sourcePage == 1792 &&
                 DORBEFENFairUserAccountHelper.getInstance(this.getBaseContext()).isLogin()) {
             DORBEFENFairMyEBusinessCardActivity.startActivityWithEbusinessDetailInfo(this);
             if (mScanHistoryActivityType == ACTIVITY_CHANGE_TO_QRHISTORY) {
@@ -555,7 +555,7 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
             return;
         }
 
-        if (requestCode == 10612 && sourcePage == 1024 &&
+        if (requestCode == DORBEFENFairLoginPopUpActivity.LOGIN_POPUP_CODE && sourcePage == 1024 &&
                 DORBEFENFairUserAccountHelper.getInstance(this.getBaseContext()).isLogin()) {
             DORBEFENMyBadgeActivity.startMyBadgeActivityWithPosition(this, 0);
             if (mScanHistoryActivityType == ACTIVITY_CHANGE_TO_QRHISTORY) {
