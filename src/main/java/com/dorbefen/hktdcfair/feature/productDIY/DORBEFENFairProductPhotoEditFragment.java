@@ -69,8 +69,8 @@ public class DORBEFENFairProductPhotoEditFragment extends DORBEFENFairNavigation
             String imagePath = null;
             String imageId = null;
 
-            // 2001: photo replaced through the camera / album action sheet
-            if (requestCode == 2001) {
+            // Photo replaced through the camera / album action sheet
+            if (requestCode == DORBEFENFairProductDIYActionSheetActivity.PHOTO_EDITING_REQUEST) {
                 imagePath = data.getStringExtra("RESULT_IMAGE_PATH");
                 imageId = data.getStringExtra("RESULT_PHOTO_ID");
 
@@ -135,8 +135,8 @@ public class DORBEFENFairProductPhotoEditFragment extends DORBEFENFairNavigation
         replaceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 2001 must match the request code checked in onActivityResult.
-                DORBEFENFairProductDIYActionSheetActivity.popUpFromFragment(DORBEFENFairProductPhotoEditFragment.this, 2001);
+                // The request code must match the one checked in onActivityResult.
+                DORBEFENFairProductDIYActionSheetActivity.popUpFromFragment(DORBEFENFairProductPhotoEditFragment.this, DORBEFENFairProductDIYActionSheetActivity.PHOTO_EDITING_REQUEST);
             }
         });
 
