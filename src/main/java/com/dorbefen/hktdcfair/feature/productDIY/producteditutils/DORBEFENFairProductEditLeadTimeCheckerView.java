@@ -60,10 +60,10 @@ public class DORBEFENFairProductEditLeadTimeCheckerView extends LinearLayout imp
     //endregion
 
     //region Button State Update Method
-    private void updateButtonsState(final Integer _buttopNType)
+    private void updateButtonsState(final Integer buttonTag)
     {
         // Exactly one button is activated for a known tag. Any other value deactivates all four.
-        mCurrentTag = _buttopNType;
+        mCurrentTag = buttonTag;
 
         mDayButton.setActivated(mCurrentTag.equals(BUTTON_TAG_DAY));
         mWeekButton.setActivated(mCurrentTag.equals(BUTTON_TAG_WEEK));
