@@ -694,25 +694,25 @@ public class DORBEFENFairProductEditFragment extends DORBEFENFairNavigationBaseF
             // Field codes come from the validator. Codes not listed here are ignored.
             // setActivated(true) marks a field as having an error.
             switch (field) {
-                case 4097:
+                case DORBEFENFairProductFormValidator.FIELD_PRODUCT_NAME:
                     mProductNameEditText.setActivated(hasError);
                     break;
-                case 4098:
+                case DORBEFENFairProductFormValidator.FIELD_PRODUCT_DESCRIPTION:
                     mProductDescriptionEditText.setActivated(hasError);
                     break;
-                case 4099:
+                case DORBEFENFairProductFormValidator.FIELD_PRODUCT_KEYWORDS:
                     mProductKeywordsEditText.setActivated(hasError);
                     break;
-                case 1:
+                case DORBEFENFairProductFormValidator.FIELD_PRODUCT_ORDER_QUANTITY_FIRST:
                     mProductQuantityFirstEditText.setActivated(hasError);
                     break;
-                case 2:
+                case DORBEFENFairProductFormValidator.FIELD_PRODUCT_ORDER_QUANTITY_SECOND:
                     mProductQuantitySecondEditText.setActivated(hasError);
                     break;
-                case 3:
+                case DORBEFENFairProductFormValidator.FIELD_PRODUCT_PRICE:
                     mProductPriceEditText.setActivated(hasError);
                     break;
-                case 4:
+                case DORBEFENFairProductFormValidator.FIELD_PRODUCT_LEADTIME:
                     mProductLeadTimeEditText.setActivated(hasError);
                     break;
 
