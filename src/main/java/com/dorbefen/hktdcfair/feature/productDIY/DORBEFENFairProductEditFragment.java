@@ -296,7 +296,7 @@ public class DORBEFENFairProductEditFragment extends DORBEFENFairNavigationBaseF
      * Returns -1.0 when the field is empty. Malformed text makes the BigDecimal constructor throw
      * NumberFormatException.
      */
-    private BigDecimal getFloatValueFromEditText(EditText editText) {
+    private BigDecimal getBigDecimalValueFromEditText(EditText editText) {
 
         if (editText == null || editText.getText() == null || TextUtils.isEmpty(editText.getText().toString())) {
             return new BigDecimal("-1.0");
@@ -736,7 +736,7 @@ public class DORBEFENFairProductEditFragment extends DORBEFENFairNavigationBaseF
             if (mAcceptSmallOrderSwitch.isChecked()) {
                 int quantityFirst = getIntValueFromEditText(mProductQuantityFirstEditText);
                 int quantitySecond = getIntValueFromEditText(mProductQuantitySecondEditText);
-                BigDecimal price = getFloatValueFromEditText(mProductPriceEditText);
+                BigDecimal price = getBigDecimalValueFromEditText(mProductPriceEditText);
                 // The long is boxed to Long for the builder. The lead-time unit comes from the
                 // checker view's current tag.
                 Long leadTime = getLongValueFromEditText(mProductLeadTimeEditText);
