@@ -98,7 +98,7 @@ public class DORBEFENFairProductEditFragment extends DORBEFENFairNavigationBaseF
     private DORBEFENFairProductFormValidator mFormValidator;
     private int mSelectedProductUnitIndex;
     private DORBEFENFairProductUnitUtils.ProductUnit mProductUnit;
-    private DORBEFENFairListDialog mProductUnitList;
+    private DORBEFENFairListDialog mProductUnitDialog;
 
     private DORBEFENFairAccountInfo mAccountInfo;
 
@@ -424,10 +424,10 @@ public class DORBEFENFairProductEditFragment extends DORBEFENFairNavigationBaseF
                     }
                 });
 
-        mProductUnitList = builder.build();
+        mProductUnitDialog = builder.build();
         // Preselects the stored unit index, which is the default from onCreate unless the user has
         // picked another.
-        mProductUnitList.setDefaultSelection(mSelectedProductUnitIndex);
+        mProductUnitDialog.setDefaultSelection(mSelectedProductUnitIndex);
     }
 
     private void onNextButtonClick() {
@@ -544,7 +544,7 @@ public class DORBEFENFairProductEditFragment extends DORBEFENFairNavigationBaseF
     }
 
     private void showProductUnitPopup() {
-        mProductUnitList.showDialog();
+        mProductUnitDialog.showDialog();
     }
 
     @Override
