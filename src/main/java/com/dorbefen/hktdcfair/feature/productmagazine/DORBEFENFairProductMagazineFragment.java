@@ -407,23 +407,23 @@ public class DORBEFENFairProductMagazineFragment extends DORBEFENFairBottomTabFr
 
     public void showMagazineBannerAdsDialog(final DORBEFENAdsBannerData bannerData){
 
-        final Dialog builder = new Dialog(getActivity());
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        final Dialog dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
             }
         });
         // Back and outside taps do not close the dialog. Only the close button or a tap on the
         // banner dismisses it.
-        builder.setCancelable(false);
+        dialog.setCancelable(false);
 
         // Set the layout
-        builder.setContentView(R.layout.alertdialog_hktdcfair_magazine_ads);
+        dialog.setContentView(R.layout.alertdialog_hktdcfair_magazine_ads);
 
-        ImageView bannerImg = (ImageView)builder.findViewById(R.id.ads_banner_image);
+        ImageView bannerImg = (ImageView)dialog.findViewById(R.id.ads_banner_image);
         String imageUrl = bannerData.getBannerImgUrl();
 
         // The extension check ignores case. GIFs go through Glide as animated images; all other
@@ -449,18 +449,18 @@ public class DORBEFENFairProductMagazineFragment extends DORBEFENFairBottomTabFr
                 showPopOverFragment(bannerLinkTo);
                 DORBEFENFairAnalyticsUtils.sendClickBannerAdsRateToCMS(String.valueOf(bannerData.getId()), new DORBEFENFairHttpRequestHelper.HttpRequestSimpleCallBack());
                 DORBEFENFairAnalyticsUtils.sendClickEventOnAdvertisement("ProductMagazines", bannerData.getId());
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
 
-        ImageView closeBtn = (ImageView)builder.findViewById(R.id.ads_close_btn);
+        ImageView closeBtn = (ImageView)dialog.findViewById(R.id.ads_close_btn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
-        builder.show();
+        dialog.show();
     }
 
 
