@@ -189,8 +189,8 @@ public class DORBEFENFairProductMagazineActivity extends DORBEFENFairBaseActivit
             @Override
             public void onClick(View v) {
 
-                DORBEFENFairBannerAdsWebViewPageFragment bannerLinkTo = DORBEFENFairBannerAdsWebViewPageFragment.newInstance(bannerData.getBannerLinkTo());
-                onPopUpFragment(bannerLinkTo);
+                DORBEFENFairBannerAdsWebViewPageFragment bannerAdsFragment = DORBEFENFairBannerAdsWebViewPageFragment.newInstance(bannerData.getBannerLinkTo());
+                onPopUpFragment(bannerAdsFragment);
                 DORBEFENFairAnalyticsUtils.sendClickBannerAdsRateToCMS(String.valueOf(bannerData.getId()) ,new DORBEFENFairHttpRequestHelper.HttpRequestSimpleCallBack());
                 DORBEFENFairAnalyticsUtils.sendClickEventOnAdvertisement("ProductMagazines", bannerData.getId());
 

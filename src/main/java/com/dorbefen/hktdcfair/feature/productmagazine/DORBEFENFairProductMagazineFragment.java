@@ -445,8 +445,8 @@ public class DORBEFENFairProductMagazineFragment extends DORBEFENFairBottomTabFr
             @Override
             public void onClick(View v) {
                 AnalyticLogger.gaOpenScreenWithScreenName("ProductMagazines_Advertisement");
-                DORBEFENFairBannerAdsWebViewPageFragment bannerLinkTo = DORBEFENFairBannerAdsWebViewPageFragment.newInstance(bannerData.getBannerLinkTo());
-                showPopOverFragment(bannerLinkTo);
+                DORBEFENFairBannerAdsWebViewPageFragment bannerAdsFragment = DORBEFENFairBannerAdsWebViewPageFragment.newInstance(bannerData.getBannerLinkTo());
+                showPopOverFragment(bannerAdsFragment);
                 DORBEFENFairAnalyticsUtils.sendClickBannerAdsRateToCMS(String.valueOf(bannerData.getId()), new DORBEFENFairHttpRequestHelper.HttpRequestSimpleCallBack());
                 DORBEFENFairAnalyticsUtils.sendClickEventOnAdvertisement("ProductMagazines", bannerData.getId());
                 dialog.dismiss();
