@@ -142,7 +142,7 @@ public class DORBEFENFairProductMagazineFragment extends DORBEFENFairBottomTabFr
 
         // Up to 100 latest issues are fetched because recommended ones are removed below; if the
         // list holds fewer than five entries, only those present are checked.
-        List<BookIssueData> topFiveLatestMagazines = ContentStore.getTopLatestBookIssues(100);
+        List<BookIssueData> latestMagazines = ContentStore.getTopLatestBookIssues(100);
         List<BookIssueData> filterIssueList;
         // Only the first five recommended issues are compared with the latest ones.
         if(preferenceBookIssues.size() > 5){
@@ -151,18 +151,18 @@ public class DORBEFENFairProductMagazineFragment extends DORBEFENFairBottomTabFr
             filterIssueList = preferenceBookIssues;
         }
         // Drop recommended issues from the first five latest issues
-        while(checkContainIssueFromIssueList1AndIssueList2(topFiveLatestMagazines.subList(0,Math.min(5, topFiveLatestMagazines.size())), filterIssueList)){
+        while(checkContainIssueFromIssueList1AndIssueList2(latestMagazines.subList(0,Math.min(5, latestMagazines.size())), filterIssueList)){
             for(BookIssueData preferenceBookIssue : filterIssueList){
-                if(topFiveLatestMagazines.subList(0,Math.min(5, topFiveLatestMagazines.size())).contains(preferenceBookIssue)){
+                if(latestMagazines.subList(0,Math.min(5, latestMagazines.size())).contains(preferenceBookIssue)){
                     // Matching in contains and remove relies on BookIssueData equality. The filter
                     // list is a separate list, so removing from the latest list does not disturb
                     // this iteration.
-                    topFiveLatestMagazines.remove(preferenceBookIssue);
+                    latestMagazines.remove(preferenceBookIssue);
                 }
             }
         }
 
-        mLatestIssueListAdapter = new DORBEFENFairMagazineGridLayout.GridViewAdapter(getContext(), topFiveLatestMagazines);
+        mLatestIssueListAdapter = new DORBEFENFairMagazineGridLayout.GridViewAdapter(getContext(), latestMagazines);
 
         mMoreButtonClickListener = new DORBEFENFairMagazineGridLayout.OnMoreButtonClickListener() {
             @Override
