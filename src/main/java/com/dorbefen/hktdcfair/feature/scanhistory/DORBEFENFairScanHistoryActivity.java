@@ -461,8 +461,8 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
      */
     private void AddNewScanQrCodeResult(String newCode) {
         ArrayList<JSONObject> jsonArray = QRCodeHelper.extractQRHistory();
-        int what = DORBEFENFairQRCodeHistoryHelper.addQRHistoryJSONArray(newCode, jsonArray, this);
-        if (what == 1) {
+        int addResult = DORBEFENFairQRCodeHistoryHelper.addQRHistoryJSONArray(newCode, jsonArray, this);
+        if (addResult == 1) {
             Log.d("QRHistory", "Showed Activated Dialog - Added Code " + -1);
             if (DORBEFENFairNetworkUtils.checkNetworkCondition(this)) {
                 // The online and offline scanned messages are each shown once per process, guarded
@@ -505,7 +505,7 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
                 }.start();
             }
 
-        } else if (what == 0) {
+        } else if (addResult == 0) {
             Log.d("QRHistory", "Showed Activated Dialog - Added Already " + QRCodeHelper.getPosition(newCode, jsonArray));
             nonActivityBasedDialog(NON_ACTIVITY_BASED_DIALOG_ALREADY_SCANNED);
         }
