@@ -380,8 +380,7 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
                     }
                 });
             } else {
-                DORBEFENMyCouponBean newCoupon = helper.createCouponWithURL(couponURL);
-                existedCoupon = newCoupon;
+                existedCoupon = helper.createCouponWithURL(couponURL);
             }
             if (existedCoupon != null && existedCoupon.isExpired()) {
                 runOnUiThread(new Runnable() {
