@@ -764,7 +764,7 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
         }
     }
 
-    private void showQrCodeScamTutorial() {
+    private void showQrCodeScanTutorial() {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
