@@ -224,9 +224,9 @@ public class DORBEFENFairScanHistoryListFragment extends DORBEFENFairNavigationB
 		                                                                 loadQRHistoryFilterList());
 
 		mScanHistoryListAdapter = new DORBEFENFairScanHistoryListViewAdapter(getContext(), DORBEFENFairQRCodeHistoryHelper.extractAllQRHistory());
-		// Sort type 0 matches SORT_BY_SCANDATE set in mCurrentSortType above. The two must agree,
+		// The sort type matches SORT_BY_SCANDATE set in mCurrentSortType above. The two must agree,
 		// or the sort listener's repeat check skips a needed sort.
-		sortHistoryListAdapter(mScanHistoryListAdapter, 0);
+		sortHistoryListAdapter(mScanHistoryListAdapter, SortSpinnerItemSelectedListener.SORT_BY_SCANDATE);
         Utils.getStandardCurrentTimeString();
 	}
 
@@ -412,13 +412,13 @@ public class DORBEFENFairScanHistoryListFragment extends DORBEFENFairNavigationB
 
 	private void sortHistoryListAdapter(ArrayAdapter<JSONObject> historyListAdapter, int sortType)
 	{
-		// 1 sorts by name and 0 by scan date, matching the SortSpinnerItemSelectedListener
-		// constants. Any other value leaves the order unchanged.
-		if (sortType == 1)
+		// SORT_BY_NAME sorts by name and SORT_BY_SCANDATE by scan date. Any other value leaves the
+		// order unchanged.
+		if (sortType == SortSpinnerItemSelectedListener.SORT_BY_NAME)
 		{
 			historyListAdapter.sort(mNameComparator);
 		}
-		else if(sortType == 0)
+		else if(sortType == SortSpinnerItemSelectedListener.SORT_BY_SCANDATE)
 		{
 			historyListAdapter.sort(mScanDateComparator);
 		}
