@@ -274,7 +274,7 @@ public class DORBEFENFairScanHistoryListFragment extends DORBEFENFairNavigationB
 				{
 					// The filter is reset to position 0 before the lists are rebuilt. Sorting then
 					// uses the spinner's current selection.
-					mCurrentFilterPosition = 0;
+					mCurrentFilterPosition = DEFAULT_FILTER_POSITION;
 					mFilterSpinner.setSelection(mCurrentFilterPosition);
 					setFilterResultLabelContent(mCurrentFilterPosition);
 					reloadFilterSpinnerList();
