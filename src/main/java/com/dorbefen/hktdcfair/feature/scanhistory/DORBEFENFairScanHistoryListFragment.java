@@ -775,11 +775,11 @@ public class DORBEFENFairScanHistoryListFragment extends DORBEFENFairNavigationB
 
 		private WeakReference<Activity> mWeakActivity;
 
-		public QRCodeSyncOnUIUpdateHandler(Activity activity, Runnable updateSpinnerRunnnable, Runnable onUpdataUiRunnable)
+		public QRCodeSyncOnUIUpdateHandler(Activity activity, Runnable updateSyncButtonRunnable, Runnable startSyncRunnable)
 		{
 			mWeakActivity = new WeakReference<Activity>(activity);
-			mWeakUpdateSyncButtonRunnable = new WeakReference<Runnable>(updateSpinnerRunnnable);
-			mWeakStartSyncUpdataUiRunnable = new WeakReference<Runnable>(onUpdataUiRunnable);
+			mWeakUpdateSyncButtonRunnable = new WeakReference<Runnable>(updateSyncButtonRunnable);
+			mWeakStartSyncUpdataUiRunnable = new WeakReference<Runnable>(startSyncRunnable);
 		}
 
 		@Override
