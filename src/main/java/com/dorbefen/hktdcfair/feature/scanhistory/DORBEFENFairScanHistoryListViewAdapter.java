@@ -66,8 +66,8 @@ public class DORBEFENFairScanHistoryListViewAdapter
 		clearCheckStatus();
 	}
 
-	public void setOnDeletionActionListener(OnDeletionActionListener dataHelper) {
-		this.mOnDeletionActionListener = dataHelper;
+	public void setOnDeletionActionListener(OnDeletionActionListener onDeletionActionListener) {
+		this.mOnDeletionActionListener = onDeletionActionListener;
 	}
 
 	public void setSyncButtonInteractionListener(OnSyncButtonInteractionListener syncButtonInteractionListener) {
