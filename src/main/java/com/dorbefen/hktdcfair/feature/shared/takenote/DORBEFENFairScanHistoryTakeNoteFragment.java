@@ -47,9 +47,9 @@ public class DORBEFENFairScanHistoryTakeNoteFragment extends DORBEFENFairTakeNot
     }
 
     @Override
-    protected String loadNoteFromLocal(final JSONObject getDataIndex) {
+    protected String loadNoteFromLocal(final JSONObject dataIndex) {
         // A record without a note loads as an empty string.
-        return getDataIndex.optString(QRCodeHelper.QR_NOTE, "");
+        return dataIndex.optString(QRCodeHelper.QR_NOTE, "");
     }
 
     @Override

@@ -121,7 +121,7 @@ public abstract class DORBEFENFairTakeNoteAbstractFragment<T> extends DORBEFENFa
 
     protected abstract T getDataIndex(String dataIndexString);
 
-    protected abstract String loadNoteFromLocal(final T getDataIndex);
+    protected abstract String loadNoteFromLocal(final T dataIndex);
 
-    protected abstract boolean saveNoteToLocal(T getDataIndex, String takeNoteContent);
+    protected abstract boolean saveNoteToLocal(T dataIndex, String takeNoteContent);
 }
