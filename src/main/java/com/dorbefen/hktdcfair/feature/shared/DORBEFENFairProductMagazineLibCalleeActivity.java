@@ -90,11 +90,11 @@ public class DORBEFENFairProductMagazineLibCalleeActivity extends DORBEFENFairBa
 
                 // Java string concatenation turns a missing url into the screen name
                 // "Webview_null".
-                String webView = "Webview_" + url;
+                String screenName = "Webview_" + url;
                 TealiumScreenSender trackerScreen = new TealiumScreenSender(this);
                 trackerScreen.setTypeWebView();
                 trackerScreen.setUrlInfo(url);
-                trackerScreen.sendTrackDataWithScreenNames(webView, "Webview");
+                trackerScreen.sendTrackDataWithScreenNames(screenName, "Webview");
 
                 DORBEFENFairSharedWebViewContentFragment fragment  = DORBEFENFairSharedWebViewContentFragment.newInstance(title, url, publicationCode, issueNumber);
                 setInitialContentFragment(fragment);
