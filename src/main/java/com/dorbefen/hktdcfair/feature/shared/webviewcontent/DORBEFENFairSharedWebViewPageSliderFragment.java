@@ -113,14 +113,14 @@ public class DORBEFENFairSharedWebViewPageSliderFragment extends DORBEFENFairNav
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         DORBEFENFairWebViewPageFragment mFragment = (DORBEFENFairWebViewPageFragment) mDORBEFENFairSharedWebViewSliderAdapter.getItem(mCurrentPosition);
         // Names the screen after the newly selected page, e.g. title "abc" gives the prefix
         // followed by "abc".
-        AnalyticLogger.gaOpenScreenWithScreenName(DORBEFENFairNewsListFragment.AnalyticName +mTitleList.get(i));
+        AnalyticLogger.gaOpenScreenWithScreenName(DORBEFENFairNewsListFragment.AnalyticName +mTitleList.get(position));
         mFragment.onPause();
         // Updated last, so the lookup above still uses the position from before the change.
-        mCurrentPosition = i;
+        mCurrentPosition = position;
     }
 
     @Override
