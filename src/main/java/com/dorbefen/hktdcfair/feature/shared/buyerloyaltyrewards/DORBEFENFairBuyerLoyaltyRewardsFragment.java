@@ -157,11 +157,11 @@ public class DORBEFENFairBuyerLoyaltyRewardsFragment extends DORBEFENFairNavigat
     private void navigateToWebViewContent(String title, String url) {
         // The link strings hold paths on the content host.
         url = ContentStore.DORBEFEN_DOMAIN + url;
-        String webViewNavigation = "Webview_" + url;
+        String screenName = "Webview_" + url;
         TealiumScreenSender trackerScreen = new TealiumScreenSender(getContext());
         trackerScreen.setTypeWebView();
         trackerScreen.setUrlInfo(url);
-        trackerScreen.sendTrackDataWithScreenNames(webViewNavigation, "Webview");
+        trackerScreen.sendTrackDataWithScreenNames(screenName, "Webview");
 
         pushToFragment(DORBEFENFairSharedWebViewContentFragment.newInstance(title, url));
     }
