@@ -78,7 +78,7 @@ public class DORBEFENFairProductListFragment extends DORBEFENFairNavigationBaseF
     private String mFairCode;
     private String mFiscalYear;
     private JSONObject mQRCode;
-    private boolean mIsCountryKeyExist;
+    private boolean mIsCompanyKeyExist;
     private boolean mIsEnded = false;
     /**
      * Set only after a successful response, and never cleared.
@@ -178,14 +178,14 @@ public class DORBEFENFairProductListFragment extends DORBEFENFairNavigationBaseF
     }
 
     /**
-     * Loading happens only when COMPANY_KEY is present; without it, mIsCountryKeyExist stays false
+     * Loading happens only when COMPANY_KEY is present; without it, mIsCompanyKeyExist stays false
      * and no request is made. Missing boolean keys read as false.
      */
     private void resolveParameters() {
         Bundle arguments = getArguments();
         if (arguments != null) {
             if(arguments.containsKey(COMPANY_KEY)) {
-                mIsCountryKeyExist = true;
+                mIsCompanyKeyExist = true;
                 String companyId = arguments.getString(COMPANY_KEY);
                 boolean isSOZ = arguments.getBoolean(IS_SMALL_ORDER_KEY);
                 mIsQRCode = arguments.getBoolean(IS_QRCODE);
@@ -246,7 +246,7 @@ public class DORBEFENFairProductListFragment extends DORBEFENFairNavigationBaseF
      * recreated view only gets the existing adapter attached again, without fetching.
      */
     private void requestProductListAdapter(ListView listView) {
-        if (mIsCountryKeyExist && !mIsLoaded) {
+        if (mIsCompanyKeyExist && !mIsLoaded) {
             showProgressDialog();
 
             mProductListAdapter = new ProductListAdapter(getContext(), listView, LayoutInflater.from(getActivity()), new OnProductListUpdateListener(), mQRCode, mIsSOZ, mIsProductService);
