@@ -280,8 +280,8 @@ public class DORBEFENFairProductListFragment extends DORBEFENFairNavigationBaseF
         mProgressDialog.show();
     }
 
-    private void requestProductList(String companyUrn, boolean isSozId, final String fairCode, final String fiscalYear) {
-        ProductListHelper.requestProductList(getContext(), companyUrn, isSozId?"Y":"N", true, new ProductListHelper.ProductListCallback() {
+    private void requestProductList(String companyUrn, boolean isSOZ, final String fairCode, final String fiscalYear) {
+        ProductListHelper.requestProductList(getContext(), companyUrn, isSOZ?"Y":"N", true, new ProductListHelper.ProductListCallback() {
             @Override
             public void onSuccess(int responseCode, final ShowRoom ret) {
                 mIsLoaded = true;
