@@ -296,13 +296,13 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
         hideDateSelect = false;
     }
 
-    public void setGaCategoryNameAndActionName(String CaterotyName, String ActionName) {
-        mGaCaterotyName = CaterotyName;
-        mGaActionName = ActionName;
+    public void setGaCategoryNameAndActionName(String categoryName, String actionName) {
+        mGaCaterotyName = categoryName;
+        mGaActionName = actionName;
     }
 
-    public void setGaLabel(String ActionName) {
-        mGaLabel = ActionName;
+    public void setGaLabel(String label) {
+        mGaLabel = label;
     }
 
     @Override
