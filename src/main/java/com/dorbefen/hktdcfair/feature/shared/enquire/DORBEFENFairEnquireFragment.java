@@ -100,7 +100,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
 
     private Boolean mIsSearchComing = false;
 
-    private String mGaCaterotyName;
+    private String mGaCategoryName;
 
     private String mGaActionName;
 
@@ -297,7 +297,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
     }
 
     public void setGaCategoryNameAndActionName(String categoryName, String actionName) {
-        mGaCaterotyName = categoryName;
+        mGaCategoryName = categoryName;
         mGaActionName = actionName;
     }
 
@@ -333,7 +333,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
             @Override
             public void onClick(View view) {
                 if(DORBEFENFairUIUtils.backgroundThreadCheckNetworkToast(getActivity())){
-                    DORBEFENFairAnalyticsUtils.sendClickEventSubmitOnEnquiryForm(mGaCaterotyName, mGaActionName, mGaLabel);
+                    DORBEFENFairAnalyticsUtils.sendClickEventSubmitOnEnquiryForm(mGaCategoryName, mGaActionName, mGaLabel);
                     String mLabel = "";
 
                     // The analytics label is the selection size when more than one entry is
@@ -367,7 +367,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
                     if ((mEnquireType == ENQUIRE_FAIR_PRODUCT_TYPE || mEnquireType == ENQUIRE_FAIR_COMPANY_TYPE) && mIsSearchComing) {
                         Log.d("TAG", "Search fair not need event track");
                     } else {
-                        DORBEFENFairAnalyticsUtils.sendClickEventSubmitOnEnquiryForm(mGaCaterotyName, mGaActionName, mLabel);
+                        DORBEFENFairAnalyticsUtils.sendClickEventSubmitOnEnquiryForm(mGaCategoryName, mGaActionName, mLabel);
                         if (mCurrentProductItem == null && mCompany == null) {
                             String trackEventName = String.format("%s_%s", AnalyticLogger.getCurrentBookIssuePubCode(), AnalyticLogger.getCurrentBookIssueEmagIssue());
                             tealiumMagazineEventTrack(trackEventName);
@@ -814,12 +814,12 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
                     showPopOverFragment(fragment);
 
                     if (mIsSearchComing) {
-                        String screenName = mGaCaterotyName + "_" + mGaActionName + "_Search_ProductDetails_Enquiry_SimilarProducts";
+                        String screenName = mGaCategoryName + "_" + mGaActionName + "_Search_ProductDetails_Enquiry_SimilarProducts";
                         AnalyticLogger.gaOpenScreenWithScreenName(screenName);
                     } else {
 
                         if (mEnquireType == ENQUIRE_FAIR_PRODUCT_TYPE) {
-                            DORBEFENFairAnalyticsUtils.sendClickEventSubmitOnEnquiryForm(mGaCaterotyName, mGaActionName, "ProductEnquiry_SimilarProducts");
+                            DORBEFENFairAnalyticsUtils.sendClickEventSubmitOnEnquiryForm(mGaCategoryName, mGaActionName, "ProductEnquiry_SimilarProducts");
                             tealiumExhibitionEventTrack("click", "SimilarProducts");
                         }
 
