@@ -147,7 +147,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
     private Company mCompany;
 
 
-    private int mEnquireType = 0;
+    private int mEnquireType = Enquire.ENQUIRE_EMAG_TYPE;
 
     public JSONArray mEnquireRawList = null;
 
@@ -210,7 +210,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
         enquireRawList.put(qrCode);
         bundle.putString("com.lanritro.activity.Enquire.ENQUIRE", enquireRawList.toString());
 
-        bundle.putInt("enquire_type", 1);
+        bundle.putInt("enquire_type", Enquire.ENQUIRE_EMP_COMPANY_TYPE);
         bundle.putString("com.lanritro.activity.Enquire.QRCODE", qrCode.toString());
 
         fragment.setArguments(bundle);
@@ -272,7 +272,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
         enquireRawList.put(qrCode);
         bundle.putString("com.lanritro.activity.Enquire.ENQUIRE", enquireRawList.toString());
 
-        bundle.putInt("enquire_type", 2);
+        bundle.putInt("enquire_type", Enquire.ENQUIRE_EMP_PRODUCT_TYPE);
         bundle.putString("com.lanritro.activity.Enquire.QRCODE", qrCode.toString());
 
         fragment.setArguments(bundle);
@@ -287,7 +287,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
         DORBEFENFairEnquireFragment fragment = new DORBEFENFairEnquireFragment();
         Bundle bundle = new Bundle();
         bundle.putString("com.lanritro.activity.Enquire.ENQUIRE", new JSONArray(enquireCompanies).toString());
-        bundle.putInt("enquire_type", 4);
+        bundle.putInt("enquire_type", Enquire.ENQUIRE_MULTI_TYPE);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -343,11 +343,11 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
                         mLabel = mLabel + mEnquireListSelected.size();
                     } else if (mEnquireListSelected.size() > 0) {
                         JSONObject enquireObject = mEnquireListSelected.get(0);
-                        if (mEnquireType == 1) {
+                        if (mEnquireType == Enquire.ENQUIRE_EMP_COMPANY_TYPE) {
                             mLabel = QRCodeHelper.getFascia(enquireObject);
-                        } else if (mEnquireType == 2) {
+                        } else if (mEnquireType == Enquire.ENQUIRE_EMP_PRODUCT_TYPE) {
                             mLabel = enquireObject.optString(QRCodeHelper.QR_PRD_NAME, "");
-                        } else if (mEnquireType == 0) {
+                        } else if (mEnquireType == Enquire.ENQUIRE_EMAG_TYPE) {
                             mLabel = AnalyticLogger.gaCurrentBookIssueConfigInfo();
                             mLabel = mLabel + " | " + QRCodeHelper.getFascia(enquireObject);
                             if (mEnquireListSelected.size() > 1) {
@@ -656,7 +656,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
         // mEnquirePageObjList is filled only for emag pages and type 4 entries.
         mEnquirePageObjList = new ArrayList<>();
 
-        if (mEnquireType == 0) {
+        if (mEnquireType == Enquire.ENQUIRE_EMAG_TYPE) {
             mEnquirePageObjList = new ArrayList<>();
             mCompanyNameList = new String[mEnquireList.size()];
             for (int i = 0; i < mEnquireList.size(); i++) {
@@ -666,22 +666,22 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
         if (mEnquireRawList != null) {
             for (int i = 0; i < mEnquireRawList.length(); i++) {
                 JSONObject jsonObject = mEnquireRawList.optJSONObject(i);
-                if (mEnquireType == 0) {
+                if (mEnquireType == Enquire.ENQUIRE_EMAG_TYPE) {
                     addEnquireEmag(jsonObject);
-                } else if (mEnquireType == 1) {
+                } else if (mEnquireType == Enquire.ENQUIRE_EMP_COMPANY_TYPE) {
                     mEnquireList.add(jsonObject);
-                } else if (mEnquireType == 2) {
+                } else if (mEnquireType == Enquire.ENQUIRE_EMP_PRODUCT_TYPE) {
                     mEnquireList.add(jsonObject);
                 } else if (mEnquireType == ENQUIRE_FAIR_PRODUCT_TYPE) {
                     mEnquireList.add(jsonObject);
                 } else if (mEnquireType == ENQUIRE_FAIR_COMPANY_TYPE) {
                     mEnquireList.add(jsonObject);
-                } else if (mEnquireType == 4) {
+                } else if (mEnquireType == Enquire.ENQUIRE_MULTI_TYPE) {
                     // Inside a type 4 list, only entries whose own type is 0 are expanded into
                     // emag side tabs. Every other entry, including one with no type, is kept
                     // whole.
                     int enquireType = jsonObject.optInt("enquire_type", -1);
-                    if (enquireType != 0) {
+                    if (enquireType != Enquire.ENQUIRE_EMAG_TYPE) {
                         mEnquireList.add(jsonObject);
                         mEnquirePageObjList.add(jsonObject);
                     } else {
@@ -966,7 +966,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
             picturePath = String.format(ContentStore.proIndustryNewsDomainNumber() + ContentStore.DORBEFEN_FAIR_SEARCH_EXHIBITOR_SUPPLIERS_DETAIL_COMPANY_PICTURE, enquireObjects.get(0).optString("companyIdUrn", ""), enquireObjects.get(0).optString("logo", ""));
         }
 
-        if ((mEnquireType == 2 || mEnquireType == 4) && !enquireObjects.get(0).optString("pid", "").isEmpty()) {
+        if ((mEnquireType == Enquire.ENQUIRE_EMP_PRODUCT_TYPE || mEnquireType == Enquire.ENQUIRE_MULTI_TYPE) && !enquireObjects.get(0).optString("pid", "").isEmpty()) {
             picturePath = String.format("%s/product-images/1/large/%s", ContentStore.proIndustryNewsDomainNumber(), enquireObjects.get(0).optString("pid"));
         }
         if (picturePath.isEmpty()) {
@@ -1150,13 +1150,13 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
 
         ArrayList<EnquiryRequest> enquiryRequestArrayList = new ArrayList<>();
 
-        if (mEnquireType == 0) {
+        if (mEnquireType == Enquire.ENQUIRE_EMAG_TYPE) {
             ArrayList<EmagEnquiryRecipient> emagEnquiryRecipientArrayList = new ArrayList<>();
             for (int i = 0; i < mEnquireListSelected.size(); i++) {
                 addRecipientAndSetEnquiredAndAnalyticSendEnquire(emagEnquiryRecipientArrayList, i);
             }
             addEmagEnquiryRequest(enquiryRequestArrayList, enquirySender, emagEnquiryRecipientArrayList);
-        } else if (mEnquireType == 1) {
+        } else if (mEnquireType == Enquire.ENQUIRE_EMP_COMPANY_TYPE) {
             ArrayList<EnquiryItem> normalCompanyEnquiryItemList = new ArrayList<>();
             ArrayList<EnquiryItem> smallOrderZoneCompanyEnquiryItemList = new ArrayList<>();
             ArrayList<EnquiryItem> fairSiteCompanyEnquiryItemList = new ArrayList<>();
@@ -1164,7 +1164,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
                 addCompanyItem(normalCompanyEnquiryItemList,smallOrderZoneCompanyEnquiryItemList,fairSiteCompanyEnquiryItemList,i);
             }
             combineCompanyListAndSetEnquiredAndAddRequest(smallOrderZoneCompanyEnquiryItemList, normalCompanyEnquiryItemList, fairSiteCompanyEnquiryItemList, enquiryRequestArrayList, enquirySender);
-        } else if (mEnquireType == 2) {
+        } else if (mEnquireType == Enquire.ENQUIRE_EMP_PRODUCT_TYPE) {
             ArrayList<EnquiryItem> enquiryItemList = new ArrayList<>();
             ArrayList<String> pidList = new ArrayList<String>();
             for (int i = 0; i < mEnquireListSelected.size(); i++) {
@@ -1214,7 +1214,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
                 enquiryItemList.add(new EnquiryItem(companyId));
             }
             combineCompanyListAndSetEnquiredAndAddRequest(new ArrayList<EnquiryItem>(), enquiryItemList, new ArrayList<EnquiryItem>(), enquiryRequestArrayList, enquirySender);
-        } else if (mEnquireType == 4) {
+        } else if (mEnquireType == Enquire.ENQUIRE_MULTI_TYPE) {
             ArrayList<EmagEnquiryRecipient> emagEnquiryRecipientArrayList = new ArrayList<>();
             ArrayList<EnquiryItem> normalCompanyEnquiryItemList = new ArrayList<>();
             ArrayList<EnquiryItem> fairCompanyEnquiryItemList = new ArrayList<>();
@@ -1229,26 +1229,26 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
                 if (type < 0) {
                     String booklistType = mEnquireListSelected.get(i).optString(QRCodeHelper.QR_URL_TYPE, "E");
                     if (booklistType.equals("E") || booklistType.equals("SOZ")) {
-                        type = 1;
+                        type = Enquire.ENQUIRE_EMP_COMPANY_TYPE;
                     } else if (booklistType.equals("P")) {
-                        type = 2;
+                        type = Enquire.ENQUIRE_EMP_PRODUCT_TYPE;
                     } else if (booklistType.equals("enquire")) {
-                        type = 0;
+                        type = Enquire.ENQUIRE_EMAG_TYPE;
                     } else {
                         type = -1;
                     }
                 }
                 Log.d("ENQUIRE", "TYPE : " + type);
 
-                if (type == 0) {
+                if (type == Enquire.ENQUIRE_EMAG_TYPE) {
                     addRecipientAndSetEnquiredAndAnalyticSendEnquire(emagEnquiryRecipientArrayList,i);
                 }
 
-                if (type == 1) {
+                if (type == Enquire.ENQUIRE_EMP_COMPANY_TYPE) {
                     addCompanyItem(normalCompanyEnquiryItemList,smallOrderZoneCompanyEnquiryItemList,fairCompanyEnquiryItemList,i);
                 }
 
-                if (type == 2) {
+                if (type == Enquire.ENQUIRE_EMP_PRODUCT_TYPE) {
                     String uid = mEnquireListSelected.get(i).optString("pid");
                     Log.d("Enquire", "PID : " + uid);
                     enquiryProductItemList.add(new EnquiryItem(uid));
@@ -1557,13 +1557,13 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
             if (type < 0) {
                 String booklistType = enquiryObject.optString(QRCodeHelper.QR_URL_TYPE, "E");
                 if (booklistType.equals("E") || booklistType.equals("SOZ")) {
-                    type = 1;
+                    type = Enquire.ENQUIRE_EMP_COMPANY_TYPE;
                 }
                 if (booklistType.equals("P")) {
                     checkEMS = false;
                 }
             }
-            if (type == 1) {
+            if (type == Enquire.ENQUIRE_EMP_COMPANY_TYPE) {
                 if (enquiryObject.optString(QRCodeHelper.QR_URL_EMS,"").equals("") || QRCodeHelper.isExhibitor(enquiryObject) || QRCodeHelper.isSmallOrderZone(enquiryObject)) {
                     checkEMS = false;
                 }
@@ -1579,7 +1579,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
                 checkEMS = enquiryObject.optString("isExhibitor", "N").equals("Y");
             }
 
-            if(mEnquireType == 2){
+            if(mEnquireType == Enquire.ENQUIRE_EMP_PRODUCT_TYPE){
                 checkEMS = false;
             }
         }
