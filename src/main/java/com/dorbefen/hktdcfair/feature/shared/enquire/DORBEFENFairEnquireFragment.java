@@ -1270,7 +1270,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
         // No request could be built from the selection, for example when every company id was
         // empty. The same dialog as a zero first response code is shown, and nothing is sent.
         if (enquiryRequestArrayList.size() == 0) {
-            Enquire.showEnquireDialog(getActivity(), 105);
+            Enquire.showEnquireDialog(getActivity(), Enquire.WARNING_SENT);
 
         } else {
             EnquireHelper.getInstance(getActivity()).sendEnquire(enquiryRequestArrayList, new EnquireHelper.EnquireCallback() {
@@ -1286,9 +1286,9 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
                             // Only the first response code decides which result dialog appears,
                             // even when several requests were sent.
                             if (responseCodes.get(0) == 0) {
-                                Enquire.showEnquireDialog(DORBEFENFairActivityTracker.getCurrentActivity(), 105);
+                                Enquire.showEnquireDialog(DORBEFENFairActivityTracker.getCurrentActivity(), Enquire.WARNING_SENT);
                             } else {
-                                Enquire.showEnquireDialog(DORBEFENFairActivityTracker.getCurrentActivity(), 106);
+                                Enquire.showEnquireDialog(DORBEFENFairActivityTracker.getCurrentActivity(), Enquire.WARNING_RESPOND_FAIL);
                             }
                         }
                     });
@@ -1299,7 +1299,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
                     DORBEFENFairActivityTracker.getCurrentActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Enquire.showEnquireDialog(DORBEFENFairActivityTracker.getCurrentActivity(), 103);
+                            Enquire.showEnquireDialog(DORBEFENFairActivityTracker.getCurrentActivity(), Enquire.WARNING_OFFLINE);
                         }
                     });
                 }
