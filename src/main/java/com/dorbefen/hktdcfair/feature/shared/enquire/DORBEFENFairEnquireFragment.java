@@ -1352,7 +1352,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
 
     private boolean checkValid() {
         if (mEnquireListSelected.size() < 1) {
-            showDialog(100);
+            showDialog(Enquire.ERROR_SELECTION);
             return false;
         }
         String email = mBinding.hktdcfairProfileEmailEdittext.getText().toString();
@@ -1363,23 +1363,23 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
         if (mBinding.hktdcfairProfileSalutationEdittext.getTag() == null
                 || mBinding.enquireMessageEdittext.getText().toString().equalsIgnoreCase("") || firstName.equalsIgnoreCase("") || lastName.equalsIgnoreCase("")
                 || companyName.equalsIgnoreCase("") || email.equalsIgnoreCase("")) {
-            showDialog(101);
+            showDialog(Enquire.ERROR_MISSING);
             return false;
         }
         if (Utils.checkContainsIllegalsAndLength(firstName)) {
-            showDialog(103);
+            showDialog(Enquire.ERROR_FIRST_NAME);
             return false;
         }
         if (Utils.checkContainsIllegalsAndLength(lastName)) {
-            showDialog(104);
+            showDialog(Enquire.ERROR_LAST_NAME);
             return false;
         }
         if (Utils.checkContainsIllegalsAndLengthInCompanyName(companyName)) {
-            showDialog(105);
+            showDialog(Enquire.ERROR_COMPANY_NAME);
             return false;
         }
         if (!Utils.isValidEmail(email)) {
-            showDialog(102);
+            showDialog(Enquire.ERROR_EMAIL);
             return false;
         }
         return true;
@@ -1592,22 +1592,22 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
         CustomDialog.Builder networkTesterAlert = new CustomDialog.Builder(getActivity());
         int checkString = 0;
         switch (aDialogType) {
-            case 101:
+            case Enquire.ERROR_MISSING:
                 checkString = getLanguage(ContentStore.string_enquire_missing);
                 break;
-            case 102:
+            case Enquire.ERROR_EMAIL:
                 checkString = getLanguage(ContentStore.string_enquire_warning_email);
                 break;
-            case 103:
+            case Enquire.ERROR_FIRST_NAME:
                 checkString = getLanguage(ContentStore.string_enquire_warning_firstname);
                 break;
-            case 104:
+            case Enquire.ERROR_LAST_NAME:
                 checkString = getLanguage(ContentStore.string_enquire_warning_lastname);
                 break;
-            case 105:
+            case Enquire.ERROR_COMPANY_NAME:
                 checkString = getLanguage(ContentStore.string_enquire_warning_companyname);
                 break;
-            case 100:
+            case Enquire.ERROR_SELECTION:
                 checkString = getLanguage(ContentStore.string_dialog_select_at_least_one_item);
                 break;
         }
@@ -1615,7 +1615,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
 
         // The validation codes 100 to 105 only dismiss. Any other code gets an OK button that also
         // navigates back.
-        if (aDialogType == 101 || aDialogType == 102 || aDialogType == 103 || aDialogType == 104 || aDialogType == 105 || aDialogType == 100) {
+        if (aDialogType == Enquire.ERROR_MISSING || aDialogType == Enquire.ERROR_EMAIL || aDialogType == Enquire.ERROR_FIRST_NAME || aDialogType == Enquire.ERROR_LAST_NAME || aDialogType == Enquire.ERROR_COMPANY_NAME || aDialogType == Enquire.ERROR_SELECTION) {
             networkTesterAlert.setNegativeButton(getResources().getString(ContentStore.string_dialog_ok[Language.getInstance().getLanguage()]), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
