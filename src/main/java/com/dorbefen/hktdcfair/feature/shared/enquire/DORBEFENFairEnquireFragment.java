@@ -1249,12 +1249,12 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
                 }
 
                 if (type == Enquire.ENQUIRE_EMP_PRODUCT_TYPE) {
-                    String uid = mEnquireListSelected.get(i).optString("pid");
-                    Log.d("Enquire", "PID : " + uid);
-                    enquiryProductItemList.add(new EnquiryItem(uid));
-                    AnalyticLogger.gaSendEmpCompanyEnquire(uid);
+                    String pid = mEnquireListSelected.get(i).optString("pid");
+                    Log.d("Enquire", "PID : " + pid);
+                    enquiryProductItemList.add(new EnquiryItem(pid));
+                    AnalyticLogger.gaSendEmpCompanyEnquire(pid);
                     ArrayList<String> pidList = new ArrayList<>();
-                    pidList.add(uid);
+                    pidList.add(pid);
                     QRCodeHelper.setQRCodesProductEnquired(mEnquireListSelected.get(i), pidList);
                 }
             }
