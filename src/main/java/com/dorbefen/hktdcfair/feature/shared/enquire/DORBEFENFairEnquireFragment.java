@@ -1589,7 +1589,7 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
     }
 
     private void showDialog(int aDialogType) {
-        CustomDialog.Builder networkTesterAlert = new CustomDialog.Builder(getActivity());
+        CustomDialog.Builder alertBuilder = new CustomDialog.Builder(getActivity());
         int checkString = 0;
         switch (aDialogType) {
             case Enquire.ERROR_MISSING:
@@ -1611,26 +1611,26 @@ public class DORBEFENFairEnquireFragment extends DORBEFENFairNavigationBaseFragm
                 checkString = getLanguage(ContentStore.string_dialog_select_at_least_one_item);
                 break;
         }
-        networkTesterAlert.setTitle(getResources().getString(checkString));
+        alertBuilder.setTitle(getResources().getString(checkString));
 
         // The validation codes 100 to 105 only dismiss. Any other code gets an OK button that also
         // navigates back.
         if (aDialogType == Enquire.ERROR_MISSING || aDialogType == Enquire.ERROR_EMAIL || aDialogType == Enquire.ERROR_FIRST_NAME || aDialogType == Enquire.ERROR_LAST_NAME || aDialogType == Enquire.ERROR_COMPANY_NAME || aDialogType == Enquire.ERROR_SELECTION) {
-            networkTesterAlert.setNegativeButton(getResources().getString(ContentStore.string_dialog_ok[Language.getInstance().getLanguage()]), new DialogInterface.OnClickListener() {
+            alertBuilder.setNegativeButton(getResources().getString(ContentStore.string_dialog_ok[Language.getInstance().getLanguage()]), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
 
         } else {
-            networkTesterAlert.setPositiveButton(getResources().getString(ContentStore.string_dialog_ok[Language.getInstance().getLanguage()]), new DialogInterface.OnClickListener() {
+            alertBuilder.setPositiveButton(getResources().getString(ContentStore.string_dialog_ok[Language.getInstance().getLanguage()]), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     onBackPressed();
                     dialog.dismiss();
                 }
             });
         }
-        networkTesterAlert.create().show();
+        alertBuilder.create().show();
     }
 
     private void setSalutationDialog() {
