@@ -68,11 +68,11 @@ public class DORBEFENFairOrderMessageCellViewModel {
         }
     }
 
-    public static List<DORBEFENFairOrderMessageCellViewModel> convertRawMessageData(List<DORBEFENFairOrderMessage> mMessageList, int orderStatus) {
+    public static List<DORBEFENFairOrderMessageCellViewModel> convertRawMessageData(List<DORBEFENFairOrderMessage> messageList, int repository) {
         List<DORBEFENFairOrderMessageCellViewModel> messageCellViewModelList = new ArrayList<>();
-        for (DORBEFENFairOrderMessage message : mMessageList) {
-            // Writes orderStatus into each raw message before it is converted.
-            message.setRepository(orderStatus);
+        for (DORBEFENFairOrderMessage message : messageList) {
+            // Writes the repository into each raw message before it is converted.
+            message.setRepository(repository);
             messageCellViewModelList.add(new DORBEFENFairOrderMessageCellViewModel(message));
         }
         // Sorting compares the time strings case-insensitively, so the result is in time order
