@@ -47,7 +47,7 @@ public class DORBEFENFairOrderManageLandingFragment extends DORBEFENFairNavigati
 
         View vBuyer = view.findViewById(R.id.hktdcfair_som_landing_buyer_redirect_btn);
         View vSupplier = view.findViewById(R.id.hktdcfair_som_landing_supplier_redirect_btn);
-        Button dDestop = (Button) view.findViewById(R.id.hktdcfair_som_landing_desktop_redirect_btn);
+        Button desktopButton = (Button) view.findViewById(R.id.hktdcfair_som_landing_desktop_redirect_btn);
 
         vBuyer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class DORBEFENFairOrderManageLandingFragment extends DORBEFENFairNavigati
                     pushToFragment(DORBEFENFairOrderManagementListFragment.newInstance(DORBEFENFairOrderConstants.REPOSITORY_SUPPLIER));
             }
         });
-        dDestop.setOnClickListener(new View.OnClickListener() {
+        desktopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DORBEFENFairInAppBrowserActivity
