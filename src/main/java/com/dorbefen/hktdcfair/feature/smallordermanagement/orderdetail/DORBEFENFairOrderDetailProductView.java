@@ -144,11 +144,11 @@ public class DORBEFENFairOrderDetailProductView extends LinearLayout implements 
 
     private void setShippingDetail(DORBEFENFairOrderProduct productInfo, String currencyCode){
 
-        int padding6dp = DORBEFENFairUIUtils.getPxFromDp(getContext(),7);
+        int padding7dp = DORBEFENFairUIUtils.getPxFromDp(getContext(),7);
         if (!TextUtils.isEmpty(productInfo.getShippingCourier())) {
             TextView courier = DORBEFENFairUIUtils.createTextView(getContext(), 13f, getContext().getResources().getColor(R.color.hktdcfair_black), "fonts/GillSansLight.ttf");
             courier.setText(productInfo.getShippingCourier());
-            courier.setPadding(0, 0, 0, padding6dp);
+            courier.setPadding(0, 0, 0, padding7dp);
             mProductShippingDetail.addView(courier);
         }
 
@@ -164,14 +164,14 @@ public class DORBEFENFairOrderDetailProductView extends LinearLayout implements 
             else {
                 shippingFeeText.setText(getContext().getString(R.string.text_hktdcfair_som_free_shipping));
             }
-            shippingFeeText.setPadding(0,padding6dp,0,padding6dp);
+            shippingFeeText.setPadding(0,padding7dp,0,padding7dp);
             mProductShippingDetail.addView(shippingFeeText);
         }
 
         if (!TextUtils.isEmpty(productInfo.getDeliveryTime())){
             TextView shippingETA = DORBEFENFairUIUtils.createTextView(getContext(), 13f, getContext().getResources().getColor(R.color.hktdcfair_grey05), "fonts/GillSansSemiBold.ttf");
             shippingETA.setText(String.format("%s: %s", getContext().getString(R.string.text_hktdcfair_som_delivery_time), productInfo.getDeliveryTime()));
-            shippingETA.setPadding(0,padding6dp,0,padding6dp);
+            shippingETA.setPadding(0,padding7dp,0,padding7dp);
             mProductShippingDetail.addView(shippingETA);
         }
 
@@ -181,7 +181,7 @@ public class DORBEFENFairOrderDetailProductView extends LinearLayout implements 
 
         if (!TextUtils.isEmpty(productInfo.getTrackingNo())){
             mTrackingNumber.setText(String.format("%s: %s", getContext().getString(R.string.text_hktdcfair_som_courier_tracking_no), productInfo.getTrackingNo()));
-            mTrackingNumber.setPadding(0,padding6dp,0,0);
+            mTrackingNumber.setPadding(0,padding7dp,0,0);
         }
     }
 
