@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
+import com.dorbefen.hktdcfair.feature.smallordermanagement.DORBEFENFairOrderConstants;
 import com.dorbefen.hktdcfair.model.ordermanagement.response.orderlist.DORBEFENFairOrderInfo;
 import com.dorbefen.hktdcfair.model.ordermanagement.response.orderproduct.DORBEFENFairOrderProduct;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairUIUtils;
@@ -119,10 +120,10 @@ public class DORBEFENFairOrderDetailProductView extends LinearLayout implements 
 
     private void setProductActionBtn(final DORBEFENFairOrderInfo orderInfo, final DORBEFENFairOrderProduct productInfo){
 
-        // only display the action button for repository 2 with order status 4
+        // only display the action button for the supplier repository with an order awaiting confirmation
         int visibility;
-        if (orderInfo.getRepository() != 2
-                || orderInfo.getOrderStatus() != 4){
+        if (orderInfo.getRepository() != DORBEFENFairOrderConstants.REPOSITORY_SUPPLIER
+                || orderInfo.getOrderStatus() != DORBEFENFairOrderConstants.ORDER_STATE_AWAITING_CONFIRMATION){
             visibility = GONE;
         }
         else {
