@@ -199,7 +199,7 @@ public class DORBEFENFairOrderListAdapter extends ArrayAdapter<DORBEFENFairOrder
             });
 
             // The credit info button is shown only when the repository value is 2.
-            mSourcingCreditBtn.setVisibility(data.getRepository() == 2 ? View.VISIBLE : View.GONE);
+            mSourcingCreditBtn.setVisibility(data.getRepository() == DORBEFENFairOrderConstants.REPOSITORY_SUPPLIER ? View.VISIBLE : View.GONE);
             mSourcingCreditBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
