@@ -198,12 +198,12 @@ public class DORBEFENFairOrderMessengerFragment extends DORBEFENFairNavigationBa
         });
         // When messaging is off, the input and button are disabled and the block notice is shown
         // instead.
-        boolean enbale = mOrderInfo.isEnableMessaging();
+        boolean enable = mOrderInfo.isEnableMessaging();
 
-            enableSendMessage(enbale);
+            enableSendMessage(enable);
 
         mBlockMessageTextView = (TextView) view.findViewById(R.id.hktdcfair_order_message_block_message_textview);
-        mBlockMessageTextView.setVisibility(enbale ? View.GONE : View.VISIBLE);
+        mBlockMessageTextView.setVisibility(enable ? View.GONE : View.VISIBLE);
     }
 
     @Override
