@@ -248,7 +248,7 @@ public class DORBEFENFairOrderMessengerFragment extends DORBEFENFairNavigationBa
         // Newlines become HTML breaks before sending, e.g. "hi\nthere" becomes "hi<br/>there".
         editTextMessage = editTextMessage.replace("\n", "<br/>");
         if (!TextUtils.isEmpty(editTextMessage)) {
-            DORBEFENFairOrderMessageCellViewModel messagesCellData = createMessageData(0, editTextMessage);
+            DORBEFENFairOrderMessageCellViewModel messagesCellData = createMessageData(DORBEFENFairOrderMessageCellViewModel.SELF, editTextMessage);
             mMessengerManager.sendOrderMessage(messagesCellData);
             messagesCellData.setMessageText(messagesCellData.getMessageText().replace("\n", "<br/>"));
             // The message is appended to the list right after it is handed to the manager, and
