@@ -157,8 +157,8 @@ public class DORBEFENFairOrderListPageView extends RelativeLayout implements DOR
                     // The list adapter here also counts the header and footer. The check is true
                     // when the last visible position is at least count - 3. For example, with
                     // count 22 it fires from position 19.
-                    boolean reachTop = mSwipeListView.getLastVisiblePosition() + 2 >= mSwipeListView.getAdapter().getCount() - 1;
-                    if (getViewModel() != null && reachTop) {
+                    boolean reachEnd = mSwipeListView.getLastVisiblePosition() + 2 >= mSwipeListView.getAdapter().getCount() - 1;
+                    if (getViewModel() != null && reachEnd) {
                         getViewModel().loadNextPage();
                         // The footer bar and the refresh spinner stay on until
                         // onFinishRefreshRequest.
