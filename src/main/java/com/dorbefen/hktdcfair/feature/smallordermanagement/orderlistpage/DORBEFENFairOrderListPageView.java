@@ -127,11 +127,11 @@ public class DORBEFENFairOrderListPageView extends RelativeLayout implements DOR
     private void setViewListeners() {
         mSwipeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 if (getPageInteractionListener() != null) {
                     // The list position includes header views, so it is shifted back to an adapter
                     // index.
-                    int index = i - mSwipeListView.getHeaderViewsCount();
+                    int index = position - mSwipeListView.getHeaderViewsCount();
                     final DORBEFENFairOrderInfo info = getViewModel().getOrderListAdapter().getItem(index);
                     getPageInteractionListener().onOrderItemClick(info);
                 }
