@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dorbefen.hktdcfair.feature.smallordermanagement.DORBEFENFairOrderConstants;
 import com.dorbefen.hktdcfair.model.ordermanagement.response.orderlist.DORBEFENFairOrderInfo;
 import com.dorbefen.hktdcfair.utils.ordermanagement.DORBEFENFairOrderManageApiHelper;
 import com.dorbefen.hktdcfair.utils.ordermanagement.DORBEFENFairOrderProcessor;
@@ -96,9 +97,9 @@ public class DORBEFENFairOrderListPageViewModel implements DORBEFENFairOrderList
             // Notifications are held back so the remove and insert below cause a single redraw, at
             // notifyDataSetChanged.
             mOrderListAdapter.setNotifyOnChange(false);
-            // Status 0 keeps every order in place. Any other status drops an order whose own
+            // ORDER_STATE_ALL keeps every order in place. Any other status drops an order whose own
             // status no longer matches the tab.
-            if(getOrderStatus() != 0 && !getOrderStatus().equals(orderInfo.getStatus())){
+            if(getOrderStatus() != DORBEFENFairOrderConstants.ORDER_STATE_ALL && !getOrderStatus().equals(orderInfo.getStatus())){
                 mOrderListAdapter.remove(orderInfo);
             }else{
                 // Removing and then inserting at the old index swaps in the new object while
