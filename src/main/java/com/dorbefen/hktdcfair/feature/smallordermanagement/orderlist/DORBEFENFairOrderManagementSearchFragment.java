@@ -180,7 +180,7 @@ public class DORBEFENFairOrderManagementSearchFragment extends DORBEFENFairNavig
 
         for (String key : searchKeys) {
             DORBEFENFairOrderListPageViewModel pageViewModel = new DORBEFENFairOrderListPageViewModel(getContext(), mApiHelper);
-            pageViewModel.setOrderStatus(0);
+            pageViewModel.setOrderStatus(DORBEFENFairOrderConstants.ORDER_STATE_ALL);
             pageViewModel.setTabLabel(ORDER_SEARCH_LABEL_MAP.get(key));
             pageViewModel.setSearchKey(key);
             pageViewModel.setPageInteractionListener(new DORBEFENFairOrderListPageViewModel.PageInteractionListener() {
