@@ -52,7 +52,7 @@ public class DORBEFENFairOrderManagementSearchFragment extends DORBEFENFairNavig
     public static final String ORDER_SEARCH_KEY_ORDER_NO = "orderNo";
 
 
-    private Map<String, String> ORDER_SEARCH_LABEL_MAP;
+    private Map<String, String> mOrderSearchLabelMap;
 
     private int mRepositoryType;
     private ImageButton mClearInputTextButton;
@@ -168,11 +168,11 @@ public class DORBEFENFairOrderManagementSearchFragment extends DORBEFENFairNavig
 
         // Labels for both the buyer and supplier name keys are added, so whichever key searchKeys
         // holds has a tab label.
-        ORDER_SEARCH_LABEL_MAP = new HashMap<>();
-        ORDER_SEARCH_LABEL_MAP.put(ORDER_SEARCH_KEY_PRODUCT_NAME, getString(R.string.text_hktdcfair_som_product_name));
-        ORDER_SEARCH_LABEL_MAP.put(ORDER_SEARCH_KEY_BUYER_NAME, getString(R.string.text_hktdcfair_som_buyer_name));
-        ORDER_SEARCH_LABEL_MAP.put(ORDER_SEARCH_KEY_SUPPLIER_NAME, getString(R.string.text_hktdcfair_som_company_name));
-        ORDER_SEARCH_LABEL_MAP.put(ORDER_SEARCH_KEY_ORDER_NO, getString(R.string.text_hktdcfair_som_order_no));
+        mOrderSearchLabelMap = new HashMap<>();
+        mOrderSearchLabelMap.put(ORDER_SEARCH_KEY_PRODUCT_NAME, getString(R.string.text_hktdcfair_som_product_name));
+        mOrderSearchLabelMap.put(ORDER_SEARCH_KEY_BUYER_NAME, getString(R.string.text_hktdcfair_som_buyer_name));
+        mOrderSearchLabelMap.put(ORDER_SEARCH_KEY_SUPPLIER_NAME, getString(R.string.text_hktdcfair_som_company_name));
+        mOrderSearchLabelMap.put(ORDER_SEARCH_KEY_ORDER_NO, getString(R.string.text_hktdcfair_som_order_no));
 
         // One page view model per search key. The adapter is built here and outlives the view, so
         // the pages keep their state across view recreation.
@@ -181,7 +181,7 @@ public class DORBEFENFairOrderManagementSearchFragment extends DORBEFENFairNavig
         for (String key : searchKeys) {
             DORBEFENFairOrderListPageViewModel pageViewModel = new DORBEFENFairOrderListPageViewModel(getContext(), mApiHelper);
             pageViewModel.setOrderStatus(DORBEFENFairOrderConstants.ORDER_STATE_ALL);
-            pageViewModel.setTabLabel(ORDER_SEARCH_LABEL_MAP.get(key));
+            pageViewModel.setTabLabel(mOrderSearchLabelMap.get(key));
             pageViewModel.setSearchKey(key);
             pageViewModel.setPageInteractionListener(new DORBEFENFairOrderListPageViewModel.PageInteractionListener() {
                 @Override
