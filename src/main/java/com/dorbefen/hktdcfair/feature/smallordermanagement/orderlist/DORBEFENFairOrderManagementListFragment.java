@@ -152,12 +152,12 @@ public class DORBEFENFairOrderManagementListFragment extends DORBEFENFairNavigat
 
         // Keys are order states. A state in ORDER_STATE_LIST outside 0–5 gets icon 0 from
         // SparseIntArray.get.
-        mOrderStateIconMap.put(0, R.drawable.hktdcfair_order_manage_tab_1_selector);
-        mOrderStateIconMap.put(1, R.drawable.hktdcfair_order_manage_tab_2_selector);
-        mOrderStateIconMap.put(2, R.drawable.hktdcfair_order_manage_tab_3_selector);
-        mOrderStateIconMap.put(3, R.drawable.hktdcfair_order_manage_tab_4_selector);
-        mOrderStateIconMap.put(4, R.drawable.hktdcfair_order_manage_tab_5_selector);
-        mOrderStateIconMap.put(5, R.drawable.hktdcfair_order_manage_tab_6_selector);
+        mOrderStateIconMap.put(DORBEFENFairOrderConstants.ORDER_STATE_ALL, R.drawable.hktdcfair_order_manage_tab_1_selector);
+        mOrderStateIconMap.put(DORBEFENFairOrderConstants.ORDER_STATE_AWAITING_PAYMENT, R.drawable.hktdcfair_order_manage_tab_2_selector);
+        mOrderStateIconMap.put(DORBEFENFairOrderConstants.ORDER_STATE_PAYMENT_IN_REVIEW, R.drawable.hktdcfair_order_manage_tab_3_selector);
+        mOrderStateIconMap.put(DORBEFENFairOrderConstants.ORDER_STATE_AWAITING_SHIPPING, R.drawable.hktdcfair_order_manage_tab_4_selector);
+        mOrderStateIconMap.put(DORBEFENFairOrderConstants.ORDER_STATE_AWAITING_CONFIRMATION, R.drawable.hktdcfair_order_manage_tab_5_selector);
+        mOrderStateIconMap.put(DORBEFENFairOrderConstants.ORDER_STATE_COMPLETED_ORDERS, R.drawable.hktdcfair_order_manage_tab_6_selector);
 
         mApiHelper.setRepository(mRepositoryType);
         for (int orderState : DORBEFENFairOrderConstants.ORDER_STATE_LIST) {
