@@ -229,9 +229,9 @@ public class DORBEFENFairOrderManagementDetailFragment extends DORBEFENFairNavig
 
         // Repository 1 clears flag 4 and repository 2 clears flag 2. Any other value leaves the
         // push flags untouched.
-        if (mOrderInfo.getRepository() == 1) {
+        if (mOrderInfo.getRepository() == DORBEFENFairOrderConstants.REPOSITORY_BUYER) {
             DORBEFENFairPushNotificationHelper.getInstance().clearFlag(4);
-        } else if (mOrderInfo.getRepository() == 2) {
+        } else if (mOrderInfo.getRepository() == DORBEFENFairOrderConstants.REPOSITORY_SUPPLIER) {
             DORBEFENFairPushNotificationHelper.getInstance().clearFlag(2);
         }
     }
@@ -343,7 +343,7 @@ public class DORBEFENFairOrderManagementDetailFragment extends DORBEFENFairNavig
         }
 
         // The sourcing-credit info button is shown only for repository 2.
-        mCreditBtn.setVisibility(mOrderInfo.getRepository() == 2 ? View.VISIBLE : View.GONE);
+        mCreditBtn.setVisibility(mOrderInfo.getRepository() == DORBEFENFairOrderConstants.REPOSITORY_SUPPLIER ? View.VISIBLE : View.GONE);
         mCreditBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
