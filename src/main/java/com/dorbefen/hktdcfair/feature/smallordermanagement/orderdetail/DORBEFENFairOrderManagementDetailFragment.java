@@ -404,7 +404,7 @@ public class DORBEFENFairOrderManagementDetailFragment extends DORBEFENFairNavig
             mOrderSourcingCredit.setText(String.format("-%s%.2f", currencyCode,orderInfo.getDiscountAmount()));
             // Order status 1 gets the "to pay" wording. Every other status gets the "paid"
             // wording. The role is decided by isBuyer().
-            if (orderInfo.getOrderStatus() == 1) {
+            if (orderInfo.getOrderStatus() == DORBEFENFairOrderConstants.ORDER_STATE_AWAITING_PAYMENT) {
                 if (orderInfo.isBuyer()) {
                     mOrderTotalPriceLabel.setText(String.format("%s: ", getString(R.string.text_hktdcfair_som_you_have_to_pay)));
                 } else {
