@@ -146,7 +146,7 @@ public class DORBEFENFairOrderManagementDetailFragment extends DORBEFENFairNavig
 
         mOrderProceedObserver = new DORBEFENFairOrderProcessor.OrderProceedObserver() {
             @Override
-            public void onOrderStateUpdate(int boperationType, int orderStatus, String orderNo, boolean isUpdateSuccess) {
+            public void onOrderStateUpdate(int actionType, int orderStatus, String orderNo, boolean isUpdateSuccess) {
                 if (!isUpdateSuccess || !orderNo.equalsIgnoreCase(mOrderInfo.getOrderNo())) {
                     return;
                 }
