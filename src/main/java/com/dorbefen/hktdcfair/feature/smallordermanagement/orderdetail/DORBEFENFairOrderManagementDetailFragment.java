@@ -487,9 +487,9 @@ public class DORBEFENFairOrderManagementDetailFragment extends DORBEFENFairNavig
             sb.append(String.format("%s: %s\n","SupplierRating",feedback.getSupplierRating()));
         }
 
-        String broadTitle = sb.toString();
+        String feedbackText = sb.toString();
         // drop the trailing newline, if any rating was appended
-        mOrderBuyerFeedback.setValueText(broadTitle.isEmpty() ? broadTitle : broadTitle.subSequence(0,broadTitle.length() - 1).toString() );
+        mOrderBuyerFeedback.setValueText(feedbackText.isEmpty() ? feedbackText : feedbackText.subSequence(0,feedbackText.length() - 1).toString() );
     }
 
     /**
