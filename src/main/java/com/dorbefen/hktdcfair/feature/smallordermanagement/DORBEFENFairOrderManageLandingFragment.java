@@ -108,10 +108,10 @@ public class DORBEFENFairOrderManageLandingFragment extends DORBEFENFairNavigati
             @Override
             public void run() {
                 // Bit 4 marks a buyer badge, bit 2 a supplier badge
-                mBuyerBadge.setVisibility((badgeFlag & 4) != 0 ? View.VISIBLE : View.GONE);
+                mBuyerBadge.setVisibility((badgeFlag & DORBEFENFairPushNotificationHelper.FLAG_BADGE_BUYER_ORDER) != 0 ? View.VISIBLE : View.GONE);
                 // For example, flag 6 shows both badges, 4 shows only the buyer badge, and 0 hides
                 // both.
-                mSupplierBadge.setVisibility((badgeFlag & 2) != 0 ? View.VISIBLE : View.GONE);
+                mSupplierBadge.setVisibility((badgeFlag & DORBEFENFairPushNotificationHelper.FLAG_BADGE_SUPPLIER_ORDER) != 0 ? View.VISIBLE : View.GONE);
             }
         });
     }

@@ -230,9 +230,9 @@ public class DORBEFENFairOrderManagementDetailFragment extends DORBEFENFairNavig
         // Repository 1 clears flag 4 and repository 2 clears flag 2. Any other value leaves the
         // push flags untouched.
         if (mOrderInfo.getRepository() == DORBEFENFairOrderConstants.REPOSITORY_BUYER) {
-            DORBEFENFairPushNotificationHelper.getInstance().clearFlag(4);
+            DORBEFENFairPushNotificationHelper.getInstance().clearFlag(DORBEFENFairPushNotificationHelper.FLAG_BADGE_BUYER_ORDER);
         } else if (mOrderInfo.getRepository() == DORBEFENFairOrderConstants.REPOSITORY_SUPPLIER) {
-            DORBEFENFairPushNotificationHelper.getInstance().clearFlag(2);
+            DORBEFENFairPushNotificationHelper.getInstance().clearFlag(DORBEFENFairPushNotificationHelper.FLAG_BADGE_SUPPLIER_ORDER);
         }
     }
 

@@ -330,9 +330,9 @@ public class DORBEFENFairOrderManagementListFragment extends DORBEFENFairNavigat
         // The buyer repository clears flag 4 and the supplier clears flag 2. Other types clear
         // none.
         if (mRepositoryType == DORBEFENFairOrderConstants.REPOSITORY_BUYER) {
-            DORBEFENFairPushNotificationHelper.getInstance().clearFlag(4);
+            DORBEFENFairPushNotificationHelper.getInstance().clearFlag(DORBEFENFairPushNotificationHelper.FLAG_BADGE_BUYER_ORDER);
         } else if (mRepositoryType == DORBEFENFairOrderConstants.REPOSITORY_SUPPLIER) {
-            DORBEFENFairPushNotificationHelper.getInstance().clearFlag(2);
+            DORBEFENFairPushNotificationHelper.getInstance().clearFlag(DORBEFENFairPushNotificationHelper.FLAG_BADGE_SUPPLIER_ORDER);
         }
     }
 
