@@ -25,6 +25,7 @@ import com.dorbefen.hktdcfair.model.enquire.DORBEFENFairEnquireData;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairAnalyticsUtils;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairUIUtils;
 import com.lanritro.activity.CustomDialog;
+import com.lanritro.activity.Enquire;
 import com.lanritro.activity.ProductListAdapter;
 import com.lanritro.content.ContentStore;
 import com.lanritro.content.QRCodeHelper;
@@ -512,7 +513,7 @@ public class DORBEFENFairProductListFragment extends DORBEFENFairNavigationBaseF
             bundle.putString("com.lanritro.activity.Enquire.ENQUIRE", enquire.toString());
             bundle.putStringArrayList("productIds", productIds);
             bundle.putStringArrayList("productSmallOrderTags", productSmallOrderTags);
-            bundle.putInt("enquire_type", 2);
+            bundle.putInt("enquire_type", Enquire.ENQUIRE_EMP_PRODUCT_TYPE);
             DORBEFENFairEnquireFragment fragment = DORBEFENFairEnquireFragment.newInstance(bundle);
             // For example, "Exhibitor_SOZ_Multiple" becomes "Exhibitor_SOZ_Multiple_Submit".
             String gaEnquireActionSubmit = String.format("%s%s", mGaEnquireAction, "_Submit");
