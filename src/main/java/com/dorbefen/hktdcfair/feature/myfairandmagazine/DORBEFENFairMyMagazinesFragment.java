@@ -108,7 +108,7 @@ public class DORBEFENFairMyMagazinesFragment extends DORBEFENFairProductMagazine
     }
 
     private void popUpDeleteIssueDialog(final int position) {
-        BookIssueData data = (BookIssueData) getGridViewAdapter().getItem(position);
+        BookIssueData data = getGridViewAdapter().getItem(position);
         final String magazineTitle = String.format("%s %s",
                 data.getIssueTitle(DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode()),
                 data.queryIssueDataString("issue_label"));
@@ -142,7 +142,7 @@ public class DORBEFENFairMyMagazinesFragment extends DORBEFENFairProductMagazine
         // The item is captured before the delayed removal, so the issue that gets deleted is fixed
         // even if adapter positions change during the fade.
         final BookIssueData bookIssueData
-                = (BookIssueData) getGridViewAdapter().getItem(position);
+                = getGridViewAdapter().getItem(position);
         if (animated && cellView != null) {
             Animation anim = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);
             anim.setDuration(200);
