@@ -90,7 +90,7 @@ public class DORBEFENFairProductMagazineListFragment extends DORBEFENFairNavigat
         mGridViewItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BookIssueData bookIssueData = (BookIssueData) mGridViewAdapter.getItem(position);
+                BookIssueData bookIssueData = mGridViewAdapter.getItem(position);
                 onItemClickEvent(bookIssueData);
             }
         };
