@@ -125,8 +125,7 @@ public class FairSearchFilterTranslate {
 
     public String getConvertedString(String key) {
         int id = getStringResouceId(key);
-        String str = mContext.getResources().getString(id);
-        return str;
+        return mContext.getResources().getString(id);
     }
 
     /**
@@ -149,7 +148,6 @@ public class FairSearchFilterTranslate {
         configuration.setLocale(locale);
         Context localeContext = mContext.createConfigurationContext(configuration);
 
-        String ret = localeContext.getResources().getString(resId);
-        return ret;
+        return localeContext.getResources().getString(resId);
     }
 }
