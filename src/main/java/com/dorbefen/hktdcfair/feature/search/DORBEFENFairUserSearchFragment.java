@@ -1359,13 +1359,13 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
         mTealiumEventSender.addExtraData(
                 TealiumEventSender.getExhibitionContainFairCodeYearSearchTypeMap("Exhibition_Search", mFairData.getFairCode() , mFairData.getComingFiscalyear(), keyword));
 
-        String t2 = mFairData.getFairCode() + "_" + mFairData.getComingFiscalyear();
-        String t3 = "TopCategories";
-        if (!eventLabel.equals(t3)) {
-            t3 = "Search";
+        String linkName = mFairData.getFairCode() + "_" + mFairData.getComingFiscalyear();
+        String linkCategory = "TopCategories";
+        if (!eventLabel.equals(linkCategory)) {
+            linkCategory = "Search";
             keyword = eventLabel;
         }
-        mTealiumEventSender.addExtraData(TealiumEventSender.getTrackDataWithEventNames(eventLabel, t2, t3, keyword));
+        mTealiumEventSender.addExtraData(TealiumEventSender.getTrackDataWithEventNames(eventLabel, linkName, linkCategory, keyword));
         mTealiumEventSender.sendTrackData("mpapp_search");
     }
 
