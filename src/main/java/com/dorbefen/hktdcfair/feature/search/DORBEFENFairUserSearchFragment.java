@@ -1041,16 +1041,16 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
                     if (mSearchType == SearchType.FAIR_PRODUCT) {
 
                         Tag mTag = mBinding.hktdcfairSearchProductFilterKeywordsTagviewGroup.getTagView(pTheTagPosition).getTheTag();
-                        Map<String, FairSearchFilterChild> val = mFairSearchProductListItemViewModel.getFilter().getValue();
+                        Map<String, FairSearchFilterChild> filterMap = mFairSearchProductListItemViewModel.getFilter().getValue();
                         // Removing the key and setting the map again makes the filter observer
                         // rerun the search without that filter.
-                        val.remove(mTag.getFilterKey());
-                        mFairSearchProductListItemViewModel.setFilter(val);
+                        filterMap.remove(mTag.getFilterKey());
+                        mFairSearchProductListItemViewModel.setFilter(filterMap);
                     } else if (mSearchType == SearchType.FAIR_EXHIBITOR_SUPPLIER) {
                         Tag mTag = mBinding.hktdcfairSearchExhibitorFilterKeywordsTagviewGroup.getTagView(pTheTagPosition).getTheTag();
-                        Map<String, FairSearchFilterChild> val = mFairSearchExhibitorListItemViewModel.getFilter().getValue();
-                        val.remove(mTag.getFilterKey());
-                        mFairSearchExhibitorListItemViewModel.setFilter(val);
+                        Map<String, FairSearchFilterChild> filterMap = mFairSearchExhibitorListItemViewModel.getFilter().getValue();
+                        filterMap.remove(mTag.getFilterKey());
+                        mFairSearchExhibitorListItemViewModel.setFilter(filterMap);
                     }
 
                 }
@@ -1064,13 +1064,13 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
                 }
                 if (position < mBinding.hktdcfairSearchProductFilterKeywordsTagviewGroup.getChildCount() && mSearchType != SearchType.HOME_COMPANY && mSearchType != SearchType.HOME_PRODUCT) {
                     if (mSearchType == SearchType.FAIR_PRODUCT) {
-                        Map<String, FairSearchFilterChild> val = mFairSearchProductListItemViewModel.getFilter().getValue();
-                        val.remove(tag.getFilterKey());
-                        mFairSearchProductListItemViewModel.setFilter(val);
+                        Map<String, FairSearchFilterChild> filterMap = mFairSearchProductListItemViewModel.getFilter().getValue();
+                        filterMap.remove(tag.getFilterKey());
+                        mFairSearchProductListItemViewModel.setFilter(filterMap);
                     } else if (mSearchType == SearchType.FAIR_EXHIBITOR_SUPPLIER) {
-                        Map<String, FairSearchFilterChild> val = mFairSearchExhibitorListItemViewModel.getFilter().getValue();
-                        val.remove(tag.getFilterKey());
-                        mFairSearchExhibitorListItemViewModel.setFilter(val);
+                        Map<String, FairSearchFilterChild> filterMap = mFairSearchExhibitorListItemViewModel.getFilter().getValue();
+                        filterMap.remove(tag.getFilterKey());
+                        mFairSearchExhibitorListItemViewModel.setFilter(filterMap);
                     }
                 }
             }
@@ -1091,14 +1091,14 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
                 if (pTheTagPosition < mBinding.hktdcfairSearchExhibitorFilterKeywordsTagviewGroup.getChildCount() && mSearchType != SearchType.HOME_COMPANY && mSearchType != SearchType.HOME_PRODUCT) {
                     if (mSearchType == SearchType.FAIR_PRODUCT) {
                         Tag mTag = mBinding.hktdcfairSearchProductFilterKeywordsTagviewGroup.getTagView(pTheTagPosition).getTheTag();
-                        Map<String, FairSearchFilterChild> val = mFairSearchProductListItemViewModel.getFilter().getValue();
-                        val.remove(mTag.getFilterKey());
-                        mFairSearchProductListItemViewModel.setFilter(val);
+                        Map<String, FairSearchFilterChild> filterMap = mFairSearchProductListItemViewModel.getFilter().getValue();
+                        filterMap.remove(mTag.getFilterKey());
+                        mFairSearchProductListItemViewModel.setFilter(filterMap);
                     } else if (mSearchType == SearchType.FAIR_EXHIBITOR_SUPPLIER) {
                         Tag mTag = mBinding.hktdcfairSearchExhibitorFilterKeywordsTagviewGroup.getTagView(pTheTagPosition).getTheTag();
-                        Map<String, FairSearchFilterChild> val = mFairSearchExhibitorListItemViewModel.getFilter().getValue();
-                        val.remove(mTag.getFilterKey());
-                        mFairSearchExhibitorListItemViewModel.setFilter(val);
+                        Map<String, FairSearchFilterChild> filterMap = mFairSearchExhibitorListItemViewModel.getFilter().getValue();
+                        filterMap.remove(mTag.getFilterKey());
+                        mFairSearchExhibitorListItemViewModel.setFilter(filterMap);
                     }
                 }
 
@@ -1111,13 +1111,13 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
                 }
                 if (i < mBinding.hktdcfairSearchExhibitorFilterKeywordsTagviewGroup.getChildCount() && mSearchType != SearchType.HOME_COMPANY && mSearchType != SearchType.HOME_PRODUCT) {
                     if (mSearchType == SearchType.FAIR_PRODUCT) {
-                        Map<String, FairSearchFilterChild> val = mFairSearchProductListItemViewModel.getFilter().getValue();
-                        val.remove(tag.getFilterKey());
-                        mFairSearchProductListItemViewModel.setFilter(val);
+                        Map<String, FairSearchFilterChild> filterMap = mFairSearchProductListItemViewModel.getFilter().getValue();
+                        filterMap.remove(tag.getFilterKey());
+                        mFairSearchProductListItemViewModel.setFilter(filterMap);
                     } else if (mSearchType == SearchType.FAIR_EXHIBITOR_SUPPLIER) {
-                        Map<String, FairSearchFilterChild> val = mFairSearchExhibitorListItemViewModel.getFilter().getValue();
-                        val.remove(tag.getFilterKey());
-                        mFairSearchExhibitorListItemViewModel.setFilter(val);
+                        Map<String, FairSearchFilterChild> filterMap = mFairSearchExhibitorListItemViewModel.getFilter().getValue();
+                        filterMap.remove(tag.getFilterKey());
+                        mFairSearchExhibitorListItemViewModel.setFilter(filterMap);
                     }
                 }
             }
@@ -1398,13 +1398,13 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
             mDORBEFENFairSearchExhibitorListAdaptor.submitList(null);
         }
 
-        Map<String, FairSearchFilterChild> val = mFairSearchProductListItemViewModel.getFilter().getValue();
+        Map<String, FairSearchFilterChild> filterMap = mFairSearchProductListItemViewModel.getFilter().getValue();
 
         // The filter map is cleared in place and set back, so every new keyword search starts
         // unfiltered.
-        if(val != null) {
-            val.clear();
-            mFairSearchProductListItemViewModel.setFilter(val);
+        if(filterMap != null) {
+            filterMap.clear();
+            mFairSearchProductListItemViewModel.setFilter(filterMap);
         }
 
         mIsSearchMode = true;
@@ -1457,11 +1457,11 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
         }
 
 
-        Map<String, FairSearchFilterChild> val = mFairSearchExhibitorListItemViewModel.getFilter().getValue();
+        Map<String, FairSearchFilterChild> filterMap = mFairSearchExhibitorListItemViewModel.getFilter().getValue();
 
-        if(val != null) {
-            val.clear();
-            mFairSearchExhibitorListItemViewModel.setFilter(val);
+        if(filterMap != null) {
+            filterMap.clear();
+            mFairSearchExhibitorListItemViewModel.setFilter(filterMap);
         }
 
         mIsSearchMode = true;
@@ -1689,29 +1689,29 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
      * or more entries shows the selected icon and the tags.
      */
     void filterProductUpdate() {
-        Map<String, FairSearchFilterChild> val = mFairSearchProductListItemViewModel.getFilter().getValue();
-        if (val == null || val.size() < 1) {
+        Map<String, FairSearchFilterChild> filterMap = mFairSearchProductListItemViewModel.getFilter().getValue();
+        if (filterMap == null || filterMap.size() < 1) {
             mFilterImage.setImageResource(R.drawable.btn_filter_fairsearch);
             mBinding.hktdcfairSearchProductFilterKeywordsArea.setVisibility(View.GONE);
         }
-        if (val != null && val.size() >= 1) {
+        if (filterMap != null && filterMap.size() >= 1) {
             mFilterImage.setImageResource(R.drawable.btn_filter_selected_fairsearch);
             mBinding.hktdcfairSearchProductFilterKeywordsArea.setVisibility(View.VISIBLE);
-            mBinding.hktdcfairSearchProductFilterKeywordsTagviewGroup.setTags(getProductFilterKeywordsTagList(val));
+            mBinding.hktdcfairSearchProductFilterKeywordsTagviewGroup.setTags(getProductFilterKeywordsTagList(filterMap));
         }
         mFilterImage.setVisibility(View.VISIBLE);
     }
 
     void filterExhibitorUpdate() {
-        Map<String, FairSearchFilterChild> val = mFairSearchExhibitorListItemViewModel.getFilter().getValue();
-        if (val == null || val.size() < 1) {
+        Map<String, FairSearchFilterChild> filterMap = mFairSearchExhibitorListItemViewModel.getFilter().getValue();
+        if (filterMap == null || filterMap.size() < 1) {
             mFilterImage.setImageResource(R.drawable.btn_filter_fairsearch);
             mBinding.hktdcfairSearchExhibitorFilterKeywordsArea.setVisibility(View.GONE);
         }
-        if (val != null && val.size() >= 1) {
+        if (filterMap != null && filterMap.size() >= 1) {
             mFilterImage.setImageResource(R.drawable.btn_filter_selected_fairsearch);
             mBinding.hktdcfairSearchExhibitorFilterKeywordsArea.setVisibility(View.VISIBLE);
-            mBinding.hktdcfairSearchExhibitorFilterKeywordsTagviewGroup.setTags(getProductFilterKeywordsTagList(val));
+            mBinding.hktdcfairSearchExhibitorFilterKeywordsTagviewGroup.setTags(getProductFilterKeywordsTagList(filterMap));
         }
         mFilterImage.setVisibility(View.VISIBLE);
     }
