@@ -276,13 +276,13 @@ public class BadgeNativeRegistrationFragment extends DORBEFENFairNavigationBaseF
         while (m.find()) {
             System.out.println("m.group():" + m.group());
             String before = content.substring(beginTag, m.start());
-            SpannableString ss0 = new SpannableString(before);
-            ss0.setSpan(new CustomTypefaceSpan("", fontTypeface), 0, before.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.append(ss0);
+            SpannableString plainPart = new SpannableString(before);
+            plainPart.setSpan(new CustomTypefaceSpan("", fontTypeface), 0, before.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.append(plainPart);
             final String url = m.group(1);
             final String clickableString = m.group(2);
-            SpannableString ss1 = new SpannableString(clickableString);
-            ss1.setSpan(new ClickableSpan() {
+            SpannableString linkPart = new SpannableString(clickableString);
+            linkPart.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     // An empty href still draws as a link, but tapping it opens nothing.
@@ -299,8 +299,8 @@ public class BadgeNativeRegistrationFragment extends DORBEFENFairNavigationBaseF
                     ds.setUnderlineText(true); // set to false to remove underline
                 }
             }, 0, clickableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss1.setSpan(new CustomTypefaceSpan("", fontTypeface), 0, clickableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.append(ss1);
+            linkPart.setSpan(new CustomTypefaceSpan("", fontTypeface), 0, clickableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.append(linkPart);
             beginTag = m.end();
         }
 
