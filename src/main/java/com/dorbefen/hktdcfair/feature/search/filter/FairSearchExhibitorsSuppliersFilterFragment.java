@@ -377,12 +377,12 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
                 // the order does not matter.
                 int k=0;
                 try {
-                    Country tHallSymbol1 = (Country) o1;
-                    Country tHallSymbol2 = (Country) o2;
-                    if (tHallSymbol1.getName() == null || tHallSymbol2.getName() == null) {
-                        k = (tHallSymbol1.getName() == null ? 1 : 0) - (tHallSymbol2.getName() == null ? 1 : 0);
+                    Country country1 = (Country) o1;
+                    Country country2 = (Country) o2;
+                    if (country1.getName() == null || country2.getName() == null) {
+                        k = (country1.getName() == null ? 1 : 0) - (country2.getName() == null ? 1 : 0);
                     } else {
-                        k=tHallSymbol1.getName().compareToIgnoreCase(tHallSymbol2.getName());
+                        k=country1.getName().compareToIgnoreCase(country2.getName());
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
