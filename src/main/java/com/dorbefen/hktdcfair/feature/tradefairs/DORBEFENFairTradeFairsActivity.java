@@ -68,8 +68,8 @@ public class DORBEFENFairTradeFairsActivity extends DORBEFENFairBaseActivity {
     }
 
     @Override
-    public int updateBadgeDataList(String badgeName, String catelogChild2) {
-        return super.updateBadgeDataList(badgeName, catelogChild2);
+    public int updateBadgeDataList(String fairCode, String fiscalYear) {
+        return super.updateBadgeDataList(fairCode, fiscalYear);
     }
 
     @Override
