@@ -328,8 +328,8 @@ public class DORBEFENFairTradeFairViewAllProductListFragment extends DORBEFENFai
         super.onViewCreated(view, savedInstanceState);
 
         // Two spans per row, so span size 2 is a full-width row and 1 is half.
-        GridLayoutManager fglm = new GridLayoutManager(getContext(), 2);
-        fglm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int viewType = mAllProductGridLayoutAdapter.getItemViewType(position);
@@ -342,7 +342,7 @@ public class DORBEFENFairTradeFairViewAllProductListFragment extends DORBEFENFai
             }
         });
         mRecyclerView = view.findViewById(R.id.hktdcfair_view_all_product_list);
-        mRecyclerView.setLayoutManager(fglm);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.setAdapter(mAllProductGridLayoutAdapter);
 
         // A count of one or less counts as no results. When results are already held, the search
