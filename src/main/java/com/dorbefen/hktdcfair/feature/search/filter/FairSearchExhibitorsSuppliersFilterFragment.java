@@ -419,12 +419,12 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
             public int compare(Object o1,Object o2) {
                 int k=0;
                 try {
-                    NatureOfBusiness hkl1 = (NatureOfBusiness) o1;
-                    NatureOfBusiness hkl2 = (NatureOfBusiness) o2;
-                    if (hkl1.getName() == null || hkl2.getName() == null) {
-                        k = (hkl1.getName() == null ? 1 : 0) - (hkl2.getName() == null ? 1 : 0);
+                    NatureOfBusiness natureOfBusiness1 = (NatureOfBusiness) o1;
+                    NatureOfBusiness natureOfBusiness2 = (NatureOfBusiness) o2;
+                    if (natureOfBusiness1.getName() == null || natureOfBusiness2.getName() == null) {
+                        k = (natureOfBusiness1.getName() == null ? 1 : 0) - (natureOfBusiness2.getName() == null ? 1 : 0);
                     } else {
-                        k=hkl1.getName().compareToIgnoreCase(hkl2.getName());
+                        k=natureOfBusiness1.getName().compareToIgnoreCase(natureOfBusiness2.getName());
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -459,12 +459,12 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
             public int compare(Object o1,Object o2) {
                 int h=0;
                 try {
-                    OeProductZoneCode HProductZoneCode1 = (OeProductZoneCode) o1;
-                    OeProductZoneCode HProductZoneCode2 = (OeProductZoneCode) o2;
-                    if (HProductZoneCode1.getName() == null || HProductZoneCode2.getName() == null) {
-                        h = (HProductZoneCode1.getName() == null ? 1 : 0) - (HProductZoneCode2.getName() == null ? 1 : 0);
+                    OeProductZoneCode zoneCode1 = (OeProductZoneCode) o1;
+                    OeProductZoneCode zoneCode2 = (OeProductZoneCode) o2;
+                    if (zoneCode1.getName() == null || zoneCode2.getName() == null) {
+                        h = (zoneCode1.getName() == null ? 1 : 0) - (zoneCode2.getName() == null ? 1 : 0);
                     } else {
-                        h=HProductZoneCode1.getName().compareToIgnoreCase(HProductZoneCode2.getName());
+                        h=zoneCode1.getName().compareToIgnoreCase(zoneCode2.getName());
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -633,12 +633,12 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
             public int compare(Object o1,Object o2) {
                 int i=0;
                 try {
-                    HallSymbol tHallSymbol1 = (HallSymbol) o1;
-                    HallSymbol tHallSymbol2 = (HallSymbol) o2;
-                    if (tHallSymbol1.getName() == null || tHallSymbol2.getName() == null) {
-                        i = (tHallSymbol1.getName() == null ? 1 : 0) - (tHallSymbol2.getName() == null ? 1 : 0);
+                    HallSymbol hallSymbol1 = (HallSymbol) o1;
+                    HallSymbol hallSymbol2 = (HallSymbol) o2;
+                    if (hallSymbol1.getName() == null || hallSymbol2.getName() == null) {
+                        i = (hallSymbol1.getName() == null ? 1 : 0) - (hallSymbol2.getName() == null ? 1 : 0);
                     } else {
-                        i=tHallSymbol1.getName().compareToIgnoreCase(tHallSymbol2.getName());
+                        i=hallSymbol1.getName().compareToIgnoreCase(hallSymbol2.getName());
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
