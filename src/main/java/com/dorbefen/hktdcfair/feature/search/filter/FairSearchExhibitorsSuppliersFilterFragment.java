@@ -375,19 +375,19 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
                 // A null name sorts after every non-null name, and two null names compare as
                 // equal. Null-named items are dropped below, so where they land in
                 // the order does not matter.
-                int k=0;
+                int result=0;
                 try {
                     Country country1 = (Country) o1;
                     Country country2 = (Country) o2;
                     if (country1.getName() == null || country2.getName() == null) {
-                        k = (country1.getName() == null ? 1 : 0) - (country2.getName() == null ? 1 : 0);
+                        result = (country1.getName() == null ? 1 : 0) - (country2.getName() == null ? 1 : 0);
                     } else {
-                        k=country1.getName().compareToIgnoreCase(country2.getName());
+                        result=country1.getName().compareToIgnoreCase(country2.getName());
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-                return k;
+                return result;
             }
 
         });
@@ -417,19 +417,19 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
         Collections.sort(items2, new Comparator() {
             @Override
             public int compare(Object o1,Object o2) {
-                int k=0;
+                int result=0;
                 try {
                     NatureOfBusiness natureOfBusiness1 = (NatureOfBusiness) o1;
                     NatureOfBusiness natureOfBusiness2 = (NatureOfBusiness) o2;
                     if (natureOfBusiness1.getName() == null || natureOfBusiness2.getName() == null) {
-                        k = (natureOfBusiness1.getName() == null ? 1 : 0) - (natureOfBusiness2.getName() == null ? 1 : 0);
+                        result = (natureOfBusiness1.getName() == null ? 1 : 0) - (natureOfBusiness2.getName() == null ? 1 : 0);
                     } else {
-                        k=natureOfBusiness1.getName().compareToIgnoreCase(natureOfBusiness2.getName());
+                        result=natureOfBusiness1.getName().compareToIgnoreCase(natureOfBusiness2.getName());
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-                return k;
+                return result;
             }
 
         });
@@ -457,19 +457,19 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
         Collections.sort(items3, new Comparator() {
             @Override
             public int compare(Object o1,Object o2) {
-                int h=0;
+                int result=0;
                 try {
                     OeProductZoneCode zoneCode1 = (OeProductZoneCode) o1;
                     OeProductZoneCode zoneCode2 = (OeProductZoneCode) o2;
                     if (zoneCode1.getName() == null || zoneCode2.getName() == null) {
-                        h = (zoneCode1.getName() == null ? 1 : 0) - (zoneCode2.getName() == null ? 1 : 0);
+                        result = (zoneCode1.getName() == null ? 1 : 0) - (zoneCode2.getName() == null ? 1 : 0);
                     } else {
-                        h=zoneCode1.getName().compareToIgnoreCase(zoneCode2.getName());
+                        result=zoneCode1.getName().compareToIgnoreCase(zoneCode2.getName());
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-                return h;
+                return result;
             }
 
         });
@@ -512,19 +512,19 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
         Collections.sort(items4, new Comparator() {
             @Override
             public int compare(Object o1,Object o2) {
-                int i=0;
+                int result=0;
                 try {
                     ExhibitorTypeCode typeCode1 = (ExhibitorTypeCode) o1;
                     ExhibitorTypeCode typeCode2 = (ExhibitorTypeCode) o2;
                     if (typeCode1.getName() == null || typeCode2.getName() == null) {
-                        i = (typeCode1.getName() == null ? 1 : 0) - (typeCode2.getName() == null ? 1 : 0);
+                        result = (typeCode1.getName() == null ? 1 : 0) - (typeCode2.getName() == null ? 1 : 0);
                     } else {
-                        i=typeCode1.getName().compareToIgnoreCase(typeCode2.getName());
+                        result=typeCode1.getName().compareToIgnoreCase(typeCode2.getName());
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-                return i;
+                return result;
             }
 
         });
@@ -551,20 +551,20 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
         Collections.sort(items5, new Comparator() {
             @Override
             public int compare(Object o1,Object o2) {
-                int i=0;
+                int result=0;
                 try {
                     CompanyBrand brand1 = (CompanyBrand) o1;
                     CompanyBrand brand2 = (CompanyBrand) o2;
                     if (brand1.getName() == null || brand2.getName() == null) {
-                        i = (brand1.getName() == null ? 1 : 0) - (brand2.getName() == null ? 1 : 0);
+                        result = (brand1.getName() == null ? 1 : 0) - (brand2.getName() == null ? 1 : 0);
                     } else {
-                        i=brand1.getName().compareToIgnoreCase(brand2.getName());
+                        result=brand1.getName().compareToIgnoreCase(brand2.getName());
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
 
-                 return i;
+                 return result;
                 }
 
         });
@@ -591,19 +591,19 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
         Collections.sort(items6, new Comparator() {
             @Override
             public int compare(Object o1,Object o2) {
-                int i=0;
+                int result=0;
                 try {
                     CompanyCertificate certificate1 = (CompanyCertificate) o1;
                     CompanyCertificate certificate2 = (CompanyCertificate) o2;
                     if (certificate1.getName() == null || certificate2.getName() == null) {
-                        i = (certificate1.getName() == null ? 1 : 0) - (certificate2.getName() == null ? 1 : 0);
+                        result = (certificate1.getName() == null ? 1 : 0) - (certificate2.getName() == null ? 1 : 0);
                     } else {
-                        i=certificate1.getName().compareToIgnoreCase(certificate2.getName());
+                        result=certificate1.getName().compareToIgnoreCase(certificate2.getName());
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-                return i;
+                return result;
             }
 
         });
@@ -631,19 +631,19 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
         Collections.sort(items7, new Comparator() {
             @Override
             public int compare(Object o1,Object o2) {
-                int i=0;
+                int result=0;
                 try {
                     HallSymbol hallSymbol1 = (HallSymbol) o1;
                     HallSymbol hallSymbol2 = (HallSymbol) o2;
                     if (hallSymbol1.getName() == null || hallSymbol2.getName() == null) {
-                        i = (hallSymbol1.getName() == null ? 1 : 0) - (hallSymbol2.getName() == null ? 1 : 0);
+                        result = (hallSymbol1.getName() == null ? 1 : 0) - (hallSymbol2.getName() == null ? 1 : 0);
                     } else {
-                        i=hallSymbol1.getName().compareToIgnoreCase(hallSymbol2.getName());
+                        result=hallSymbol1.getName().compareToIgnoreCase(hallSymbol2.getName());
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-                return i;
+                return result;
             }
 
         });
