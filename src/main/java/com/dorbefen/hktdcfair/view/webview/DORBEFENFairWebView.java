@@ -573,13 +573,13 @@ public class DORBEFENFairWebView extends WebView {
 
             if (DORBEFENFairUserAccountHelper.getInstance(getContext()).isLogin()) {
                 DORBEFENFairAccountInfo accountInfo = DORBEFENFairUserAccountHelper.getInstance(getContext()).getAccountInfo();
-                String jQuery1 = String.format("try{document.getElementById('first-name').value=\"%s\";}catch(err){}", escapeForJavaScript(accountInfo.getFirstName()));
-                String jQuery2 = String.format("try{document.getElementById('last-name').value=\"%s\";}catch(err){}", escapeForJavaScript(accountInfo.getLastName()));
-                String jQuery3 = String.format("try{document.getElementById('email').value=\"%s\";}catch(err){}", escapeForJavaScript(accountInfo.getEmail()));
-                String jQuery4 = String.format("try{document.getElementById('company-name').value=\"%s\";}catch(err){}", escapeForJavaScript(accountInfo.getCompanyName()));
-                String jQuery5 = String.format("try{document.getElementById('select-country-region').value=%d;}catch(err){}", accountInfo.getAccountCountryCode());
+                String fillFirstName = String.format("try{document.getElementById('first-name').value=\"%s\";}catch(err){}", escapeForJavaScript(accountInfo.getFirstName()));
+                String fillLastName = String.format("try{document.getElementById('last-name').value=\"%s\";}catch(err){}", escapeForJavaScript(accountInfo.getLastName()));
+                String fillEmail = String.format("try{document.getElementById('email').value=\"%s\";}catch(err){}", escapeForJavaScript(accountInfo.getEmail()));
+                String fillCompanyName = String.format("try{document.getElementById('company-name').value=\"%s\";}catch(err){}", escapeForJavaScript(accountInfo.getCompanyName()));
+                String fillCountry = String.format("try{document.getElementById('select-country-region').value=%d;}catch(err){}", accountInfo.getAccountCountryCode());
 
-                javaScriptString = "javascript:(function(){" + jQuery1 + jQuery2 + jQuery3 + jQuery4 + jQuery5;
+                javaScriptString = "javascript:(function(){" + fillFirstName + fillLastName + fillEmail + fillCompanyName + fillCountry;
                 try {
                     salutation = Integer.parseInt(accountInfo.getTitle());
                 } catch (NumberFormatException e) {
@@ -587,13 +587,13 @@ public class DORBEFENFairWebView extends WebView {
                 }
             } else {
                 EnquireHistory enquireHistory = EnquireHistory.getInstance();
-                String jQuery1 = String.format("try{document.getElementById('first-name').value=\"%s\";}catch(err){}", escapeForJavaScript(enquireHistory.mFirstName));
-                String jQuery2 = String.format("try{document.getElementById('last-name').value=\"%s\";}catch(err){}", escapeForJavaScript(enquireHistory.mLastName));
-                String jQuery3 = String.format("try{document.getElementById('email').value=\"%s\";}catch(err){}", escapeForJavaScript(enquireHistory.mEmail));
-                String jQuery4 = String.format("try{document.getElementById('company-name').value=\"%s\";}catch(err){}", escapeForJavaScript(enquireHistory.mCompany));
-                String jQuery5 = String.format("try{document.getElementById('select-country-region').value=%d;}catch(err){}", enquireHistory.mCountry);
+                String fillFirstName = String.format("try{document.getElementById('first-name').value=\"%s\";}catch(err){}", escapeForJavaScript(enquireHistory.mFirstName));
+                String fillLastName = String.format("try{document.getElementById('last-name').value=\"%s\";}catch(err){}", escapeForJavaScript(enquireHistory.mLastName));
+                String fillEmail = String.format("try{document.getElementById('email').value=\"%s\";}catch(err){}", escapeForJavaScript(enquireHistory.mEmail));
+                String fillCompanyName = String.format("try{document.getElementById('company-name').value=\"%s\";}catch(err){}", escapeForJavaScript(enquireHistory.mCompany));
+                String fillCountry = String.format("try{document.getElementById('select-country-region').value=%d;}catch(err){}", enquireHistory.mCountry);
 
-                javaScriptString = "javascript:(function(){" + jQuery1 + jQuery2 + jQuery3 + jQuery4 + jQuery5;
+                javaScriptString = "javascript:(function(){" + fillFirstName + fillLastName + fillEmail + fillCompanyName + fillCountry;
                 salutation = enquireHistory.mSalutation;
             }
 
@@ -602,8 +602,8 @@ public class DORBEFENFairWebView extends WebView {
                 case 0:
                 case 2:
                 case 4:
-                    String jQuery = String.format("try{document.getElementById('salutation').value=%d;}catch(err){}", salutation);
-                    javaScriptString += jQuery;
+                    String fillSalutation = String.format("try{document.getElementById('salutation').value=%d;}catch(err){}", salutation);
+                    javaScriptString += fillSalutation;
                     break;
                 default:
                     break;
