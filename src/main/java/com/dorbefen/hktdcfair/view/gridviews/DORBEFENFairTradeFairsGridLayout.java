@@ -125,7 +125,7 @@ public class DORBEFENFairTradeFairsGridLayout extends LinearLayout {
                     return;
                 }
                 // Assumes every item in the adapter is a DORBEFENFairFairData.
-                DORBEFENFairFairData item = (DORBEFENFairFairData) mGridViewAdapter.getItem(position);
+                DORBEFENFairFairData item = mGridViewAdapter.getItem(position);
                 mOnGridItemClickListener.onItemClick(getLayoutTag(), item);
             }
         });
