@@ -1,7 +1,6 @@
 package com.dorbefen.hktdcfair.view.gridviews;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -54,7 +53,6 @@ public class DORBEFENFairTradeFairsGridLayout extends LinearLayout {
         mTitleTextView = findViewById(R.id.hktdcfair_magazine_gridview_title_textview);
         mMoreButton = findViewById(R.id.hktdcfair_magazine_gridview_more_button);
 
-        Resources resources = context.getResources();
         // A missing or empty title attribute leaves whatever text the inflated layout already
         // gives the title view.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.DORBEFENFairMagazineGridLayout);
