@@ -230,13 +230,13 @@ public class DORBEFENFairMagazineGridLayout extends LinearLayout {
             // block.
             if(mAdapterRes == R.layout.itemview_hktdcfair_home_magazine_gridview){
                 TextView dateTextView = convertView.findViewById(R.id.hktdcfair_magazine_gridview_cell_date);
-                TextView titleTextView_cell = convertView.findViewById(R.id.hktdcfair_magazine_gridview_cell_title);
+                TextView cellTitleTextView = convertView.findViewById(R.id.hktdcfair_magazine_gridview_cell_title);
 
                 // Reformats the issue_label value from "MMMM yyyy" to "MMM yyyy": a full month
                 // name becomes its short form, and the year is unchanged.
                 String date = DORBEFENFairTimeFormatUtils.dateChangeFormat(item.queryIssueDataString("issue_label"), "MMMM yyyy", "MMM yyyy");
 
-                titleTextView_cell.setText(title);
+                cellTitleTextView.setText(title);
                 dateTextView.setText(date);
             }
 
@@ -257,8 +257,8 @@ public class DORBEFENFairMagazineGridLayout extends LinearLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mOnGridItemClickListener == null || mGridViewAdapter == null)
                     return;
-                BookIssueData pressReleaseItem = mGridViewAdapter.getItem(position);
-                mOnGridItemClickListener.onItemClick(getLayoutTag(), pressReleaseItem, position);
+                BookIssueData bookIssue = mGridViewAdapter.getItem(position);
+                mOnGridItemClickListener.onItemClick(getLayoutTag(), bookIssue, position);
             }
         });
     }
