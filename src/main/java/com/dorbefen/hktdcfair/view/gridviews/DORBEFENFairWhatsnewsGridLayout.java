@@ -1,7 +1,6 @@
 package com.dorbefen.hktdcfair.view.gridviews;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -80,7 +79,6 @@ public class DORBEFENFairWhatsnewsGridLayout extends LinearLayout {
             mMoreButton.setVisibility(VISIBLE);
         }
 
-        Resources resources = context.getResources();
         TypedArray arr = context
                 .obtainStyledAttributes(attrs, R.styleable.DORBEFENFairWhatsnewsGridLayout);
         String titleStr = arr
