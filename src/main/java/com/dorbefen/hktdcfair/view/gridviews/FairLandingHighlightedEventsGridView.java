@@ -232,8 +232,8 @@ public class FairLandingHighlightedEventsGridView extends LinearLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (mOnGridItemClickListener != null && mGridViewAdapter != null) {
-					DORBEFENFairEventBean guideBean = mGridViewAdapter.getItem(position);
-					mOnGridItemClickListener.onItemClick(getLayoutTag(), guideBean, position);
+					DORBEFENFairEventBean eventBean = mGridViewAdapter.getItem(position);
+					mOnGridItemClickListener.onItemClick(getLayoutTag(), eventBean, position);
 				}
 			}
 		});
