@@ -143,8 +143,8 @@ public class FairLandingIndustryNewsGridView extends LinearLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (mOnGridItemClickListener != null && mGridViewAdapter != null) {
-					DORBEFENFairlandingIndustryNewsBean guideBean = mGridViewAdapter.getItem(position);
-					mOnGridItemClickListener.onItemClick(getLayoutTag(), guideBean, position);
+					DORBEFENFairlandingIndustryNewsBean newsBean = mGridViewAdapter.getItem(position);
+					mOnGridItemClickListener.onItemClick(getLayoutTag(), newsBean, position);
 				}
 			}
 		});
