@@ -53,7 +53,7 @@ public class FairLandingIndustryNewsGridView extends LinearLayout {
 	private OnMoreButtonClickListener	mOnMoreButtonClickListener;	// callback listener for Button click
 	private OnGridItemClickListener		mOnGridItemClickListener;	// callback listener for GridView item click
 
-	private ListView     					mHorizontalListView;			// the ListView used for showing items
+	private ListView     					mVerticalListView;			// the ListView used for showing items
 	private Button						mMoreButton;				// the button used for triggering OnMoreButton click
 	private TextView					mTitleTextView;				// the title for this GridView
 	private GridViewAdapter				mGridViewAdapter;			// the adapter for the gridview
@@ -77,12 +77,12 @@ public class FairLandingIndustryNewsGridView extends LinearLayout {
 		inflater.inflate(R.layout.view_hktdcfair_industry_new_listlayout, this);
 
 		// Despite the field name, this is a vertical ListView.
-		mHorizontalListView =  (ListView) findViewById(R.id.hktdcfair_industry_news_vertical_list);
+		mVerticalListView =  (ListView) findViewById(R.id.hktdcfair_industry_news_vertical_list);
 		mTitleTextView = (TextView) findViewById(R.id.hktdcfair_industry_news_title_textview);
 		mMoreButton = (Button) findViewById(R.id.hktdcfair_industry_news_more_button);
 	    // ListView takes the divider height in pixels, so 20 is not scaled for screen density.
-	    mHorizontalListView.setDividerHeight(20);
-	    mHorizontalListView.setFocusable(false);
+	    mVerticalListView.setDividerHeight(20);
+	    mVerticalListView.setFocusable(false);
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.DORBEFENFairMagazineGridLayout);
@@ -138,7 +138,7 @@ public class FairLandingIndustryNewsGridView extends LinearLayout {
 
 		// Each call installs a fresh platform listener that replaces the previous one. Clicks are
 		// ignored until both a callback and an adapter have been set.
-		mHorizontalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mVerticalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -176,10 +176,10 @@ public class FairLandingIndustryNewsGridView extends LinearLayout {
 	 */
 	public void setAdapter(GridViewAdapter adapter) {
 		mGridViewAdapter = adapter;
-		mHorizontalListView.setAdapter(mGridViewAdapter);
+		mVerticalListView.setAdapter(mGridViewAdapter);
 		// The height must be computed after setAdapter, since it depends on the rows the adapter
 		// supplies. Later changes to the adapter's contents do not recompute it here.
-		DORBEFENFairUIUtils.setListViewHeightInScrollVIew(mHorizontalListView);
+		DORBEFENFairUIUtils.setListViewHeightInScrollVIew(mVerticalListView);
 	}
 
 	/**
