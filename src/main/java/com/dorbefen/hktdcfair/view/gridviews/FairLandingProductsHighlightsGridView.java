@@ -217,8 +217,8 @@ public class FairLandingProductsHighlightsGridView extends LinearLayout {
                 if (mOnGridItemClickListener == null || mGridViewAdapter == null)
                     return;
                 // The list position is used directly as the adapter index.
-                DORBEFENFairlandingProductsHighlightsBean pressReleaseItem = mGridViewAdapter.getItem(position);
-                mOnGridItemClickListener.onItemClick(getLayoutTag(), pressReleaseItem, position);
+                DORBEFENFairlandingProductsHighlightsBean productHighlight = mGridViewAdapter.getItem(position);
+                mOnGridItemClickListener.onItemClick(getLayoutTag(), productHighlight, position);
             }
         });
     }
@@ -247,7 +247,7 @@ public class FairLandingProductsHighlightsGridView extends LinearLayout {
     }
 
     public interface OnGridItemClickListener {
-        void onItemClick(String layoutTag, DORBEFENFairlandingProductsHighlightsBean bookItem, int pos);
+        void onItemClick(String layoutTag, DORBEFENFairlandingProductsHighlightsBean productHighlight, int pos);
     }
 
     public interface OnMoreButtonClickListener {
