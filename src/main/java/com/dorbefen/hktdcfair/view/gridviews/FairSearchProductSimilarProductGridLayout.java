@@ -235,8 +235,8 @@ public class FairSearchProductSimilarProductGridLayout extends LinearLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mOnGridItemClickListener == null || mGridViewAdapter == null)
                     return;
-                ProductItem pressReleaseItem = mGridViewAdapter.getItem(position);
-                mOnGridItemClickListener.onItemClick(getLayoutTag(), pressReleaseItem);
+                ProductItem product = mGridViewAdapter.getItem(position);
+                mOnGridItemClickListener.onItemClick(getLayoutTag(), product);
             }
         });
     }
@@ -262,7 +262,7 @@ public class FairSearchProductSimilarProductGridLayout extends LinearLayout {
     }
 
     public interface OnGridItemClickListener {
-        void onItemClick(String layoutTag, ProductItem bookItem);
+        void onItemClick(String layoutTag, ProductItem product);
     }
 
     public interface OnMoreButtonClickListener {
