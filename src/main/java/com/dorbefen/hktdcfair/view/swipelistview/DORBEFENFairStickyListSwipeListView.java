@@ -130,7 +130,7 @@ public class DORBEFENFairStickyListSwipeListView extends StickyListHeadersListVi
         } else {
             // Calculate child position
 
-            child = (View)getListChildAt(position-first);
+            child = getListChildAt(position-first);
             // No child at that offset gives null; otherwise the row content is unwrapped from its
             // WrapperView.
             if (child == null) {
