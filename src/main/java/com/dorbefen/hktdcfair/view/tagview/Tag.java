@@ -231,8 +231,7 @@ public class Tag {
         // A null url on this tag matches any url on the other tag. So tag A (no url) equals tag B
         // with a url, but B compared back to A is false unless A's url equals B's.
         Boolean urlEquals = this.getUrl() == null || this.getUrl().equals(((Tag) obj).getUrl());
-        boolean equals = (nameEquals && urlEquals);
-        return equals;
+        return (nameEquals && urlEquals);
 
     }
 
