@@ -1292,7 +1292,7 @@ public class DORBEFENFairUserSearchFragment extends DORBEFENFairNavigationBaseFr
                 if (pVisibility == View.VISIBLE) {
                     // A toggle: with SHOW_IMPLICIT and HIDE_IMPLICIT_ONLY as the flags, it can
                     // hide a keyboard that is already up.
-                    mInputMethodManager.toggleSoftInput(1, 1);
+                    mInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 } else if (pVisibility == View.GONE) {
                     // Hiding needs the window token of the currently focused view.
                     mInputMethodManager.hideSoftInputFromWindow((((Activity) getContext()).getCurrentFocus()).getWindowToken(), 0);
