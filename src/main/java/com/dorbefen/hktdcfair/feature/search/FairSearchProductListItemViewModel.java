@@ -135,9 +135,9 @@ public class FairSearchProductListItemViewModel extends ViewModel {
         init(null, fairSymbol, dfcId, null, FairSearchProductDataSource.ProductSearchType.CATEGORIES_BROSING);
     }
 
-    public void fairAllSearch(String fairSymbol, String q, Map<String, FairSearchFilterChild> filter) {
+    public void fairAllSearch(String fairSymbol, String dfcId, Map<String, FairSearchFilterChild> filter) {
         isAllFairSearch = true;
-        init(null, fairSymbol, q, filter, FairSearchProductDataSource.ProductSearchType.PRODUCT_SEARCH);
+        init(null, fairSymbol, dfcId, filter, FairSearchProductDataSource.ProductSearchType.PRODUCT_SEARCH);
     }
 
     /**
