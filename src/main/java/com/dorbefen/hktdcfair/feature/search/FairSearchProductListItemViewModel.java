@@ -74,7 +74,7 @@ public class FairSearchProductListItemViewModel extends ViewModel {
      * Filter entries are added last, so a filter key equal to "q", "dfcPathId" or "fairSymbol"
      * replaces that value. Each filter sends its child's name, and a null filter map adds nothing.
      */
-    private void init(String q, String fariSymbol, String dfcId, Map<String, FairSearchFilterChild> filterWithKey, FairSearchProductDataSource.ProductSearchType productSearchType) {
+    private void init(String q, String fairSymbol, String dfcId, Map<String, FairSearchFilterChild> filterWithKey, FairSearchProductDataSource.ProductSearchType productSearchType) {
         Map<String, String> searchParams = new HashMap<>();
         if (q != null) {
             searchParams.put("q", q);
@@ -83,7 +83,7 @@ public class FairSearchProductListItemViewModel extends ViewModel {
         if (dfcId != null) {
             searchParams.put("dfcPathId", dfcId);
         }
-        searchParams.put("fairSymbol", fariSymbol);
+        searchParams.put("fairSymbol", fairSymbol);
 
         if (filterWithKey != null) {
             for (Map.Entry<String, FairSearchFilterChild> entry : filterWithKey.entrySet()) {
