@@ -159,13 +159,13 @@ public class FairSearchProductDetailViewModel extends ViewModel {
      * "hits" array of products. These are flattened into one list in response order.
      */
     private void retrieveEnquireSimilarProduct(String fairSymbol, String productIdUrn, boolean isExhibitor){
-        Map<String, String> setQueryMap = new HashMap<>();
-        setQueryMap.put("language", "en");
-        setQueryMap.put("fairSymbol",fairSymbol);
-        setQueryMap.put("includeProductId", productIdUrn);
-        setQueryMap.put("collection",isExhibitor?"exhibitor":"supplier");
+        Map<String, String> queryMap = new HashMap<>();
+        queryMap.put("language", "en");
+        queryMap.put("fairSymbol",fairSymbol);
+        queryMap.put("includeProductId", productIdUrn);
+        queryMap.put("collection",isExhibitor?"exhibitor":"supplier");
 
-        SearchApiWrapper.newInstance().getService().searchSimilarProducts(setQueryMap, 1, 10).enqueue(new DORBEFENRetrofitCallback<ResponseBody>() {
+        SearchApiWrapper.newInstance().getService().searchSimilarProducts(queryMap, 1, 10).enqueue(new DORBEFENRetrofitCallback<ResponseBody>() {
             @Override
             public void onSuccess(String responseBody, String tag) throws IOException, XmlPullParserException, JSONException {
                 Gson gson = new Gson();
@@ -398,14 +398,14 @@ public class FairSearchProductDetailViewModel extends ViewModel {
      * nothing.
      */
     public void retrieveSimilarProduct(String fairSymbol, String dfcPathId, String includeCompanyIdUrn,  String excludeProductId){
-        Map<String, String> setQueryMap = new HashMap<>();
-        setQueryMap.put("language", "en");
-        setQueryMap.put("fairSymbol",fairSymbol);
-        setQueryMap.put("includeCompanyId", includeCompanyIdUrn);
-        setQueryMap.put("excludeProductId", excludeProductId);
-        setQueryMap.put("dfcPathId", dfcPathId);
+        Map<String, String> queryMap = new HashMap<>();
+        queryMap.put("language", "en");
+        queryMap.put("fairSymbol",fairSymbol);
+        queryMap.put("includeCompanyId", includeCompanyIdUrn);
+        queryMap.put("excludeProductId", excludeProductId);
+        queryMap.put("dfcPathId", dfcPathId);
 
-        SearchApiWrapper.newInstance().getService().searchProducts(setQueryMap, 1, 50).enqueue(new DORBEFENRetrofitCallback<ResponseBody>() {
+        SearchApiWrapper.newInstance().getService().searchProducts(queryMap, 1, 50).enqueue(new DORBEFENRetrofitCallback<ResponseBody>() {
             @Override
             public void onSuccess(String responseBody, String tag) throws IOException, XmlPullParserException, JSONException {
                 JSONObject responseObj = new JSONObject(responseBody);
