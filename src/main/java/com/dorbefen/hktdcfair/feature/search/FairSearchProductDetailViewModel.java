@@ -311,10 +311,10 @@ public class FairSearchProductDetailViewModel extends ViewModel {
                             // One response key can match several entries with the same key number.
                             // Each of them gets the text.
                             for (int i = 0; i < mDPAEntries.size(); i++) {
-                                FairSearchDPAEntry dpA = mDPAEntries.get(i);
-                                if (dpA.getKeyNum().equals(strKeyNum)) {
-                                    dpA.setKeyStr(strKeyContent);
-                                    mDPAEntries.set(i, dpA);
+                                FairSearchDPAEntry dpaEntry = mDPAEntries.get(i);
+                                if (dpaEntry.getKeyNum().equals(strKeyNum)) {
+                                    dpaEntry.setKeyStr(strKeyContent);
+                                    mDPAEntries.set(i, dpaEntry);
                                     if (mDPAEntries.get(i).isValid()) {
                                         isExistValidEntry = true;
                                     }
@@ -359,12 +359,12 @@ public class FairSearchProductDetailViewModel extends ViewModel {
                             String strKeyOptContent = responseObj.getString(strKeyOptNum);
 
                             for (int i = 0; i < mDPAEntries.size(); i++) {
-                                FairSearchDPAEntry dpA = mDPAEntries.get(i);
+                                FairSearchDPAEntry dpaEntry = mDPAEntries.get(i);
                                 // Entries without an option number are skipped, so a null option
                                 // never matches a response key.
-                                if (dpA.getOptionNum()!=null && dpA.getOptionNum().equals(strKeyOptNum) ) {
-                                    dpA.setOptionStr(strKeyOptContent);
-                                    mDPAEntries.set(i, dpA);
+                                if (dpaEntry.getOptionNum()!=null && dpaEntry.getOptionNum().equals(strKeyOptNum) ) {
+                                    dpaEntry.setOptionStr(strKeyOptContent);
+                                    mDPAEntries.set(i, dpaEntry);
                                     if (mDPAEntries.get(i).isValid()) {
                                         isExistValidEntry = true;
                                     }
