@@ -245,16 +245,16 @@ public class FairSearchProductListItemViewModel extends ViewModel {
                 if (productsResult != null && productsResult.size() != 0) {
                     Map<Integer, Object> productWithBanner = new HashMap<>();
                     if (productsResult.size() == 1) {
-                        ProductItem tempProductItem = getProductOnPosition(productsResult, 0, imageUrl, linkUrl);
-                        productWithBanner.put(0, tempProductItem);
+                        ProductItem bannerProduct = getProductOnPosition(productsResult, 0, imageUrl, linkUrl);
+                        productWithBanner.put(0, bannerProduct);
                     } else if (productsResult.size() <= 6) {
-                        ProductItem tempProductItem = getProductOnPosition(productsResult, 1, imageUrl, linkUrl);
-                        productWithBanner.put(1, tempProductItem);
+                        ProductItem bannerProduct = getProductOnPosition(productsResult, 1, imageUrl, linkUrl);
+                        productWithBanner.put(1, bannerProduct);
                     } else {
-                        ProductItem tempProductItem = getProductOnPosition(productsResult, 1, imageUrl, linkUrl);
-                        productWithBanner.put(1, tempProductItem);
-                        tempProductItem = getProductOnPosition(productsResult, 6, imageUrl, linkUrl);
-                        productWithBanner.put(6, tempProductItem);
+                        ProductItem bannerProduct = getProductOnPosition(productsResult, 1, imageUrl, linkUrl);
+                        productWithBanner.put(1, bannerProduct);
+                        bannerProduct = getProductOnPosition(productsResult, 6, imageUrl, linkUrl);
+                        productWithBanner.put(6, bannerProduct);
                     }
                     // postValue rather than setValue, so this may run off the main thread.
                     FairSearchProductListItemViewModel.this.productItemWithBanner.postValue(productWithBanner);
@@ -271,11 +271,11 @@ public class FairSearchProductListItemViewModel extends ViewModel {
     private ProductItem getProductOnPosition(PagedList<ProductItem> productsResult, int position, String imageUrl, String linkUrl) {
         // The PagedList may return null for an item not yet loaded, and that slot then holds null
         // in the banner map. The banner fields are written onto the listed ProductItem itself.
-        ProductItem tempProductItem = productsResult.get(position);
-        if (tempProductItem != null) {
-            tempProductItem.setLinkUrl(linkUrl);
-            tempProductItem.setImageUrl(imageUrl);
+        ProductItem bannerProduct = productsResult.get(position);
+        if (bannerProduct != null) {
+            bannerProduct.setLinkUrl(linkUrl);
+            bannerProduct.setImageUrl(imageUrl);
         }
-        return tempProductItem;
+        return bannerProduct;
     }
 }
