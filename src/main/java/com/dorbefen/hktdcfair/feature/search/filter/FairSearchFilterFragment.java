@@ -433,7 +433,7 @@ public class FairSearchFilterFragment extends DialogFragment {
             List<FairSearchFilterChild> childList = new ArrayList<FairSearchFilterChild>();
             for(int i=0;i<countryList.size();i++){
 
-                Country country = (Country) countryList.get(i);
+                Country country = countryList.get(i);
                 if(country.getName()!=null) {
                     childList.add(new FairSearchFilterChild(country.getName(), country.getCount(), isSelected(groupName,country.getName())));
                 }
@@ -480,7 +480,7 @@ public class FairSearchFilterFragment extends DialogFragment {
             List<FairSearchFilterChild> childList = new ArrayList<FairSearchFilterChild>();
             for(int i=0;i<natureOfBusinessList.size();i++){
 
-                NatureOfBusiness natureOfBusiness = (NatureOfBusiness) natureOfBusinessList.get(i);
+                NatureOfBusiness natureOfBusiness = natureOfBusinessList.get(i);
                 if(natureOfBusiness.getName()!=null) {
                     childList.add(new FairSearchFilterChild(natureOfBusiness.getName(), natureOfBusiness.getCount(), isSelected(groupName,natureOfBusiness.getName())));
                 }
@@ -532,7 +532,7 @@ public class FairSearchFilterFragment extends DialogFragment {
             Map<String,FairSearchOeZoneBean> oeZoneBeanMap = mFairSearchProductListItemViewModel.getOeZoneDetails().getValue();
             for(int i=0;i<oeProductZoneCodeList.size();i++){
 
-                OeProductZoneCode oeProductZoneCode = (OeProductZoneCode) oeProductZoneCodeList.get(i);
+                OeProductZoneCode oeProductZoneCode = oeProductZoneCodeList.get(i);
                 if(oeProductZoneCode.getName()!=null) {
                     FairSearchFilterChild item = new FairSearchFilterChild(oeProductZoneCode.getName(), oeProductZoneCode.getCount(), isSelected(groupName,oeProductZoneCode.getName()));
 
@@ -591,7 +591,7 @@ public class FairSearchFilterFragment extends DialogFragment {
             List<FairSearchFilterChild> childList = new ArrayList<FairSearchFilterChild>();
             for(int i=0;i<exhibitorTypeCodeList.size();i++){
 
-                ExhibitorTypeCode exhibitorTypeCode = (ExhibitorTypeCode) exhibitorTypeCodeList.get(i);
+                ExhibitorTypeCode exhibitorTypeCode = exhibitorTypeCodeList.get(i);
                 if(exhibitorTypeCode.getName()!=null) {
                     childList.add(new FairSearchFilterChild(exhibitorTypeCode.getName(), exhibitorTypeCode.getCount(), isSelected(groupName,exhibitorTypeCode.getName())));
 
@@ -640,7 +640,7 @@ public class FairSearchFilterFragment extends DialogFragment {
             List<FairSearchFilterChild> childList = new ArrayList<FairSearchFilterChild>();
             for(int i=0;i<ProductBrandList.size();i++){
 
-                ProductBrand productBrand = (ProductBrand) ProductBrandList.get(i);
+                ProductBrand productBrand = ProductBrandList.get(i);
                 if(productBrand.getName()!=null) {
                     childList.add(new FairSearchFilterChild(productBrand.getName(), productBrand.getCount(), isSelected(groupName,productBrand.getName())));
 
@@ -688,7 +688,7 @@ public class FairSearchFilterFragment extends DialogFragment {
             List<FairSearchFilterChild> childList = new ArrayList<FairSearchFilterChild>();
             for(int i=0;i<CompanyCertificateList.size();i++){
 
-                CompanyCertificate companyCertificate = (CompanyCertificate) CompanyCertificateList.get(i);
+                CompanyCertificate companyCertificate = CompanyCertificateList.get(i);
                 if(companyCertificate.getName()!=null) {
                     childList.add(new FairSearchFilterChild(companyCertificate.getName(), companyCertificate.getCount(), isSelected(groupName, companyCertificate.getName())));
 
@@ -740,7 +740,7 @@ public class FairSearchFilterFragment extends DialogFragment {
             Map<String,FairSearchHallBean> hallBeanMap = mFairSearchProductListItemViewModel.getHallDetails().getValue();
             for(int i=0;i<hallSymbolList.size();i++){
 
-                HallSymbol hallSymbol = (HallSymbol) hallSymbolList.get(i);
+                HallSymbol hallSymbol = hallSymbolList.get(i);
                 if(hallSymbol.getName()!=null) {
                     FairSearchFilterChild item = new FairSearchFilterChild(hallSymbol.getName(), hallSymbol.getCount(), isSelected(groupName,hallSymbol.getName()));
 
@@ -812,7 +812,7 @@ public class FairSearchFilterFragment extends DialogFragment {
 
             for (int i = 0; i < hallSymbolList.size(); i++) {
 
-                HallSymbol hallSymbol = (HallSymbol) hallSymbolList.get(i);
+                HallSymbol hallSymbol = hallSymbolList.get(i);
                 FairSearchFilterChild fairSearchFilterChild = new FairSearchFilterChild(hallSymbol.getName(), hallSymbol.getCount(), isSelected(groupName,hallSymbol.getName()));
                 FairSearchHallBean bean = hallBeanMap.get(fairSearchFilterChild.getName());
                 if(bean!=null){
