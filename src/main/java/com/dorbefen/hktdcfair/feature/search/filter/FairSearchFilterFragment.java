@@ -608,9 +608,9 @@ public class FairSearchFilterFragment extends DialogFragment {
         //ProductBrand
         groupName = "productBrand";
         fairSearchFilterGroup = new FairSearchFilterGroup(groupName, fairSearchFilterTranslate.getResId(groupName), fairSearchFilterTranslate.getTranslatedList(groupName));
-        List<ProductBrand> ProductBrandList = aggregations.getProductBrand();
+        List<ProductBrand> productBrandList = aggregations.getProductBrand();
 
-        Collections.sort(ProductBrandList, new Comparator() {
+        Collections.sort(productBrandList, new Comparator() {
 
             @Override
             public int compare(Object obj1, Object obj2) {
@@ -634,13 +634,13 @@ public class FairSearchFilterFragment extends DialogFragment {
             }
         });
 
-        if(ProductBrandList.size() >= 1){
+        if(productBrandList.size() >= 1){
             mListDataHeader.add(fairSearchFilterGroup);
 
             List<FairSearchFilterChild> childList = new ArrayList<FairSearchFilterChild>();
-            for(int i=0;i<ProductBrandList.size();i++){
+            for(int i=0;i<productBrandList.size();i++){
 
-                ProductBrand productBrand = ProductBrandList.get(i);
+                ProductBrand productBrand = productBrandList.get(i);
                 if(productBrand.getName()!=null) {
                     childList.add(new FairSearchFilterChild(productBrand.getName(), productBrand.getCount(), isSelected(groupName,productBrand.getName())));
 
@@ -657,9 +657,9 @@ public class FairSearchFilterFragment extends DialogFragment {
         //companyCertificate
         groupName = "companyCertificate";
         fairSearchFilterGroup = new FairSearchFilterGroup(groupName, fairSearchFilterTranslate.getResId(groupName), fairSearchFilterTranslate.getTranslatedList(groupName));
-        List<CompanyCertificate> CompanyCertificateList = aggregations.getCompanyCertificate();
+        List<CompanyCertificate> companyCertificateList = aggregations.getCompanyCertificate();
 
-        Collections.sort(CompanyCertificateList, new Comparator() {
+        Collections.sort(companyCertificateList, new Comparator() {
 
             @Override
             public int compare(Object obj1, Object obj2) {
@@ -682,13 +682,13 @@ public class FairSearchFilterFragment extends DialogFragment {
                 return result;
             }
         });
-        if(CompanyCertificateList.size() >= 1){
+        if(companyCertificateList.size() >= 1){
             mListDataHeader.add(fairSearchFilterGroup);
 
             List<FairSearchFilterChild> childList = new ArrayList<FairSearchFilterChild>();
-            for(int i=0;i<CompanyCertificateList.size();i++){
+            for(int i=0;i<companyCertificateList.size();i++){
 
-                CompanyCertificate companyCertificate = CompanyCertificateList.get(i);
+                CompanyCertificate companyCertificate = companyCertificateList.get(i);
                 if(companyCertificate.getName()!=null) {
                     childList.add(new FairSearchFilterChild(companyCertificate.getName(), companyCertificate.getCount(), isSelected(groupName, companyCertificate.getName())));
 
