@@ -172,13 +172,12 @@ public class FairSearchFilterFragment extends DialogFragment {
         mExpandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
 
                 ImageView selectedImage = view.findViewById(R.id.fairsearch_filter_list_item_tick_image) ;
-                // i is the group position and i1 is the child position within that group. The
-                // group name links the header to its children and its selection.
-                String groupName =  mListDataHeader.get(i).getName();
-                FairSearchFilterChild filterChild =  mListDataChild.get(groupName).get(i1);
+                // The group name links the header to its children and its selection.
+                String groupName =  mListDataHeader.get(groupPosition).getName();
+                FairSearchFilterChild filterChild =  mListDataChild.get(groupName).get(childPosition);
                 // Tapping the already selected item of a group deselects it
                 if(mFilterMap.containsKey(groupName) && mFilterMap.get(groupName).getName().equals(filterChild.getName())){
                     mFilterMap.remove(groupName);
