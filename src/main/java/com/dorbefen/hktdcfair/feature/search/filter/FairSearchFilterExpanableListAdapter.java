@@ -107,7 +107,7 @@ public class FairSearchFilterExpanableListAdapter extends BaseExpandableListAdap
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = infalInflater.inflate(R.layout.itemview_fairsearch_filter_list_item, null);
         } else {
-            view = (View) convertView;
+            view = convertView;
         }
         TextView chileItemText = (TextView) view.findViewById(R.id.fairsearch_filter_list_item_text);
         ImageView deleteImage = (ImageView) view.findViewById(R.id.fairsearch_filter_list_item_tick_image);
@@ -165,7 +165,7 @@ public class FairSearchFilterExpanableListAdapter extends BaseExpandableListAdap
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = infalInflater.inflate(R.layout.itemview_fairsearch_filter_list_group, null);
         } else {
-            view = (View) convertView;
+            view = convertView;
         }
         TextView lblListHeader = (TextView) view.findViewById(R.id.fairsearch_filter_list_group_title_text);
         lblListHeader.setText(headerTitle);
