@@ -218,19 +218,16 @@ public class FairSearchFilterExpanableListAdapter extends BaseExpandableListAdap
 
     public String getGroupName(int groupPosition) {
         FairSearchFilterGroup group = (FairSearchFilterGroup) getGroup(groupPosition);
-        String headerName = group.getName();
-        return headerName;
+        return group.getName();
     }
 
     public String getGroupTranslatedString(int groupPosition) {
         FairSearchFilterGroup group = (FairSearchFilterGroup) getGroup(groupPosition);
-        String translatedString = group.getTranslatedString();
-        return translatedString;
+        return group.getTranslatedString();
     }
 
     public int getGroupResId(int groupPosition) {
         FairSearchFilterGroup group = (FairSearchFilterGroup) getGroup(groupPosition);
-        int resId = group.getResid();
-        return resId;
+        return group.getResid();
     }
 }
