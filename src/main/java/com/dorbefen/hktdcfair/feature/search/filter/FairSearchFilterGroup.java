@@ -57,7 +57,6 @@ public class FairSearchFilterGroup {
      */
     public String getTranslatedString() {
         int code = DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode();
-        String s = translated.get(code);
-        return s;
+        return translated.get(code);
     }
 }
