@@ -103,13 +103,11 @@ public class FairSearchFilterTranslate {
      */
     public static String getTranslated(String enName) {
         int code = DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode();
-        String translation = mFilterWordList.get(enName).get(code);
-        return translation;
+        return mFilterWordList.get(enName).get(code);
     }
 
     public List<String> getTranslatedList(String enName) {
-        List<String> translation = mFilterWordList.get(enName);
-        return translation;
+        return mFilterWordList.get(enName);
     }
 
     /**
