@@ -88,8 +88,7 @@ public class FairSearchFilterHallConvert {
     }
 
     public com.dorbefen.hktdcfair.feature.search.filter.FairSearchHallBean getHallBean(String hallSymbol) {
-        com.dorbefen.hktdcfair.feature.search.filter.FairSearchHallBean bean = mHallDetailMap.get(hallSymbol);
-        return bean;
+        return mHallDetailMap.get(hallSymbol);
     }
 
     public Map<String, com.dorbefen.hktdcfair.feature.search.filter.FairSearchHallBean> getHallInfoMap() {
