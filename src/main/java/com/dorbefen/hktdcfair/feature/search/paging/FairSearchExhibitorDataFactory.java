@@ -32,13 +32,13 @@ public class FairSearchExhibitorDataFactory extends DataSource.Factory<Integer, 
     @Override
     public DataSource<Integer, Company> create() {
 
-        FairSearchExhibitorDataSource productDataSource = new FairSearchExhibitorDataSource(
+        FairSearchExhibitorDataSource exhibitorDataSource = new FairSearchExhibitorDataSource(
                                                                 SearchApiWrapper.newInstance().getService(),
                                                                 mQueryMap, mExhibitorSearchType);
         // postValue works from any thread, and create() may run off the main thread. Observers get
         // the newest source, so they can watch its load state and totals.
-        mDataSourceLiveData.postValue(productDataSource);
-        return productDataSource;
+        mDataSourceLiveData.postValue(exhibitorDataSource);
+        return exhibitorDataSource;
     }
 
     public MutableLiveData<FairSearchExhibitorDataSource> getDataSourceLiveData() {
