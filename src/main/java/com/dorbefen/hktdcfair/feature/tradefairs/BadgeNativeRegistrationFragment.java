@@ -118,20 +118,19 @@ public class BadgeNativeRegistrationFragment extends DORBEFENFairNavigationBaseF
                 List<String> selectedArray = data.getStringArrayListExtra("selectedArray");
                 selectProductList.clear();
                 selectProductList.addAll(selectedArray);
-                // This local list shadows the field, so the loop's "this.selectProductList" means
-                // the id strings just copied from the result. The field must be refilled before
-                // this loop runs. The chosen items keep the order of productHandledList, not the
-                // order they were picked in.
-                List<EbadgeRegistrationFormDataModel> selectProductList = new ArrayList<>();
+                // The loop's "this.selectProductList" means the id strings just copied from the
+                // result. The field must be refilled before this loop runs. The chosen items keep
+                // the order of productHandledList, not the order they were picked in.
+                List<EbadgeRegistrationFormDataModel> selectedProducts = new ArrayList<>();
                 List<String> tempSelectItemNames = new ArrayList<>();
                 for (EbadgeRegistrationFormDataModel item : productHandledList) {
                     String id = String.valueOf(item.answerId);
                     if (this.selectProductList.contains(id)) {
-                        selectProductList.add(item);
+                        selectedProducts.add(item);
                         tempSelectItemNames.add(item.displayText);
                     }
                 }
-                viewModel.setSelectedProductHandledList(selectProductList);
+                viewModel.setSelectedProductHandledList(selectedProducts);
                 String selectProductString = TextUtils.join(", ", tempSelectItemNames);
                 tvSelectProduct.setText(selectProductString);
             }
