@@ -39,7 +39,7 @@ public class DORBEFENFairTradeFairsActivity extends DORBEFENFairBaseActivity {
         Intent tradeFairsActivityIntent = new Intent(activity, DORBEFENFairTradeFairsActivity.class);
 
         Bundle activityArguments = new Bundle();
-        activityArguments.putInt("KEY_ACTIVITY_TYPE", 48);
+        activityArguments.putInt("KEY_ACTIVITY_TYPE", TYPE_TRADE_FAIRS);
         activityArguments.putParcelable(ARGS_FAIR_DATA, fairData);
         tradeFairsActivityIntent.putExtras(activityArguments);
 
