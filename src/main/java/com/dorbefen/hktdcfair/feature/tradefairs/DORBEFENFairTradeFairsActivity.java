@@ -91,10 +91,10 @@ public class DORBEFENFairTradeFairsActivity extends DORBEFENFairBaseActivity {
         // The track id is the fair code followed by the coming fiscal year. String.format writes a
         // null value as "null" rather than failing.
         String trackId = String.format("Exhibitions_Landing_%1$s_%2$s", fairFairData.getFairCode(), fairFairData.getComingFiscalyear());
-        TealiumScreenSender admsSender = new TealiumScreenSender(this);
-        admsSender.setTypeExhibitions();
-        admsSender.setFairInfo(fairFairData.getFairCode(), fairFairData.getComingFiscalyear());
-        admsSender.sendTrackDataWithScreenNames(trackId,"Landing");
+        TealiumScreenSender tealiumScreenSender = new TealiumScreenSender(this);
+        tealiumScreenSender.setTypeExhibitions();
+        tealiumScreenSender.setFairInfo(fairFairData.getFairCode(), fairFairData.getComingFiscalyear());
+        tealiumScreenSender.sendTrackDataWithScreenNames(trackId,"Landing");
         mContentType = Content_Type_NONEOFAIR;
         DORBEFENFairNonEoFairFragment fragment = DORBEFENFairNonEoFairFragment.newInstance(fairFairData);
         setInitialContentFragment(fragment);
@@ -108,10 +108,10 @@ public class DORBEFENFairTradeFairsActivity extends DORBEFENFairBaseActivity {
     private void setFairLandingFragment(DORBEFENFairFairData fairFairData) {
 
         String trackId = String.format("Exhibitions_Landing_%1$s_%2$s", fairFairData.getFairCode(), fairFairData.getComingFiscalyear());
-        TealiumScreenSender admsSender = new TealiumScreenSender(this);
-        admsSender.setTypeExhibitions();
-        admsSender.setFairInfo(fairFairData.getFairCode(), fairFairData.getComingFiscalyear());
-        admsSender.sendTrackDataWithScreenNames(trackId,"Landing");
+        TealiumScreenSender tealiumScreenSender = new TealiumScreenSender(this);
+        tealiumScreenSender.setTypeExhibitions();
+        tealiumScreenSender.setFairInfo(fairFairData.getFairCode(), fairFairData.getComingFiscalyear());
+        tealiumScreenSender.sendTrackDataWithScreenNames(trackId,"Landing");
         mContentType = CONTENT_TYPE_FAIRLANDING;
         DORBEFENFairNavigationBaseFragment fragment = DORBEFENFairTradeFairsLandingFragment.newInstance(fairFairData);
         String screen = getString(R.string.hktdcfair_analytics_screen_tradefair_fair);
