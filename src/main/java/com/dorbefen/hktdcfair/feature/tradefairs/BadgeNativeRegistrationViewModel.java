@@ -397,17 +397,17 @@ public class BadgeNativeRegistrationViewModel extends BaseObservable {
                     // A 200 body must be a flat string map holding registrationCode. That code
                     // starts the verify step, which in turn starts the redeem step.
                     if (code == 200) {
-                        String temp = response.body().string();
+                        String responseJson = response.body().string();
                         Type tokenType = new TypeToken<Map<String, String>>() {
                         }.getType();
-                        Map<String, String> map = new Gson().fromJson(temp, tokenType);
+                        Map<String, String> map = new Gson().fromJson(responseJson, tokenType);
                         String registrationCode = map.get("registrationCode");
                         downloadBadge(registrationCode);
                     } else if (code == 403) {
-                        String temp = response.errorBody().string();
+                        String errorJson = response.errorBody().string();
                         Type tokenType = new TypeToken<Map<String, String>>() {
                         }.getType();
-                        Map<String, String> map = new Gson().fromJson(temp, tokenType);
+                        Map<String, String> map = new Gson().fromJson(errorJson, tokenType);
                         if (map != null) {
                             if (map.containsKey("errorCode")) {
                                 String errorCode = map.get("errorCode");
