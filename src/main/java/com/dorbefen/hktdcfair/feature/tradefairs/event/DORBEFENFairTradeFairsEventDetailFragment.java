@@ -307,9 +307,9 @@ public class DORBEFENFairTradeFairsEventDetailFragment extends DORBEFENFairNavig
             mSeminarViewModel.setIsRegisterNow(false);
 
             if (DORBEFENFairUIUtils.backgroundThreadCheckNetworkToast(getActivity())) {
-                DORBEFENEbadgeConfigData mEbadgeGonfig = DORBEFENEbadgeHelper.getInstance(getActivity()).getBadgeConfigByFairCodeAndFiscalYear(mFairData.getFairCode(), mFairData.getComingFiscalyear());
-                if (mEbadgeGonfig != null && mEbadgeGonfig.isEnableEBadge()) {
-                    mRegistrationBadge.redeemBadgeWithProgressDialog(mEbadgeGonfig);
+                DORBEFENEbadgeConfigData ebadgeConfig = DORBEFENEbadgeHelper.getInstance(getActivity()).getBadgeConfigByFairCodeAndFiscalYear(mFairData.getFairCode(), mFairData.getComingFiscalyear());
+                if (ebadgeConfig != null && ebadgeConfig.isEnableEBadge()) {
+                    mRegistrationBadge.redeemBadgeWithProgressDialog(ebadgeConfig);
                 }
             }
         }
