@@ -341,9 +341,9 @@ public class DORBEFENFairTradeFairsEventDetailFragment extends DORBEFENFairNavig
     public void onDestroy() {
         super.onDestroy();
         // Clears a pending redeem request so it does not carry over past this screen.
-        DORBEFENEbadgeHelper Config = DORBEFENEbadgeHelper.getInstance(getContext());
-        if(Config.getNeedRedeemBadge()){
-            Config.setNeedRedeemBadge(false);
+        DORBEFENEbadgeHelper ebadgeHelper = DORBEFENEbadgeHelper.getInstance(getContext());
+        if(ebadgeHelper.getNeedRedeemBadge()){
+            ebadgeHelper.setNeedRedeemBadge(false);
         }
     }
 
@@ -509,11 +509,11 @@ public class DORBEFENFairTradeFairsEventDetailFragment extends DORBEFENFairNavig
                         mSeminarViewModel.getRegisterRecord(mSeminar.getId(), mSeminarViewModel.getRegistration()).observe(DORBEFENFairTradeFairsEventDetailFragment.this, mSeminarRegisterRecordObserver);
                     }
                 }
-                DORBEFENEbadgeHelper Config = DORBEFENEbadgeHelper.getInstance(getContext());
+                DORBEFENEbadgeHelper ebadgeHelper = DORBEFENEbadgeHelper.getInstance(getContext());
                 // The pending-redeem flag is cleared before navigating, so My Badge opens only
                 // once per redeem.
-                if(Config.getNeedRedeemBadge() ){
-                    Config.setNeedRedeemBadge(false);
+                if(ebadgeHelper.getNeedRedeemBadge() ){
+                    ebadgeHelper.setNeedRedeemBadge(false);
                     int position = DORBEFENFairMyBadgeDatabaseHelper.getHelper(getContext())
                             .getBadgePositionInMyBadgeListWithFairCode(mAccount.getLegacySsoUid(), mAccount.getSsoUid(),
                                     mFairData.getFairCode());
