@@ -89,7 +89,7 @@ public class DORBEFENFairTradeFairsEventScheduleFragment extends DORBEFENFairNav
             public void onClick(View view) {
                 DORBEFENFairAnalyticsUtils.sendClickEventOnTradeFairFragments(mFairData.getFairCode(),
                         mFairData.getComingFiscalyear(), "EventSchedule_GoToMyBookmark");
-                pushToFragment(DORBEFENFairMyBookmarksFragment.newInstance(3));
+                pushToFragment(DORBEFENFairMyBookmarksFragment.newInstance(DORBEFENFairMyBookmarksFragment.PAGE_EVENTS));
             }
         });
     }
