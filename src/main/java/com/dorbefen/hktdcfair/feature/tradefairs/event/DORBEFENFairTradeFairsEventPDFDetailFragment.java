@@ -8,6 +8,7 @@ import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.shared.webviewcontent.DORBEFENFairSharedWebViewContentFragment;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairTextUtils;
 import com.dorbefen.hktdcfair.utils.DORBEFENFairUIUtils;
+import com.dorbefen.hktdcfair.view.webview.DORBEFENFairWebView;
 import com.lanritro.helper.TealiumScreenSender;
 
 public class DORBEFENFairTradeFairsEventPDFDetailFragment extends DORBEFENFairSharedWebViewContentFragment implements View.OnClickListener {
@@ -80,7 +81,7 @@ public class DORBEFENFairTradeFairsEventPDFDetailFragment extends DORBEFENFairSh
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getWebView().setContentType(2);
+        getWebView().setContentType(DORBEFENFairWebView.CONTENT_TYPE_PDF);
         bindViewEvents(view);
     }
 
