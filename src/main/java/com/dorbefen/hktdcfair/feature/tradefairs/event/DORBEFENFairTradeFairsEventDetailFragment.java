@@ -562,8 +562,8 @@ public class DORBEFENFairTradeFairsEventDetailFragment extends DORBEFENFairNavig
                 // the network check fails.
                 if (!DORBEFENFairUIUtils.openPDFIntent(getContext(), Uri.parse(mPdfUrl))) {
                     DORBEFENFairTradeFairsEventPDFDetailFragment fragment = DORBEFENFairTradeFairsEventPDFDetailFragment.newInstance(mPdfUrl, mEventBean.getRegistUrl());
-                    String analyticsScreenName1 = String.format(getString(R.string.hktdcfair_analytics_screen_tradefair_fair_eventschedule_eventdetail), mEventBean.getFairCode(), mEventBean.getFiscalyear());
-                    fragment.enableScreenTracking(analyticsScreenName1);
+                    String analyticsScreenName = String.format(getString(R.string.hktdcfair_analytics_screen_tradefair_fair_eventschedule_eventdetail), mEventBean.getFairCode(), mEventBean.getFiscalyear());
+                    fragment.enableScreenTracking(analyticsScreenName);
                     pushToFragment(fragment);
                 }
             }
