@@ -270,7 +270,7 @@ public class DORBEFENFairSearchExhibitorsFragment extends DORBEFENFairNavigation
         AnalyticLogger.gaTrackViewClickEvent(
             "SearchExhibitors | " + DORBEFENFairLanguageSettingHelper.getCurrentLanguage().toUpperCase(),
             "Search", mCurrentSearchText);
-        DORBEFENFairExhibitorBean exhibitorData = (DORBEFENFairExhibitorBean) mResultListViewAdapter.getItem(position);
+        DORBEFENFairExhibitorBean exhibitorData = mResultListViewAdapter.getItem(position);
         DORBEFENFairTradeFairsExhibitorDetailsFragment nextFragment = DORBEFENFairTradeFairsExhibitorDetailsFragment.newInstance(exhibitorData);
         nextFragment.enableScreenTracking(String.format("SearchExhibitors_%s", exhibitorData.getFasciaName()));
         nextFragment.setSourcePage(PAGE_SEARCH_EXHIBITOR);
@@ -279,12 +279,12 @@ public class DORBEFENFairSearchExhibitorsFragment extends DORBEFENFairNavigation
 
     @Override
     public void onClickBookmarkButton(final int position) {
-        DORBEFENFairExhibitorBean data = (DORBEFENFairExhibitorBean) mResultListViewAdapter.getItem(position);
+        DORBEFENFairExhibitorBean data = mResultListViewAdapter.getItem(position);
         boolean newBookmarked = !data.isBookmarked();
         DORBEFENFairBookmarkUtils.setExhibitorBookmark(getActivity(), data, newBookmarked, new DORBEFENFairBookmarkUtils.BookmarkSuccessCallBack<DORBEFENFairExhibitorBean>() {
             @Override
             public void updateView(final DORBEFENFairExhibitorBean data) {
-                ((DORBEFENFairExhibitorBean) mResultListViewAdapter.getItem(position)).setBookmarked(data.isBookmarked());
+                mResultListViewAdapter.getItem(position).setBookmarked(data.isBookmarked());
                 mResultListViewAdapter.notifyDataSetChanged();
             }
         });
