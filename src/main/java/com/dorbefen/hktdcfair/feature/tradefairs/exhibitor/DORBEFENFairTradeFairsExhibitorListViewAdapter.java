@@ -43,7 +43,7 @@ public class DORBEFENFairTradeFairsExhibitorListViewAdapter extends ArrayAdapter
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DORBEFENFairExhibitorBean exhibitorData = (DORBEFENFairExhibitorBean) getItem(position);
+        DORBEFENFairExhibitorBean exhibitorData = getItem(position);
         ViewHolder viewHolder;
 
         if (convertView == null) {
