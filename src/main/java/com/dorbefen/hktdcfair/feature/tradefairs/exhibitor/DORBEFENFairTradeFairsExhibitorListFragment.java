@@ -359,7 +359,7 @@ public class DORBEFENFairTradeFairsExhibitorListFragment extends DORBEFENFairNav
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is kept so onStart can refresh this row after the detail page closes.
         mExhibitorSelectPosition = position;
-        DORBEFENFairExhibitorBean exhibitorData = (DORBEFENFairExhibitorBean) mExhibitorsListViewAdapter.getItem(position);
+        DORBEFENFairExhibitorBean exhibitorData = mExhibitorsListViewAdapter.getItem(position);
         DORBEFENFairTradeFairsExhibitorDetailsFragment nextFragment;
         nextFragment = DORBEFENFairTradeFairsExhibitorDetailsFragment.newInstance(exhibitorData);
         nextFragment.setSourcePage(PAGE_TRADEFAIR_EXHIBITOR_LIST);
