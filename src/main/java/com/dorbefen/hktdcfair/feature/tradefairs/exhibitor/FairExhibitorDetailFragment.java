@@ -451,9 +451,8 @@ public class FairExhibitorDetailFragment extends DORBEFENFairNavigationBaseFragm
      * "+12345". ACTION_CALL places the call without a dialer screen and needs CALL_PHONE.
      */
     private void makePhoneCall(String phoneNumber) {
-        int aton = PhoneNumberUtils.TOA_International;
         String tempNumber = phoneNumber;
-        tempNumber = PhoneNumberUtils.stringFromStringAndTOA(tempNumber, aton);
+        tempNumber = PhoneNumberUtils.stringFromStringAndTOA(tempNumber, PhoneNumberUtils.TOA_International);
         Intent dialIntent = new Intent(Intent.ACTION_CALL);
         dialIntent.setData(Uri.parse("tel:" + tempNumber));
         // If CALL_PHONE has not been granted, the method returns without dialling and without
