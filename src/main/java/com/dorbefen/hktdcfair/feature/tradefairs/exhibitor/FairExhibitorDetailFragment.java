@@ -451,10 +451,10 @@ public class FairExhibitorDetailFragment extends DORBEFENFairNavigationBaseFragm
      * "+12345". ACTION_CALL places the call without a dialer screen and needs CALL_PHONE.
      */
     private void makePhoneCall(String phoneNumber) {
-        String tempNumber = phoneNumber;
-        tempNumber = PhoneNumberUtils.stringFromStringAndTOA(tempNumber, PhoneNumberUtils.TOA_International);
+        String dialNumber = phoneNumber;
+        dialNumber = PhoneNumberUtils.stringFromStringAndTOA(dialNumber, PhoneNumberUtils.TOA_International);
         Intent dialIntent = new Intent(Intent.ACTION_CALL);
-        dialIntent.setData(Uri.parse("tel:" + tempNumber));
+        dialIntent.setData(Uri.parse("tel:" + dialNumber));
         // If CALL_PHONE has not been granted, the method returns without dialling and without
         // asking for the permission. The caller still sends its click analytics either way.
         if (ActivityCompat.checkSelfPermission(this.getContext(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
