@@ -78,7 +78,7 @@ public class FairExhibitorDetailViewModel extends ViewModel {
 
         call.enqueue(new DORBEFENRetrofitCallback<ResponseBody>() {
             @Override
-            public void onSuccess(String result, String s1) {
+            public void onSuccess(String result, String message) {
 
                 Gson gson = new Gson();
                 Company company = gson.fromJson(result, Company.class);
@@ -107,8 +107,8 @@ public class FairExhibitorDetailViewModel extends ViewModel {
             }
 
             @Override
-            public void onFailure(String s) {
-                Log.d(TAG, "onFailure::message=" + s);
+            public void onFailure(String message) {
+                Log.d(TAG, "onFailure::message=" + message);
                 // On failure all three streams receive null, so observers must treat null as "load
                 // failed".
                 setmFairSearchExhibitorSuppliersDetail(null);
@@ -143,7 +143,7 @@ public class FairExhibitorDetailViewModel extends ViewModel {
 
         call.enqueue(new DORBEFENRetrofitCallback<ResponseBody>() {
             @Override
-            public void onSuccess(String result, String s1) throws JSONException {
+            public void onSuccess(String result, String message) throws JSONException {
                 JSONObject jsonObject = new JSONObject(result);
                 // The response nests its hits. The top-level "hits" array holds groups, each with
                 // its own "hits" array. They are flattened into one list in response order.
@@ -168,7 +168,7 @@ public class FairExhibitorDetailViewModel extends ViewModel {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String message) {
                 setProductsHighlight(null);
             }
         });
