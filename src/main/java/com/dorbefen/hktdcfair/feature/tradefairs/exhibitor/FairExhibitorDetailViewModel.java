@@ -150,13 +150,13 @@ public class FairExhibitorDetailViewModel extends ViewModel {
                 JSONArray jsonArray = jsonObject.getJSONArray("hits");
                 List<ProductItem> list = new ArrayList<>();
                 for (int i = 0; i <jsonArray.length(); i++){
-                   JSONArray js =  jsonArray.getJSONObject(i).getJSONArray("hits");
+                   JSONArray innerHits =  jsonArray.getJSONObject(i).getJSONArray("hits");
 
-                   for(int j=0;j<js.length();j++)
+                   for(int j=0;j<innerHits.length();j++)
                    {
-                       JSONObject json =  js.getJSONObject(j);
-                       Gson gson2 = new Gson();
-                       ProductItem productItem = gson2.fromJson(json.toString(), ProductItem.class);
+                       JSONObject hitObj =  innerHits.getJSONObject(j);
+                       Gson gson = new Gson();
+                       ProductItem productItem = gson.fromJson(hitObj.toString(), ProductItem.class);
                        // Each item is stamped with the fair symbol the search was made for.
                        productItem.setFairSymbol(fairSymbol);
                        list.add(productItem);
