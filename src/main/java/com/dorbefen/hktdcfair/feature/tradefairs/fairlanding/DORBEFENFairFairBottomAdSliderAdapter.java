@@ -103,15 +103,13 @@ public class DORBEFENFairFairBottomAdSliderAdapter extends DORBEFENFairSliderAda
   @Override
   public int getCount() {
     // Returns the number of banners, so an empty list gives no pages.
-    int contentListSize = super.getCount();
-    return contentListSize;
+    return super.getCount();
   }
 
   @Override
   public int getCurrentPosition() {
     // Reports one less than the base adapter's position.
-    int position = super.getCurrentPosition();
-    return position - 1;
+    return super.getCurrentPosition() - 1;
   }
 
   @Override
