@@ -120,9 +120,8 @@ public class DORBEFENFairFairTopAdSliderAdapter extends DORBEFENFairSliderAdapte
 
   @Override
   public int getCurrentPosition() {
-    int position = super.getCurrentPosition();
     // Subtracts the wrap-around page at index 0, so page 1 reports as 0.
-    return position - 1;
+    return super.getCurrentPosition() - 1;
   }
 
   @Override
