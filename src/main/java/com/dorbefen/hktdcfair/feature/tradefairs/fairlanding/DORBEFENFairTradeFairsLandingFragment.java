@@ -819,7 +819,7 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
             } else {
                 // Without a login, the BES link is not opened and the login popup is shown
                 // instead.
-                DORBEFENFairLoginPopUpActivity.popUpLoginDialog(getActivity(), 1282);
+                DORBEFENFairLoginPopUpActivity.popUpLoginDialog(getActivity(), DORBEFENFairBaseActivity.BES_WEBVIEW);
             }
         });
     }
