@@ -849,7 +849,7 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
 
             DORBEFENFairHttpRequestHelper.getInstance().httpGet(url, new DORBEFENFairHttpRequestHelper.HttpRequestCallBack() {
                 @Override
-                public void onSuccess(String result, String result2) throws IOException, XmlPullParserException, JSONException {
+                public void onSuccess(String result, String requestUrl) throws IOException, XmlPullParserException, JSONException {
 
                     final JSONObject jsonObject = new JSONObject(result);
                     // JSON is parsed on the callback thread, while the database writes and the
@@ -926,7 +926,7 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
     private void getMiddleBanner(){
         DORBEFENFairApiHelper.getInstance().getFairLandingMiddleBanner(mFairData.getFairCode(), new DORBEFENRetrofitCallback() {
             @Override
-            public void onSuccess(String result, String result2) throws IOException, XmlPullParserException, JSONException {
+            public void onSuccess(String result, String message) throws IOException, XmlPullParserException, JSONException {
                 Gson gson =new Gson();
                 middleBannerBean=gson.fromJson(result,DORBEFENFairlandingMiddleAndBottomBannerBean.class);
                 setMiddleBannerVisibility();
@@ -942,7 +942,7 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
     private void getBottomBanner() {
         DORBEFENFairApiHelper.getInstance().getFairLandingBottomBanner(mFairData.getFairCode(), new DORBEFENRetrofitCallback() {
             @Override
-            public void onSuccess(String result, String result2) throws IOException, XmlPullParserException, JSONException {
+            public void onSuccess(String result, String message) throws IOException, XmlPullParserException, JSONException {
                 Gson gson =new Gson();
                 bottomBannerBean=gson.fromJson(result,DORBEFENFairlandingMiddleAndBottomBannerBean.class);
                 setBottomBannerVisibility();
@@ -963,7 +963,7 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
                     String.format(ContentStore.DORBEFEN_FAIR_SITE_CONFIG, mFairData.getFairCode(), DORBEFENFairLanguageSettingHelper.getCurrentLanguage()),
                     new DORBEFENFairHttpRequestHelper.HttpRequestCallBack() {
                         @Override
-                        public void onSuccess(String result, String result2)
+                        public void onSuccess(String result, String requestUrl)
                                 throws IOException, XmlPullParserException, JSONException {
 
 
@@ -1001,7 +1001,7 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
 
         DORBEFENFairApiHelper.getInstance().getBesLinkFromApi(mFairData, new DORBEFENRetrofitCallback() {
             @Override
-            public void onSuccess(String result, String result2) throws IOException, XmlPullParserException, JSONException {
+            public void onSuccess(String result, String message) throws IOException, XmlPullParserException, JSONException {
                 JSONObject jsonObject = new JSONObject(result);
                 mBESLink = jsonObject.getString("url");
                 runOnUiThread(() -> {
@@ -1167,7 +1167,7 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
                             industryNewsRegionValue, industryNewsCityValue, industryNewsProvinceValue, random);
                     DORBEFENFairHttpRequestHelper.getInstance().httpGet(url, new DORBEFENFairHttpRequestHelper.HttpRequestCallBack() {
                         @Override
-                        public void onSuccess(String result, String result2) throws IOException, XmlPullParserException, JSONException {
+                        public void onSuccess(String result, String requestUrl) throws IOException, XmlPullParserException, JSONException {
                             final JSONObject jObject = new JSONObject(result);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1263,7 +1263,7 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
         try {
             DORBEFENFairHttpRequestHelper.getInstance().httpGet(url, new DORBEFENFairHttpRequestHelper.HttpRequestCallBack() {
                 @Override
-                public void onSuccess(String result, String result2) throws IOException, XmlPullParserException, JSONException {
+                public void onSuccess(String result, String requestUrl) throws IOException, XmlPullParserException, JSONException {
                     final JSONObject jObject = new JSONObject(result);
                     runOnUiThread(() -> seqAndProductidAndNameMap(jObject));
                 }
@@ -1650,7 +1650,7 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
 
         DORBEFENRetrofitCallback retrofitCallback = new DORBEFENRetrofitCallback() {
             @Override
-            public void onSuccess(String result, String result2) throws IOException, XmlPullParserException, JSONException {
+            public void onSuccess(String result, String message) throws IOException, XmlPullParserException, JSONException {
                 Log.d(TAG, "setFairYearAndHallPlanCode onSuccess: ");
 
                 Gson gson = new Gson();
@@ -1693,7 +1693,7 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
 
         DORBEFENRetrofitCallback retrofitCallback = new DORBEFENRetrofitCallback() {
             @Override
-            public void onSuccess(String result, String result2) throws IOException, XmlPullParserException, JSONException {
+            public void onSuccess(String result, String message) throws IOException, XmlPullParserException, JSONException {
                 Log.d(TAG, "setFairMenuItems onSuccess: ");
 
                 try {
@@ -1942,7 +1942,7 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
             DORBEFENFairHttpRequestHelper.getInstance().httpGetWithParams(ContentStore.FAIRLANDING_ISSUE_ID, params,
                     new DORBEFENFairHttpRequestHelper.HttpRequestCallBack() {
                         @Override
-                        public void onSuccess(String result, String result2) throws IOException, XmlPullParserException, JSONException {
+                        public void onSuccess(String result, String requestUrl) throws IOException, XmlPullParserException, JSONException {
 
                             JSONObject jsonObject = new JSONObject(result);
                             issueId = jsonObject.getString("issue_id");
