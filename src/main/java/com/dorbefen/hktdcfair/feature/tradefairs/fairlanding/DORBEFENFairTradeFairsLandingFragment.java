@@ -2061,7 +2061,7 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
                     // either news request returns items.
                     eventScheduleView = mMenuGridView.getChildAt(4);
                     dimClickButton(eventScheduleView, true);
-                    mFairupdateView = (View) mMenuGridView.getChildAt(5);
+                    mFairupdateView = mMenuGridView.getChildAt(5);
                     dimClickButton(mFairupdateView, true);
                     fairUpdateCallBack();
 
