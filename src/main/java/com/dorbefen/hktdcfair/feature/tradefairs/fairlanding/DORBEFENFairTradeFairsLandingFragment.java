@@ -2170,11 +2170,11 @@ public class DORBEFENFairTradeFairsLandingFragment extends DORBEFENFairNavigatio
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View gridLayout, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View gridLayout, int position, long id) {
 
         // Both dispatchers run for every tap. Their tags do not overlap, so at most one of them
         // acts.
-        String itemTag = mMenuAdapter.getItem(i).getItemTag();
+        String itemTag = mMenuAdapter.getItem(position).getItemTag();
 
         // Check Internet Connection before handling the menu item
         if (DORBEFENFairUIUtils.backgroundThreadCheckNetworkToast(getActivity())) {
