@@ -326,8 +326,8 @@ public class DORBEFENFairTradeFairProductDetailFragment extends DORBEFENFairNavi
             mStackLearnText.setText(mProductItem.getName());
             mCityNameText.setText(mProductItem.getCountry());
 
-            String text_hktdcfair_tradefairs_exhibitor_boothno = getString(R.string.text_hktdcfair_tradefairs_exhibitor_boothno);
-            String boothNoTitleStr = text_hktdcfair_tradefairs_exhibitor_boothno + ":";
+            String boothNoLabel = getString(R.string.text_hktdcfair_tradefairs_exhibitor_boothno);
+            String boothNoTitleStr = boothNoLabel + ":";
             // The booth reads TBC when the product is not an exhibitor's or has no booth. In that
             // case the location icon is hidden, so the floor plan cannot be opened without a
             // booth. The next block hides the whole line for non-exhibitors, so TBC shows only for
