@@ -656,10 +656,10 @@ public class DORBEFENFairTradeFairProductDetailFragment extends DORBEFENFairNavi
                     int dimension = (int) (dimensionInDp * getContext().getResources().getDisplayMetrics().density);
                     LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     linearLayoutParams.setMargins(0, dimension, 0, 0);
-                    TextView production_title_tv = linearLayout.findViewById(R.id.product_title_tv);
-                    production_title_tv.setText(list.get(i).getKeyStr() != null && !list.get(i).getKeyStr().isEmpty() ? list.get(i).getKeyStr() : "");
+                    TextView titleTextView = linearLayout.findViewById(R.id.product_title_tv);
+                    titleTextView.setText(list.get(i).getKeyStr() != null && !list.get(i).getKeyStr().isEmpty() ? list.get(i).getKeyStr() : "");
 
-                    TextView production_description_tv = linearLayout.findViewById(R.id.product_description_tv);
+                    TextView descriptionTextView = linearLayout.findViewById(R.id.product_description_tv);
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(list.get(i).getOptionStr() != null && !list.get(i).getOptionStr().isEmpty() ? list.get(i).getOptionStr() : "");
 
@@ -679,7 +679,7 @@ public class DORBEFENFairTradeFairProductDetailFragment extends DORBEFENFairNavi
                             list.get(j).setOptionStr(null);
                         }
                     }
-                    production_description_tv.setText(stringBuilder.toString());
+                    descriptionTextView.setText(stringBuilder.toString());
 
                     mDpaProductSpecification.addView(linearLayout, linearLayoutParams);
                 }
