@@ -853,25 +853,25 @@ public class DORBEFENFairTradeFairProductDetailFragment extends DORBEFENFairNavi
      * Unlike the GA helpers, this and the enquire variant below do not check mFairData, so fair
      * data must be present. The two differ only in event type, "click" or "enquire".
      */
-    private void tealiumProductDetailClickEventTrack(ProductItem item, String hasEvent) {
+    private void tealiumProductDetailClickEventTrack(ProductItem item, String eventName) {
         TealiumEventSender sender = new TealiumEventSender(getContext());
         sender.addExtraData(TealiumEventSender.getExhibitionContainFairCodeYearTypeMap("Exhibition_ProductDetails", "click", mFairData.getFairCode(), mFairData.getComingFiscalyear()));
 
-        sendTealiumEventTrackData(sender, item, hasEvent);
+        sendTealiumEventTrackData(sender, item, eventName);
     }
 
-    private void tealiumProductDetailEnquireEventTrack(ProductItem item, String hasEvent) {
+    private void tealiumProductDetailEnquireEventTrack(ProductItem item, String eventName) {
         TealiumEventSender sender = new TealiumEventSender(getContext());
         sender.addExtraData(TealiumEventSender.getExhibitionContainFairCodeYearTypeMap("Exhibition_ProductDetails", "enquire", mFairData.getFairCode(), mFairData.getComingFiscalyear()));
 
-        sendTealiumEventTrackData(sender, item, hasEvent);
+        sendTealiumEventTrackData(sender, item, eventName);
     }
 
     /**
      * Adds the product and event data. The send name is "mpapp_click" for both click and enquire
      * events.
      */
-    private void sendTealiumEventTrackData(TealiumEventSender sender, ProductItem item, String hasEvent) {
+    private void sendTealiumEventTrackData(TealiumEventSender sender, ProductItem item, String eventName) {
         sender.addExtraData(TealiumEventSender.getProductDetailInfoMap(
                 item.getProductIdUrn(),
                 item.getName(),
@@ -879,7 +879,7 @@ public class DORBEFENFairTradeFairProductDetailFragment extends DORBEFENFairNavi
                 item.getCompanyName(),
                 item.getCountry()));
 
-        sender.addExtraData(TealiumEventSender.getTrackDataWithEventNames(hasEvent, mFairData.getFairCode() + "_" + mFairData.getComingFiscalyear(), "ProductDetails"));
+        sender.addExtraData(TealiumEventSender.getTrackDataWithEventNames(eventName, mFairData.getFairCode() + "_" + mFairData.getComingFiscalyear(), "ProductDetails"));
         sender.sendTrackData("mpapp_click");
     }
 }
