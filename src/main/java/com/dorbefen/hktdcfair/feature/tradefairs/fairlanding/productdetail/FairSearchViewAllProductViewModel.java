@@ -63,15 +63,15 @@ public class FairSearchViewAllProductViewModel extends ViewModel {
      * executor. Anything still observing the objects returned by the previous getters keeps the old
      * search, so callers must fetch the getters again after each search.
      */
-    private void init(final String keyword, final String fairSymbol, final String oeZones, final Map<String, String> filterMap) {
+    private void init(final String keyword, final String fairSymbol, final String dfcIds, final Map<String, String> filterMap) {
         Map<String, String> queryMap = new HashMap<>();
 
-        // A null keyword or null oeZones leaves that parameter out of the query.
+        // A null keyword or null dfcIds leaves that parameter out of the query.
         if (keyword != null){
             queryMap.put("q", keyword);
         }
-        if (oeZones != null){
-            queryMap.put("dfcIds", oeZones);
+        if (dfcIds != null){
+            queryMap.put("dfcIds", dfcIds);
         }
 
         // fairSymbol is always put into the query, even when it is null.
@@ -104,8 +104,8 @@ public class FairSearchViewAllProductViewModel extends ViewModel {
         mAggregations = Transformations.switchMap(mFactory.getDataSourceLiveData(), ds -> ds.mAggregations);
     }
 
-    public void fairAllSearch(final String fairSymbol, final String oeZones, final Map<String, String> filterMap) {
-        init(null, fairSymbol, oeZones, filterMap);
+    public void fairAllSearch(final String fairSymbol, final String dfcIds, final Map<String, String> filterMap) {
+        init(null, fairSymbol, dfcIds, filterMap);
     }
 
     /**
@@ -113,7 +113,7 @@ public class FairSearchViewAllProductViewModel extends ViewModel {
      * non-null and mutable whenever filterList is given, and an entry replaces any existing value
      * with the same key.
      */
-    public void search(final String fairSymbol, final String oeZones, final Map<String, String> filterMap, final Map<String, FairSearchFilterChild> filterList) {
+    public void search(final String fairSymbol, final String dfcIds, final Map<String, String> filterMap, final Map<String, FairSearchFilterChild> filterList) {
 
         if(filterList != null) {
 
@@ -122,7 +122,7 @@ public class FairSearchViewAllProductViewModel extends ViewModel {
             }
         }
 
-        init(null, fairSymbol, oeZones, filterMap);
+        init(null, fairSymbol, dfcIds, filterMap);
     }
 
     public LiveData<DataLoadState> getDataLoadState() {
