@@ -1,7 +1,6 @@
 package com.dorbefen.hktdcfair.feature.tradefairs.fairlanding.productdetail;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.text.Spanned;
 import android.util.AttributeSet;
@@ -32,7 +31,6 @@ public class DORBEFENProductDetailDescriptionCustom extends LinearLayout{
 
         mContext = context;
 
-        Resources resources = mContext.getResources();
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.ProductDescription);
         String productTitleText = typedArray.getString(R.styleable.ProductDescription_product_title_text);
         String productDescriptionText = typedArray.getString(R.styleable.ProductDescription_product_description_text);
