@@ -137,11 +137,11 @@ public class DORBEFENFairTradeFairsGeneralInformationFragment extends DORBEFENFa
         // Plan_<fairCode>_<fiscalYear>".
         DORBEFENFairAnalyticsUtils.sendClickEventOnTradeFairFragments(mFairCode, mFiscalYear, "GeneralInfo_" +  generalInformation.mLabel);
         
-        TealiumScreenSender tlmSender = new TealiumScreenSender(getContext());
-		tlmSender.setTypeExhibitions();
-		tlmSender.setFairInfo(mFairCode, mFiscalYear);
-		tlmSender.setArticleTitle(generalInformation.mLabel);
-		tlmSender.sendTrackDataWithScreenNames(String.format("Exhibitions_GeneralInfo_%1$s_%2$s_%3$s", generalInformation.mLabel, mFairCode, mFiscalYear),
+        TealiumScreenSender tealiumScreenSender = new TealiumScreenSender(getContext());
+		tealiumScreenSender.setTypeExhibitions();
+		tealiumScreenSender.setFairInfo(mFairCode, mFiscalYear);
+		tealiumScreenSender.setArticleTitle(generalInformation.mLabel);
+		tealiumScreenSender.sendTrackDataWithScreenNames(String.format("Exhibitions_GeneralInfo_%1$s_%2$s_%3$s", generalInformation.mLabel, mFairCode, mFiscalYear),
 				"GeneralInfo");
 		
         // Go to next webview
