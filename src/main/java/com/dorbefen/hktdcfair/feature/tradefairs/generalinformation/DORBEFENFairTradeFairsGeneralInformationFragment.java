@@ -121,8 +121,8 @@ public class DORBEFENFairTradeFairsGeneralInformationFragment extends DORBEFENFa
 			
             DORBEFENFairFairMenuItem generalInformation = mGeneralInformationList.get(position);
             
-            TextView newsTitle = (TextView) convertView.findViewById(R.id.general_information_title);
-            newsTitle.setText(generalInformation.mLabel);
+            TextView titleTextView = (TextView) convertView.findViewById(R.id.general_information_title);
+            titleTextView.setText(generalInformation.mLabel);
 			
         	return convertView;
 		}
