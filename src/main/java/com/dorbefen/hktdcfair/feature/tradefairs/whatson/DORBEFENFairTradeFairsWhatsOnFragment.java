@@ -116,10 +116,10 @@ public class DORBEFENFairTradeFairsWhatsOnFragment extends DORBEFENFairNewsListF
         if(bundle == null) return;
         String fairCode = bundle.getString(ARGS_FAIR_CODE, "");
         String fiscalYear = bundle.getString(ARGS_COMING_FISCAL_YEAR, "");
-        TealiumScreenSender tlm = new TealiumScreenSender(getContext());
-        tlm.setTypeExhibitions();
-        tlm.setPageName(pageName);
-        tlm.sendTrackDataWithScreenNames(String.format("Exhibitions_FairUpdates_%s_%s_%s", pageName, fairCode, fiscalYear),
+        TealiumScreenSender tealiumScreenSender = new TealiumScreenSender(getContext());
+        tealiumScreenSender.setTypeExhibitions();
+        tealiumScreenSender.setPageName(pageName);
+        tealiumScreenSender.sendTrackDataWithScreenNames(String.format("Exhibitions_FairUpdates_%s_%s_%s", pageName, fairCode, fiscalYear),
                 "FairUpdate");
     }
 
