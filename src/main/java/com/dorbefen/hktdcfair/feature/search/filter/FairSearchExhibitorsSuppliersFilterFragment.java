@@ -411,10 +411,10 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
             }
         }
 
-        FairSearchFilterGroup group2 = new FairSearchFilterGroup("natureOfBusiness",fairSearchFilterTranslate.getResId("natureOfBusiness"),fairSearchFilterTranslate.getTranslatedList("natureOfBusiness"));
-        List<NatureOfBusiness> items2 = aggregations.getNatureOfBusiness();
+        FairSearchFilterGroup natureOfBusinessGroup = new FairSearchFilterGroup("natureOfBusiness",fairSearchFilterTranslate.getResId("natureOfBusiness"),fairSearchFilterTranslate.getTranslatedList("natureOfBusiness"));
+        List<NatureOfBusiness> natureOfBusinessItems = aggregations.getNatureOfBusiness();
         //force sort
-        Collections.sort(items2, new Comparator() {
+        Collections.sort(natureOfBusinessItems, new Comparator() {
             @Override
             public int compare(Object o1,Object o2) {
                 int result=0;
@@ -434,27 +434,27 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
 
         });
 
-        if (items2.size() >= 1) {
-            mListDataHeader.add(group2);
-            List<FairSearchFilterChild> childList2 = new ArrayList<FairSearchFilterChild>();
-            for (int i = 0;i < items2.size(); i++) {
-                NatureOfBusiness item2 = items2.get(i);
-                if (item2.getName()!=null) {
-                    FairSearchFilterChild child2 = new FairSearchFilterChild(item2.getName(),item2.getCount(),isSelected("natureOfBusiness",item2.getName()));
-                    childList2.add(child2);
+        if (natureOfBusinessItems.size() >= 1) {
+            mListDataHeader.add(natureOfBusinessGroup);
+            List<FairSearchFilterChild> natureOfBusinessChildList = new ArrayList<FairSearchFilterChild>();
+            for (int i = 0;i < natureOfBusinessItems.size(); i++) {
+                NatureOfBusiness natureOfBusinessItem = natureOfBusinessItems.get(i);
+                if (natureOfBusinessItem.getName()!=null) {
+                    FairSearchFilterChild natureOfBusinessChild = new FairSearchFilterChild(natureOfBusinessItem.getName(),natureOfBusinessItem.getCount(),isSelected("natureOfBusiness",natureOfBusinessItem.getName()));
+                    natureOfBusinessChildList.add(natureOfBusinessChild);
                 }
             }
-            if (childList2.size() == 0) {
-                mListDataHeader.remove(group2);
+            if (natureOfBusinessChildList.size() == 0) {
+                mListDataHeader.remove(natureOfBusinessGroup);
             } else {
-                mListDataChild.put("natureOfBusiness",childList2);
+                mListDataChild.put("natureOfBusiness",natureOfBusinessChildList);
             }
         }
 
-        FairSearchFilterGroup group3 = new FairSearchFilterGroup("oeProductZoneCode",fairSearchFilterTranslate.getResId("oeProductZoneCode"),fairSearchFilterTranslate.getTranslatedList("oeProductZoneCode"));
-        List<OeProductZoneCode> items3 = aggregations.getOeProductZoneCode();
+        FairSearchFilterGroup zoneGroup = new FairSearchFilterGroup("oeProductZoneCode",fairSearchFilterTranslate.getResId("oeProductZoneCode"),fairSearchFilterTranslate.getTranslatedList("oeProductZoneCode"));
+        List<OeProductZoneCode> zoneItems = aggregations.getOeProductZoneCode();
         //force sort
-        Collections.sort(items3, new Comparator() {
+        Collections.sort(zoneItems, new Comparator() {
             @Override
             public int compare(Object o1,Object o2) {
                 int result=0;
@@ -473,43 +473,43 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
             }
 
         });
-        if (items3.size() >= 1) {
-            mListDataHeader.add(group3);
-            List<FairSearchFilterChild> childList3 = new ArrayList<FairSearchFilterChild>();
+        if (zoneItems.size() >= 1) {
+            mListDataHeader.add(zoneGroup);
+            List<FairSearchFilterChild> zoneChildList = new ArrayList<FairSearchFilterChild>();
             // The zone details are read once per load through getValue(). The observer set up in
             // onCreate does nothing on change, so details that arrive later show only on the next
             // aggregation reload.
             Map<String, FairSearchOeZoneBean> mapBean = mFairSearchExhibitorListItemViewModel.getOeZoneDetails().getValue();
-            for (int i = 0;i < items3.size(); i++) {
-                OeProductZoneCode item3 = items3.get(i);
-                if (item3.getName() != null) {
-                    FairSearchFilterChild child3 = new FairSearchFilterChild(item3.getName(),item3.getCount(),isSelected("oeProductZoneCode",item3.getName()));
+            for (int i = 0;i < zoneItems.size(); i++) {
+                OeProductZoneCode zoneItem = zoneItems.get(i);
+                if (zoneItem.getName() != null) {
+                    FairSearchFilterChild zoneChild = new FairSearchFilterChild(zoneItem.getName(),zoneItem.getCount(),isSelected("oeProductZoneCode",zoneItem.getName()));
                     // A zone name with a matching detail entry gets that entry's name as its
                     // converted label. Names with no entry keep only their raw name.
                     if (mapBean != null && mapBean.size() >0) {
                         try {
-                                FairSearchOeZoneBean fairSearchOeZoneBean = mapBean.get(item3.getName());
+                                FairSearchOeZoneBean fairSearchOeZoneBean = mapBean.get(zoneItem.getName());
                                 if(fairSearchOeZoneBean != null) {
-                                    child3.setConverted(mapBean.get(item3.getName()).getName());
+                                    zoneChild.setConverted(mapBean.get(zoneItem.getName()).getName());
                                 }
                         }catch (Exception e){
 
                         }
                     }
-                    childList3.add(child3);
+                    zoneChildList.add(zoneChild);
                 }
             }
-            if (childList3.size() == 0) {
-                mListDataHeader.remove(group3);
+            if (zoneChildList.size() == 0) {
+                mListDataHeader.remove(zoneGroup);
             } else {
-                mListDataChild.put("oeProductZoneCode",childList3);
+                mListDataChild.put("oeProductZoneCode",zoneChildList);
             }
         }
 
-        FairSearchFilterGroup group4 = new FairSearchFilterGroup("exhibitorTypeCode",fairSearchFilterTranslate.getResId("exhibitorTypeCode"),fairSearchFilterTranslate.getTranslatedList("exhibitorTypeCode"));
-        List<ExhibitorTypeCode> items4 = aggregations.getExhibitorTypeCode();
+        FairSearchFilterGroup exhibitorTypeGroup = new FairSearchFilterGroup("exhibitorTypeCode",fairSearchFilterTranslate.getResId("exhibitorTypeCode"),fairSearchFilterTranslate.getTranslatedList("exhibitorTypeCode"));
+        List<ExhibitorTypeCode> exhibitorTypeItems = aggregations.getExhibitorTypeCode();
         //force sort
-        Collections.sort(items4, new Comparator() {
+        Collections.sort(exhibitorTypeItems, new Comparator() {
             @Override
             public int compare(Object o1,Object o2) {
                 int result=0;
@@ -528,27 +528,27 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
             }
 
         });
-        if (items4.size() >= 1) {
-            mListDataHeader.add(group4);
-            List<FairSearchFilterChild> childList4 = new ArrayList<FairSearchFilterChild>();
-            for (int i = 0;i < items4.size(); i++) {
-                ExhibitorTypeCode item4 = items4.get(i);
-                if (item4.getName()!=null) {
-                    FairSearchFilterChild child4 = new FairSearchFilterChild(item4.getName(),item4.getCount(),isSelected("exhibitorTypeCode",item4.getName()));
-                    childList4.add(child4);
+        if (exhibitorTypeItems.size() >= 1) {
+            mListDataHeader.add(exhibitorTypeGroup);
+            List<FairSearchFilterChild> exhibitorTypeChildList = new ArrayList<FairSearchFilterChild>();
+            for (int i = 0;i < exhibitorTypeItems.size(); i++) {
+                ExhibitorTypeCode exhibitorTypeItem = exhibitorTypeItems.get(i);
+                if (exhibitorTypeItem.getName()!=null) {
+                    FairSearchFilterChild exhibitorTypeChild = new FairSearchFilterChild(exhibitorTypeItem.getName(),exhibitorTypeItem.getCount(),isSelected("exhibitorTypeCode",exhibitorTypeItem.getName()));
+                    exhibitorTypeChildList.add(exhibitorTypeChild);
                 }
             }
-            if (childList4.size() == 0) {
-                mListDataHeader.remove(group4);
+            if (exhibitorTypeChildList.size() == 0) {
+                mListDataHeader.remove(exhibitorTypeGroup);
             } else {
-                mListDataChild.put("exhibitorTypeCode",childList4);
+                mListDataChild.put("exhibitorTypeCode",exhibitorTypeChildList);
             }
         }
 
-        FairSearchFilterGroup group5 = new FairSearchFilterGroup("companyBrand",fairSearchFilterTranslate.getResId("companyBrand"),fairSearchFilterTranslate.getTranslatedList("companyBrand"));
-        List<CompanyBrand> items5 = aggregations.getCompanyBrand();
+        FairSearchFilterGroup brandGroup = new FairSearchFilterGroup("companyBrand",fairSearchFilterTranslate.getResId("companyBrand"),fairSearchFilterTranslate.getTranslatedList("companyBrand"));
+        List<CompanyBrand> brandItems = aggregations.getCompanyBrand();
         //force sort
-        Collections.sort(items5, new Comparator() {
+        Collections.sort(brandItems, new Comparator() {
             @Override
             public int compare(Object o1,Object o2) {
                 int result=0;
@@ -568,27 +568,27 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
                 }
 
         });
-        if (items5.size() >= 1) {
-            mListDataHeader.add(group5);
-            List<FairSearchFilterChild> childList5 = new ArrayList<FairSearchFilterChild>();
-            for (int i = 0;i < items5.size(); i++) {
-                CompanyBrand item5 = items5.get(i);
-                if (item5.getName()!=null) {
-                    FairSearchFilterChild child5 = new FairSearchFilterChild(item5.getName(),item5.getCount(),isSelected("companyBrand",item5.getName()));
-                    childList5.add(child5);
+        if (brandItems.size() >= 1) {
+            mListDataHeader.add(brandGroup);
+            List<FairSearchFilterChild> brandChildList = new ArrayList<FairSearchFilterChild>();
+            for (int i = 0;i < brandItems.size(); i++) {
+                CompanyBrand brandItem = brandItems.get(i);
+                if (brandItem.getName()!=null) {
+                    FairSearchFilterChild brandChild = new FairSearchFilterChild(brandItem.getName(),brandItem.getCount(),isSelected("companyBrand",brandItem.getName()));
+                    brandChildList.add(brandChild);
                 }
             }
-            if (childList5.size() == 0) {
-                mListDataHeader.remove(group5);
+            if (brandChildList.size() == 0) {
+                mListDataHeader.remove(brandGroup);
             } else {
-                mListDataChild.put("companyBrand",childList5);
+                mListDataChild.put("companyBrand",brandChildList);
             }
         }
 
-        FairSearchFilterGroup group6 = new FairSearchFilterGroup("companyCertificate",fairSearchFilterTranslate.getResId("companyCertificate"),fairSearchFilterTranslate.getTranslatedList("companyCertificate"));
-        List<CompanyCertificate> items6 = aggregations.getCompanyCertificate();
+        FairSearchFilterGroup certificateGroup = new FairSearchFilterGroup("companyCertificate",fairSearchFilterTranslate.getResId("companyCertificate"),fairSearchFilterTranslate.getTranslatedList("companyCertificate"));
+        List<CompanyCertificate> certificateItems = aggregations.getCompanyCertificate();
         //force sort
-        Collections.sort(items6, new Comparator() {
+        Collections.sort(certificateItems, new Comparator() {
             @Override
             public int compare(Object o1,Object o2) {
                 int result=0;
@@ -607,28 +607,28 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
             }
 
         });
-        if (items6.size() >= 1) {
-            mListDataHeader.add(group6);
-            List<FairSearchFilterChild> childList6 = new ArrayList<FairSearchFilterChild>();
-            for (int i = 0;i < items6.size(); i++) {
-                CompanyCertificate item6 = items6.get(i);
-                if (item6.getName()!=null) {
-                    FairSearchFilterChild child6 = new FairSearchFilterChild(item6.getName(),item6.getCount(),isSelected("companyCertificate",item6.getName()));
-                    childList6.add(child6);
+        if (certificateItems.size() >= 1) {
+            mListDataHeader.add(certificateGroup);
+            List<FairSearchFilterChild> certificateChildList = new ArrayList<FairSearchFilterChild>();
+            for (int i = 0;i < certificateItems.size(); i++) {
+                CompanyCertificate certificateItem = certificateItems.get(i);
+                if (certificateItem.getName()!=null) {
+                    FairSearchFilterChild certificateChild = new FairSearchFilterChild(certificateItem.getName(),certificateItem.getCount(),isSelected("companyCertificate",certificateItem.getName()));
+                    certificateChildList.add(certificateChild);
                 }
             }
-            if (childList6.size() == 0) {
-                mListDataHeader.remove(group6);
+            if (certificateChildList.size() == 0) {
+                mListDataHeader.remove(certificateGroup);
             } else {
-                mListDataChild.put("companyCertificate",childList6);
+                mListDataChild.put("companyCertificate",certificateChildList);
             }
         }
 
-        FairSearchFilterGroup group7 = new FairSearchFilterGroup("hallSymbol",fairSearchFilterTranslate.getResId("hallSymbol"),fairSearchFilterTranslate.getTranslatedList("hallSymbol"));
-        List<HallSymbol> items7 = aggregations.getHallSymbol();
+        FairSearchFilterGroup hallGroup = new FairSearchFilterGroup("hallSymbol",fairSearchFilterTranslate.getResId("hallSymbol"),fairSearchFilterTranslate.getTranslatedList("hallSymbol"));
+        List<HallSymbol> hallItems = aggregations.getHallSymbol();
 
         //force sort
-        Collections.sort(items7, new Comparator() {
+        Collections.sort(hallItems, new Comparator() {
             @Override
             public int compare(Object o1,Object o2) {
                 int result=0;
@@ -647,33 +647,33 @@ public class FairSearchExhibitorsSuppliersFilterFragment extends DialogFragment 
             }
 
         });
-        if (items7.size() >= 1  ) {
-            mListDataHeader.add(group7);
-            List<FairSearchFilterChild> childList7 = new ArrayList<FairSearchFilterChild>();
+        if (hallItems.size() >= 1  ) {
+            mListDataHeader.add(hallGroup);
+            List<FairSearchFilterChild> hallChildList = new ArrayList<FairSearchFilterChild>();
             // The same rule applies here as for zones. Hall details are read once per load, and a
             // hall with no entry in the map keeps its raw name.
             Map<String, FairSearchHallBean> mapBean = mFairSearchExhibitorListItemViewModel.getHallDetails().getValue();
-            for (int i = 0;i < items7.size(); i++) {
-                HallSymbol item7 = items7.get(i);
-                if (item7.getName() != null) {
-                    FairSearchFilterChild child7 = new FairSearchFilterChild(item7.getName(),item7.getCount(),isSelected("hallSymbol",item7.getName()));
+            for (int i = 0;i < hallItems.size(); i++) {
+                HallSymbol hallItem = hallItems.get(i);
+                if (hallItem.getName() != null) {
+                    FairSearchFilterChild hallChild = new FairSearchFilterChild(hallItem.getName(),hallItem.getCount(),isSelected("hallSymbol",hallItem.getName()));
                     if (mapBean != null && mapBean.size() >0) {
                         try {
-                            FairSearchHallBean fairSearchHallBean = mapBean.get(item7.getName());
+                            FairSearchHallBean fairSearchHallBean = mapBean.get(hallItem.getName());
                             if (fairSearchHallBean != null) {
-                                child7.setConverted(mapBean.get(item7.getName()).getName());
+                                hallChild.setConverted(mapBean.get(hallItem.getName()).getName());
                             }
                         }catch (Exception e){
 
                         }
                     }
-                    childList7.add(child7);
+                    hallChildList.add(hallChild);
                 }
             }
-            if (childList7.size() == 0) {
-                mListDataHeader.remove(group7);
+            if (hallChildList.size() == 0) {
+                mListDataHeader.remove(hallGroup);
             } else {
-               mListDataChild.put("hallSymbol",childList7);
+               mListDataChild.put("hallSymbol",hallChildList);
             }
         }
 
