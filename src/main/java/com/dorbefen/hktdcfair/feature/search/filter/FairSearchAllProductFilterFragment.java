@@ -207,8 +207,8 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
      */
     private void loadAggregationItems(@Nullable String fairSearchAggreationName, @Nullable List<?> fairSearchAggreationListInput, Class<?> className) {
 
-        FairSearchFilterTranslate fair_search_aggreation_translate = FairSearchFilterTranslate.getInstance(getContext());
-        FairSearchFilterGroup fairSearchAggreationHeader =  new FairSearchFilterGroup(fairSearchAggreationName,fair_search_aggreation_translate.getResId(fairSearchAggreationName),fair_search_aggreation_translate.getTranslatedList(fairSearchAggreationName));
+        FairSearchFilterTranslate fairSearchFilterTranslate = FairSearchFilterTranslate.getInstance(getContext());
+        FairSearchFilterGroup fairSearchAggreationHeader =  new FairSearchFilterGroup(fairSearchAggreationName,fairSearchFilterTranslate.getResId(fairSearchAggreationName),fairSearchFilterTranslate.getTranslatedList(fairSearchAggreationName));
         if(fairSearchAggreationListInput.size() >= 1){
             mListDataHeader.add(fairSearchAggreationHeader);
             List<FairSearchFilterChild> loadAggregationListDataChild = new ArrayList<FairSearchFilterChild>();
@@ -267,14 +267,14 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
      * with no items is left out. Null aggregations, a null list or a null item name throws.
      */
     private void loadAggregations(@Nullable Aggregations aggregations) {
-        FairSearchFilterTranslate fair_search_aggreation_translate = FairSearchFilterTranslate.getInstance(getContext());
+        FairSearchFilterTranslate fairSearchFilterTranslate = FairSearchFilterTranslate.getInstance(getContext());
 
         // Headers are appended below, so both collections must be emptied first or groups would
         // repeat on each refresh.
         mListDataHeader.clear();
         mListDataChild.clear();
 
-        FairSearchFilterGroup fairSearchAgreationGroupCountry =  new FairSearchFilterGroup("country",fair_search_aggreation_translate.getResId("country"),fair_search_aggreation_translate.getTranslatedList("country"));
+        FairSearchFilterGroup fairSearchAgreationGroupCountry =  new FairSearchFilterGroup("country",fairSearchFilterTranslate.getResId("country"),fairSearchFilterTranslate.getTranslatedList("country"));
         List<Country> fairSearchAgreationCountry = aggregations.getCountry();
         // Sorts the list held by aggregations in place, ignoring case, so "china" comes before
         // "Japan".
@@ -298,7 +298,7 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
             }
         }
         //load group
-        FairSearchFilterGroup fairSearchAgreationGroupNatureOfBusiness =  new FairSearchFilterGroup("natureOfBusiness",fair_search_aggreation_translate.getResId("natureOfBusiness"),fair_search_aggreation_translate.getTranslatedList("natureOfBusiness"));
+        FairSearchFilterGroup fairSearchAgreationGroupNatureOfBusiness =  new FairSearchFilterGroup("natureOfBusiness",fairSearchFilterTranslate.getResId("natureOfBusiness"),fairSearchFilterTranslate.getTranslatedList("natureOfBusiness"));
         List<NatureOfBusiness> fairSearchAgreationNatureOfBusiness = aggregations.getNatureOfBusiness();
         Collections.sort(fairSearchAgreationNatureOfBusiness, new Comparator()
         {
@@ -320,7 +320,7 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
             }
         }
         //load group
-        FairSearchFilterGroup fairSearchAgreationGroupOeProductZoneCode =  new FairSearchFilterGroup("oeProductZoneCode",fair_search_aggreation_translate.getResId("oeProductZoneCode"),fair_search_aggreation_translate.getTranslatedList("oeProductZoneCode"));
+        FairSearchFilterGroup fairSearchAgreationGroupOeProductZoneCode =  new FairSearchFilterGroup("oeProductZoneCode",fairSearchFilterTranslate.getResId("oeProductZoneCode"),fairSearchFilterTranslate.getTranslatedList("oeProductZoneCode"));
         List<OeProductZoneCode> fairSearchAgreationOeProductZoneCode = aggregations.getOeProductZoneCode();
         Collections.sort(fairSearchAgreationOeProductZoneCode, new Comparator()
         {
@@ -357,7 +357,7 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
             }
         }
         //load group
-        FairSearchFilterGroup fairSearchAgreationGroupExhibitorTypeCode =  new FairSearchFilterGroup("exhibitorTypeCode",fair_search_aggreation_translate.getResId("exhibitorTypeCode"),fair_search_aggreation_translate.getTranslatedList("exhibitorTypeCode"));
+        FairSearchFilterGroup fairSearchAgreationGroupExhibitorTypeCode =  new FairSearchFilterGroup("exhibitorTypeCode",fairSearchFilterTranslate.getResId("exhibitorTypeCode"),fairSearchFilterTranslate.getTranslatedList("exhibitorTypeCode"));
         List<ExhibitorTypeCode> fairSearchAgreationExhibitorTypeCode = aggregations.getExhibitorTypeCode();
         Collections.sort(fairSearchAgreationExhibitorTypeCode, new Comparator()
         {
@@ -379,7 +379,7 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
             }
         }
         //load group
-        FairSearchFilterGroup fairSearchAgreationGroupProductBrand =  new FairSearchFilterGroup("productBrand",fair_search_aggreation_translate.getResId("productBrand"),fair_search_aggreation_translate.getTranslatedList("productBrand"));
+        FairSearchFilterGroup fairSearchAgreationGroupProductBrand =  new FairSearchFilterGroup("productBrand",fairSearchFilterTranslate.getResId("productBrand"),fairSearchFilterTranslate.getTranslatedList("productBrand"));
         List<ProductBrand> fairSearchAgreationProductBrand = aggregations.getProductBrand();
         Collections.sort(fairSearchAgreationProductBrand, new Comparator()
         {
@@ -401,7 +401,7 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
             }
         }
         //load group
-        FairSearchFilterGroup fairSearchAgreationGroupCompanyCertificate =  new FairSearchFilterGroup("companyCertificate",fair_search_aggreation_translate.getResId("companyCertificate"),fair_search_aggreation_translate.getTranslatedList("companyCertificate"));
+        FairSearchFilterGroup fairSearchAgreationGroupCompanyCertificate =  new FairSearchFilterGroup("companyCertificate",fairSearchFilterTranslate.getResId("companyCertificate"),fairSearchFilterTranslate.getTranslatedList("companyCertificate"));
         List<CompanyCertificate> fairSearchAgreationCompanyCertificate = aggregations.getCompanyCertificate();
         Collections.sort(fairSearchAgreationCompanyCertificate, new Comparator()
         {
@@ -424,7 +424,7 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
         }
 
         //load group fairSearchAgreationHallSymbol
-        FairSearchFilterGroup fairSearchAgreationGroupHallSymbol =  new FairSearchFilterGroup("hallSymbol",fair_search_aggreation_translate.getResId("hallSymbol"),fair_search_aggreation_translate.getTranslatedList("hallSymbol"));
+        FairSearchFilterGroup fairSearchAgreationGroupHallSymbol =  new FairSearchFilterGroup("hallSymbol",fairSearchFilterTranslate.getResId("hallSymbol"),fairSearchFilterTranslate.getTranslatedList("hallSymbol"));
         List<HallSymbol> fairSearchAgreationHallSymbol = aggregations.getHallSymbol();
         Collections.sort(fairSearchAgreationHallSymbol, new Comparator()
         {
