@@ -213,8 +213,8 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
             mListDataHeader.add(fairSearchAggreationHeader);
             List<FairSearchFilterChild> loadAggregationListDataChild = new ArrayList<FairSearchFilterChild>();
             for (int i = 0; i < fairSearchAggreationListInput.size(); i++) {
-                Country _country = ((Country) (fairSearchAggreationListInput.get(i))) ;
-                loadAggregationListDataChild.add(new FairSearchFilterChild(_country.getName(), _country.getCount(),isSelected(fairSearchAggreationName, _country.getName())));
+                Country country = ((Country) (fairSearchAggreationListInput.get(i))) ;
+                loadAggregationListDataChild.add(new FairSearchFilterChild(country.getName(), country.getCount(),isSelected(fairSearchAggreationName, country.getName())));
             }
             if(loadAggregationListDataChild.size()==0){
                 mListDataHeader.remove(fairSearchAggreationHeader);
@@ -241,8 +241,8 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
     /**
      * Builds a label such as "Toys (12)" from "Toys" and "12". removeCount reverses it.
      */
-    private String combineNameAndCount(String _name,String _count) {
-        return _name+" (" +_count +")";
+    private String combineNameAndCount(String name,String count) {
+        return name+" (" +count +")";
     }
     /**
      * Cuts at the first " (", so "Toys (12)" gives "Toys". A null input throws before the try.
@@ -288,8 +288,8 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
             mListDataHeader.add(fairSearchAgreationGroupCountry);
             List<FairSearchFilterChild> loadAggregationListDataChild = new ArrayList<FairSearchFilterChild>();
             for (int i = 0; i < fairSearchAgreationCountry.size(); i++) {
-                Country _country = fairSearchAgreationCountry.get(i);
-                loadAggregationListDataChild.add(new FairSearchFilterChild(_country.getName(), _country.getCount(),isSelected("country", _country.getName())));
+                Country country = fairSearchAgreationCountry.get(i);
+                loadAggregationListDataChild.add(new FairSearchFilterChild(country.getName(), country.getCount(),isSelected("country", country.getName())));
             }
             if(loadAggregationListDataChild.size()==0){
                 mListDataHeader.remove(fairSearchAgreationGroupCountry);
@@ -310,8 +310,8 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
             mListDataHeader.add(fairSearchAgreationGroupNatureOfBusiness);
             List<FairSearchFilterChild> loadAggregationListDataChild = new ArrayList<FairSearchFilterChild>();
             for (int i = 0; i < fairSearchAgreationNatureOfBusiness.size(); i++) {
-                NatureOfBusiness _natureOfBusiness = fairSearchAgreationNatureOfBusiness.get(i);
-                loadAggregationListDataChild.add(new FairSearchFilterChild(_natureOfBusiness.getName(), _natureOfBusiness.getCount(),isSelected("natureOfBusiness", _natureOfBusiness.getName())));
+                NatureOfBusiness natureOfBusiness = fairSearchAgreationNatureOfBusiness.get(i);
+                loadAggregationListDataChild.add(new FairSearchFilterChild(natureOfBusiness.getName(), natureOfBusiness.getCount(),isSelected("natureOfBusiness", natureOfBusiness.getName())));
             }
             if(loadAggregationListDataChild.size()==0){
                 mListDataHeader.remove(fairSearchAgreationGroupNatureOfBusiness);
@@ -335,14 +335,14 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
             // only the raw zone code.
             Map<String, FairSearchOeZoneBean> oeZoneBeanMap =  mFairSearchAllProductViewModel.getOeZoneDetails().getValue();
             for (int i = 0; i < fairSearchAgreationOeProductZoneCode.size(); i++) {
-                OeProductZoneCode _oeProductZoneCode = fairSearchAgreationOeProductZoneCode.get(i);
-                FairSearchFilterChild currentFilterChild = new FairSearchFilterChild(_oeProductZoneCode.getName(), _oeProductZoneCode.getCount(),isSelected("oeProductZoneCode", _oeProductZoneCode.getName()));
+                OeProductZoneCode oeProductZoneCode = fairSearchAgreationOeProductZoneCode.get(i);
+                FairSearchFilterChild currentFilterChild = new FairSearchFilterChild(oeProductZoneCode.getName(), oeProductZoneCode.getCount(),isSelected("oeProductZoneCode", oeProductZoneCode.getName()));
                 if(oeZoneBeanMap!=null && oeZoneBeanMap.size() > 0){
                     // Any failure in the lookup is swallowed, leaving that child without a
                     // converted name.
                     try{
-                        if(oeZoneBeanMap.get(_oeProductZoneCode.getName()) != null){
-                            currentFilterChild.setConverted(oeZoneBeanMap.get(_oeProductZoneCode.getName()).getName());
+                        if(oeZoneBeanMap.get(oeProductZoneCode.getName()) != null){
+                            currentFilterChild.setConverted(oeZoneBeanMap.get(oeProductZoneCode.getName()).getName());
                         }
                     }catch(Exception e){
 
@@ -369,8 +369,8 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
             mListDataHeader.add(fairSearchAgreationGroupExhibitorTypeCode);
             List<FairSearchFilterChild> loadAggregationListDataChild = new ArrayList<FairSearchFilterChild>();
             for (int i = 0; i < fairSearchAgreationExhibitorTypeCode.size(); i++) {
-                ExhibitorTypeCode _exhibitorTypeCode = fairSearchAgreationExhibitorTypeCode.get(i);
-                loadAggregationListDataChild.add(new FairSearchFilterChild(_exhibitorTypeCode.getName(), _exhibitorTypeCode.getCount(),isSelected("exhibitorTypeCode", _exhibitorTypeCode.getName())));
+                ExhibitorTypeCode exhibitorTypeCode = fairSearchAgreationExhibitorTypeCode.get(i);
+                loadAggregationListDataChild.add(new FairSearchFilterChild(exhibitorTypeCode.getName(), exhibitorTypeCode.getCount(),isSelected("exhibitorTypeCode", exhibitorTypeCode.getName())));
             }
             if(loadAggregationListDataChild.size()==0){
                 mListDataHeader.remove(fairSearchAgreationGroupExhibitorTypeCode);
@@ -391,8 +391,8 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
             mListDataHeader.add(fairSearchAgreationGroupProductBrand);
             List<FairSearchFilterChild> loadAggregationListDataChild = new ArrayList<FairSearchFilterChild>();
             for (int i = 0; i < fairSearchAgreationProductBrand.size(); i++) {
-                ProductBrand _productBrand = fairSearchAgreationProductBrand.get(i);
-                loadAggregationListDataChild.add(new FairSearchFilterChild(_productBrand.getName(), _productBrand.getCount(),isSelected("productBrand", _productBrand.getName())));
+                ProductBrand productBrand = fairSearchAgreationProductBrand.get(i);
+                loadAggregationListDataChild.add(new FairSearchFilterChild(productBrand.getName(), productBrand.getCount(),isSelected("productBrand", productBrand.getName())));
             }
             if(loadAggregationListDataChild.size()==0){
                 mListDataHeader.remove(fairSearchAgreationGroupProductBrand);
@@ -413,8 +413,8 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
             mListDataHeader.add(fairSearchAgreationGroupCompanyCertificate);
             List<FairSearchFilterChild> loadAggregationListDataChild = new ArrayList<FairSearchFilterChild>();
             for (int i = 0; i < fairSearchAgreationCompanyCertificate.size(); i++) {
-                CompanyCertificate _companyCertificate = fairSearchAgreationCompanyCertificate.get(i);
-                loadAggregationListDataChild.add(new FairSearchFilterChild(_companyCertificate.getName(), _companyCertificate.getCount(),isSelected("companyCertificate", _companyCertificate.getName())));
+                CompanyCertificate companyCertificate = fairSearchAgreationCompanyCertificate.get(i);
+                loadAggregationListDataChild.add(new FairSearchFilterChild(companyCertificate.getName(), companyCertificate.getCount(),isSelected("companyCertificate", companyCertificate.getName())));
             }
             if(loadAggregationListDataChild.size()==0){
                 mListDataHeader.remove(fairSearchAgreationGroupCompanyCertificate);
@@ -440,14 +440,14 @@ public class FairSearchAllProductFilterFragment extends DialogFragment {
             // only the raw hall symbol.
             Map<String, FairSearchHallBean> fairSearchHallBeanMap =  mFairSearchAllProductViewModel.getHallDetails().getValue();
             for (int i = 0; i < fairSearchAgreationHallSymbol.size(); i++) {
-                HallSymbol _hallSymbol = fairSearchAgreationHallSymbol.get(i);
-                FairSearchFilterChild currentFilterChild = new FairSearchFilterChild(_hallSymbol.getName(), _hallSymbol.getCount(),isSelected("hallSymbol", _hallSymbol.getName()));
+                HallSymbol hallSymbol = fairSearchAgreationHallSymbol.get(i);
+                FairSearchFilterChild currentFilterChild = new FairSearchFilterChild(hallSymbol.getName(), hallSymbol.getCount(),isSelected("hallSymbol", hallSymbol.getName()));
                 if(fairSearchHallBeanMap!=null && fairSearchHallBeanMap.size() > 0){
                     // Any failure in the lookup is swallowed, leaving that child without a
                     // converted name.
                     try{
-                        if(fairSearchHallBeanMap.get(_hallSymbol.getName()) != null){
-                            currentFilterChild.setConverted(fairSearchHallBeanMap.get(_hallSymbol.getName()).getName());
+                        if(fairSearchHallBeanMap.get(hallSymbol.getName()) != null){
+                            currentFilterChild.setConverted(fairSearchHallBeanMap.get(hallSymbol.getName()).getName());
                         }
                     }catch(Exception e){
 
