@@ -321,7 +321,7 @@ public class DORBEFENFairWebView extends WebView {
                 }
 
             }
-            String sso_uid = "SSOUID=" + DORBEFENFairUserAccountHelper.getInstance(this.getContext()).getAccountInfo().getSsoUid();
+            String ssoUidCookie = "SSOUID=" + DORBEFENFairUserAccountHelper.getInstance(this.getContext()).getAccountInfo().getSsoUid();
 
             if (cookieUseAccessToken) {
                 if (!TextUtils.isEmpty(DORBEFENFairUserAccountHelper.getAccessToken())) {
@@ -343,7 +343,7 @@ public class DORBEFENFairWebView extends WebView {
                 }
             }
 
-            cookieManager.setCookie(domain, sso_uid);
+            cookieManager.setCookie(domain, ssoUidCookie);
             cookieManager.setCookie(domain, "_rmind=Y");
 
             CookieSyncManager.getInstance().sync();
