@@ -59,7 +59,7 @@ public class DORBEFENFairDataBaseOperationCaller implements DORBEFENFairLibraryC
                 DORBEFENFairTradeFairDatabaseHelper.getHelper(sApplicationContext.get())
                         .updateExhibitorDataEnquireTime(tradeFairExhibitorEMSList);
             for (String ems : tradeFairExhibitorEMSList) {
-                DORBEFENFairExhibitorBean exhibitor = (DORBEFENFairExhibitorBean) DORBEFENFairTradeFairDatabaseHelper.getHelper(sApplicationContext.get())
+                DORBEFENFairExhibitorBean exhibitor = DORBEFENFairTradeFairDatabaseHelper.getHelper(sApplicationContext.get())
                         .getExhibitorsDao().queryForId(ems);
                 DORBEFENFairBookmarkDatabaseHelper.getHelper(sApplicationContext.get()).setExhibitorBeanBookmarked(exhibitor, true);
             }
