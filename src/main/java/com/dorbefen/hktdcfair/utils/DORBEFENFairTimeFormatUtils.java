@@ -76,8 +76,8 @@ public class DORBEFENFairTimeFormatUtils {
 
         // Codes 1 and 2 are the Chinese languages (TC/SC); every other code gets the English
         // pattern.
-        if (language == 2
-                || language == 1) {
+        if (language == DORBEFENFairLanguageSettingHelper.SC_CODE
+                || language == DORBEFENFairLanguageSettingHelper.TC_CODE) {
             dateFormatter = new SimpleDateFormat("yyyy年MMMdd日 HH:mm", Locale.SIMPLIFIED_CHINESE);
         } else {
             dateFormatter = new SimpleDateFormat("dd MMM, yyyy HH:mm", Locale.US);
@@ -126,8 +126,8 @@ public class DORBEFENFairTimeFormatUtils {
         try {
             DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
             int language = DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode();
-            if (language == 2
-                    || language == 1) {
+            if (language == DORBEFENFairLanguageSettingHelper.SC_CODE
+                    || language == DORBEFENFairLanguageSettingHelper.TC_CODE) {
                 chineseFormatter = new SimpleDateFormat("yyyy年MMMdd日 HH:mm", Locale.SIMPLIFIED_CHINESE);
             } else {
                 chineseFormatter = new SimpleDateFormat("dd MMM, yyyy HH:mm", Locale.US);
@@ -150,7 +150,7 @@ public class DORBEFENFairTimeFormatUtils {
         String text = null;
         // Any code other than 0 takes the Chinese pattern here, while most methods in this class
         // check only for 1 or 2.
-        if (DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode() != 0) {
+        if (DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode() != DORBEFENFairLanguageSettingHelper.EN_CODE) {
             text = dateChangeFormat(dateString, "yy-MM-dd", "yyyy年M月d日");
         } else {
             text = dateChangeFormat(dateString, "yy-MM-dd", "d MMM yyyy");
@@ -175,8 +175,8 @@ public class DORBEFENFairTimeFormatUtils {
         try {
             DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
             int language = DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode();
-            if (language == 2
-                    || language == 1) {
+            if (language == DORBEFENFairLanguageSettingHelper.SC_CODE
+                    || language == DORBEFENFairLanguageSettingHelper.TC_CODE) {
                 chineseFormatter = new SimpleDateFormat("yyyy年M月d日 HH:mm", Locale.SIMPLIFIED_CHINESE);
             } else {
                 chineseFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
@@ -207,8 +207,8 @@ public class DORBEFENFairTimeFormatUtils {
         try {
             DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
             int language = DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode();
-            if (language == 2
-                    || language == 1) {
+            if (language == DORBEFENFairLanguageSettingHelper.SC_CODE
+                    || language == DORBEFENFairLanguageSettingHelper.TC_CODE) {
                 chineseFormatter = new SimpleDateFormat("yyyy年M月d日 HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
             } else {
                 chineseFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -316,8 +316,8 @@ public class DORBEFENFairTimeFormatUtils {
             return "";
         }
 
-        boolean isZh = (language == 2)
-                || (language == 1);
+        boolean isZh = (language == DORBEFENFairLanguageSettingHelper.SC_CODE)
+                || (language == DORBEFENFairLanguageSettingHelper.TC_CODE);
         final Locale locale = DORBEFENFairLanguageSettingHelper.getCurrentLanguageLocale();
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", locale);
@@ -493,8 +493,8 @@ public class DORBEFENFairTimeFormatUtils {
                 return formtDate.format(date);
             } else {
                 String timeStr = "";
-                if (languageCode == 2
-                        || languageCode == 1) {
+                if (languageCode == DORBEFENFairLanguageSettingHelper.SC_CODE
+                        || languageCode == DORBEFENFairLanguageSettingHelper.TC_CODE) {
                     // Only orders keep the year when the date falls in the current year.
                     timeStr = isOrder ? "yyyy年M月d日" : "M月d日";
                     formtDate = new SimpleDateFormat(timeStr, Locale.SIMPLIFIED_CHINESE);
@@ -506,8 +506,8 @@ public class DORBEFENFairTimeFormatUtils {
             }
         } else {
             String timeStr = "";
-            if (languageCode == 2
-                    || languageCode == 1) {
+            if (languageCode == DORBEFENFairLanguageSettingHelper.SC_CODE
+                    || languageCode == DORBEFENFairLanguageSettingHelper.TC_CODE) {
                 timeStr = "yyyy年M月d日";
                 formtDate = new SimpleDateFormat(timeStr, Locale.SIMPLIFIED_CHINESE);
             } else {
@@ -526,7 +526,7 @@ public class DORBEFENFairTimeFormatUtils {
 
         // Both the parse and output patterns follow the language: US for code 0, Simplified
         // Chinese for any other code.
-        if (DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode() == 0) {
+        if (DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode() == DORBEFENFairLanguageSettingHelper.EN_CODE) {
             newDataDateFormat = new SimpleDateFormat(newDataFormat, Locale.US);
             oldDataDateFormat = new SimpleDateFormat(oldDataFormat, Locale.US);
         } else {
@@ -555,7 +555,7 @@ public class DORBEFENFairTimeFormatUtils {
     public static String formatTimestampToDate(final String timeStamp) {
         String result = "";
         // Code 0 is English; every other code gets the Chinese date pattern.
-        if (DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode() == 0) {
+        if (DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode() == DORBEFENFairLanguageSettingHelper.EN_CODE) {
             result = formatTimestampToDate(timeStamp, "d MMM yyyy", Locale.US);
         } else {
             result = formatTimestampToDate(timeStamp, "yyyy年M月d日", Locale.SIMPLIFIED_CHINESE);
