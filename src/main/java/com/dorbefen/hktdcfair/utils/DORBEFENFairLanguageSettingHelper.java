@@ -135,21 +135,21 @@ public class DORBEFENFairLanguageSettingHelper {
         // Script locales print with a suffix. Example: zh_HK_#Hant becomes "ZH_HK_#HANT", which
         // maps to 1.
         String localeKey = Locale.getDefault().toString().toUpperCase();
-        int savedLangCode;
+        int localeLangCode;
         // Default derived from the system locale, used when nothing was saved yet
         if(localeKey.endsWith("#HANT"))
-            savedLangCode = 1;
+            localeLangCode = TC_CODE;
         else if(localeKey.endsWith("#HANS"))
-            savedLangCode = 2;
+            localeLangCode = SC_CODE;
         else if(localeKey.equalsIgnoreCase("zh_HK") || localeKey.equalsIgnoreCase("zh_TW"))
-            savedLangCode = 1;
+            localeLangCode = TC_CODE;
         else if(localeKey.equalsIgnoreCase("zh_CN"))
-            savedLangCode = 2;
+            localeLangCode = SC_CODE;
         else
-            savedLangCode = 0;
+            localeLangCode = EN_CODE;
 
         // A saved choice always wins; the locale-derived value is only the fallback.
-        return getPackageSharedPrefs().getInt(PREF_KEY_LANGUAGE_SETTINGS, savedLangCode);
+        return getPackageSharedPrefs().getInt(PREF_KEY_LANGUAGE_SETTINGS, localeLangCode);
     }
 
     public static String getCurrentLanguage() {
@@ -195,6 +195,6 @@ public class DORBEFENFairLanguageSettingHelper {
     }
 
     public static boolean isEnglish() {
-        return getCurrentLanguageCode() == 0;
+        return getCurrentLanguageCode() == EN_CODE;
     }
 }
