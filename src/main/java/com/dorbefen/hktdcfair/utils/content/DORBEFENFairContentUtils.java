@@ -199,15 +199,15 @@ public class DORBEFENFairContentUtils {
     public static void setCountryListLanguage(int languageCode) {
         // Unknown language codes leave the current list unchanged
         switch (languageCode) {
-            case 0:
+            case DORBEFENFairLanguageSettingHelper.EN_CODE:
                 mCurrentCountryList = mENCountryList;
                 mCurrentLanguageSymbol = "en";
                 break;
-            case 1:
+            case DORBEFENFairLanguageSettingHelper.TC_CODE:
                 mCurrentCountryList = mTCCountryList;
                 mCurrentLanguageSymbol = "tc";
                 break;
-            case 2:
+            case DORBEFENFairLanguageSettingHelper.SC_CODE:
                 mCurrentCountryList = mSCCountryList;
                 mCurrentLanguageSymbol = "sc";
                 break;
