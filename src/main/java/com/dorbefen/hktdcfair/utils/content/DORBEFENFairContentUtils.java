@@ -234,8 +234,7 @@ public class DORBEFENFairContentUtils {
         // NotFoundException, which turns into an empty array below.
         int nameId = context.getApplicationContext().getResources().getIdentifier(resourceName, "array", context.getPackageName());
         try {
-            String[] stringArray = context.getApplicationContext().getResources().getStringArray(nameId);
-            return stringArray;
+            return context.getApplicationContext().getResources().getStringArray(nameId);
         } catch (Resources.NotFoundException e) {
             return new String[]{};
         }
@@ -246,8 +245,7 @@ public class DORBEFENFairContentUtils {
         Context context = DORBEFENFairApplication.getAppContext();
         int nameId = context.getApplicationContext().getResources().getIdentifier(sid, "array", context.getPackageName());
         try {
-            String[] stringArray = context.getApplicationContext().getResources().getStringArray(nameId);
-            return stringArray;
+            return context.getApplicationContext().getResources().getStringArray(nameId);
         } catch (Resources.NotFoundException e) {
             return new String[]{};
         }
