@@ -80,8 +80,8 @@ public class DORBEFENFairDeepLinkUtils {
         return sInstance;
     }
 
-    private DORBEFENFairDeepLinkUtils(Context mContext) {
-        this.mWeakContext = new WeakReference<>(mContext);
+    private DORBEFENFairDeepLinkUtils(Context context) {
+        this.mWeakContext = new WeakReference<>(context);
     }
 
 
@@ -115,10 +115,10 @@ public class DORBEFENFairDeepLinkUtils {
 
     /***********************Open Native ************************/
 
-    public void openNativeFromDeepLink(final DORBEFENFairNavigationBaseFragment.FragmentInteractionListener mCallback, final String fragmentLinkUrl, DeepLinkCallBack callback) {
+    public void openNativeFromDeepLink(final DORBEFENFairNavigationBaseFragment.FragmentInteractionListener fragmentInteractionListener, final String fragmentLinkUrl, DeepLinkCallBack callback) {
         // A new stamp makes any request still in flight stale.
         currentTime = System.currentTimeMillis();
-        pathOfDeepLink(currentTime, fragmentLinkUrl, (time, result, type) -> openNative(time, mCallback, type, result, callback));
+        pathOfDeepLink(currentTime, fragmentLinkUrl, (time, result, type) -> openNative(time, fragmentInteractionListener, type, result, callback));
     }
 
     public void openNativeFromDeepLink(FragmentTransaction transaction, final String fragmentLinkUrl, DeepLinkCallBack callback) {
@@ -135,7 +135,7 @@ public class DORBEFENFairDeepLinkUtils {
     /**
      * Resolves the target of the link and reports it asynchronously to the given result callback.
      */
-    private void pathOfDeepLink(Long currentTime, String linkUrl, DeepLinkParseResult link) {
+    private void pathOfDeepLink(Long currentTime, String linkUrl, DeepLinkParseResult callResult) {
         DeepLinkType deepLinkType = getLinkType(linkUrl);
         List<String> entries = getLinkPathList(linkUrl);
         // Computed for every type, but used only by the company and product cases.
@@ -156,20 +156,20 @@ public class DORBEFENFairDeepLinkUtils {
                 company.setCollectionType(collectionTypeEnum);
                 company.setCompanyIdUrn(colletionId);
                 company.setFairSymbol(fairSymbol);
-                getCompanyDetail(currentTime, company, link);
+                getCompanyDetail(currentTime, company, callResult);
                 break;
             case PRODUCT_DETAIL_LINK:
                 String productId = entries.get(entries.size() - 1);
-                getProductItemDetail(currentTime, fairSymbol, productId, link);
+                getProductItemDetail(currentTime, fairSymbol, productId, callResult);
                 break;
             case EVENT_SCHEDULE_LINK:
                 // The fair code comes from the project code/year query parameters and may be
                 // NO_FAIR.
-                getEventList(currentTime, getFairSymbolByProjectCode(linkUrl), link);
+                getEventList(currentTime, getFairSymbolByProjectCode(linkUrl), callResult);
                 break;
             case EVENT_DETAIL_LINK:
                 String fairSymbolByProjectCode = getFairSymbolByProjectCode(linkUrl);
-                getEvenDetail(currentTime, getEventIdFromUrl(linkUrl), fairSymbolByProjectCode, link);
+                getEvenDetail(currentTime, getEventIdFromUrl(linkUrl), fairSymbolByProjectCode, callResult);
                 break;
             // getLinkType never returns EVENT_DETAIL_PASSED, so nothing is reported for it here.
             default:
@@ -298,15 +298,15 @@ public class DORBEFENFairDeepLinkUtils {
                 break;
             case EVENT_DETAIL_PASSED:
                 // result is the fair code, so a passed event falls back to that fair's schedule.
-                DORBEFENFairFairData fairDataByFairCode1 = DORBEFENFairFairListDataStorageHelper.getHelper(mWeakContext.get()).getFairDataByFairCode(result);
-                if (fairDataByFairCode1 == null) {
+                DORBEFENFairFairData passedEventFairData = DORBEFENFairFairListDataStorageHelper.getHelper(mWeakContext.get()).getFairDataByFairCode(result);
+                if (passedEventFairData == null) {
                     return null;
                 }
-                List<DORBEFENFairEventBean> checkEvent = DORBEFENFairTradeFairDatabaseHelper.getHelper(mWeakContext.get()).queryForEventsForFair(fairDataByFairCode1.getIdentifier(), DORBEFENFairLanguageSettingHelper.getCurrentLanguage());
+                List<DORBEFENFairEventBean> checkEvent = DORBEFENFairTradeFairDatabaseHelper.getHelper(mWeakContext.get()).queryForEventsForFair(passedEventFairData.getIdentifier(), DORBEFENFairLanguageSettingHelper.getCurrentLanguage());
                 if (checkEvent == null || checkEvent.size() == 0) {
                     return null;
                 }
-                fragment = DORBEFENFairTradeFairsEventScheduleFragment.newInstance(fairDataByFairCode1);
+                fragment = DORBEFENFairTradeFairsEventScheduleFragment.newInstance(passedEventFairData);
                 break;
         }
         return fragment;
@@ -317,11 +317,11 @@ public class DORBEFENFairDeepLinkUtils {
      * A new sender per call; sends "mpapp_launch" with the deep-link type and the given event
      * name.
      */
-    private void tealiumDeepLinkTrackEvent(String string) {
-        TealiumEventSender mTealiumEventSender = new TealiumEventSender(mWeakContext.get());
-        mTealiumEventSender.addExtraData(TealiumEventSender.getDeepLinkTypeMap());
-        mTealiumEventSender.addExtraData(TealiumEventSender.getDeepLinkTrackEventName(string));
-        mTealiumEventSender.sendTrackData("mpapp_launch");
+    private void tealiumDeepLinkTrackEvent(String eventName) {
+        TealiumEventSender tealiumEventSender = new TealiumEventSender(mWeakContext.get());
+        tealiumEventSender.addExtraData(TealiumEventSender.getDeepLinkTypeMap());
+        tealiumEventSender.addExtraData(TealiumEventSender.getDeepLinkTrackEventName(eventName));
+        tealiumEventSender.sendTrackData("mpapp_launch");
     }
 
     private String getFairCode(String fairSymbol) {
@@ -334,14 +334,14 @@ public class DORBEFENFairDeepLinkUtils {
         // Language is fixed to "en". Failure reports "" so that getNextFragment yields null.
         SearchApiWrapper.newInstance().getService().searchCompanyDetail(company.getFairSymbol(), company.getCollectionType().getValue(), company.getCompanyIdUrn(), "en").enqueue(new DORBEFENRetrofitCallback<ResponseBody>() {
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String message) {
                 callResult.onResult(currentTime, "", DeepLinkType.COMPANY_DETAIL_LINK);
             }
 
             @Override
-            public void onSuccess(String s, String s1) throws IOException, XmlPullParserException, JSONException {
+            public void onSuccess(String body, String message) throws IOException, XmlPullParserException, JSONException {
 
-                callResult.onResult(currentTime, s, DeepLinkType.COMPANY_DETAIL_LINK);
+                callResult.onResult(currentTime, body, DeepLinkType.COMPANY_DETAIL_LINK);
 
             }
         });
@@ -351,13 +351,13 @@ public class DORBEFENFairDeepLinkUtils {
     private void getProductItemDetail(Long currentTime, String fairSymbol, String productId, DeepLinkParseResult callResult) {
         SearchApiWrapper.newInstance().getService().searchProductDetail(fairSymbol, productId, "en").enqueue(new DORBEFENRetrofitCallback<ResponseBody>() {
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String message) {
                 callResult.onResult(currentTime, "", DeepLinkType.PRODUCT_DETAIL_LINK);
             }
 
             @Override
-            public void onSuccess(String s, String s1) throws IOException, XmlPullParserException, JSONException {
-                callResult.onResult(currentTime, s, DeepLinkType.PRODUCT_DETAIL_LINK);
+            public void onSuccess(String body, String message) throws IOException, XmlPullParserException, JSONException {
+                callResult.onResult(currentTime, body, DeepLinkType.PRODUCT_DETAIL_LINK);
             }
         });
     }
@@ -391,10 +391,10 @@ public class DORBEFENFairDeepLinkUtils {
 
             // Event key = fair identifier + current language + event id. For example, "F1" + "en"
             // + "42" gives "F1en42".
-            String eventIdBean = fairData.getIdentifier() + DORBEFENFairLanguageSettingHelper.getCurrentLanguage() + eventId;
+            String eventKey = fairData.getIdentifier() + DORBEFENFairLanguageSettingHelper.getCurrentLanguage() + eventId;
             DORBEFENFairEventBean eventBean = null;
             try {
-                eventBean = DORBEFENFairTradeFairDatabaseHelper.getHelper(mWeakContext.get()).queryForEventsByEventId(eventIdBean);
+                eventBean = DORBEFENFairTradeFairDatabaseHelper.getHelper(mWeakContext.get()).queryForEventsByEventId(eventKey);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -405,7 +405,7 @@ public class DORBEFENFairDeepLinkUtils {
                 callResult.onResult(currentTime, fairCode, DeepLinkType.EVENT_DETAIL_PASSED);
                 return;
             }
-            callResult.onResult(currentTime, eventIdBean, DeepLinkType.EVENT_DETAIL_LINK);
+            callResult.onResult(currentTime, eventKey, DeepLinkType.EVENT_DETAIL_LINK);
         });
     }
 
