@@ -28,23 +28,23 @@ public class DORBEFENFairlandingIndustryNewsHelper extends OrmLiteSqliteOpenHelp
     private Dao<DORBEFENFairlandingIndustryNewsBean,String> mIndustryNewsKeyDao = null;
     private WeakReference<Context> mWeakContext;
 
-    private DORBEFENFairlandingIndustryNewsHelper(Context paramContext, String paramString, SQLiteDatabase.CursorFactory paramFactory, int paramInt) {
-        super(paramContext, paramString, paramFactory, paramInt);
+    private DORBEFENFairlandingIndustryNewsHelper(Context context, String databaseName, SQLiteDatabase.CursorFactory factory, int databaseVersion) {
+        super(context, databaseName, factory, databaseVersion);
     }
 
-    private DORBEFENFairlandingIndustryNewsHelper(Context paramContext) {
-        super(paramContext, DB_NAME, null, DATABASE_VERSION);
-        mWeakContext = new WeakReference<>(paramContext);
+    private DORBEFENFairlandingIndustryNewsHelper(Context context) {
+        super(context, DB_NAME, null, DATABASE_VERSION);
+        mWeakContext = new WeakReference<>(context);
     }
 
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase, ConnectionSource paramConnectionSource) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
             // createTableIfNotExists lets onCreate run over a file that already holds the table
             // without throwing.
-            TableUtils.createTableIfNotExists(paramConnectionSource, DORBEFENFairlandingIndustryNewsBean.class);
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+            TableUtils.createTableIfNotExists(connectionSource, DORBEFENFairlandingIndustryNewsBean.class);
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -88,17 +88,17 @@ public class DORBEFENFairlandingIndustryNewsHelper extends OrmLiteSqliteOpenHelp
      * Never returns null: no match or an SQLException both give an empty list.
      */
     public List<DORBEFENFairlandingIndustryNewsBean> getCachedIndustryNewsList(String identifier, String language) {
-        List<DORBEFENFairlandingIndustryNewsBean> mIndustryNewsKeyDaoList = null;
+        List<DORBEFENFairlandingIndustryNewsBean> industryNewsList = null;
         try {
             QueryBuilder<DORBEFENFairlandingIndustryNewsBean,String> queryBuilder = this.getIndustryNewsDao().queryBuilder();
             queryBuilder.where().eq("identifier", identifier).and().eq("language", language);
             // false sorts descending, so rows with higher type values come first.
             queryBuilder.orderBy("type", false);
-            mIndustryNewsKeyDaoList = queryBuilder.query();
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+            industryNewsList = queryBuilder.query();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
-        return mIndustryNewsKeyDaoList != null ? mIndustryNewsKeyDaoList : new ArrayList<DORBEFENFairlandingIndustryNewsBean>();
+        return industryNewsList != null ? industryNewsList : new ArrayList<DORBEFENFairlandingIndustryNewsBean>();
     }
 
     /**
@@ -115,8 +115,8 @@ public class DORBEFENFairlandingIndustryNewsHelper extends OrmLiteSqliteOpenHelp
                 // beans written and the rest missing.
                 this.getIndustryNewsDao().createOrUpdate(industryNewsKey);
             }
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -127,8 +127,8 @@ public class DORBEFENFairlandingIndustryNewsHelper extends OrmLiteSqliteOpenHelp
             deleteBuilder.where().eq("identifier",identifier).and().eq("language",language)
                     .and().eq("type",type);
             deleteBuilder.delete();
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
 
     }
