@@ -36,19 +36,19 @@ public class DORBEFENMyCouponStampDatabaseHelper extends OrmLiteSqliteOpenHelper
      */
     private static ResultReceiver mReceiver;
 
-    private DORBEFENMyCouponStampDatabaseHelper(Context paramContext) {
-        super(paramContext, DB_NAME, null, DATABASE_VERSION);
-        mWeakContext = new WeakReference<>(paramContext);
+    private DORBEFENMyCouponStampDatabaseHelper(Context context) {
+        super(context, DB_NAME, null, DATABASE_VERSION);
+        mWeakContext = new WeakReference<>(context);
     }
 
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase, ConnectionSource paramConnectionSource) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
             // Unlike createTableIfNotExists, this fails when the table already exists. The
             // exception is only printed.
-            TableUtils.createTable(paramConnectionSource, DORBEFENMyCouponStampBean.class);
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+            TableUtils.createTable(connectionSource, DORBEFENMyCouponStampBean.class);
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
