@@ -28,22 +28,22 @@ public class DORBEFENFairlandingProductHighlightHelper extends OrmLiteSqliteOpen
     private Dao<DORBEFENFairlandingProductsHighlightsBean,String> mProductHighlightKeyDao = null;
     private WeakReference<Context> mWeakContext;
 
-    private DORBEFENFairlandingProductHighlightHelper(Context paramContext, String paramString, SQLiteDatabase.CursorFactory paramFactory, int paramInt) {
-        super(paramContext, paramString, paramFactory, paramInt);
+    private DORBEFENFairlandingProductHighlightHelper(Context context, String databaseName, SQLiteDatabase.CursorFactory factory, int databaseVersion) {
+        super(context, databaseName, factory, databaseVersion);
     }
 
-    private DORBEFENFairlandingProductHighlightHelper(Context paramContext) {
-        super(paramContext, DB_NAME, null, DATABASE_VERSION);
-        mWeakContext = new WeakReference<>(paramContext);
+    private DORBEFENFairlandingProductHighlightHelper(Context context) {
+        super(context, DB_NAME, null, DATABASE_VERSION);
+        mWeakContext = new WeakReference<>(context);
     }
 
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase, ConnectionSource paramConnectionSource) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
             // createTableIfNotExists keeps onCreate from throwing over an existing table.
-            TableUtils.createTableIfNotExists(paramConnectionSource, DORBEFENFairlandingProductsHighlightsBean.class);
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+            TableUtils.createTableIfNotExists(connectionSource, DORBEFENFairlandingProductsHighlightsBean.class);
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -85,15 +85,15 @@ public class DORBEFENFairlandingProductHighlightHelper extends OrmLiteSqliteOpen
      * Empty list, never null, when nothing matches or the query throws. No ordering is applied.
      */
     public List<DORBEFENFairlandingProductsHighlightsBean> getCachedProductHighlightKeyDaoList(String identifier, String language) {
-        List<DORBEFENFairlandingProductsHighlightsBean> mProductHighlightKeyDaoList = null;
+        List<DORBEFENFairlandingProductsHighlightsBean> productHighlightList = null;
         try {
             QueryBuilder<DORBEFENFairlandingProductsHighlightsBean,String> queryBuilder = this.getProductHighlightDao().queryBuilder();
             queryBuilder.where().eq("identifier", identifier).and().eq("language", language);
-            mProductHighlightKeyDaoList = queryBuilder.query();
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+            productHighlightList = queryBuilder.query();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
-        return mProductHighlightKeyDaoList != null ? mProductHighlightKeyDaoList : new ArrayList<DORBEFENFairlandingProductsHighlightsBean>();
+        return productHighlightList != null ? productHighlightList : new ArrayList<DORBEFENFairlandingProductsHighlightsBean>();
     }
 
     /**
@@ -110,8 +110,8 @@ public class DORBEFENFairlandingProductHighlightHelper extends OrmLiteSqliteOpen
                 // later ones missing.
                 this.getProductHighlightDao().createOrUpdate(productHighlightKey);
             }
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -125,8 +125,8 @@ public class DORBEFENFairlandingProductHighlightHelper extends OrmLiteSqliteOpen
             updateBuilder.updateColumnValue(columnName,columnValue);
             updateBuilder.where().eq("productURN",productURN);
             updateBuilder.update();
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -140,8 +140,8 @@ public class DORBEFENFairlandingProductHighlightHelper extends OrmLiteSqliteOpen
             DeleteBuilder<DORBEFENFairlandingProductsHighlightsBean, String> deleteBuilder = this.getProductHighlightDao().deleteBuilder();
             deleteBuilder.where().eq("identifier",identifier).and().eq("language",language);
             deleteBuilder.delete();
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
 
     }
