@@ -27,22 +27,22 @@ public class DORBEFENFairlandingMoreButtonUrlHelper extends OrmLiteSqliteOpenHel
     private Dao<DORBEFENFairLandingMoreButtonUrlBean,String> mMoreButtonUrlKeyDao = null;
     private WeakReference<Context> mWeakContext;
 
-    private DORBEFENFairlandingMoreButtonUrlHelper(Context paramContext, String paramString, SQLiteDatabase.CursorFactory paramFactory, int paramInt) {
-        super(paramContext, paramString, paramFactory, paramInt);
+    private DORBEFENFairlandingMoreButtonUrlHelper(Context context, String databaseName, SQLiteDatabase.CursorFactory factory, int databaseVersion) {
+        super(context, databaseName, factory, databaseVersion);
     }
 
-    private DORBEFENFairlandingMoreButtonUrlHelper(Context paramContext) {
-        super(paramContext, DB_NAME, null, DATABASE_VERSION);
-        mWeakContext = new WeakReference<>(paramContext);
+    private DORBEFENFairlandingMoreButtonUrlHelper(Context context) {
+        super(context, DB_NAME, null, DATABASE_VERSION);
+        mWeakContext = new WeakReference<>(context);
     }
 
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase, ConnectionSource paramConnectionSource) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
             // createTableIfNotExists keeps onCreate from throwing when the table is already there.
-            TableUtils.createTableIfNotExists(paramConnectionSource, DORBEFENFairLandingMoreButtonUrlBean.class);
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+            TableUtils.createTableIfNotExists(connectionSource, DORBEFENFairLandingMoreButtonUrlBean.class);
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -83,15 +83,15 @@ public class DORBEFENFairlandingMoreButtonUrlHelper extends OrmLiteSqliteOpenHel
      * Returns an empty list, never null, on no match or SQLException. No ordering is applied.
      */
     public List<DORBEFENFairLandingMoreButtonUrlBean> getCachedMoreButtonUrlKeyDaoList(String identifier, String language) {
-        List<DORBEFENFairLandingMoreButtonUrlBean> mMoreButtonUrlKeyDaoList = null;
+        List<DORBEFENFairLandingMoreButtonUrlBean> moreButtonUrlList = null;
         try {
             QueryBuilder<DORBEFENFairLandingMoreButtonUrlBean,String> queryBuilder = this.getMoreButtonUrlDao().queryBuilder();
             queryBuilder.where().eq("identifier", identifier).and().eq("language", language);
-            mMoreButtonUrlKeyDaoList = queryBuilder.query();
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+            moreButtonUrlList = queryBuilder.query();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
-        return mMoreButtonUrlKeyDaoList != null ? mMoreButtonUrlKeyDaoList : new ArrayList<DORBEFENFairLandingMoreButtonUrlBean>();
+        return moreButtonUrlList != null ? moreButtonUrlList : new ArrayList<DORBEFENFairLandingMoreButtonUrlBean>();
     }
 
     public void addOrUpdateUserMoreButtonUrl(DORBEFENFairLandingMoreButtonUrlBean moreButtonUrl, String identifier, String language) {
@@ -99,8 +99,8 @@ public class DORBEFENFairlandingMoreButtonUrlHelper extends OrmLiteSqliteOpenHel
             // Insert or update is decided by the bean's id field. An existing id updates that row;
             // otherwise a new row is added.
             this.getMoreButtonUrlDao().createOrUpdate(moreButtonUrl);
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -114,8 +114,8 @@ public class DORBEFENFairlandingMoreButtonUrlHelper extends OrmLiteSqliteOpenHel
             updateBuilder.updateColumnValue(columnName,columnValue);
             updateBuilder.where().eq("identifier",identifier);
             updateBuilder.update();
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 }
