@@ -9,10 +9,10 @@ public class DORBEFENFairComparators {
     public static class BookIssueComparator implements Comparator<BookIssueData> {
 
         @Override
-        public int compare(BookIssueData bookIssueData, BookIssueData t1) {
+        public int compare(BookIssueData bookIssueData, BookIssueData other) {
             // Order is whatever BookIssueData.compare defines; a null first argument throws
             // NullPointerException.
-            return bookIssueData.compare(t1);
+            return bookIssueData.compare(other);
         }
     }
 }
