@@ -180,7 +180,7 @@ public class BadgeOrsAndNativeRegistrationHelper {
 
     //return first failed error code
     private static String getFirstErrorCode(String responseRaw) {
-        String getFirstFailedErrorCode = "";
+        String firstFailedErrorCode = "";
         // Returns the errorCode of the first entry in the "failed" array, or an empty string when
         // the body is not JSON or has no such code. The caller then looks the result up in the
         // message table and falls back to showing it as is.
@@ -192,13 +192,13 @@ public class BadgeOrsAndNativeRegistrationHelper {
 
             String errorCode = dataFailed.getString("errorCode");
 
-            getFirstFailedErrorCode = errorCode;
+            firstFailedErrorCode = errorCode;
             Log.d(TAG, "DownloadBadge errorCode: "+ errorCode);
         } catch (JSONException e) {
             e.printStackTrace();
             Log.d(TAG, "DownloadBadge errorCode: parse fail");
         }
-        return getFirstFailedErrorCode;
+        return firstFailedErrorCode;
     }
 
     // redeem badge, should go registration case
