@@ -67,8 +67,8 @@ public class DORBEFENRegistrationBadge {
     }
 
 
-    public void setGoTONextFragment(GoTONextFragment findTicket){
-        mGoTONextFragment = findTicket;
+    public void setGoTONextFragment(GoTONextFragment goToNextFragment){
+        mGoTONextFragment = goToNextFragment;
     }
 
     /**
