@@ -96,13 +96,13 @@ public class DORBEFENFairQRCodeHistoryHelper {
 			connection.setRequestProperty("Accept-Charset", "UTF-8");			
 			InputStream response = connection.getInputStream();
 			BufferedReader in = new BufferedReader(new InputStreamReader(response));
-			String con;
+			String reply;
 			try {
-				con = in.readLine();
+				reply = in.readLine();
 			} finally {
 				in.close();
 			}
-			if ("need".equals(con))
+			if ("need".equals(reply))
 				return true;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
