@@ -121,18 +121,18 @@ public class DORBEFENFairTimeFormatUtils {
             return "";
         }
         String dateFromTimeStamp = "";
-        SimpleDateFormat chineseFormatter;
+        SimpleDateFormat displayFormatter;
 
         try {
             DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
             int language = DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode();
             if (language == DORBEFENFairLanguageSettingHelper.SC_CODE
                     || language == DORBEFENFairLanguageSettingHelper.TC_CODE) {
-                chineseFormatter = new SimpleDateFormat("yyyy年MMMdd日 HH:mm", Locale.SIMPLIFIED_CHINESE);
+                displayFormatter = new SimpleDateFormat("yyyy年MMMdd日 HH:mm", Locale.SIMPLIFIED_CHINESE);
             } else {
-                chineseFormatter = new SimpleDateFormat("dd MMM, yyyy HH:mm", Locale.US);
+                displayFormatter = new SimpleDateFormat("dd MMM, yyyy HH:mm", Locale.US);
             }
-            dateFromTimeStamp = chineseFormatter.format(dateFormat.parse(timeStamp));
+            dateFromTimeStamp = displayFormatter.format(dateFormat.parse(timeStamp));
 
         } catch (final ParseException e) {
             dateFromTimeStamp = "Unknown Time";
@@ -170,18 +170,18 @@ public class DORBEFENFairTimeFormatUtils {
             return "";
         }
         String dateFromTimeStamp = "";
-        SimpleDateFormat chineseFormatter;
+        SimpleDateFormat displayFormatter;
 
         try {
             DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
             int language = DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode();
             if (language == DORBEFENFairLanguageSettingHelper.SC_CODE
                     || language == DORBEFENFairLanguageSettingHelper.TC_CODE) {
-                chineseFormatter = new SimpleDateFormat("yyyy年M月d日 HH:mm", Locale.SIMPLIFIED_CHINESE);
+                displayFormatter = new SimpleDateFormat("yyyy年M月d日 HH:mm", Locale.SIMPLIFIED_CHINESE);
             } else {
-                chineseFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+                displayFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
             }
-            dateFromTimeStamp = chineseFormatter.format(dateFormat.parse(timeStamp));
+            dateFromTimeStamp = displayFormatter.format(dateFormat.parse(timeStamp));
         } catch (final ParseException e) {
             dateFromTimeStamp = "Unknown Time";
         }
@@ -202,18 +202,18 @@ public class DORBEFENFairTimeFormatUtils {
         }
 
         String dateFromTimeStamp = "";
-        SimpleDateFormat chineseFormatter;
+        SimpleDateFormat displayFormatter;
 
         try {
             DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
             int language = DORBEFENFairLanguageSettingHelper.getCurrentLanguageCode();
             if (language == DORBEFENFairLanguageSettingHelper.SC_CODE
                     || language == DORBEFENFairLanguageSettingHelper.TC_CODE) {
-                chineseFormatter = new SimpleDateFormat("yyyy年M月d日 HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
+                displayFormatter = new SimpleDateFormat("yyyy年M月d日 HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
             } else {
-                chineseFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                displayFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             }
-            dateFromTimeStamp = chineseFormatter.format(dateFormat.parse(timeStamp));
+            dateFromTimeStamp = displayFormatter.format(dateFormat.parse(timeStamp));
         } catch (final ParseException e) {
             dateFromTimeStamp = "Unknown Time";
         }
