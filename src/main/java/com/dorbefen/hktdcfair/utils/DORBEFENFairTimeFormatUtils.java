@@ -389,23 +389,23 @@ public class DORBEFENFairTimeFormatUtils {
         }
 
         final Locale locale = DORBEFENFairLanguageSettingHelper.getCurrentLanguageLocale();
-        SimpleDateFormat YEAR_MONTH_FORMAT = new SimpleDateFormat("yyyy", locale);
-        SimpleDateFormat MONTH_FORMAT = new SimpleDateFormat("M", locale);
-        SimpleDateFormat DAY_MONTH_FORMAT = new SimpleDateFormat("d", locale);
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", locale);
+        SimpleDateFormat monthFormat = new SimpleDateFormat("M", locale);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("d", locale);
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         final Date startTime = (timeStampFormat).parse(startTimeStr);
-        String startYear = YEAR_MONTH_FORMAT.format(startTime);
-        String startMonth = MONTH_FORMAT.format(startTime);
-        String startDay = DAY_MONTH_FORMAT.format(startTime);
+        String startYear = yearFormat.format(startTime);
+        String startMonth = monthFormat.format(startTime);
+        String startDay = dayFormat.format(startTime);
         if (TextUtils.isEmpty(endTimeStr)) {
             return String.format("%s/%s/%s", startDay, startMonth, startYear);
             
         }
         
         final Date endTime = (timeStampFormat).parse(endTimeStr);
-        String endYear = YEAR_MONTH_FORMAT.format(endTime);
-        String endMonth = MONTH_FORMAT.format(endTime);
-        String endDay = DAY_MONTH_FORMAT.format(endTime);
+        String endYear = yearFormat.format(endTime);
+        String endMonth = monthFormat.format(endTime);
+        String endDay = dayFormat.format(endTime);
         // A range prints only the end year, e.g. "3/5-7/5/" followed by that year.
         return String.format("%s/%s-%s/%s/%s", startDay, startMonth, endDay, endMonth, endYear);
     }
