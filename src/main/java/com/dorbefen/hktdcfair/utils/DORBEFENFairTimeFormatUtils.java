@@ -642,15 +642,15 @@ public class DORBEFENFairTimeFormatUtils {
 
         // This formatter is the one that parses the UTC input. The formatter below then writes the
         // result in the device's default zone, so the result is local wall-clock time.
-        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        SimpleDateFormat utcInputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         TimeZone tz = TimeZone.getTimeZone("UTC");
-        outputFormat.setTimeZone(tz);
+        utcInputFormat.setTimeZone(tz);
 
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        SimpleDateFormat localOutputFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
 
         String result;
         try {
-            result = inputFormat.format(outputFormat.parse(time));
+            result = localOutputFormat.format(utcInputFormat.parse(time));
         } catch (ParseException e) {
             e.printStackTrace();
             // On a parse failure the UTC string is returned as is, so callers can get either
