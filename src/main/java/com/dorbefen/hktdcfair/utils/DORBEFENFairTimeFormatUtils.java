@@ -626,9 +626,7 @@ public class DORBEFENFairTimeFormatUtils {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         df.setTimeZone(tz);
 
-        String result = df.format(date);
-
-        return result;
+        return df.format(date);
     }
 
     /**
