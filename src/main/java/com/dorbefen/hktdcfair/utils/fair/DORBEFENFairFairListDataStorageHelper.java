@@ -566,13 +566,13 @@ public class DORBEFENFairFairListDataStorageHelper {
         if (groupListCount == 0) {
             groupList.add(perDate);
         } else {
-            for (int i1 = 0; i1 < groupListCount; i1++) {
-                String oldDateString = groupList.get(i1);
+            for (int i = 0; i < groupListCount; i++) {
+                String oldDateString = groupList.get(i);
                 try {
                     Date oldDate = simpleDateFormat.parse(oldDateString);
                     Date newDate = simpleDateFormat.parse(perDate);
                     if (newDate.before(oldDate)) {
-                        groupList.set(i1, perDate);
+                        groupList.set(i, perDate);
                         perDate = oldDateString;
                     }
                 } catch (ParseException e) {
