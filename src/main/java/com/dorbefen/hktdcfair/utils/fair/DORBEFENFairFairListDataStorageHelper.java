@@ -683,11 +683,11 @@ public class DORBEFENFairFairListDataStorageHelper {
         final Gson gson = new Gson();
 
         // Returns null when no detail is stored under the event's key.
-        Object perObj = mEventDetailPrefs.getAll().get(prefsKey);
-        if(perObj == null) {
+        Object storedDetail = mEventDetailPrefs.getAll().get(prefsKey);
+        if(storedDetail == null) {
             return null;
         }
-        return gson.fromJson(perObj.toString(), EVENT_DETAIL_LIST_TYPE);
+        return gson.fromJson(storedDetail.toString(), EVENT_DETAIL_LIST_TYPE);
     }
 
     /**
