@@ -87,7 +87,7 @@ public class DORBEFENFairMessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
   }
 
   @Override
-  public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int i, int i1) {
+  public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
     // Upgrades discard the stored meta rows instead of migrating them, and the version arguments
     // are ignored. onCreate then recreates the tables, and any SQLException there is only printed.
     try {
