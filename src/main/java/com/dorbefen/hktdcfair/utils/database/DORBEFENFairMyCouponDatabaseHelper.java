@@ -48,7 +48,7 @@ public class DORBEFENFairMyCouponDatabaseHelper extends OrmLiteSqliteOpenHelper 
      * The drop ignores errors so that a missing table does not stop the recreate that follows.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         // drop all entities
         try {
             TableUtils.dropTable(connectionSource, DORBEFENMyCouponBean.class, true);
