@@ -62,7 +62,7 @@ public class DORBEFENFairBookmarkDatabaseHelper extends OrmLiteSqliteOpenHelper 
 
   @Override
   public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource,
-      int i, int i1) {
+      int oldVersion, int newVersion) {
     try {
       // The versions are ignored: any upgrade drops the table and rebuilds it empty. The true flag
       // ignores errors, for example when the table does not exist.
