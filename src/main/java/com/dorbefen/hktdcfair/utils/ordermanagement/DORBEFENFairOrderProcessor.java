@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.dorbefen.dorbefen_fair.R;
+import com.dorbefen.hktdcfair.feature.smallordermanagement.DORBEFENFairOrderConstants;
 import com.dorbefen.hktdcfair.model.ordermanagement.requestparams.DORBEFENFairRequestParamProceedOrder;
 import com.dorbefen.hktdcfair.model.ordermanagement.response.orderlist.DORBEFENFairOrderInfo;
 import com.dorbefen.hktdcfair.model.ordermanagement.response.orderproduct.DORBEFENFairOrderProduct;
@@ -98,16 +99,16 @@ public class DORBEFENFairOrderProcessor {
         ActionButtonConfig config = new ActionButtonConfig();
         config.setVisible(true);      // default show
         switch (info.getOrderStatus()) {
-            case 1:
-                if (info.getRepository() == 1) {
+            case DORBEFENFairOrderConstants.ORDER_STATE_AWAITING_PAYMENT:
+                if (info.getRepository() == DORBEFENFairOrderConstants.REPOSITORY_BUYER) {
                     config.setTitle(context.getString(R.string.text_hktdcfair_som_proceed_payment));
                 }
                 else {
                     config.setVisible(false);
                 }
                 break;
-            case 3:
-                if (info.getRepository() == 2) {
+            case DORBEFENFairOrderConstants.ORDER_STATE_AWAITING_SHIPPING:
+                if (info.getRepository() == DORBEFENFairOrderConstants.REPOSITORY_SUPPLIER) {
                     String titleString = info.hasOrderConfirmDate() ?
                             context.getString(R.string.text_hktdcfair_som_confirm_dispatch) :
                             context.getString(R.string.text_hktdcfair_som_confirm_order);
@@ -117,8 +118,8 @@ public class DORBEFENFairOrderProcessor {
                     config.setVisible(false);
                 }
                 break;
-            case 4:
-                if (info.getRepository() == 1) {
+            case DORBEFENFairOrderConstants.ORDER_STATE_AWAITING_CONFIRMATION:
+                if (info.getRepository() == DORBEFENFairOrderConstants.REPOSITORY_BUYER) {
                     config.setTitle(context.getString(R.string.text_hktdcfair_som_confirm_order));
                 }
                 else {
@@ -151,9 +152,9 @@ public class DORBEFENFairOrderProcessor {
 
         // Status 1 opens the payment page in a viewer app; every other status goes to the confirm
         // flow. A repository other than 1 or 2 leaves url empty and nothing opens.
-        if (orderInfo.getOrderStatus() == 1) {
+        if (orderInfo.getOrderStatus() == DORBEFENFairOrderConstants.ORDER_STATE_AWAITING_PAYMENT) {
             String url = "";
-            if (orderInfo.getRepository() == 1) {
+            if (orderInfo.getRepository() == DORBEFENFairOrderConstants.REPOSITORY_BUYER) {
                 // Example: repository 2 with source "" gives "SOM_Supplier_ProceedPayment".
                 DORBEFENFairAnalyticsUtils.sendClickEventOnSmallOrderManagement(
                         String.format("SOM_%s_%sProceedPayment",
@@ -166,7 +167,7 @@ public class DORBEFENFairOrderProcessor {
                 url = String.format(Locale.ENGLISH, ContentStore.URL_ORDER_MANAGEMENT_PROCEED_PAYMENT_BUYER,
                         orderInfo.getOrderNo());
             }
-            else if (orderInfo.getRepository() == 2) {
+            else if (orderInfo.getRepository() == DORBEFENFairOrderConstants.REPOSITORY_SUPPLIER) {
                 DORBEFENFairAnalyticsUtils.sendClickEventOnSmallOrderManagement(
                         String.format("SOM_%s_%sProceedPayment",
                                 gaActionStringPrefix(orderInfo),
@@ -669,7 +670,7 @@ public class DORBEFENFairOrderProcessor {
      */
     private static String gaActionStringPrefix(DORBEFENFairOrderInfo orderInfo) {
         // Repository 1 is Buyer; any other value, not only 2, is Supplier.
-        return (orderInfo.getRepository() == 1)
+        return (orderInfo.getRepository() == DORBEFENFairOrderConstants.REPOSITORY_BUYER)
                 ? "Buyer"
                 : "Supplier";
     }
