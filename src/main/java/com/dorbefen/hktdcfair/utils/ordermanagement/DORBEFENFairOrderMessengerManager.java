@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.dorbefen.hktdcfair.feature.smallordermanagement.DORBEFENFairOrderConstants;
 import com.dorbefen.hktdcfair.feature.smallordermanagement.ordermessager.DORBEFENFairOrderMessageCellViewModel;
 import com.dorbefen.hktdcfair.model.ordermanagement.messager.response.DORBEFENFairOrderMessage;
 import com.dorbefen.hktdcfair.model.ordermanagement.messager.response.DORBEFENFairOrderMessages;
@@ -43,7 +44,7 @@ public class DORBEFENFairOrderMessengerManager extends DORBEFENFairPushNotificat
         mWeakContext = new WeakReference<>(context);
         mRepository = repository;
         // Repository 1 sends as buyer, any other as supplier
-        mSenderType = (mRepository == 1) ? "B" : "S";
+        mSenderType = (mRepository == DORBEFENFairOrderConstants.REPOSITORY_BUYER) ? "B" : "S";
         mOrderNo = orderNo;
     }
 
