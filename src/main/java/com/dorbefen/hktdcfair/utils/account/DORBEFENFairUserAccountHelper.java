@@ -2,6 +2,7 @@ package com.dorbefen.hktdcfair.utils.account;
 
 import static java.net.HttpURLConnection.HTTP_CREATED;
 import static java.net.HttpURLConnection.HTTP_INTERNAL_ERROR;
+import static java.net.HttpURLConnection.HTTP_NO_CONTENT;
 import static java.net.HttpURLConnection.HTTP_OK;
 
 import android.content.Context;
@@ -308,7 +309,7 @@ public class DORBEFENFairUserAccountHelper {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Only HTTP 204 counts as success. Any other status and any network failure are
                 // both reported with the invalid-email message.
-                if (response.code() == 204)
+                if (response.code() == HTTP_NO_CONTENT)
                     cb.onRequestFinish(true, "success");
                 else
                     cb.onRequestFinish(false, mApplicationContext.getString(R.string.title_hktdcfair_invalid_email));
@@ -348,7 +349,7 @@ public class DORBEFENFairUserAccountHelper {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.code() == 204)
+                if (response.code() == HTTP_NO_CONTENT)
                     cb.onRequestFinish(true, "");
                 else
                     cb.onRequestFinish(false, response.message());
@@ -1022,7 +1023,7 @@ public class DORBEFENFairUserAccountHelper {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 int statusCode = response.code();
-                if (statusCode == 204) {
+                if (statusCode == HTTP_NO_CONTENT) {
                     Log.d(TAG, "onResponse: verify user success");
                 }
             }
