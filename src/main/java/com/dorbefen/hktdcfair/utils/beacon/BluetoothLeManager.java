@@ -81,8 +81,8 @@ public class BluetoothLeManager {
         mContext = context;
         BluetoothManager bluetoothManager =
                 (BluetoothManager) mContext.getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE);
-        BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
-        mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
+        BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
+        mBluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
     }
 
     public boolean isInitialized() {
@@ -104,8 +104,8 @@ public class BluetoothLeManager {
             Log.d(TAG, "BluetoothService initialize()");
             BluetoothManager bluetoothManager =
                     (BluetoothManager) mContext.getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE);
-            BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
-            mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
+            BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
+            mBluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
         }
     }
 
