@@ -109,10 +109,10 @@ public class BluetoothLeManager {
         }
     }
 
-    public boolean isRegistered(String BadgeId) {
+    public boolean isRegistered(String badgeId) {
         for (HashMap.Entry<String, BadgeData> entry : mUuidBadgeMap.entrySet()) {
             BadgeData badgeData = entry.getValue();
-            if (badgeData.badgeId.equals(BadgeId)) {
+            if (badgeData.badgeId.equals(badgeId)) {
                 return true;
             }
         }
