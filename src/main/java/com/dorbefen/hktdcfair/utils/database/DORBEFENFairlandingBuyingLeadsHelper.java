@@ -89,18 +89,18 @@ public class DORBEFENFairlandingBuyingLeadsHelper extends OrmLiteSqliteOpenHelpe
 			String pIdentifier, String pLanguage) {
 		// The method returns an empty list, never null, both when nothing matches and when the
 		// query throws.
-		List<DORBEFENFairlandingBuyingLeadsBean> mBuyingLeadsList = null;
+		List<DORBEFENFairlandingBuyingLeadsBean> buyingLeadsList = null;
 		try {
 			QueryBuilder<DORBEFENFairlandingBuyingLeadsBean, String> queryBuilder;
 			queryBuilder = getBuyingLeadsDao().queryBuilder();
 			queryBuilder.where().eq("identifier", pIdentifier).and()
 					.eq("language", pLanguage);
-			mBuyingLeadsList = queryBuilder.query();
+			buyingLeadsList = queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return mBuyingLeadsList == null ? new ArrayList<DORBEFENFairlandingBuyingLeadsBean>()
-				: mBuyingLeadsList;
+		return buyingLeadsList == null ? new ArrayList<DORBEFENFairlandingBuyingLeadsBean>()
+				: buyingLeadsList;
 	}
 
 	public void addOrUpdateUserBuyingLeads(List<DORBEFENFairlandingBuyingLeadsBean> buyingLeadsList, String pIdentifier, String pLanguage) {
