@@ -68,11 +68,11 @@ public class DORBEFENFairProfileInfoCardClickUtil {
      * prompted to edit the profile.
      */
     public void alertRelativeDialog(final Activity activity){
-        DORBEFENFairAccountInfo mAccountInfo = DORBEFENFairUserAccountHelper.getInstance(activity).getAccountInfo();
-        if (!mAccountInfo.isPostAccountInfoSuccessful()) {
+        DORBEFENFairAccountInfo accountInfo = DORBEFENFairUserAccountHelper.getInstance(activity).getAccountInfo();
+        if (!accountInfo.isPostAccountInfoSuccessful()) {
             DORBEFENFairUIUtils.getFunctionUnavailableDialogBuilder(activity, "[MA-MA-A-005]").create().show();
         } else if (DORBEFENFairUserAccountHelper.getInstance(activity).isCompleteRequiredFields()) {
-            if (!mAccountInfo.iseBusinessCardStarted()) {
+            if (!accountInfo.iseBusinessCardStarted()) {
                 DORBEFENFairUIUtils.showKeepClearDialog(activity, activity.getString(R.string.e_business_card_bottom_notice),
                         activity.getString(R.string.start_qrcode_alert_confirm_button),
                         activity.getString(R.string.text_hktdcfair_fingerprint_alert_cancel),
@@ -81,7 +81,7 @@ public class DORBEFENFairProfileInfoCardClickUtil {
                             // flag is set only on server success, so after a failed post this
                             // prompt shows again next time.
                             DORBEFENFairMyEBusinessCardActivity.startActivityWithEbusinessDetailInfo(activity, 2);
-                            postEbusinessCardStart(mAccountInfo);
+                            postEbusinessCardStart(accountInfo);
                             d.dismiss();
                         },
                         (d, i) -> d.dismiss());
@@ -109,15 +109,15 @@ public class DORBEFENFairProfileInfoCardClickUtil {
      * Failures are only logged or printed. The user sees no error, and the started flag stays
      * false.
      */
-    private void postEbusinessCardStart(DORBEFENFairAccountInfo mAccountInfo) {
-        FormBody.Builder formBuilder = new FormBody.Builder().add("ssoUID", mAccountInfo.getSsoUid());
+    private void postEbusinessCardStart(DORBEFENFairAccountInfo accountInfo) {
+        FormBody.Builder formBuilder = new FormBody.Builder().add("ssoUID", accountInfo.getSsoUid());
         try {
             DORBEFENFairHttpRequestHelper.getInstance().cmsCommonPost(ContentStore
                     .ACCOUNT_EBUSINESS_CARD_START, formBuilder.build(), new DORBEFENFairHttpRequestHelper.HttpRequestCallBack() {
                 @Override
                 public void onSuccess(String responseString, String logTag) throws IOException, XmlPullParserException, JSONException {
                     // Marks the account info instance captured at click time.
-                    mAccountInfo.seteBusinessCardStarted(true);
+                    accountInfo.seteBusinessCardStarted(true);
                 }
 
                 @Override
