@@ -515,8 +515,8 @@ public class BluetoothLeManager {
                 Log.d(TAG, "BluetoothLe: currentConnectServerUuid " + getServiceUuid());
                 Log.d(TAG, "BluetoothLe: getCharacteristicUuid " + getCharacteristicUuid());
                 if (serviceCharacteristic.getService().getUuid().equals(UUID.fromString(getServiceUuid()))) {
-                    final UUID mUUID = UUID.fromString(getCharacteristicUuid());
-                    if (serviceCharacteristic.getUuid().equals(mUUID)) {
+                    final UUID characteristicUuid = UUID.fromString(getCharacteristicUuid());
+                    if (serviceCharacteristic.getUuid().equals(characteristicUuid)) {
                         mCharacteristic = serviceCharacteristic;
                     }
                 }
