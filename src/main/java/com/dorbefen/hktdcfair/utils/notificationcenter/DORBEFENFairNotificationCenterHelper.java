@@ -73,12 +73,12 @@ public class DORBEFENFairNotificationCenterHelper {
      * Sends a single id wrapped in a list, e.g. {"loginID":"u1","recordID":["42"]}. HashMap gives
      * no fixed key order. The result is only logged.
      */
-    public void markNotificationRead(String mNotificationId) {
+    public void markNotificationRead(String notificationId) {
         Map<String, Object> jsonParams = new HashMap<String, Object>();
         jsonParams.put("loginID", DORBEFENFairUserAccountHelper.getInstance(mApplicationContext).getAccountInfo().getLoginId());
 
         List<String> ids = new ArrayList<>();
-        ids.add(mNotificationId);
+        ids.add(notificationId);
         jsonParams.put("recordID", ids);
         String jsonString = new Gson().toJson(jsonParams);
 
