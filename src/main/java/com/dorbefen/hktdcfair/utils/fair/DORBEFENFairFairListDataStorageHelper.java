@@ -475,7 +475,7 @@ public class DORBEFENFairFairListDataStorageHelper {
     /**
      * Refreshes the stored data of fairs that are already in my fair list
      */
-    public void updateMyFairList(List<DORBEFENFairFairData> mFullFairList) {
+    public void updateMyFairList(List<DORBEFENFairFairData> fullFairList) {
         // Open perf to set data
         final SharedPreferences.Editor prefsEditor = mMyFairListPrefs.edit();
 
@@ -484,7 +484,7 @@ public class DORBEFENFairFairListDataStorageHelper {
         final Gson gson = new Gson();
 
         // Iterate list data
-        for (DORBEFENFairFairData newFairData : mFullFairList) {
+        for (DORBEFENFairFairData newFairData : fullFairList) {
             // If contains in my fair list
             if (myFairList.containsKey(newFairData.getIdentifier())) {
                 String newFairJson = gson.toJson(newFairData);
