@@ -648,11 +648,11 @@ public class DORBEFENEbadgeHelper {
     public void pushLocationMessage(String handheldID, String locationID, String barcode, String transactionID, String projectCode, String year, String deviceToken) {
 
         Date todayDate = new Date();
-        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
-        String dateString = formatter1.format(todayDate);
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
+        String dateString = dateFormatter.format(todayDate);
 
-        SimpleDateFormat formatter2 = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
-        String formatTime = formatter2.format(todayDate);
+        SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
+        String formatTime = timeFormatter.format(todayDate);
 
         Map<String, String> params = new HashMap<>();
         params.put("id", transactionID);
