@@ -158,23 +158,23 @@ public class DORBEFENFairUserContactProfileInfoHelper extends OrmLiteSqliteOpenH
             String keyword = "%" + keyWords + "%";
             QueryBuilder<DORBEFENFairUserContactProfileInfoBean, String> queryBuilder = getDaoInstance().queryBuilder();
 
-            List<DORBEFENFairUserContactProfileInfoBean> contactList1 = new ArrayList<DORBEFENFairUserContactProfileInfoBean>();
+            List<DORBEFENFairUserContactProfileInfoBean> ownerContactList = new ArrayList<DORBEFENFairUserContactProfileInfoBean>();
             queryBuilder.where().like("firstName", keyword).or().like("lastName", keyword).or().like("company", keyword).or().like("tags", keyword).or().like("notes", keyword).and().eq("ownerSSOId", ownerSSOID);
             queryBuilder.orderByRaw("firstName COLLATE NOCASE");
-            contactList1 = queryBuilder.query();
+            ownerContactList = queryBuilder.query();
 
-            List<DORBEFENFairUserContactProfileInfoBean> contactList2 = new ArrayList<DORBEFENFairUserContactProfileInfoBean>();
+            List<DORBEFENFairUserContactProfileInfoBean> otherOwnerContactList = new ArrayList<DORBEFENFairUserContactProfileInfoBean>();
             // where() starts a new clause on the same builder, so this query filters on
             // otherManSSOID only.
             queryBuilder.where().like("firstName", keyword).or().like("lastName", keyword).or().like("company", keyword).or().like("tags", keyword).or().like("notes", keyword).and().eq("ownerSSOId", otherManSSOID);
             queryBuilder.orderByRaw("firstName COLLATE NOCASE");
-            contactList2 = queryBuilder.query();
+            otherOwnerContactList = queryBuilder.query();
 
             //Prevent null pointer exception.
-            if(contactList1 != null)
-            	contactList.addAll(contactList1);
-            if(contactList2 != null)
-            	contactList.addAll(contactList2);
+            if(ownerContactList != null)
+            	contactList.addAll(ownerContactList);
+            if(otherOwnerContactList != null)
+            	contactList.addAll(otherOwnerContactList);
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -252,23 +252,23 @@ public class DORBEFENFairUserContactProfileInfoHelper extends OrmLiteSqliteOpenH
      * one, or when either query throws, because nothing is added before both succeed.
      */
     private List<DORBEFENFairUserContactProfileInfoBean> getListFromData(String contactSSOID, String ownerSSOID, String otherOwnerSSOID) {
-        List<DORBEFENFairUserContactProfileInfoBean> contactList1 = new ArrayList<DORBEFENFairUserContactProfileInfoBean>();
-        List<DORBEFENFairUserContactProfileInfoBean> contactList2 = new ArrayList<DORBEFENFairUserContactProfileInfoBean>();
+        List<DORBEFENFairUserContactProfileInfoBean> ownerContactList = new ArrayList<DORBEFENFairUserContactProfileInfoBean>();
+        List<DORBEFENFairUserContactProfileInfoBean> otherOwnerContactList = new ArrayList<DORBEFENFairUserContactProfileInfoBean>();
         List<DORBEFENFairUserContactProfileInfoBean> contactList = new ArrayList<DORBEFENFairUserContactProfileInfoBean>();
         try {
 
             QueryBuilder<DORBEFENFairUserContactProfileInfoBean, String> queryBuilder = getDaoInstance().queryBuilder();
 
-            contactList1 = queryBuilder.where().eq("contactSSOId", contactSSOID).and().eq("ownerSSOId", ownerSSOID).query();
+            ownerContactList = queryBuilder.where().eq("contactSSOId", contactSSOID).and().eq("ownerSSOId", ownerSSOID).query();
 
             // where() restarts the clause, so this query sees only otherOwnerSSOID.
-            contactList2 = queryBuilder.where().eq("contactSSOId", contactSSOID).and().eq("ownerSSOId", otherOwnerSSOID).query();
+            otherOwnerContactList = queryBuilder.where().eq("contactSSOId", contactSSOID).and().eq("ownerSSOId", otherOwnerSSOID).query();
 
             //Prevent null pointer exception.
-            if(contactList1 != null)
-            	contactList.addAll(contactList1);
-            if(contactList2 != null)
-            	contactList.addAll(contactList2);
+            if(ownerContactList != null)
+            	contactList.addAll(ownerContactList);
+            if(otherOwnerContactList != null)
+            	contactList.addAll(otherOwnerContactList);
 
 
         } catch (SQLException e) {
