@@ -254,7 +254,7 @@ public class DORBEFENFairTimeFormatUtils {
             date = dateFormat.parse(dateString);
         } catch (final ParseException e) {
             date = new Date();
-        } catch (final NumberFormatException e2) {
+        } catch (final NumberFormatException e) {
             date = new Date();
         }
         return date;
