@@ -155,13 +155,13 @@ public class DORBEFENFairProductDiyApiUtils {
                 return;
             }
 
-            RequestBody requestBodyPart1 = RequestBody.create(ContentNetwork.MEDIA_TYPE_JSON, jsonData);
-            RequestBody requestBodyPart2 = RequestBody.create(ContentNetwork.MEDIA_TYPE_JPEG, imageData);
+            RequestBody jsonPart = RequestBody.create(ContentNetwork.MEDIA_TYPE_JSON, jsonData);
+            RequestBody imagePart = RequestBody.create(ContentNetwork.MEDIA_TYPE_JPEG, imageData);
 
             RequestBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("json", "default.json", requestBodyPart1)
-                    .addFormDataPart(imagePath, imagePath, requestBodyPart2)
+                    .addFormDataPart("json", "default.json", jsonPart)
+                    .addFormDataPart(imagePath, imagePath, imagePart)
                     .build();
 
             DORBEFENFairHttpRequestHelper.getInstance().ssoApiHttpPost(ContentStore.URL_DIY_UPLOAD_PHOTO,
