@@ -274,8 +274,8 @@ public class DORBEFENFairMessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
   public DORBEFENFairMessageDetail queryMessageDetail(String messageId){
     try {
       // Returns null both when there is no detail for the id and on error.
-      DORBEFENFairMessageDetail meta = getMessageDetailDao().queryForId(messageId);
-      return meta;
+      DORBEFENFairMessageDetail detail = getMessageDetailDao().queryForId(messageId);
+      return detail;
     } catch (SQLException e) {
       Log.d("queryMessageList", e.getMessage());
     }
