@@ -43,9 +43,9 @@ public class DORBEFENFairThreadPoolExecutor {
     private static final int MAX_THREAD_SIZE = 8;
     private RunnableFinishListener mRunnableFinishListener = new RunnableFinishListener() {
         @Override
-        public void onFinish(ThreadRunnable value, boolean result) {
-            if (result) {
-                markTaskDone(value);
+        public void onFinish(ThreadRunnable runnable, boolean isSuccess) {
+            if (isSuccess) {
+                markTaskDone(runnable);
             }
         }
     };
