@@ -68,8 +68,8 @@ public class DORBEFENFairPackageManager {
      * Reads only the in-memory map, not shared preferences. Returns null when the identifier has
      * no entry.
      */
-    public static DORBEFENFairFairPackageData getPackageData(Context c, String identifier) {
-        DORBEFENFairPackageManager instance = getInstance(c);
+    public static DORBEFENFairFairPackageData getPackageData(Context context, String identifier) {
+        DORBEFENFairPackageManager instance = getInstance(context);
 
         return instance.mNewPackageSet.get(identifier);
     }
