@@ -87,6 +87,7 @@ public class DORBEFENFairWebView extends WebView {
 
     private String mBasicAuthAccount = null;
     private String mBasicAuthPassword = null;
+    private String mBasicAuthHost = null;
     private String mNonEmptyKey = null;
     private String mEmptyHTML = null;
     private boolean mIsLoadComplete;
@@ -256,6 +257,10 @@ public class DORBEFENFairWebView extends WebView {
         }
 
         final Uri uri = Uri.parse(url);
+        // The basic-auth account belongs to the host of the first page loaded
+        if (mBasicAuthHost == null) {
+            mBasicAuthHost = uri.getHost();
+        }
 
         // With a non-empty key set, fetch the page first and show the empty html if the key is missing or the page is not found
         if (mNonEmptyKey != null) {
@@ -613,7 +618,11 @@ public class DORBEFENFairWebView extends WebView {
 
         @Override
         public void onReceivedHttpAuthRequest(final WebView view, final HttpAuthHandler handler, final String host, final String realm) {
-            handler.proceed(mBasicAuthAccount, mBasicAuthPassword);
+            if (mBasicAuthHost != null && mBasicAuthHost.equalsIgnoreCase(host)) {
+                handler.proceed(mBasicAuthAccount, mBasicAuthPassword);
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
 
         @Override

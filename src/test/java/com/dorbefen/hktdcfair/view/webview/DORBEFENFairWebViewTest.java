@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.HttpAuthHandler;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -29,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -125,6 +129,21 @@ public class DORBEFENFairWebViewTest {
                 .putExtra(DORBEFENFairWebView.NON_EMPTY_KEY, "exhibitor-list")
                 .putExtra(DORBEFENFairWebView.EMPTY_HTML, "<p>No exhibitors yet</p>"));
         LocalServer.await(() -> webView(activity).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void loginGoesOnlyToTheHostOfThePageOpened() {
+        DORBEFENFairInAppBrowserActivity activity = browser(new Intent()
+                .putExtra(DORBEFENFairWebView.BASIC_AUTH_ACCOUNT, "fair").putExtra(DORBEFENFairWebView.BASIC_AUTH_PASSWORD, "pw"));
+        DORBEFENFairWebView view = webView(activity);
+        List<String> answers = new ArrayList<>();
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            public void proceed(String account, String password) { answers.add(account + ":" + password); }
+            public void cancel() { answers.add("cancel"); }
+        };
+        shadowOf(view).getWebViewClient().onReceivedHttpAuthRequest(view, handler, "images.example.com", "Images");
+        shadowOf(view).getWebViewClient().onReceivedHttpAuthRequest(view, handler, Uri.parse(PAGE).getHost(), "Fair");
+        assertEquals(Arrays.asList("cancel", "fair:pw"), answers);
     }
 
     @Test
