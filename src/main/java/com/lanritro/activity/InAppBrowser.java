@@ -277,9 +277,16 @@ public class InAppBrowser
 							Log.d( TAG, respondStr );
 							if (respondStr.contains( mNonEmptyKey ))
 							{
-								webview.getSettings().setUserAgentString( mOldUAString );
-								// WebView calls must run on the UI thread, so the load is posted
-								// there.
+								// WebView calls must run on the UI thread, so the user agent and
+								// the load are posted there.
+								runOnUiThread( new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										webview.getSettings().setUserAgentString( mOldUAString );
+									}
+								} );
 								loadUrlFromThread( currentUrl );
 							}
 							else
