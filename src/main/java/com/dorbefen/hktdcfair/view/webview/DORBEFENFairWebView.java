@@ -287,7 +287,12 @@ public class DORBEFENFairWebView extends WebView {
                                 final String entityString = EntityUtils.toString(response.getEntity());
                                 Log.d(TAG, entityString);
                                 if (entityString.contains(mNonEmptyKey)) {
-                                    DORBEFENFairWebView.this.getSettings().setUserAgentString(mOldUAString);
+                                    post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            DORBEFENFairWebView.this.getSettings().setUserAgentString(mOldUAString);
+                                        }
+                                    });
                                     loadUrlFromThread(currentUrl);
                                 } else {
                                     loadUrlFromThread(loadEmptyHtml());
