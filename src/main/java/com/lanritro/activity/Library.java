@@ -569,7 +569,10 @@ public class Library extends BaseActivity implements Observer {
 
 		@Override
 		public void onClick(View v) {
-			mDeleteView = (View) v.getParent();
+			// From the long-press bubble, the row it was opened on stays the view to fade.
+			if (v.getParent() != mControlBubbleView) {
+				mDeleteView = (View) v.getParent();
+			}
 			mDeleteBookIssue = (BookIssueData) v.getTag();
 			showDialog(DIALOG_YES_NO_MESSAGE);
 			removeControlBubble();

@@ -37,4 +37,22 @@ public class LibraryTest {
         assertEquals(PubReader.class.getName(), reader.getComponent().getClassName());
         assertEquals("501", ContentStore.mCurrentBookIssueData.getItemId());
     }
+
+    @Test
+    public void deleteFromTheLongPressBubbleFadesTheRowAndRedrawsTheShelf() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        IssueFixture.fullIssue("502", new JSONArray().put(IssueFixture.page(1)));
+        Library library = Robolectric.buildActivity(Library.class).setup().get();
+        ListView shelf = (ListView) library.findViewById(R.id.library_listview);
+        shadowOf(shelf).populateItems();
+        shadowOf(shelf).populateItems();
+        shelf.findViewById(R.id.library_delete_button).performLongClick();
+        android.view.View bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.view.View) IssueFixture.withText(bubble, "delete").getParent()).performClick();
+        ((CustomDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).mLayoutView
+                .findViewById(R.id.positiveButton).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(false, ContentStore.mActivityOnTouch);
+    }
 }
