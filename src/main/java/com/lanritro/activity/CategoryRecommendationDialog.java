@@ -287,8 +287,8 @@ public class CategoryRecommendationDialog
             ArrayList<Integer> categories = new ArrayList<Integer>();
             addRequiredBookIdsToQueue(listHodlerLayout.getContext(), categories);
           }
-          isSaveDismiss = false;
         }
+        isSaveDismiss = false;
         // Releases the dialog view's drawables on every dismissal, whatever the path.
         ActivityMemoryCleaner.unbindDrawables(root);
       }

@@ -83,4 +83,16 @@ public class StoreTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(Store.refresh());
     }
+
+    @Test
+    public void backOnTheCategoryDialogReopenedAfterAnEmptySubmitQueuesTheFallback() {
+        Store store = Robolectric.buildActivity(Store.class, new Intent().putExtra("FromInit", true)).setup().get();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.submit_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((CustomDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).mLayoutView.findViewById(R.id.positiveButton).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the category dialog again
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(CategoryRecommendationDialog.hasAddToQueue(store));
+    }
 }
