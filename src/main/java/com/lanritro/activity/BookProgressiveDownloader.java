@@ -356,12 +356,13 @@ public class BookProgressiveDownloader {
         }
 
         /**
-         * This runs on the UI thread after doInBackground. It moves the queue forward only when
-         * the task was not cancelled.
+         * This runs on the UI thread after doInBackground. It clears the running task and moves
+         * the queue forward only when the task was not cancelled, as a cancelled task may already
+         * have been replaced.
          */
         protected void onPostExecute(Void result) {
-            downloadingTask = null;
             if (!this.isCanncelled) {
+                downloadingTask = null;
                 BookProgressiveDownloader.doWork(false);
             }
         }

@@ -1,0 +1,61 @@
+package com.lanritro.activity;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.dorbefen.testsupport.LocalServer;
+import com.lanritro.content.BookIssueData;
+import com.lanritro.content.ContentStore;
+import com.lanritro.content.IssueFixture;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The reader's page downloads, reordered as the user turns the pages. */
+@RunWith(RobolectricTestRunner.class)
+public class BookProgressiveDownloaderTest {
+
+    @Test
+    public void turningPagesAgainAfterACancelledTaskEndedKeepsOneDownloadChain() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        LocalServer.start().reply("/site_media/publish_folder/601/source/", 200, "page");
+        BookIssueData issue = IssueFixture.fullIssue("601", new JSONArray()
+                .put(IssueFixture.page(1)).put(IssueFixture.page(2)).put(IssueFixture.page(3)));
+        for (int i = 1; i <= 3; i++) new File(IssueFixture.folder("601/full"), "source/p" + i + ".png").delete();
+        issue.initRawImageState();
+        List<BookIssueData> finished = new ArrayList<>();
+        BookProgressiveDownloader.addBookDownloadStateListener(new BookProgressiveDownloader.BookDownloadStateListener() {
+            public void onPostProgress(BookIssueData bookIssueData, int progress) { }
+            public void onFinish(BookIssueData bookIssueData) { finished.add(bookIssueData); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        BookProgressiveDownloader.downloadCurrentBookRawImage(0, issue);
+        BookProgressiveDownloader.downloadCurrentBookRawImage(1, issue); // page 1's task is cancelled
+        awaitTasks();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the cancelled task ends
+        BookProgressiveDownloader.downloadCurrentBookRawImage(2, issue);
+        LocalServer.await(() -> !finished.isEmpty());
+        awaitTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, finished.size());
+    }
+
+    /** Waits until the tasks started so far have run and posted their ends. */
+    private static void awaitTasks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await();
+    }
+}
