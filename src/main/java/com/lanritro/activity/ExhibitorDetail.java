@@ -21,9 +21,13 @@ public class ExhibitorDetail extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exhibitor_detail);
 
-        // Requires ExhibitorList to have stored an item first. A null item throws on toString
-        // below.
+        // Requires ExhibitorList to have stored an item first. Without one (e.g. after the
+        // process was restarted) there is nothing to show and the screen closes.
         ExhibitorDataItem exhibitordataItem = ExhibitorList.getExhibitorDataItem();
+        if (exhibitordataItem == null) {
+            finish();
+            return;
+        }
         Log.v("sam log exhibitordetail", exhibitordataItem.toString());
 
         String filename = ContentStore.mCurrentBookIssueConfig.getExhibitorHTMLPath(exhibitordataItem.getDetailHtml());
