@@ -65,8 +65,8 @@ public class QRHistoryCompanyDetailView extends QRHistoryBaseDetailView {
 	 * The advertisement listener goes on both the button and the image. The other listeners are
 	 * handed to the base view.
 	 */
-	public void assignListeners(View.OnClickListener showProdsServs, View.OnClickListener viewSOZ, View.OnClickListener advertisement, View.OnClickListener companyProfile, View.OnClickListener delete) {
-		super.assignListeners(showProdsServs, viewSOZ, companyProfile, delete);
+	public void assignListeners(View.OnClickListener booth, View.OnClickListener showProdsServs, View.OnClickListener viewSOZ, View.OnClickListener advertisement, View.OnClickListener enquire) {
+		super.assignListeners(booth, showProdsServs, viewSOZ, enquire);
 		
 		mAdvButton.setOnClickListener(advertisement);
 		mAdvImageView.setOnClickListener(advertisement);

@@ -97,4 +97,20 @@ public class QRHistoryTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("http://www.acme.com/profile.pdf", viewer.getDataString());
     }
+    @Test
+    public void smallOrderZoneButtonOpensTheSmallOrderList() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        QRCodeHelper.reset(false);
+        QRCodeHelper.extractQRHistory().add(QRCodeHelper.convertQRCodeToJsonObject("http://www.dorbefen.com/qr?crm=QzEwMA==&ems=E9"
+                + "&faircode=hkgiftfair&fiscal_year=18-19&type=E&cid=9001&fascia=Acme%20Toys&soz=Y", true));
+        QRHistory history = Robolectric.buildActivity(QRHistory.class).setup().get();
+        ListView list = (ListView) history.findViewById(R.id.qr_history_listview);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        history.findViewById(R.id.qr_history_company_layout).findViewById(R.id.qr_history_small_zone_order_button).performClick();
+        Intent products = shadowOf(history).getNextStartedActivity();
+        assertEquals(ProductList.class.getName(), products.getComponent().getClassName());
+        assertTrue(products.getBooleanExtra("is_small_order_key", false));
+    }
 }
