@@ -105,11 +105,11 @@ public class DORBEFENTermsFragment extends DORBEFENFairNavigationBaseFragment {
         // The view is kept across the change, so the margins and sizes must be recomputed for the
         // new orientation.
         updateFramgmentUI(getView());
-        // When shown as the badge popup, a configuration change closes the screen and sets
-        // RESULT_OK.
+        // When shown as the badge popup, a configuration change sets RESULT_OK and closes the
+        // screen.
         if(mNavigationListener.getIsBadgeFramgmentPopUp()){
-            closePopUpFragment();
             getActivity().setResult(Activity.RESULT_OK);
+            closePopUpFragment();
         }
        // Uses the same screen names as onResume, with one name per orientation.
        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
