@@ -360,17 +360,22 @@ public class DORBEFENFairMyCouponRedeemFragment extends DORBEFENFairNavigationBa
 
                 // API coupons are checked by the server, and the outcome arrives through this
                 // listener. Both failure dialogs reuse failureListener, so dismissing them clears
-                // the input for another try.
+                // the input for another try. No dialog is shown once the screen has been left.
                 CouponRepository.RedeemCouponListener listener = new CouponRepository.RedeemCouponListener() {
                     @Override
                     public void redeemSuccess() {
                         mCoupon.setStatus(DORBEFENNewMyCouponBean.CouponStatus.COUPONREDEEMED);
                         couponRepository.updateCacheCouponStatus(mCoupon.getCouponID(), 1);
-                        mRedeemSuccessDialog.show();
+                        if (isAdded()) {
+                            mRedeemSuccessDialog.show();
+                        }
                     }
 
                     @Override
                     public void redeemFailure() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         CustomDialog dialog = new CustomDialog.Builder(getActivity())
                                 .setMessage(getString(R.string.messages_hktdcfair_server_unavailable))
                                 .setPositiveButton(getString(R.string.text_hktdcfair_coupon_redeem_ok_button), failureListener)
@@ -380,6 +385,9 @@ public class DORBEFENFairMyCouponRedeemFragment extends DORBEFENFairNavigationBa
 
                     @Override
                     public void redeemFailureWithErrorCode(String errCode){
+                        if (!isAdded()) {
+                            return;
+                        }
                         // The server error code is mapped to a string resource for the message.
                         int resID = DORBEFENCouponHelper.getCouponErrorMessage(errCode, false, false);
                         CustomDialog dialog = new CustomDialog.Builder(getActivity())

@@ -158,6 +158,21 @@ public class DORBEFENFairMyCouponActivityTest {
     }
 
     @Test
+    public void refusalArrivingAfterTheScreenIsLeftIsDropped() throws Exception {
+        server.reply("/coupons/v1/redeem_coupon/", 400, "{\"responseCode\":\"C-2008\"}");
+        DORBEFENFairMyCouponActivity activity = openDetail("");
+        activity.findViewById(R.id.coupon_detail_redeem_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typeCode(activity, "9999");
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) CouponApiWrapper.getRetrofitInstance().callFactory();
+        while (server.last("/coupons/v1/redeem_coupon/") == null || client.dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void stampIsCollectedByScanningItsQrCode() {
         server.reply("/coupons/v1/redeem_coupon_stamp/", 200, "{\"stamp\":" + CouponFixtures.stamp(55, 7, 1) + "}");
         DORBEFENFairMyCouponActivity activity = openDetail(CouponFixtures.stamp(55, 7, 0));
