@@ -235,17 +235,17 @@ public class DORBEFENFairLoginPopUpViewModel extends AndroidViewModel {
                                 if (save) {
 
                                     // The activation check runs only after the legacy token has
-                                    // been saved. In this flow, account info and the uid/token
-                                    // used by sendVerifyEmail are updated only for activated
-                                    // accounts.
+                                    // been saved. In this flow, account info is updated only for
+                                    // activated accounts; the uid/token used by sendVerifyEmail
+                                    // are captured before the check.
+                                    mUnactivatedSsoUid = accountInfo.getSsoUid();
+                                    mUnactivatedAccessToken = DORBEFENFairUserAccountHelper.getAccessToken();
                                     if (!mUserAccountRepository.isEmailActivated(accountInfo)) {
                                         setLoginCallBackResultLiveData(false, "account unactivated", DORBEFENFairLoginPopUpActivity.INACTIVE);
                                         return;
                                     }
 
                                     mUserAccountRepository.updateAccountInfo(accountInfo);
-                                    mUnactivatedSsoUid = accountInfo.getSsoUid();
-                                    mUnactivatedAccessToken = DORBEFENFairUserAccountHelper.getAccessToken();
                                     mUserAccountRepository.postAccountInfo();
                                     mUserAccountRepository.retrievePrivilegeAfterGenerateLegacyToken();
                                     setLoginCallBackResultLiveData(true, "", 0);

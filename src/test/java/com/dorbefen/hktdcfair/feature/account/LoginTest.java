@@ -116,6 +116,28 @@ public class LoginTest {
     }
 
     @Test
+    public void anUnverifiedAccountCanHaveTheMailSentAgainWhenTheLoginWaitsForTheLegacyTokens() throws Exception {
+        AccountFixtures.answerLogin(server);
+        server.reply("/sso/api/users/user", 200, AccountFixtures.user(false))
+                .reply("/sso/api/legacy-sso-tokens", 201, "{\"sat_token\":{\"value\":\"sat-1\",\"expiry_date\":\"20991231000000\"},"
+                        + "\"aat_token\":{\"value\":\"aat-1\",\"expiry_date\":\"20991231000000\"},\"sls_token\":{\"value\":\"sls-1\"}}")
+                .reply("/sso/api/users/u-1/verification-email", 204, "");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DORBEFENFairLoginPopUpActivity.popUpLoginDialog(caller);
+        Intent intent = shadowOf(caller).getNextStartedActivity().putExtra(DORBEFENFairLoginPopUpActivity.SYNC_LEGACY_TOKEN, true);
+        DORBEFENFairLoginPopUpActivity login = Robolectric.buildActivity(DORBEFENFairLoginPopUpActivity.class, intent).setup().get();
+        ((DORBEFENFairFloatLabelEditText) login.findViewById(R.id.hktdcfair_loginpop_account_edittext)).setText("ann@example.com");
+        ((DORBEFENFairFloatLabelEditText) login.findViewById(R.id.hktdcfair_loginpop_password_edittext)).setText("secret123");
+        login.findViewById(R.id.hktdcfair_loginpop_login_button).performClick();
+        int resend = com.dorbefen.appgazilib.R.id.negativeButton;
+        LocalServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(resend) != null);
+        ShadowDialog.getLatestDialog().findViewById(resend).performClick();
+        LocalServer.await(() -> server.last("/sso/api/users/u-1/verification-email") != null);
+
+        assertEquals("Bearer at-1", server.last("/sso/api/users/u-1/verification-email").header("Authorization"));
+    }
+
+    @Test
     public void theSocialLoginRedirectSignsIn() throws Exception {
         AccountFixtures.answerLogin(server);
         Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse("com.dorbefen.appgazine://sociallogin?code=c-42"));
