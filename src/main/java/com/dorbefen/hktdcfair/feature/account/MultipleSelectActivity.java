@@ -73,9 +73,6 @@ public class MultipleSelectActivity extends AppCompatActivity {
             return;
         }
         mDataList = (List<MultipleSelectItem>) intent.getSerializableExtra(ITEM_LIST_KEY);
-        // Only TITLE_TYPE_PRODUCT_HANDLE blocks saving with nothing selected. Other types may
-        // return an empty list.
-        updateSubmitButtonStatus();
         navCloseButton.setOnClickListener(view -> onBackPressed());
         navSaveButton.setOnClickListener(view -> {
            ArrayList<String> selectedArray = getSelectedValues();
@@ -84,6 +81,10 @@ public class MultipleSelectActivity extends AppCompatActivity {
            setResult(Activity.RESULT_OK, data);
            finish();
         });
+        // Only TITLE_TYPE_PRODUCT_HANDLE blocks saving with nothing selected. Other types may
+        // return an empty list. This runs after the listener is set, as setting one makes the
+        // button clickable again.
+        updateSubmitButtonStatus();
 
         // The copy is shallow, so adapter rows and mDataList share the same item objects. A toggle
         // on one is seen by both. Indexes stay aligned because neither list is reordered.

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +32,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +105,23 @@ public class BadgeNativeRegistrationTest {
         JSONArray answers = sent.getJSONArray("answerList");
         assertEquals(3, answers.length());
         assertTrue(answers.toString(), answers.toString().contains("501") && answers.toString().contains("9001") && answers.toString().contains("9052"));
+    }
+
+    /** The product picker opened with no product chosen keeps its dimmed save button from taking a tap. */
+    @Test
+    public void productPickerWithNothingChosenCannotBeSaved() throws Exception {
+        LocalServer.start().reply("/registration/v1/form/", 200, FORM);
+        DORBEFENFairFairData fair = FairScreens.storedFair();
+        fair.setPregistrationUrl("https://www.example.com/prereg");
+        DORBEFENFairFairListDataStorageHelper.getHelper(RuntimeEnvironment.getApplication()).updateFairList(Collections.singletonList(fair));
+        DORBEFENFairTradeFairsActivity activity = FairScreens.openLanding(fair);
+        LocalServer.await(() -> activity.findViewById(R.id.hktdcfair_tradefairs_fairlanding_pregistration_button).isEnabled());
+        activity.findViewById(R.id.hktdcfair_tradefairs_fairlanding_pregistration_button).performClick();
+        FairScreens.awaitShown(activity, BadgeNativeRegistrationFragment.class);
+        activity.findViewById(R.id.rlSelectProduct).performClick();
+        MultipleSelectActivity picker = Robolectric.buildActivity(MultipleSelectActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        assertFalse(picker.findViewById(R.id.btn_multiple_select_save).isClickable());
     }
 
     /** A form without the EU question still sends the registration; a refusal with another error code still shows a dialog. */
