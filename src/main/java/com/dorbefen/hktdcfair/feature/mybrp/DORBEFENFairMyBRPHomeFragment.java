@@ -517,12 +517,12 @@ public class DORBEFENFairMyBRPHomeFragment extends DORBEFENFairMyBRPMenuFragment
             }
 
             // section header rows are shorter than regular rows
-            totalHeight -= sectionHeaderNumber * sectionHeaderHeight;
+            totalHeight -= sectionHeaderNumber * (regularCellHeight - sectionHeaderHeight);
 
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            // Every row is counted at 100dp, then 56dp is taken off per header, so a header counts
-            // as 44dp. Example: 3 records on 2 dates give 5 rows, so 5*100 - 2*56 = 388dp. At
-            // density 2.0 that is 776px.
+            // Every row is counted at 100dp, then 44dp is taken off per header, so a header counts
+            // as 56dp. Example: 3 records on 2 dates give 5 rows, so 5*100 - 2*44 = 412dp. At
+            // density 2.0 that is 824px.
             params.height = (int) (totalHeight * displayMetrics.density);
             listView.setLayoutParams(params);
 
