@@ -658,10 +658,10 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
             if (contents.length() > 15) {
                 shorterContents = contents.substring(0, 15);
             }
-            // A badge code scanned with no exhibitor, wine fair or advertiser scan waiting is the
-            // wrong scan type. When one of those is waiting, the badge is taken as the visitor
+            // A badge code scanned with no exhibitor, wine fair, advertiser or HTML scan waiting is
+            // the wrong scan type. When one of those is waiting, the badge is taken as the visitor
             // badge that was asked for.
-            if (QRCodeHelper.isDORBEFENBadgeCode(shorterContents) && mTmpExhibitorQRCode == null && mTmpWineFairQRCode == null && mTmpAdvertiserQRCode == null) {
+            if (QRCodeHelper.isDORBEFENBadgeCode(shorterContents) && mTmpExhibitorQRCode == null && mTmpWineFairQRCode == null && mTmpAdvertiserQRCode == null && mTmpHTMLQRCode == null) {
                 showDialogInUiThread(DIALOG_WRONG_SCAN_TYPE_BADGE);
             } else if (QRCodeHelper.isDORBEFENExhibitorBadgeQRCode(shorterContents)) {
                 Log.d("Scan Result", "Showed Exhibitor Badge Dialog - Scanned Exhibitor Badge");

@@ -100,6 +100,21 @@ public class DORBEFENFairScanHistoryActivityTest {
     }
 
     @Test
+    public void visitorBadgeScannedForParkedHtmlCodeIsTakenAsTheAskedBadge() {
+        DORBEFENFairScanHistoryActivity activity = scan("https://fair.example/page?type=H");
+        com.lanritro.content.util.Language language = com.lanritro.content.util.Language.getInstance();
+        LocalServer.await(() -> BadgeFixtures.dialogText().contains(BadgeFixtures.str(
+                com.lanritro.content.ContentStore.string_ask_scan_visitor_badge_dialog[language.getLanguage()])));
+        ((com.lanritro.activity.CustomDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).mLayoutView
+                .findViewById(com.dorbefen.appgazilib.R.id.negativeButton).performClick();
+        LocalServer.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "AB9934567812345"));
+        LocalServer.await(() -> BadgeFixtures.dialogText().contains(BadgeFixtures.str(
+                com.lanritro.content.ContentStore.string_release_info_dialog[language.getLanguage()])));
+    }
+
+    @Test
     public void exhibitorCodeScannedWithBadgeIsKeptSentAndShown() {
         BadgeFixtures.saveConfig(true, false);
         BadgeFixtures.storeBadge("7", BadgeFixtures.CODE, "Acme");
@@ -117,11 +132,14 @@ public class DORBEFENFairScanHistoryActivityTest {
     public void recordDeletionCodeClearsHistoryOnConfirm() throws Exception {
         QRCodeHelper.extractQRHistory().add(new org.json.JSONObject().put(QRCodeHelper.QR_CODE, EXHIBITOR_QR));
         QRCodeHelper.saveQRHistoryJSON(false);
-        scan("com.dorbefen.appgazine://removeAllScanHistory");
+        DORBEFENFairScanHistoryActivity activity = scan("com.dorbefen.appgazine://removeAllScanHistory");
         LocalServer.await(() -> BadgeFixtures.dialogText().contains(BadgeFixtures.str(R.string.text_hktdcfair_qrcode_delete_all_confirm)));
+        Object list = activity.getSupportFragmentManager().findFragmentById(R.id.dorbefen_activity_content_frame);
         ((com.lanritro.activity.CustomDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).mLayoutView
                 .findViewById(com.dorbefen.appgazilib.R.id.negativeButton).performClick();
         LocalServer.await(() -> QRCodeHelper.extractQRHistory().isEmpty());
+        // The deletion ends by rebuilding the list; waiting for it keeps its worker out of the next test.
+        LocalServer.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.dorbefen_activity_content_frame) != list);
     }
 
     @Test
