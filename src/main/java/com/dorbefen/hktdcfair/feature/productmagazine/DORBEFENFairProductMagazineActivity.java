@@ -149,6 +149,10 @@ public class DORBEFENFairProductMagazineActivity extends DORBEFENFairBaseActivit
                     DORBEFENFairProductMagazineActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The user may have left the page before the reply came.
+                            if (isFinishing() || isDestroyed()) {
+                                return;
+                            }
                             showMagazineBannerAdsDialog(bannerData);
                             // The timestamp is saved only once a dialog has actually been shown,
                             // so failed requests and responses without an image do not start the 4
