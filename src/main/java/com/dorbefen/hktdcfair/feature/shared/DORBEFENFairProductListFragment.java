@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.dorbefen.appgazilib.PreviewerApplication;
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.base.DORBEFENFairNavigationBaseFragment;
 import com.dorbefen.hktdcfair.feature.shared.enquire.DORBEFENFairEnquireFragment;
@@ -395,7 +397,9 @@ public class DORBEFENFairProductListFragment extends DORBEFENFairNavigationBaseF
                     if (ImportUtilities.saveURLtoFile(eCatalogUrl, "pdf", "temp.pdf", null)) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(ImportUtilities.getCurrentPortalCacheFileOrDirectory("pdf"), "temp.pdf")), "application/pdf");
+                        intent.setDataAndType(FileProvider.getUriForFile(PreviewerApplication.getAppContext(), PreviewerApplication.getAppContext().getPackageName() + ".fileprovider",
+                                new File(ImportUtilities.getCurrentPortalCacheFileOrDirectory("pdf"), "temp.pdf")), "application/pdf");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         try {
                         startActivity(intent);
                         } catch(ActivityNotFoundException e) {

@@ -150,4 +150,22 @@ public class SharedScreensTest {
         String url = shadowOf((android.webkit.WebView) top(activity).getView().findViewById(R.id.hktdcfair_content_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ContentStore.SERVER_URL + "/product/P1?"));
     }
+
+    @Test
+    public void showroomECatalogueIsHandedToTheViewerAsContentUri() throws Exception {
+        com.lanritro.content.IssueFixture.resetStorage();
+        LocalServer server = LocalServer.start();
+        server.reply("/emp/product_list", 200, "<response responsecode=\"0\"><products><ecatalogue-url>" + ContentStore.SERVER_URL
+                + "/ecat.pdf</ecatalogue-url></products></response>");
+        server.reply("/ecat.pdf", 200, "%PDF-1.4");
+        JSONObject scanned = new JSONObject().put("cid", "9001").put("faircode", "toysfair").put("fiscal_year", "24-25")
+                .put("fascia", "Acme Toys").put("type", "E");
+        DORBEFENFairNavigationActivity activity = host(DORBEFENFairProductListFragment.newInstanceForQrCode(scanned, true));
+
+        LocalServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("%PDF-1.4", new java.util.Scanner(activity.getContentResolver().openInputStream(viewer.getData())).nextLine());
+    }
 }
