@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -317,8 +318,9 @@ public class ProductList extends BaseActivity {
 						Intent intent = new Intent();  
 						intent.setAction(android.content.Intent.ACTION_VIEW);
 						File file = new File(ImportUtilities.getCurrentPortalCacheFileOrDirectory("pdf"), "temp.pdf");
-						Uri uri = Uri.fromFile(file);  
+						Uri uri = FileProvider.getUriForFile(ProductList.this, getPackageName() + ".fileprovider", file);
 						intent.setDataAndType(uri, "application/pdf");  
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						try
 						{
 							startActivity(intent);

@@ -57,6 +57,22 @@ public class QRHistoryTest {
     }
 
     @Test
+    public void eCatalogueIsHandedToTheViewerAsContentUri() throws Exception {
+        IssueFixture.resetStorage();
+        LocalServer server = LocalServer.start();
+        server.reply("/emp/product_list", 200, "<response responsecode=\"0\"><products><ecatalogue-url>" + ContentStore.SERVER_URL
+                + "/ecat.pdf</ecatalogue-url></products></response>");
+        server.reply("/ecat.pdf", 200, "%PDF-1.4");
+        Intent open = new Intent().putExtra("company_key", "9001").putExtra("fair_code_key", "hkgiftfair").putExtra("fiscal_year_key", "18-19")
+                .putExtra("is_product_service_key", true).putExtra("qrcode_key", "{\"cid\":\"9001\"}");
+        ProductList productList = Robolectric.buildActivity(ProductList.class, open).setup().get();
+        LocalServer.await(() -> shadowOf(productList).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(productList).getNextStartedActivity();
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
     public void noteOnAScanIsKept() throws Exception {
         IssueFixture.resetStorage();
         QRCodeHelper.reset(false);
