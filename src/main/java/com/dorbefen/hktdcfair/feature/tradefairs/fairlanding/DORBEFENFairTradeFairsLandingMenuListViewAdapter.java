@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.model.DORBEFENFairMenuListItemData;
+import com.dorbefen.hktdcfair.model.DORBEFENFairTradeFairsLandingMenuContentUtils;
 import com.dorbefen.hktdcfair.model.fair.DORBEFENFairFairData;
 
 import java.util.List;
@@ -42,6 +43,9 @@ public class DORBEFENFairTradeFairsLandingMenuListViewAdapter extends ArrayAdapt
         TextView txtMenuItem = (TextView) convertView.findViewById(R.id.hktdcfair_tradefairs_landing_menuitem_text);
         String itemDescription = mMenuListItem.getItemText();
         int itemIconResource = mMenuListItem.getIconResourceId();
+        if (mHasUpdate && DORBEFENFairTradeFairsLandingMenuContentUtils.FAIRUPDATE.equals(mMenuListItem.getItemTag())) {
+            itemDescription = changeMenuItemTextAtPosition(itemDescription, mContext.getString(R.string.text_tradefair_landing_update_hint));
+        }
 
         // getIconResourceId must return a valid drawable id, or the resource lookup throws.
         imgIcon.setImageDrawable(getContext().getResources().getDrawable(itemIconResource));

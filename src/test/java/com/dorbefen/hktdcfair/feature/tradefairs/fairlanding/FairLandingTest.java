@@ -3,6 +3,7 @@ package com.dorbefen.hktdcfair.feature.tradefairs.fairlanding;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -151,5 +152,25 @@ public class FairLandingTest {
 
         LocalServer.await(() -> leads.getCachedBuyingLeadsList("toysfair31-32", "en").isEmpty());
         assertEquals(View.GONE, activity.findViewById(R.id.hktdcfair_tradefair_buying_leads_gridlayout).getVisibility());
+    }
+
+    /** Fair updates: once the update hint is turned on, the fair updates cell shows it after its label. */
+    @Test
+    public void updateHintShowsOnFairUpdatesCell() throws Exception {
+        LocalServer.start();
+        DORBEFENFairTradeFairsActivity activity = FairScreens.openLanding(FairScreens.storedFair());
+        GridView grid = activity.findViewById(R.id.hktdcfair_tradefairs_fairlanding_menu_listview);
+        DORBEFENFairTradeFairsLandingMenuListViewAdapter menu = (DORBEFENFairTradeFairsLandingMenuListViewAdapter) grid.getAdapter();
+        menu.toggleUpdateHint(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int i = 0; i < menu.getCount(); i++) {
+            if ("FAIRUPDATE".equals(menu.getItem(i).getItemTag())) {
+                TextView label = menu.getView(i, null, grid).findViewById(R.id.hktdcfair_tradefairs_landing_menuitem_text);
+                assertEquals("Fair updates (New)", label.getText().toString());
+                return;
+            }
+        }
+        throw new AssertionError("no fair updates cell");
     }
 }
