@@ -65,8 +65,8 @@ public class DORBEFENFairPackageManager {
     }
 
     /**
-     * Reads only the in-memory map, not shared preferences. Returns null when the identifier has
-     * no entry.
+     * Reads only the in-memory map that saving and loading fill, not shared preferences. Returns
+     * null when the identifier has no entry.
      */
     public static DORBEFENFairFairPackageData getPackageData(Context context, String identifier) {
         DORBEFENFairPackageManager instance = getInstance(context);
@@ -108,7 +108,9 @@ public class DORBEFENFairPackageManager {
         Gson gson = new Gson();
         Object resultObj = prefs.getAll().get(identifier);
         if (resultObj != null) {
-            return gson.fromJson(resultObj.toString(), DORBEFENFairFairPackageData.class);
+            DORBEFENFairFairPackageData packageData = gson.fromJson(resultObj.toString(), DORBEFENFairFairPackageData.class);
+            mNewPackageSet.put(identifier, packageData);
+            return packageData;
         }
 
         return null;
@@ -130,6 +132,7 @@ public class DORBEFENFairPackageManager {
         String jsonStr = gson.toJson(packageDataObj);
         editor.putString(packageDataObj.getIdentifier(), jsonStr);
         editor.apply();
+        mNewPackageSet.put(packageDataObj.getIdentifier(), packageDataObj);
     }
 
     private void removePackageDataFromPrefs(String identifier) {
@@ -137,6 +140,7 @@ public class DORBEFENFairPackageManager {
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(identifier);
         editor.apply();
+        mNewPackageSet.remove(identifier);
     }
 
     /**

@@ -74,5 +74,15 @@ public class PackageManagerTest {
         assertNull(packages.loadPackageDataFromLocal("toysfair24-25"));
         assertTrue(DORBEFENFairFairListDataStorageHelper.getHelper(context).getMyFairList().isEmpty());
     }
-}
 
+    @Test
+    public void savedPackageIsHandedToItsDownload() {
+        DORBEFENFairFairPackageData saved = new DORBEFENFairFairPackageData("2.0", ContentStore.SERVER_URL + "/pkg/toys2.zip",
+                "20250101000000", "", "", 2048);
+        saved.setIdentifier(fair.getFairPackageIdentifier());
+        packages.savePackageDataToLocal(saved);
+
+        assertEquals(ContentStore.SERVER_URL + "/pkg/toys2.zip",
+                DORBEFENFairPackageManager.getPackageData(context, "toysfair24-25").getDownloadUrl());
+    }
+}
