@@ -236,9 +236,10 @@ public class DORBEFENFairQRCodeHistoryHelper {
 
 				JSONObject jsonObject = qr_history.get(i);
 
-				if(sectionHeader.equalsIgnoreCase(QRHistory.OTHER_QRCODE)){
+				if(sectionHeader.equalsIgnoreCase(QRHistory.OTHER_QRCODE) && !QRCodeHelper.isGenerateQRCode(jsonObject
+						.optString(QRCodeHelper.QR_CODE))){
 
-					break;
+					continue;
 				}
 				else {
 					boolean fair_name_equality = jsonObject.optString(QRCodeHelper.QR_URL_FAIRCODE).equals(trimmed_history);

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.mybadge.BadgeFixtures;
 import com.dorbefen.hktdcfair.utils.database.DORBEFENFairBookmarkDatabaseHelper;
+import com.dorbefen.hktdcfair.utils.qrcode.DORBEFENFairQRCodeHistoryHelper;
 import com.dorbefen.testsupport.LocalServer;
 import com.lanritro.content.QRCodeHelper;
 
@@ -87,5 +88,12 @@ public class DORBEFENFairScanHistoryListFragmentTest {
         } catch (java.sql.SQLException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void otherFilterListsGeneratedCodes() {
+        QRCodeHelper.extractQRHistory().add(QRCodeHelper.convertQRCodeToJsonObject(
+                "http://www.dorbefen.com/qr?title=Lunch%20Menu&description=Hall%201", true));
+        assertEquals(1, DORBEFENFairQRCodeHistoryHelper.extractFilteredQRHistory(com.lanritro.activity.QRHistory.OTHER_QRCODE).size());
     }
 }
