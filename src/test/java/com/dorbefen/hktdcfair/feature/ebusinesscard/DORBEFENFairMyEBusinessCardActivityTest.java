@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import com.dorbefen.dorbefen_fair.R;
 import com.dorbefen.hktdcfair.feature.mybadge.BadgeFixtures;
+import com.dorbefen.hktdcfair.feature.ebusinesscard.imagedetail.HKTDCfairExchangeCardCallPost;
 import com.dorbefen.hktdcfair.feature.scanhistory.DORBEFENFairScanHistoryActivity;
+import com.dorbefen.hktdcfair.model.bean.DORBEFENFairUserContactProfileInfoBean;
+import com.dorbefen.hktdcfair.model.ebusiness.DORBEFENFairEbusinessCardDetailInfo;
 import com.dorbefen.hktdcfair.utils.database.DORBEFENFairUserContactProfileInfoHelper;
 import com.dorbefen.testsupport.LocalServer;
 import com.lanritro.content.util.Utils;
@@ -165,5 +168,33 @@ public class DORBEFENFairMyEBusinessCardActivityTest {
         again.findViewById(R.id.hktdcfair_contact_detail_delete).performClick();
         BadgeFixtures.pressDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
         assertTrue(DORBEFENFairUserContactProfileInfoHelper.getHelper(BadgeFixtures.app()).getCacheBean("sso-2", BadgeFixtures.SSO_UID, "legacy-1").isEmpty());
+    }
+
+    /** A card scanned while the exchange records are on their way stays unsent after the reply. */
+    @Test
+    public void cardScannedDuringExchangePostStaysUnsent() {
+        server.reply("/cms/ebc/offline_exchange_record", 200, "{}");
+        DORBEFENFairUserContactProfileInfoHelper contacts = DORBEFENFairUserContactProfileInfoHelper.getHelper(BadgeFixtures.app());
+        contacts.addContactProfileInfo(contact("sso-2"), "legacy-1");
+        android.database.sqlite.SQLiteDatabase db = contacts.getWritableDatabase();
+        db.beginTransaction(); // the reply's update waits until the second card is stored
+        try {
+            HKTDCfairExchangeCardCallPost.postExchangeRecord(BadgeFixtures.app(), BadgeFixtures.SSO_UID, "legacy-1");
+            contacts.addContactProfileInfo(contact("sso-3"), "legacy-1");
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        LocalServer.await(() -> "Y".equals(synced(contacts, "sso-2")));
+        assertEquals("N", synced(contacts, "sso-3"));
+    }
+
+    private static DORBEFENFairUserContactProfileInfoBean contact(String ssoUid) {
+        return new DORBEFENFairUserContactProfileInfoBean(ssoUid,
+                new DORBEFENFairEbusinessCardDetailInfo("x-dorbefenUid:" + Utils.encodeSSOID(ssoUid)), BadgeFixtures.SSO_UID);
+    }
+
+    private static String synced(DORBEFENFairUserContactProfileInfoHelper contacts, String ssoUid) {
+        return contacts.getCacheBean(ssoUid, BadgeFixtures.SSO_UID, "legacy-1").get(0).getIsSynchronized();
     }
 }

@@ -43,7 +43,7 @@ public class HKTDCfairExchangeCardCallPost {
     public static void postExchangeRecord(Context context, final String scannerSSOUID, String profileDataType){
         final DORBEFENFairUserContactProfileInfoHelper profileInfoHelper = DORBEFENFairUserContactProfileInfoHelper.getHelper(context);
         // Selects this scanner's cached contact profiles whose isSynchronized is still "N".
-        List<DORBEFENFairUserContactProfileInfoBean> beanLists = profileInfoHelper.getCacheBeans(scannerSSOUID, profileDataType, "isSynchronized","N");
+        final List<DORBEFENFairUserContactProfileInfoBean> beanLists = profileInfoHelper.getCacheBeans(scannerSSOUID, profileDataType, "isSynchronized","N");
         Map<String, Object> postParams = new HashMap<>();
         // When nothing is pending, "records" is an empty list and the request is still sent.
         postParams.put("records", getRecordList(scannerSSOUID, beanLists));
@@ -55,9 +55,10 @@ public class HKTDCfairExchangeCardCallPost {
             DORBEFENFairHttpRequestHelper.getInstance().cmsCommonPost(ContentStore.OFFLINE_EXCHANGE_RECORD, body, new DORBEFENFairHttpRequestHelper.HttpRequestCallBack() {
                 @Override
                 public void onSuccess(String responseBody, String requestUrl) throws IOException, XmlPullParserException, JSONException {
-                    // On success, sets isSynchronized to "Y" for this scanner's profiles. On
-                    // failure they stay "N", so a later call sends them again.
-                    profileInfoHelper.updateContactProfileInfo(scannerSSOUID,null,"isSynchronized","Y");
+                    // On success, sets isSynchronized to "Y" for the profiles sent. On failure
+                    // they stay "N", so a later call sends them again.
+                    for(DORBEFENFairUserContactProfileInfoBean sentBean:beanLists)
+                        profileInfoHelper.updateContactProfileInfo(sentBean.getOwnerSSOId(),sentBean.getContactSSOId(),"isSynchronized","Y");
                 }
 
                 @Override
