@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -258,7 +259,9 @@ public class InAppBrowser
 									Log.d(TAG, currentUrl);
 									Intent intent = new Intent();
 									intent.setAction(Intent.ACTION_VIEW);
-									intent.setDataAndType(Uri.fromFile(new File(ImportUtilities.getCurrentPortalCacheFileOrDirectory("pdf"), "temp.pdf")), "application/pdf");
+									intent.setDataAndType(FileProvider.getUriForFile(InAppBrowser.this, getPackageName() + ".fileprovider",
+											new File(ImportUtilities.getCurrentPortalCacheFileOrDirectory("pdf"), "temp.pdf")), "application/pdf");
+									intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 									try {
 										InAppBrowser.this.startActivity(intent);
 									} catch (ActivityNotFoundException ae) {
