@@ -113,6 +113,7 @@ public class QRHistoryTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("http://www.acme.com/profile.pdf", viewer.getDataString());
     }
+
     @Test
     public void smallOrderZoneButtonOpensTheSmallOrderList() throws Exception {
         IssueFixture.resetStorage();

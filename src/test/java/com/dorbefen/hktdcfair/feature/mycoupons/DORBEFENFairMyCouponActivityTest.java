@@ -168,8 +168,10 @@ public class DORBEFENFairMyCouponActivityTest {
         while (server.last("/coupons/v1/redeem_coupon/") == null || client.dispatcher().runningCallsCount() > 0) {
             Thread.sleep(20);
         }
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle(); // the refusal arrives on the left screen
+        assertTrue(before == org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
     @Test
