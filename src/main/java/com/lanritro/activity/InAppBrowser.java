@@ -404,7 +404,14 @@ public class InAppBrowser
 			if (url.startsWith( "mailto:" ) || url.startsWith( "tel:" ))
 			{
 				Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( url ) );
-				startActivity( intent );
+				try
+				{
+					startActivity( intent );
+				}
+				catch (ActivityNotFoundException ae)
+				{
+					// No app handles the link; the page stays as it is.
+				}
 				return true;
 			}
 			else
@@ -416,7 +423,14 @@ public class InAppBrowser
 					Intent intent = new Intent();
 					intent.setAction( android.content.Intent.ACTION_VIEW );
 					intent.setData( Uri.parse( url ) );
-					startActivity( intent );
+					try
+					{
+						startActivity( intent );
+					}
+					catch (ActivityNotFoundException ae)
+					{
+						showToast( "Please download Acrobat Reader to read" );
+					}
 					return false;
 				}
 				progressDialog.show();

@@ -48,4 +48,14 @@ public class InAppBrowserTest {
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:sales@example.com", mail.getDataString());
     }
+
+    @Test
+    public void linkWithNoAppToOpenItLeavesTheBrowserOpen() {
+        InAppBrowser browser = open(new Intent().putExtra(InAppBrowser.URL, ContentStore.SERVER_URL + "/contact.html"));
+        WebView view = (WebView) ((android.view.ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(browser.getApplication()).checkActivities(true);
+        assertTrue(web(browser).getWebViewClient().shouldOverrideUrlLoading(view, "tel:12345678"));
+        web(browser).getWebViewClient().shouldOverrideUrlLoading(view, ContentStore.SERVER_URL + "/brochure.pdf");
+        assertEquals("Please download Acrobat Reader to read", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
