@@ -32,6 +32,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorbefen.appgazilib.R;
 import com.lanritro.activity.pubreader.PubReader;
@@ -1690,7 +1691,11 @@ public class QRHistory extends BaseActivity implements QRHistoryBaseDetailView.Q
 				
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException anfe) {
+					Toast.makeText(this, "Please download Acrobat Reader to read", Toast.LENGTH_LONG).show();
+				}
 				
 				
 			}
@@ -1719,13 +1724,21 @@ public class QRHistory extends BaseActivity implements QRHistoryBaseDetailView.Q
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.startsWith("mailto:") || url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException anfe) {
+					// No app handles the link; the page stays as it is.
+				}
 
 			} else {
 				if(url.contains(".pdf")) {
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(url));
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException anfe) {
+						Toast.makeText(QRHistory.this, "Please download Acrobat Reader to read", Toast.LENGTH_LONG).show();
+					}
 				} else {
 					view.loadUrl(url);
 				}

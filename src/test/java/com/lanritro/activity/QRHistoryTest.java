@@ -115,6 +115,22 @@ public class QRHistoryTest {
     }
 
     @Test
+    public void companyProfilePdfWithNoViewerLeavesTheHistoryOpen() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        QRCodeHelper.reset(false);
+        QRCodeHelper.extractQRHistory().add(QRCodeHelper.convertQRCodeToJsonObject("http://www.dorbefen.com/qr?crm=QzEwMA==&ems=E9&faircode=hkgiftfair"
+                + "&fiscal_year=18-19&type=E&cid=9001&fascia=Acme%20Toys&url=http%3A%2F%2Fwww.acme.com%2Fprofile.pdf", true));
+        QRHistory history = Robolectric.buildActivity(QRHistory.class).setup().get();
+        ListView list = (ListView) history.findViewById(R.id.qr_history_listview);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        history.findViewById(R.id.qr_history_company_layout).findViewById(R.id.qr_history_company_details_company_profile_button).performClick();
+        assertEquals("Please download Acrobat Reader to read", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void smallOrderZoneButtonOpensTheSmallOrderList() throws Exception {
         IssueFixture.resetStorage();
         ContentStore.initStore(RuntimeEnvironment.getApplication());
