@@ -1,5 +1,6 @@
 package com.lanritro.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,7 +39,11 @@ public class ShowMap extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {  
         	if (url.startsWith("mailto:") || url.startsWith("tel:")) {
 	        	Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-	        	startActivity(i);
+	        	try {
+	        		startActivity(i);
+	        	} catch (ActivityNotFoundException e) {
+	        		// No app handles the link; the page stays as it is.
+	        	}
 	            return true;
         	}
         	
