@@ -108,8 +108,8 @@ public class DORBEFENFairFairBottomAdSliderAdapter extends DORBEFENFairSliderAda
 
   @Override
   public int getCurrentPosition() {
-    // Reports one less than the base adapter's position.
-    return super.getCurrentPosition() - 1;
+    // No cover page here, so the base adapter's position is the banner index.
+    return super.getCurrentPosition();
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.dorbefen.hktdcfair.feature.tradefairs.fairlanding;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,6 +17,7 @@ import com.dorbefen.hktdcfair.feature.tradefairs.generalinformation.DORBEFENFair
 import com.dorbefen.hktdcfair.feature.tradefairs.whatson.DORBEFENFairTradeFairsWhatsOnFragment;
 import com.dorbefen.hktdcfair.model.account.DORBEFENFairAccountInfo;
 import com.dorbefen.hktdcfair.model.bean.DORBEFENFairlandingBuyingLeadsBean;
+import com.dorbefen.hktdcfair.model.bean.DORBEFENFairlandingMiddleAndBottomBannerBean;
 import com.dorbefen.hktdcfair.model.fair.DORBEFENFairFairData;
 import com.dorbefen.hktdcfair.utils.account.DORBEFENFairUserAccountHelper;
 import com.dorbefen.hktdcfair.utils.database.DORBEFENFairlandingBuyingLeadsHelper;
@@ -26,6 +28,7 @@ import com.dorbefen.testsupport.LocalServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -172,5 +175,15 @@ public class FairLandingTest {
             }
         }
         throw new AssertionError("no fair updates cell");
+    }
+
+    /** Bottom banners have no cover page: the first banner shown is position 0. */
+    @Test
+    public void bottomBannerSliderReportsFirstBannerAsPositionZero() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DORBEFENFairFairBottomAdSliderAdapter adapter = new DORBEFENFairFairBottomAdSliderAdapter(activity,
+                Collections.singletonList(new DORBEFENFairlandingMiddleAndBottomBannerBean()));
+        adapter.setCurrentPosition(0);
+        assertEquals(0, adapter.getCurrentPosition());
     }
 }
