@@ -56,8 +56,8 @@ public class DORBEFENFairContactImageSilderAdapter extends DORBEFENFairPagerAdap
 
     @Override
     public int getCurrentPosition() {
-        // Reports one less than the parent's position. For example, 3 becomes 2.
-        return super.getCurrentPosition() - 1;
+        // No cover page here, so the parent's position is the image index.
+        return super.getCurrentPosition();
     }
 
     @Override
