@@ -92,28 +92,38 @@ public class ProductListAdapter extends BaseAdapter {
         mIsProductService = isProductService;
     }
 
-    public void setShowRoom(ShowRoom showRoom) {
+    /**
+     * Callers run this on a worker thread: the buyable products are asked for here, for the rows
+     * shown so far and the new ones, and the rows themselves change on the list's thread, together
+     * with the notification the list reads them by.
+     */
+    public void setShowRoom(final ShowRoom showRoom) {
         Log.d("ProductListAdapter", "Set ShowRoom");
 
-        if (mShowRoom != null) {
-            mShowRoom.addShowRoom(showRoom);
+        ArrayList<String> productIds = mShowRoom != null ? getAllProductIds() : new ArrayList<String>();
+        for (Product product : showRoom.getProducts()) {
+            productIds.add(product.getId());
         }
-        else {
-            mShowRoom = showRoom;
-        }
-
-        mTempSpecViews = new ArrayList<WebView>(getCount());
-        mSelected = new boolean[getCount()];
-        for (int count = getCount() - 1; count >= 0; count--) {
-            mTempSpecViews.add(null);
-            mSelected[count] = false;
-        }
-        mBuyProductHelper = new BuyProductHelper(mListView.getContext(), getAllProductIds(), mQRCode);
+        final BuyProductHelper buyProductHelper = new BuyProductHelper(mListView.getContext(), productIds, mQRCode);
 
         if (mListView != null) {
             mListView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mShowRoom != null) {
+                        mShowRoom.addShowRoom(showRoom);
+                    }
+                    else {
+                        mShowRoom = showRoom;
+                    }
+
+                    mTempSpecViews = new ArrayList<WebView>(getCount());
+                    mSelected = new boolean[getCount()];
+                    for (int count = getCount() - 1; count >= 0; count--) {
+                        mTempSpecViews.add(null);
+                        mSelected[count] = false;
+                    }
+                    mBuyProductHelper = buyProductHelper;
                     notifyDataSetChanged();
                 }
             });

@@ -359,7 +359,8 @@ public class DORBEFENFairProductListFragment extends DORBEFENFairNavigationBaseF
     /**
      * Small order lists, and showrooms without an eCatalogue URL, are shown as a list, and an
      * empty product list shows the empty page. Otherwise the PDF is downloaded and opened instead
-     * of a list. The adapter is filled on a worker thread. The dialog is dismissed on the UI
+     * of a list. The adapter is filled from a worker thread, which asks for the buyable products; its
+     * rows change on the UI thread. The dialog is dismissed on the UI
      * thread only while the fragment is still attached to an activity.
      */
     protected void showRoomLoaded(final ShowRoom showRoom) {

@@ -152,6 +152,22 @@ public class SharedScreensTest {
     }
 
     @Test
+    public void productRowsChangeOnlyWithTheListToldOfThem() throws Exception {
+        LocalServer server = LocalServer.start();
+        server.reply("/emp/product_list", 200, "<response responsecode=\"0\"><products>"
+                + "<product id=\"P1\"><name>Robot</name></product><product id=\"P2\"><name>Kite</name></product></products></response>");
+        JSONObject scanned = new JSONObject().put("cid", "9001").put("faircode", "toysfair").put("fiscal_year", "24-25")
+                .put("fascia", "Acme Toys").put("type", "E");
+        DORBEFENFairNavigationActivity activity = host(DORBEFENFairProductListFragment.newInstanceForQrCode(scanned, true));
+
+        ListView products = activity.findViewById(R.id.product_list_list);
+        LocalServer.await(() -> {
+            assertEquals(products.getAdapter().getCount(), products.getCount());
+            return products.getCount() == 2;
+        });
+    }
+
+    @Test
     public void showroomECatalogueIsHandedToTheViewerAsContentUri() throws Exception {
         com.lanritro.content.IssueFixture.resetStorage();
         LocalServer server = LocalServer.start();
