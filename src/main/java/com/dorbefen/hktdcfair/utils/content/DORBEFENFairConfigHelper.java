@@ -17,7 +17,7 @@ import com.lanritro.content.ContentStore;
 import com.lanritro.ioutil.IOUtilities;
 
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -41,8 +41,11 @@ public class DORBEFENFairConfigHelper {
     private IntentFilter mIntentFilter = null;
 
     private String mRegistrationWebViewUrl;
-    /** Built-in URL of each ContentStore field an applied config replaced, by the URL now in it. */
-    private final Map<String, String> mBuiltInUrls = new HashMap<>();
+    /**
+     * Built-in URL of each ContentStore field an applied config replaced, by the very String object
+     * now in it, so two fields holding equal URLs (or one holding another's built-in URL) stay apart.
+     */
+    private final Map<String, String> mBuiltInUrls = new IdentityHashMap<>();
     private boolean mIsRegistrationInWebview = false;
 
     private static volatile DORBEFENFairConfigHelper sHelperInstance;

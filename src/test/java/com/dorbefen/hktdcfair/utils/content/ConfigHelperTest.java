@@ -91,4 +91,17 @@ public class ConfigHelperTest {
         DORBEFENFairConfigHelper.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(ContentStore.SERVER_URL + "/cms/news-v2", ContentStore.URL_WHATS_NEWS_RESOURCE);
     }
+
+    /** A config URL equal to another service's built-in one: a newer config still moves the service it was given to. */
+    @Test
+    public void urlEqualToAnotherBuiltInIsReplacedByNewerConfig() throws Exception {
+        LocalServer server = LocalServer.start().reply("/cms/api_config.json", 200, config(1, "/cms/exhibitions"));
+        DORBEFENFairConfigHelper helper = DORBEFENFairConfigHelper.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(update(helper));
+
+        server.reply("/cms/api_config.json", 200, config(2, "/cms/news-v2"));
+        assertTrue(update(helper));
+        assertEquals(ContentStore.SERVER_URL + "/cms/news-v2", ContentStore.URL_WHATS_NEWS_RESOURCE);
+        assertEquals(ContentStore.SERVER_URL + "/cms/exhibitions", ContentStore.URL_TRADE_FAIRS_RESOURCE);
+    }
 }
