@@ -146,17 +146,20 @@ public class DORBEFENFairMyBadgeData implements Comparable {
         //BadgeConfig
         DORBEFENEbadgeConfigData badgeConfigData = getEbadgeConfigData(context);
         DORBEFENFairAccountInfo myAccount = DORBEFENFairUserAccountHelper.getInstance(context).getAccountInfo();
-        fairNameList = badgeConfigData.getFairNameList();
-        fairCode = badgeConfigData.getFairCode();
-        fiscalYear = badgeConfigData.getFiscalYear();
-        fairStartDate = badgeConfigData.getFairStartDate();
-        fairEndDate = badgeConfigData.getFairEndDate();
-        ebadgeImageUrl = badgeConfigData.getEbadgeImageUrl();
-        validPeriodStartDate = badgeConfigData.getValidPeriodStartDate();
-        validPeriodEndDate = badgeConfigData.getValidPeriodEndDate();
-        enableEBadge = badgeConfigData.isEnableEBadge();
-        enablePaperBadgeToEBadge = badgeConfigData.isEnablePaperBadgeToEBadge();
-        enablePhotoEBadge = badgeConfigData.isEnablePhotoEBadge();
+        // Without a stored config for this year and project the fair fields stay unset.
+        if (badgeConfigData != null) {
+            fairNameList = badgeConfigData.getFairNameList();
+            fairCode = badgeConfigData.getFairCode();
+            fiscalYear = badgeConfigData.getFiscalYear();
+            fairStartDate = badgeConfigData.getFairStartDate();
+            fairEndDate = badgeConfigData.getFairEndDate();
+            ebadgeImageUrl = badgeConfigData.getEbadgeImageUrl();
+            validPeriodStartDate = badgeConfigData.getValidPeriodStartDate();
+            validPeriodEndDate = badgeConfigData.getValidPeriodEndDate();
+            enableEBadge = badgeConfigData.isEnableEBadge();
+            enablePaperBadgeToEBadge = badgeConfigData.isEnablePaperBadgeToEBadge();
+            enablePhotoEBadge = badgeConfigData.isEnablePhotoEBadge();
+        }
         // Taken from the signed-in account, not from the badge JSON.
         ssoUID = myAccount.getSsoUid();
 

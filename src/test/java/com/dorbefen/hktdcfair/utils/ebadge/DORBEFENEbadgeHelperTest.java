@@ -1,8 +1,10 @@
 package com.dorbefen.hktdcfair.utils.ebadge;
 
 import com.dorbefen.hktdcfair.feature.mybadge.BadgeFixtures;
+import com.dorbefen.hktdcfair.model.badge.DORBEFENFairMyBadgeData;
 import com.dorbefen.testsupport.LocalServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +50,12 @@ public class DORBEFENEbadgeHelperTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(helper.getBadgeConfigByRegistrationCode(CODE));
         assertEquals("fair123", helper.getBadgeConfigByRegistrationCode(CODE).getFairCode());
+    }
+
+    @Test
+    public void badgeOfAFairWithoutStoredConfigIsStillBuilt() throws Exception {
+        String code = "A1B2C3250102999";
+        DORBEFENFairMyBadgeData badge = new DORBEFENFairMyBadgeData(new JSONObject(BadgeFixtures.badgeJson("8", code, "Acme")), BadgeFixtures.app());
+        assertEquals(code, badge.getRegistrationCode());
     }
 }
