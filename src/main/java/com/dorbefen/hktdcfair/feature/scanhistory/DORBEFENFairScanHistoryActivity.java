@@ -159,6 +159,10 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
     private String mTmpAdvertiserQRCode = null;
     private String mTmpVisitorQRCode = null;
     private String mTmpHTMLQRCode = null;
+    /**
+     * The scanned coupon code, resolved again once the login asked for under request 224 succeeds.
+     */
+    private String mTmpCouponQRCode = null;
 
     /**
      * for enquiry use
@@ -537,6 +541,19 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
         }
 
         // 224 is the request passed to popUpLoginDialog by both coupon redeem and coupon collect.
+        // Once the user is logged in, the scanned coupon code is resolved again on a new thread.
+        // The login screen's result code does not tell a login from a cancel, so the login state
+        // is read instead.
+        if (requestCode == DORBEFENFairLoginPopUpActivity.LOGIN_POPUP_CODE && sourcePage == 224 &&
+                DORBEFENFairUserAccountHelper.getInstance(this.getBaseContext()).isLogin()) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    resolveScanResult(mTmpCouponQRCode);
+                }
+            }).start();
+            return;
+        }
         // Cancelling that login ends this activity rather than going back to the scanner.
         if (resultCode == Activity.RESULT_CANCELED && sourcePage == 224) {
             finish();
@@ -568,6 +585,12 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
             if(mScanHistoryActivityType == ACTIVITY_CHANGE_TO_QRHISTORY){
                 finish();
             }
+            return;
+        }
+
+        // Only the scanner's request carries a scan result; any other return goes to super.
+        if (requestCode != ACTIVITY_QR_SCAN) {
+            super.onActivityResult(requestCode, resultCode, intent);
             return;
         }
 
@@ -640,6 +663,7 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
                 getWrongQRCodeDialog();
             } else {
                 try {
+                    mTmpCouponQRCode = contents;
                     String uri = Utils.base64Decode(Uri.parse(contents).getQueryParameter("ecoupon"));
                     onReceiveCouponUri(uri);
                 } catch (UnsupportedEncodingException e) {
@@ -745,6 +769,7 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
         } else if (QRCodeHelper.isCouponUri(contents)) {
             Log.d("Scan Result", "webview url: " + contents);
             try {
+                mTmpCouponQRCode = contents;
                 String uri = Utils.base64Decode(Uri.parse(contents).getQueryParameter("ecoupon"));
                 onReceiveCouponUri(uri);
             } catch (UnsupportedEncodingException e) {

@@ -74,6 +74,20 @@ public class DORBEFENFairScanHistoryActivityTest {
         assertTrue(body, body.contains("\"distributionType\":4") && body.contains("\"couponId\":12"));
     }
 
+    @Test
+    public void couponScannedLoggedOutIsCollectedAfterLogin() {
+        BadgeFixtures.app().getSharedPreferences("account_info", 0).edit().clear().commit();
+        BadgeFixtures.reset();
+        server.reply("/coupons/v1/collect_coupon/", 200, "{\"coupons\":[" + CouponFixtures.coupon(12, 0) + "]}");
+        DORBEFENFairScanHistoryActivity activity = scan(couponQr("hkfair://coupon?coupon_id=12"));
+        LocalServer.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        BadgeFixtures.login();
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, login);
+        LocalServer.await(activity::isFinishing);
+        assertEquals(12L, BadgeFixtures.nextStarted(activity, DORBEFENFairMyCouponActivity.class).getLongExtra("coupon_api_id", 0));
+    }
+
     private static final String EXHIBITOR_QR = "http://www.dorbefen.com/web/mobile/dlofficialemag_en.html?crm=C123&faircode=fair123&fiscal_year=25-26&fascia=Tea%20House&booth=1B-C12";
 
     @Test
