@@ -668,6 +668,8 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
                     onReceiveCouponUri(uri);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    getWrongQRCodeDialog();
                 }
             }
 
@@ -774,6 +776,8 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
                 onReceiveCouponUri(uri);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                getWrongQRCodeDialog();
             }
         } else if (QRCodeHelper.isRecordDeletionQRCode(contents)) {
             // This code only opens a confirmation; nothing is deleted until Remove is pressed.
@@ -1505,7 +1509,8 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
         }
 
         // Ids read from this URI go through Long.parseLong and Integer.parseInt. They must be
-        // decimal integers, otherwise NumberFormatException is thrown on the calling thread.
+        // decimal integers, otherwise NumberFormatException is thrown on the calling thread, and
+        // resolveScanResult shows the wrong-code dialog for it.
         final Uri couponCodeUri = Uri.parse(uri);
         Boolean hasCouponID = couponCodeUri.getQueryParameter("coupon_id") != null;
         Boolean hasCouponStampID = couponCodeUri.getQueryParameter("couponstamp_id") != null;

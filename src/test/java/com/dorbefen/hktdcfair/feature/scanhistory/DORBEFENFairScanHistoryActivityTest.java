@@ -88,6 +88,12 @@ public class DORBEFENFairScanHistoryActivityTest {
         assertEquals(12L, BadgeFixtures.nextStarted(activity, DORBEFENFairMyCouponActivity.class).getLongExtra("coupon_api_id", 0));
     }
 
+    @Test
+    public void couponCodeWithNonNumericIdIsRejectedAsWrongCode() {
+        scan(couponQr("hkfair://coupon?coupon_id=C12&couponstamp_id=3"));
+        LocalServer.await(() -> BadgeFixtures.dialogText().contains(BadgeFixtures.str(R.string.blr_auto_earn_points_alert_message_wrong_qr_code)));
+    }
+
     private static final String EXHIBITOR_QR = "http://www.dorbefen.com/web/mobile/dlofficialemag_en.html?crm=C123&faircode=fair123&fiscal_year=25-26&fascia=Tea%20House&booth=1B-C12";
 
     @Test
