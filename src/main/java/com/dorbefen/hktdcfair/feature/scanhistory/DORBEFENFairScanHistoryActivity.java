@@ -462,7 +462,7 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
      * it was already in the history. Any other value shows no dialog, but the list is still
      * rebuilt and the detail is still pushed.
      */
-    private void AddNewScanQrCodeResult(String newCode) {
+    private void AddNewScanQrCodeResult(final String newCode) {
         ArrayList<JSONObject> jsonArray = QRCodeHelper.extractQRHistory();
         int addResult = DORBEFENFairQRCodeHistoryHelper.addQRHistoryJSONArray(newCode, jsonArray, this);
         if (addResult == 1) {
@@ -514,12 +514,18 @@ public class DORBEFENFairScanHistoryActivity extends DORBEFENFairBaseActivity im
         }
 
         // The list is rebuilt before the detail is pushed, so the detail sits on top of a fresh
-        // history list.
-        updateScanHistoryFragment();
+        // history list. Both fragment changes are posted to the UI thread, because this method is
+        // also called from the scan worker thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                updateScanHistoryFragment();
 
-        if (newCode != null) {
-            pushToScanResultFragment(newCode);
-        }
+                if (newCode != null) {
+                    pushToScanResultFragment(newCode);
+                }
+            }
+        });
     }
 
     @Override
