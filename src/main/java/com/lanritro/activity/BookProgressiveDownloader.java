@@ -134,7 +134,13 @@ public class BookProgressiveDownloader {
             }
             DownloadTask nextTask = downloadTasks.poll();
             downloadingTask = nextTask;
-            nextTask.execute();
+            if (nextTask != null) {
+                nextTask.execute();
+            } else {
+                // No page is left, and a task cancelled above does not move the queue on, so the
+                // issue is finished here.
+                doWork(false);
+            }
         } else {
 
             // The issue being downloaded goes back into bookTasks so it keeps its place behind the

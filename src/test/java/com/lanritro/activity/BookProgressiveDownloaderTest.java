@@ -52,6 +52,27 @@ public class BookProgressiveDownloaderTest {
         assertEquals(1, finished.size());
     }
 
+    @Test
+    public void turningThePageJustAfterTheLastPageDownloadedFinishesTheIssue() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        LocalServer.start().reply("/site_media/publish_folder/602/source/", 200, "page");
+        BookIssueData issue = IssueFixture.fullIssue("602", new JSONArray().put(IssueFixture.page(1)));
+        new File(IssueFixture.folder("602/full"), "source/p1.png").delete();
+        issue.initRawImageState();
+        List<BookIssueData> finished = new ArrayList<>();
+        BookProgressiveDownloader.addBookDownloadStateListener(new BookProgressiveDownloader.BookDownloadStateListener() {
+            public void onPostProgress(BookIssueData bookIssueData, int progress) { }
+            public void onFinish(BookIssueData bookIssueData) { finished.add(bookIssueData); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        BookProgressiveDownloader.downloadCurrentBookRawImage(0, issue);
+        awaitTasks(); // the last page is saved, its end not yet run
+        BookProgressiveDownloader.downloadCurrentBookRawImage(0, issue);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, finished.size());
+    }
+
     /** Waits until the tasks started so far have run and posted their ends. */
     private static void awaitTasks() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
