@@ -310,15 +310,18 @@ public class BookProgressiveDownloader {
 
     /**
      * For the issue being downloaded, pending pages are dropped and the running task is cancelled,
-     * and doWork then moves to the next issue. Any other issue is just removed from the waiting
-     * queue.
+     * and doWork then moves to the next issue, or ends the stopped one when none waits. Any other
+     * issue is just removed from the waiting queue.
      */
     public static void stopDownloading(BookIssueData targetBookIssueData) {
+        Boolean isDownloading = true;
         if (currentDownloadingBookIssue != null && targetBookIssueData.getItemId().equals(currentDownloadingBookIssue.getItemId())) {
             downloadTasks.clear();
             if (downloadingTask != null) {
                 downloadingTask.canncel();
             }
+            // The cancelled task does not move the queue on, so no task is running any more.
+            isDownloading = false;
         } else {
             Object[] bookTasksObjs = bookTasks.toArray();
             bookTasks.clear();
@@ -329,7 +332,7 @@ public class BookProgressiveDownloader {
                 }
             }
         }
-        doWork(true);
+        doWork(isDownloading);
     }
 
     /**

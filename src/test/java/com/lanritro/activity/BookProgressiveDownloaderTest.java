@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The reader's page downloads, reordered as the user turns the pages. */
@@ -71,6 +72,22 @@ public class BookProgressiveDownloaderTest {
         BookProgressiveDownloader.downloadCurrentBookRawImage(0, issue);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, finished.size());
+    }
+
+    @Test
+    public void stoppingTheOnlyIssueBeingDownloadedTakesItOutOfTheQueue() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        LocalServer.start().reply("/site_media/publish_folder/603/source/", 200, "page");
+        BookIssueData issue = IssueFixture.fullIssue("603", new JSONArray().put(IssueFixture.page(1)).put(IssueFixture.page(2)));
+        for (int i = 1; i <= 2; i++) new File(IssueFixture.folder("603/full"), "source/p" + i + ".png").delete();
+        issue.initRawImageState();
+        shadowOf(Looper.getMainLooper()).idle();
+        BookProgressiveDownloader.downloadCurrentBookRawImage(0, issue);
+        BookProgressiveDownloader.stopDownloading(issue);
+        awaitTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(BookProgressiveDownloader.IsBookInDownloadQueue(issue));
     }
 
     /** Waits until the tasks started so far have run and posted their ends. */
