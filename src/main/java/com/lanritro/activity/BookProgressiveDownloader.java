@@ -198,9 +198,13 @@ public class BookProgressiveDownloader {
         }
 
         // The next issue is taken only after every task of the current one has run. Replacing the
-        // issue forces a task start even if the caller passed true.
+        // issue forces a task start even if the caller passed true. When no task is running, the
+        // current issue has ended, and listeners get it before it is replaced.
         if (downloadTasks.size() == 0 && bookTasks.size() > 0) {
             downloadTasks.clear();
+            if (!isDownloading && currentDownloadingBookIssue != null) {
+                notifyBookDownloadFinish(currentDownloadingBookIssue);
+            }
             currentDownloadingBookIssue = bookTasks.poll();
             String[] rawImages = currentDownloadingBookIssue.mDownloadLinks;
             String[] fullPaths = currentDownloadingBookIssue.mFullPaths;

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -88,6 +89,29 @@ public class BookProgressiveDownloaderTest {
         awaitTasks();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(BookProgressiveDownloader.IsBookInDownloadQueue(issue));
+    }
+
+    @Test
+    public void anIssueThatEndsWhileAnotherWaitsIsReportedFinished() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        LocalServer.start().reply("/site_media/publish_folder/", 200, "page");
+        BookIssueData waiting = IssueFixture.fullIssue("604", new JSONArray().put(IssueFixture.page(1)));
+        BookIssueData wanted = IssueFixture.fullIssue("605", new JSONArray().put(IssueFixture.page(1)));
+        new File(IssueFixture.folder("604/full"), "source/p1.png").delete();
+        new File(IssueFixture.folder("605/full"), "source/p1.png").delete();
+        waiting.initRawImageState();
+        wanted.initRawImageState();
+        List<BookIssueData> finished = new ArrayList<>();
+        BookProgressiveDownloader.addBookDownloadStateListener(new BookProgressiveDownloader.BookDownloadStateListener() {
+            public void onPostProgress(BookIssueData bookIssueData, int progress) { }
+            public void onFinish(BookIssueData bookIssueData) { finished.add(bookIssueData); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        BookProgressiveDownloader.downloadCurrentBookRawImage(0, waiting);
+        BookProgressiveDownloader.downloadCurrentBookRawImage(0, wanted); // 604 waits behind 605
+        LocalServer.await(() -> finished.contains(waiting));
+        assertEquals(Arrays.asList(wanted, waiting), finished);
     }
 
     /** Waits until the tasks started so far have run and posted their ends. */
