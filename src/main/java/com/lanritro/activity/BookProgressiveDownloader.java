@@ -199,8 +199,9 @@ public class BookProgressiveDownloader {
 
         // The next issue is taken only after every task of the current one has run. Replacing the
         // issue forces a task start even if the caller passed true. When no task is running, the
-        // current issue has ended, and listeners get it before it is replaced.
-        if (downloadTasks.size() == 0 && bookTasks.size() > 0) {
+        // current issue has ended, and listeners get it before it is replaced. An issue with no
+        // pages left ends at once, and the one behind it is taken.
+        while (downloadTasks.size() == 0 && bookTasks.size() > 0) {
             downloadTasks.clear();
             if (!isDownloading && currentDownloadingBookIssue != null) {
                 notifyBookDownloadFinish(currentDownloadingBookIssue);

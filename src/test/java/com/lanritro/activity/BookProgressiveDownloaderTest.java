@@ -114,6 +114,28 @@ public class BookProgressiveDownloaderTest {
         assertEquals(Arrays.asList(wanted, waiting), finished);
     }
 
+    @Test
+    public void queueingAnIssueWithNoPagesLeftKeepsTheOtherIssueDownloading() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        LocalServer.start().reply("/site_media/publish_folder/606/source/", 200, "page");
+        BookIssueData partial = IssueFixture.fullIssue("606", new JSONArray().put(IssueFixture.page(1)));
+        BookIssueData complete = IssueFixture.fullIssue("607", new JSONArray().put(IssueFixture.page(1)));
+        new File(IssueFixture.folder("606/full"), "source/p1.png").delete();
+        partial.initRawImageState();
+        complete.initRawImageState();
+        List<BookIssueData> finished = new ArrayList<>();
+        BookProgressiveDownloader.addBookDownloadStateListener(new BookProgressiveDownloader.BookDownloadStateListener() {
+            public void onPostProgress(BookIssueData bookIssueData, int progress) { }
+            public void onFinish(BookIssueData bookIssueData) { finished.add(bookIssueData); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        BookProgressiveDownloader.downloadCurrentBookRawImage(0, partial);
+        BookProgressiveDownloader.downloadCurrentBookRawImage(0, complete); // 606 waits behind 607
+        LocalServer.await(() -> finished.contains(partial));
+        assertEquals(100, partial.getImageDownloadedPrecent());
+    }
+
     /** Waits until the tasks started so far have run and posted their ends. */
     private static void awaitTasks() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
