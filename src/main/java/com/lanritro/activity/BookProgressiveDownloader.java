@@ -350,6 +350,7 @@ public class BookProgressiveDownloader {
         String itemId;
         HttpGet httpGet = null;
         Boolean isCanncelled = false;
+        Boolean isRetry = false;
 
         public DownloadTask(String downloadLink, String savePath, String itemId, int imageId) {
             this.downloadLink = downloadLink;
@@ -439,10 +440,13 @@ public class BookProgressiveDownloader {
                         currentDownloadingBookIssue.mIsDownloadedList[imageId] = true;
 
                     }
-                } else {
-                    // A failed page is queued again at the tail, so it is retried after the
-                    // remaining pages.
-                    downloadTasks.add(new DownloadTask(downloadLink, savePath, itemId, imageId));
+                } else if (!isRetry) {
+                    // A failed page is queued again once at the tail, so it is retried after the
+                    // remaining pages. A page that fails again, such as one missing on the server,
+                    // stays unmarked and is queued again the next time its issue is queued.
+                    DownloadTask retryTask = new DownloadTask(downloadLink, savePath, itemId, imageId);
+                    retryTask.isRetry = true;
+                    downloadTasks.add(retryTask);
                 }
             } else {
                 if (ContentStore.mCurrentBookIssueData != null && ContentStore.mCurrentBookIssueData.getItemId().equals(itemId) && ContentStore.mCurrentBookIssueData.mIsDownloadedList.length > imageId) {

@@ -136,6 +136,25 @@ public class BookProgressiveDownloaderTest {
         assertEquals(100, partial.getImageDownloadedPrecent());
     }
 
+    @Test
+    public void aPageMissingOnTheServerStillLetsTheIssueFinish() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        LocalServer.start(); // p1.png is not on the server: 404
+        BookIssueData issue = IssueFixture.fullIssue("608", new JSONArray().put(IssueFixture.page(1)));
+        new File(IssueFixture.folder("608/full"), "source/p1.png").delete();
+        issue.initRawImageState();
+        List<BookIssueData> finished = new ArrayList<>();
+        BookProgressiveDownloader.addBookDownloadStateListener(new BookProgressiveDownloader.BookDownloadStateListener() {
+            public void onPostProgress(BookIssueData bookIssueData, int progress) { }
+            public void onFinish(BookIssueData bookIssueData) { finished.add(bookIssueData); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        BookProgressiveDownloader.downloadCurrentBookRawImage(0, issue);
+        LocalServer.await(() -> finished.contains(issue));
+        assertEquals(0, issue.getImageDownloadedPrecent());
+    }
+
     /** Waits until the tasks started so far have run and posted their ends. */
     private static void awaitTasks() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
