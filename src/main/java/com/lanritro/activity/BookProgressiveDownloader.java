@@ -429,6 +429,11 @@ public class BookProgressiveDownloader {
                     if (isSuccess) {
                         ImportUtilities.unzipFile(itemId + "/full/", temp[1]);
                     }
+                    // A cancelled task is not marked or queued again, as its queue may already
+                    // belong to another issue.
+                    if (isCanncelled) {
+                        return null;
+                    }
                 }
 
                 if (isSuccess) {

@@ -155,6 +155,34 @@ public class BookProgressiveDownloaderTest {
         assertEquals(0, issue.getImageDownloadedPrecent());
     }
 
+    @Test
+    public void aStoppedZipDownloadIsNotQueuedAgainUnderTheNextIssue() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        LocalServer server = LocalServer.start().reply("/site_media/publish_folder/610/source/", 200, "page");
+        IssueFixture.fullIssue("609", new JSONArray().put(IssueFixture.page(1))); // its zip is not on the server: 404
+        IssueFixture.write(new File(IssueFixture.folder("609/full"), "exhibitors.json"), "[]".getBytes("UTF-8"));
+        BookIssueData zipped = new BookIssueData(IssueFixture.issueJson("609").put(BookIssueData.JSON_TAG_SUPPORT_PROGRESSIVE_DOWNLOAD, true));
+        BookIssueData waiting = IssueFixture.fullIssue("610", new JSONArray().put(IssueFixture.page(1)));
+        new File(IssueFixture.folder("610/full"), "source/p1.png").delete();
+        zipped.initRawImageState();
+        waiting.initRawImageState();
+        List<BookIssueData> finished = new ArrayList<>();
+        BookProgressiveDownloader.addBookDownloadStateListener(new BookProgressiveDownloader.BookDownloadStateListener() {
+            public void onPostProgress(BookIssueData bookIssueData, int progress) { }
+            public void onFinish(BookIssueData bookIssueData) { finished.add(bookIssueData); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { gate.await(); } catch (InterruptedException e) { } });
+        BookProgressiveDownloader.downloadCurrentBookRawImage(0, waiting);
+        BookProgressiveDownloader.downloadCurrentBookRawImage(0, zipped); // 610 waits behind 609
+        BookProgressiveDownloader.stopDownloading(zipped); // before its zip task has run
+        gate.countDown();
+        LocalServer.await(() -> finished.contains(waiting));
+        assertEquals(1, server.requests().stream().filter(r -> r.path.startsWith("/site_media/publish_folder/609/")).count());
+    }
+
     /** Waits until the tasks started so far have run and posted their ends. */
     private static void awaitTasks() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
