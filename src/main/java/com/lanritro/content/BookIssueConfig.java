@@ -2285,12 +2285,11 @@ public class BookIssueConfig {
 				if (mFlipFromLeft) {
 					imgndex = PubReader.mClassifiedArrayList.get(imgndex);
 				} else {
-					// Right to left, the category position becomes a full-book index counted from
-					// the end: 20 pages and position 2 give 17.
-					JSONArray totalArray = mJsonObject
-							.optJSONArray(ISSUE_CONFIG_PAGES);
-					imgndex = totalArray.length() - 1
-							- PubReader.mClassifiedArrayList.indexOf(imgndex);
+					// Right to left, the list holds full-array indexes; the one at the category
+					// position is mirrored against the category count, as the lines below mirror
+					// it back: 4 category pages and index 17 give -14.
+					imgndex = mTotalImage - 1
+							- PubReader.mClassifiedArrayList.get(imgndex);
 				}
 			}
 
@@ -2475,8 +2474,8 @@ public class BookIssueConfig {
 
 		// page index in the full page array, honouring flip from right
 		int pageIndex = imgndex;
-		// imgndex is a full-book display index. Right to left it is mirrored against the full page
-		// count, so 20 pages and index 3 give 16.
+		// imgndex is a full-array index. Right to left it is mirrored against the full page count
+		// for the display index, so 20 pages and index 3 give 16.
 		if (!mFlipFromLeft) {
 			pageIndex = this.mJsonObject.optJSONArray(ISSUE_CONFIG_PAGES)
 					.length()
@@ -2485,12 +2484,12 @@ public class BookIssueConfig {
 
 		actualImageIndex  = pageIndex;
 
-		// mImageFilePath follows the category view, so the full-book index is turned into its
+		// mImageFilePath follows the category view, so the full-array index is turned into its
 		// position there. The page must belong to the category, or indexOf gives -1.
 		if (PubReader.mClassifiedArrayList != null
 				&& PubReader.mClassifiedArrayList.size() > 0) {
 			// using Category and take sequential Index
-			actualImageIndex = PubReader.mClassifiedArrayList.indexOf(pageIndex);
+			actualImageIndex = PubReader.mClassifiedArrayList.indexOf(imgndex);
 		}
 
 		

@@ -47,6 +47,25 @@ public class BookmarkTest {
     }
 
     @Test
+    public void pageBookmarkedInACategoryOfARightToLeftBookIsThatPage() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        JSONArray pages = new JSONArray().put(IssueFixture.page(1)).put(IssueFixture.page(2).put("tags", new JSONArray().put("toys")))
+                .put(IssueFixture.page(3)).put(IssueFixture.page(4).put("tags", new JSONArray().put("toys")));
+        BookIssueData issue = IssueFixture.fullIssue("502", pages, new JSONObject().put("flip_from_right", true));
+        BookIssueConfig config = new BookIssueConfig(issue);
+        PubReader.mBookId = "502";
+        PubReader.mClassifiedArrayList = new java.util.ArrayList<>();
+        config.getPageIdxByQueryJohn("toys", PubReader.mClassifiedArrayList, false);
+        config.initPage(-1);
+        config.saveBookmark(0, "call back", false);
+        PubReader.mClassifiedArrayList = null;
+        BookIssueConfig allPages = new BookIssueConfig(issue);
+        assertEquals("p4.png", allPages.getPageInfo(0).optString("filename"));
+        assertEquals("call back", allPages.getBookmarkText(0));
+    }
+
+    @Test
     public void filterClearsTheChecksSoRemoveAsksForASelection() throws Exception {
         IssueFixture.resetStorage();
         ContentStore.initStore(RuntimeEnvironment.getApplication());
