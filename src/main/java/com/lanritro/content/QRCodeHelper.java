@@ -37,7 +37,6 @@ import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -434,60 +433,17 @@ public class QRCodeHelper {
         String crm = uri.getQueryParameter(QRCodeHelper.QR_URL_CRM);
         Log.d("QRCodeHelper", "query : " + uri);
 
-        String ems = null;
-        try {
-            ems = uri.getQueryParameter(QRCodeHelper.QR_URL_EMS);
-            if (ems != null) {
-                ems = URLDecoder.decode(ems, "UTF-8");
-            }
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
-            ems = null;
-        }
-        String subtype = null;
-        try {
-            subtype = uri.getQueryParameter(QRCodeHelper.QR_URL_SUBTYPE);
-            if (subtype != null) {
-                subtype = URLDecoder.decode(subtype, "UTF-8");
-            }
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
-            subtype = null;
-        }
+        String ems = uri.getQueryParameter(QRCodeHelper.QR_URL_EMS);
+        String subtype = uri.getQueryParameter(QRCodeHelper.QR_URL_SUBTYPE);
 
-        String soz = null;
-        try {
-            soz = uri.getQueryParameter(QRCodeHelper.QR_URL_SOZ);
-            if (soz != null) {
-                soz = URLDecoder.decode(soz, "UTF-8");
-                // Only the first character is kept, so "Yes" and "Y" both store "Y". This matches
-                // the case-insensitive "Y" test in isSmallOrderZone.
-                soz = soz.length() > 0 ? soz.substring(0, 1) : soz;
-            }
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
-            soz = null;
+        String soz = uri.getQueryParameter(QRCodeHelper.QR_URL_SOZ);
+        if (soz != null) {
+            // Only the first character is kept, so "Yes" and "Y" both store "Y". This matches
+            // the case-insensitive "Y" test in isSmallOrderZone.
+            soz = soz.length() > 0 ? soz.substring(0, 1) : soz;
         }
-        String fascia = null;
-        try {
-            fascia = uri.getQueryParameter(QRCodeHelper.QR_URL_FASCIA);
-            if (fascia != null) {
-                fascia = URLDecoder.decode(fascia, "UTF-8");
-            }
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
-            fascia = null;
-        }
-        String booth = null;
-        try {
-            booth = uri.getQueryParameter(QRCodeHelper.QR_URL_BOOTH);
-            if (booth != null) {
-                booth = URLDecoder.decode(booth, "UTF-8");
-            }
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
-            booth = null;
-        }
+        String fascia = uri.getQueryParameter(QRCodeHelper.QR_URL_FASCIA);
+        String booth = uri.getQueryParameter(QRCodeHelper.QR_URL_BOOTH);
         String url = uri.getQueryParameter(QRCodeHelper.QR_URL_URL);
         String cty = uri.getQueryParameter(QRCodeHelper.QR_URL_CTY);
         String faircode = uri.getQueryParameter(QRCodeHelper.QR_URL_FAIRCODE);

@@ -67,6 +67,12 @@ public class QRCodeHelperTest {
     }
 
     @Test
+    public void scannedNameWithAPlusAndAPercentIsKept() {
+        JSONObject entry = QRCodeHelper.convertQRCodeToJsonObject(EXHIBITOR_CODE + "&fascia=Toys%20%2B%20Games%20100%25", true);
+        assertEquals("Toys + Games 100%", entry.optString("fascia"));
+    }
+
+    @Test
     public void codeWithAnEmptySmallOrderZoneIsAdded() {
         ArrayList<JSONObject> history = new ArrayList<>();
         assertEquals(QRCodeHelper.QR_ADD_SUCCESS, QRCodeHelper.addQRHistoryJSONArray(EXHIBITOR_CODE.replace("soz=Yes", "soz="), history, null));
