@@ -2154,7 +2154,8 @@ public class BookIssueConfig {
 		// mapping.
 		if (PubReader.mClassifiedArrayList != null
 				&& PubReader.mClassifiedArrayList.size() > 0 && imndex != -1) {
-			imageIdx = PubReader.mClassifiedArrayList.get(imndex);
+			imageIdx = mFlipFromLeft ? PubReader.mClassifiedArrayList.get(imndex)
+					: mTotalImage - 1 - PubReader.mClassifiedArrayList.get(imndex);
 		}
 		// A book opened from a bookmark folder is that folder already. Otherwise each page has its
 		// own folder, named by its mirrored page index.
@@ -2182,7 +2183,8 @@ public class BookIssueConfig {
 		String folderName;
 		if (PubReader.mClassifiedArrayList != null
 				&& PubReader.mClassifiedArrayList.size() > 0 && imndex != -1) {
-			imndex = PubReader.mClassifiedArrayList.get(imndex);
+			imndex = mFlipFromLeft ? PubReader.mClassifiedArrayList.get(imndex)
+					: mTotalImage - 1 - PubReader.mClassifiedArrayList.get(imndex);
 		}
 		if (mBookIssueData.getBookFolder().startsWith(ContentStore.mBOOKMARK_DIR)) {
 			// already startwith bookmark
@@ -2206,8 +2208,8 @@ public class BookIssueConfig {
 		if (PubReader.mClassifiedArrayList != null
 				&& PubReader.mClassifiedArrayList.size() > 0 & imndex >= 0
 				&& imndex < PubReader.mClassifiedArrayList.size()) {
-			imndex = PubReader.mClassifiedArrayList.get(imndex);// original
-																// page index
+			imndex = mFlipFromLeft ? PubReader.mClassifiedArrayList.get(imndex)
+					: mTotalImage - 1 - PubReader.mClassifiedArrayList.get(imndex);// original page index
 		}
 		String folderName;
 		if (mBookIssueData.getBookFolder().startsWith(ContentStore.mBOOKMARK_DIR)) {

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The library's bookmark list: a page bookmarked in the reader opens there again. */
@@ -59,6 +61,7 @@ public class BookmarkTest {
         config.getPageIdxByQueryJohn("toys", PubReader.mClassifiedArrayList, false);
         config.initPage(-1);
         config.saveBookmark(0, "call back", false);
+        assertTrue(config.checkBookmarkExist(0));
         PubReader.mClassifiedArrayList = null;
         BookIssueConfig allPages = new BookIssueConfig(issue);
         assertEquals("p4.png", allPages.getPageInfo(0).optString("filename"));
