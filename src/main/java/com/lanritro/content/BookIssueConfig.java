@@ -2377,6 +2377,11 @@ public class BookIssueConfig {
 
 	public void deleteBookmark(int imgNdx) {
 		String imageFolder = "";
+		if (PubReader.mClassifiedArrayList != null
+				&& PubReader.mClassifiedArrayList.size() > 0 && imgNdx != -1) {
+			imgNdx = mFlipFromLeft ? PubReader.mClassifiedArrayList.get(imgNdx)
+					: mTotalImage - 1 - PubReader.mClassifiedArrayList.get(imgNdx);
+		}
 		if (!mBookIssueData.getBookFolder().startsWith(ContentStore.mBOOKMARK_DIR)) {
 			// not yet a bookmark folder
 			imageFolder = ContentStore.mBOOKMARK_DIR + "/"

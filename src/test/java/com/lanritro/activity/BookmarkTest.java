@@ -69,6 +69,27 @@ public class BookmarkTest {
     }
 
     @Test
+    public void bookmarkRemovedInACategoryViewIsThatPagesOnly() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        JSONArray pages = new JSONArray().put(IssueFixture.page(1)).put(IssueFixture.page(2))
+                .put(IssueFixture.page(3).put("tags", new JSONArray().put("toys")));
+        BookIssueData issue = IssueFixture.fullIssue("503", pages);
+        BookIssueConfig config = new BookIssueConfig(issue);
+        config.saveBookmark(0, "", false);
+        config.saveBookmark(2, "", false);
+        PubReader.mBookId = "503";
+        PubReader.mClassifiedArrayList = new java.util.ArrayList<>();
+        config.getPageIdxByQueryJohn("toys", PubReader.mClassifiedArrayList, false);
+        config.initPage(-1);
+        config.deleteBookmark(0);
+        PubReader.mClassifiedArrayList = null;
+        BookIssueConfig allPages = new BookIssueConfig(issue);
+        assertTrue(allPages.checkBookmarkExist(0));
+        assertFalse(allPages.checkBookmarkExist(2));
+    }
+
+    @Test
     public void filterClearsTheChecksSoRemoveAsksForASelection() throws Exception {
         IssueFixture.resetStorage();
         ContentStore.initStore(RuntimeEnvironment.getApplication());
