@@ -2227,6 +2227,11 @@ public class BookIssueConfig {
 	}
 
 	public String getBookmarkText(int imageIdx) {
+		if (PubReader.mClassifiedArrayList != null
+				&& PubReader.mClassifiedArrayList.size() > 0 && imageIdx != -1) {
+			imageIdx = mFlipFromLeft ? PubReader.mClassifiedArrayList.get(imageIdx)
+					: mTotalImage - 1 - PubReader.mClassifiedArrayList.get(imageIdx);
+		}
 		JSONObject pageinfo = BookmarkHelper.getBookmarkJSONObject(
 				mJsonObject, mBookIssueData.getItemId(),
 				mBookIssueData.getBookFolder(), mFlipFromLeft ? imageIdx

@@ -69,6 +69,22 @@ public class BookmarkTest {
     }
 
     @Test
+    public void noteOfAPageBookmarkedInACategoryOfARightToLeftBookIsShownThere() throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        JSONArray pages = new JSONArray().put(IssueFixture.page(1)).put(IssueFixture.page(2).put("tags", new JSONArray().put("toys")))
+                .put(IssueFixture.page(3)).put(IssueFixture.page(4).put("tags", new JSONArray().put("toys")));
+        BookIssueConfig config = new BookIssueConfig(IssueFixture.fullIssue("502", pages, new JSONObject().put("flip_from_right", true)));
+        PubReader.mBookId = "502";
+        PubReader.mClassifiedArrayList = new java.util.ArrayList<>();
+        config.getPageIdxByQueryJohn("toys", PubReader.mClassifiedArrayList, false);
+        config.initPage(-1);
+        config.saveBookmark(1, "call back", false);
+        assertEquals("call back", config.getBookmarkText(1));
+        PubReader.mClassifiedArrayList = null;
+    }
+
+    @Test
     public void bookmarkRemovedInACategoryViewIsThatPagesOnly() throws Exception {
         IssueFixture.resetStorage();
         ContentStore.initStore(RuntimeEnvironment.getApplication());
