@@ -1876,7 +1876,7 @@ public class BookIssueConfig {
 					// With 10 pages, raw 1 and 3 give 8 and 6, sort to 6, 8, and are returned as
 					// 8, 6.
 					if (isFlipFromRight() == true) {
-						flipIndex = getTotalImage() - 1 - rawIndex.get(i);
+						flipIndex = mJsonObject.optJSONArray(ISSUE_CONFIG_PAGES).length() - 1 - rawIndex.get(i);
 					} else {
 						flipIndex = rawIndex.get(i);
 					}

@@ -351,6 +351,20 @@ public class PubReaderTest {
     }
 
     @Test
+    public void secondCategoryTabOfARightToLeftBookShowsItsOwnPages() throws Exception {
+        JSONArray pages = new JSONArray().put(IssueFixture.page(1).put("tags", new JSONArray().put("toys")))
+                .put(IssueFixture.page(2).put("tags", new JSONArray().put("gifts"))).put(IssueFixture.page(3).put("tags", new JSONArray().put("gifts")));
+        ContentStore.mCurrentBookIssueData = IssueFixture.fullIssue("502", pages, new JSONObject().put("flip_from_right", true)
+                .put("directory_tags", new JSONArray().put("toys").put("gifts")));
+        PubReader reader = openWithTools(-1);
+        ViewGroup tabs = (ViewGroup) reader.findViewById(R.id.catogory_tab_layout);
+        IssueFixture.withText(tabs, "toys").performClick();
+        IssueFixture.withText(tabs, "gifts").performClick();
+        assertEquals(2, ContentStore.mCurrentBookIssueConfig.getTotalImage());
+        assertEquals("p3.png", ContentStore.mCurrentBookIssueConfig.getPageInfo(0).optString("filename"));
+    }
+
+    @Test
     public void virtualZoneItemOpensItsPage() {
         PubReader reader = openWithTools(0);
         reader.findViewById(R.id.reader_virtualzone_button).performClick();
