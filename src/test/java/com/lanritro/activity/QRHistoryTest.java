@@ -98,15 +98,8 @@ public class QRHistoryTest {
 
     @Test
     public void companyProfilePdfOpensOnlyTheViewer() throws Exception {
-        IssueFixture.resetStorage();
-        ContentStore.initStore(RuntimeEnvironment.getApplication());
-        QRCodeHelper.reset(false);
-        QRCodeHelper.extractQRHistory().add(QRCodeHelper.convertQRCodeToJsonObject("http://www.dorbefen.com/qr?crm=QzEwMA==&ems=E9&faircode=hkgiftfair"
-                + "&fiscal_year=18-19&type=E&cid=9001&fascia=Acme%20Toys&url=http%3A%2F%2Fwww.acme.com%2Fprofile.pdf", true));
-        QRHistory history = Robolectric.buildActivity(QRHistory.class).setup().get();
-        ListView list = (ListView) history.findViewById(R.id.qr_history_listview);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(0);
+        QRHistory history = openCompany("http://www.dorbefen.com/qr?crm=QzEwMA==&ems=E9&faircode=hkgiftfair"
+                + "&fiscal_year=18-19&type=E&cid=9001&fascia=Acme%20Toys&url=http%3A%2F%2Fwww.acme.com%2Fprofile.pdf");
         history.findViewById(R.id.qr_history_company_layout).findViewById(R.id.qr_history_company_details_company_profile_button).performClick();
         Intent viewer = shadowOf(history).getNextStartedActivity();
         assertNull(shadowOf(history).getNextStartedActivity());
@@ -116,15 +109,8 @@ public class QRHistoryTest {
 
     @Test
     public void companyProfilePdfWithNoViewerLeavesTheHistoryOpen() throws Exception {
-        IssueFixture.resetStorage();
-        ContentStore.initStore(RuntimeEnvironment.getApplication());
-        QRCodeHelper.reset(false);
-        QRCodeHelper.extractQRHistory().add(QRCodeHelper.convertQRCodeToJsonObject("http://www.dorbefen.com/qr?crm=QzEwMA==&ems=E9&faircode=hkgiftfair"
-                + "&fiscal_year=18-19&type=E&cid=9001&fascia=Acme%20Toys&url=http%3A%2F%2Fwww.acme.com%2Fprofile.pdf", true));
-        QRHistory history = Robolectric.buildActivity(QRHistory.class).setup().get();
-        ListView list = (ListView) history.findViewById(R.id.qr_history_listview);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(0);
+        QRHistory history = openCompany("http://www.dorbefen.com/qr?crm=QzEwMA==&ems=E9&faircode=hkgiftfair"
+                + "&fiscal_year=18-19&type=E&cid=9001&fascia=Acme%20Toys&url=http%3A%2F%2Fwww.acme.com%2Fprofile.pdf");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         history.findViewById(R.id.qr_history_company_layout).findViewById(R.id.qr_history_company_details_company_profile_button).performClick();
         assertEquals("Please download Acrobat Reader to read", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -132,18 +118,24 @@ public class QRHistoryTest {
 
     @Test
     public void smallOrderZoneButtonOpensTheSmallOrderList() throws Exception {
-        IssueFixture.resetStorage();
-        ContentStore.initStore(RuntimeEnvironment.getApplication());
-        QRCodeHelper.reset(false);
-        QRCodeHelper.extractQRHistory().add(QRCodeHelper.convertQRCodeToJsonObject("http://www.dorbefen.com/qr?crm=QzEwMA==&ems=E9"
-                + "&faircode=hkgiftfair&fiscal_year=18-19&type=E&cid=9001&fascia=Acme%20Toys&soz=Y", true));
-        QRHistory history = Robolectric.buildActivity(QRHistory.class).setup().get();
-        ListView list = (ListView) history.findViewById(R.id.qr_history_listview);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(0);
+        QRHistory history = openCompany("http://www.dorbefen.com/qr?crm=QzEwMA==&ems=E9"
+                + "&faircode=hkgiftfair&fiscal_year=18-19&type=E&cid=9001&fascia=Acme%20Toys&soz=Y");
         history.findViewById(R.id.qr_history_company_layout).findViewById(R.id.qr_history_small_zone_order_button).performClick();
         Intent products = shadowOf(history).getNextStartedActivity();
         assertEquals(ProductList.class.getName(), products.getComponent().getClassName());
         assertTrue(products.getBooleanExtra("is_small_order_key", false));
+    }
+
+    /** Opens the history with the given company code stored and shows its company detail. */
+    private static QRHistory openCompany(String code) throws Exception {
+        IssueFixture.resetStorage();
+        ContentStore.initStore(RuntimeEnvironment.getApplication());
+        QRCodeHelper.reset(false);
+        QRCodeHelper.extractQRHistory().add(QRCodeHelper.convertQRCodeToJsonObject(code, true));
+        QRHistory history = Robolectric.buildActivity(QRHistory.class).setup().get();
+        ListView list = (ListView) history.findViewById(R.id.qr_history_listview);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        return history;
     }
 }
